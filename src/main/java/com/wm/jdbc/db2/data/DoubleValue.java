@@ -1,0 +1,81 @@
+package com.wm.jdbc.db2.data;
+
+import com.wm.dd.db2util.DataException;
+import com.wm.dd.db2util.StreamConverter;
+import com.wm.jdbc.db2.drda.ColumnDescriptor;
+import com.wm.jdbc.db2.drda.DrdaRequest;
+import com.wm.jdbc.db2.drda.DrdaStream;
+import com.wm.jdbc.db2.drda.DssBuffer;
+import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
+import com.wm.jdbc.db2base.BaseConnection;
+import com.wm.jdbc.db2base.DoubleFormatter;
+
+import java.sql.SQLException;
+
+/**
+ * Holds a double in value. Row and parameter reads both decode through the column type's
+ * readDouble.
+ */
+public class DoubleValue extends DoubleFormatter implements DB2Data {
+	private static String revision = "$Revision: #1 $";
+
+	public DoubleValue(BaseConnection connection) {
+		super(connection, 58);
+	}
+
+	public void finishConversion() throws SQLException {
+	}
+
+	public void readRowData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
+		this.value = column.type.readDouble(stream, column);
+	}
+
+	/**
+	 * The value is pushed on to column.value only when that holder is another object.
+	 */
+	public void readParameterData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
+		this.value = column.type.readDouble(stream, column);
+		if(column.value.getOwner() != this) {
+			column.value.setDouble(this.value);
+		}
+
+	}
+
+	public final void writeParameterData(DrdaRequest request, DssBuffer dss, ColumnDescriptor column) throws SQLException, DataException {
+		if(!DrdaDataType.writeBoolean(dss, this.isNull)) {
+			column.type.writeDouble(request, dss, column, this.value);
+		}
+
+	}
+
+	public final int getLength() throws SQLException {
+		// Fixed eight-byte size, whatever the value.
+		return 8;
+	}
+
+	public final int convertStream(StreamConverter converter) throws SQLException {
+		return 8;
+	}
+
+	public final boolean isReusable() {
+		return false;
+	}
+
+	public void setNull(boolean nullValue) throws SQLException {
+		if(nullValue) {
+			throw DrdaDataType.unsupportedConversion(this.getClass().toString(), "null");
+		}
+	}
+
+	/**
+	 * Matches its own type code, held in precision, and also 7.
+	 */
+	@Override
+	public final boolean matchesType(int type) {
+		return type == this.precision || type == 7;
+	}
+
+	public final double getDoubleValue() throws SQLException {
+		return this.value;
+	}
+}

@@ -1,0 +1,31 @@
+package com.wm.jdbc.db2.drda.datatypes;
+
+import com.wm.jdbc.db2.data.DB2Data;
+import com.wm.jdbc.db2.drda.ColumnDescriptor;
+import com.wm.jdbc.db2.drda.DrdaConnection;
+import com.wm.jdbc.db2base.ConnectionBase;
+
+/**
+ * TextType variant with maxLength and drdaType one higher. Values are read as Db2StringData.
+ */
+public final class NullableTextType extends TextType {
+	private static String revision="$Revision: #1 $";
+public NullableTextType(DrdaConnection c)
+{
+    super(c);
+    maxLength++;
+    drdaType++;
+    supported = true;
+}
+
+@Override
+public final DB2Data readValue(ColumnDescriptor descriptor)
+{
+	DB2Data data;
+
+	data = new com.wm.jdbc.db2.data.Db2StringData(((ConnectionBase)context.baseConnection).socket, descriptor.length);
+
+	return data;
+}
+
+}

@@ -1,0 +1,32 @@
+package com.wm.jdbc.db2.drda.datatypes;
+
+import com.wm.jdbc.db2.data.DB2Data;
+import com.wm.jdbc.db2.drda.ColumnDescriptor;
+import com.wm.jdbc.db2.drda.DrdaConnection;
+import com.wm.jdbc.db2base.ConnectionBase;
+
+/**
+ * BlobType variant with maxLength and drdaType one higher. Values are read as Db2BlobData bound to
+ * the connection context.
+ */
+public final class ObjectType extends BlobType {
+	private static String revision="$Revision: #1 $";
+public ObjectType(DrdaConnection c)
+{
+    super(c);
+    maxLength++;
+    drdaType++;
+    supported = true;
+}
+
+@Override
+public final DB2Data readValue(ColumnDescriptor descriptor)
+{
+    DB2Data data;
+
+    data = new com.wm.jdbc.db2.data.Db2BlobData(((ConnectionBase)context.baseConnection).socket, context);
+
+    return data;
+}
+
+}

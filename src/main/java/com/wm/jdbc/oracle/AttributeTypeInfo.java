@@ -1,0 +1,31 @@
+package com.wm.jdbc.oracle;
+
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
+import com.wm.dd.oracleutil.CharsetConverter;
+
+import java.util.Properties;
+
+/**
+ * DataDescriptor methods map onto other fields: getSize returns columnLength, getRowCount sqlType
+ * and getMaxLength typeCode.
+ */
+public class AttributeTypeInfo
+  extends TypeInfo implements DataDescriptor {
+  private static String footprint = "$Revision: #1 $";
+  public short typeCode;
+  public int scale;
+  public int maxPrecision;
+  
+  public int getSize() {
+    return this.columnLength;
+  }
+  public short columnLength; public boolean isSigned; public CharsetConverter charset; public int charsetForm;
+  public int getRowCount() {
+    return this.sqlType;
+  } public int getMaxLength() {
+    return this.typeCode;
+  }
+  public CharsetConverter getCharset(Properties properties) {
+    return this.charset;
+  }
+}

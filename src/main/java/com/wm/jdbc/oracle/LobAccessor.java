@@ -1,0 +1,227 @@
+package com.wm.jdbc.oracle;
+
+import com.wm.dd.jdbc.oracle.net8.PacketReader;
+import com.wm.driver.jdbc.oraclebase.BaseConnection;
+import com.wm.driver.jdbc.oraclebase.BindParameter;
+import com.wm.driver.jdbc.oraclebase.ColumnDescriptor;
+import com.wm.driver.jdbc.oraclebase.ColumnValue;
+import com.wm.driver.jdbc.oraclebase.ErrorMessages;
+import com.wm.driver.jdbc.oraclebase.LobBlob;
+import com.wm.driver.jdbc.oraclebase.LobInputStream;
+import com.wm.dd.oracleutil.CharsetConverter;
+import com.wm.dd.oracleutil.CharsetUtil;
+import com.wm.dd.oracleutil.NetException;
+
+import java.io.InputStream;
+import java.sql.Blob;
+import java.sql.SQLException;
+
+/**
+ * A streamable LOB value whose stream reader is created lazily and dropped whenever a new value is
+ * read or bound.
+ */
+public class LobAccessor extends LobValue {
+	
+	private static String footprint = "$Revision: #9 $";
+
+	LobStreamReader locator;
+
+	public LobAccessor(LobAccessor otherAccessor) {
+		super(otherAccessor);
+	}
+	public LobAccessor(int type, OracleImplConnection conn, ColumnDescriptor descriptor) {
+		super(type, conn, descriptor);
+	}
+
+	@Override
+	public boolean isStreamable() {
+		return true;
+	}
+	
+	@Override
+	public void readFrom(PacketReader stream) throws NetException, SQLException {
+		super.readFrom(stream);
+		// Discard the reader over the previous value so the next access builds one over the new
+		// buffer.
+		locator = null;
+	}
+	
+	@Override
+	public void setBinding(BindParameter parameter) throws SQLException {
+		super.setBinding(parameter);
+		locator = null;
+	}
+
+	@Override
+	public ColumnValue copy() throws SQLException {
+		return new LobAccessor(this);
+	}
+	
+	@Override
+	public byte[] getBytes(int limit, CharsetConverter charsetConverter, ErrorMessages errorMessages) throws SQLException {
+		if (isNull) {
+			return null;
+		}
+		load();
+		int length = buffer.getLength();
+		// a limit of -1 becomes Integer.MAX_VALUE
+		limit &= 0x7FFFFFFF;
+
+        byte[] result;
+		if (length > 0) {
+			// Inline data is copied from one byte past the offset, capped at limit; for example,
+			// length 10 with limit 4 yields 4 bytes.
+			int cnt = (length > limit) ? limit : length;
+			result = new byte[cnt];
+			System.arraycopy(buffer.getBytes(), buffer.getOffset()+1, result, 0, cnt);
+			return result;
+		}
+
+		// A zero inline length means the data must come through the reader, which is cached for
+		// later calls until the value changes.
+		if (locator == null) {
+			locator = new LobStreamReader(buffer, (OracleImplConnection) connection.exceptionFactory,
+					 columnType == 170, this);
+		}
+
+		int cnt = (int) locator.getLength();
+		cnt = (cnt > limit) ? limit : cnt;
+		result = new byte[cnt];
+		if (cnt > 0) locator.readBytes(result, 0, 1, cnt);
+		return result;
+	}
+	
+	@Override
+	public String getString(int limit, ErrorMessages errorMessages) throws SQLException {
+		if (isNull) {
+			return null;
+		}
+		
+		load();
+		int length = buffer.getLength();
+		if (length > 0) {
+			int targetBufSize = (int) length;
+			if (limit >= 0 && targetBufSize > (limit/2)) {
+				targetBufSize = limit/2;
+			}
+			String value = CharsetUtil.decode(buffer.getBytes(), buffer.getOffset()+1, targetBufSize);
+			
+			if (limit != -1 && value.length() > limit) {
+				return value.substring(0, limit);
+			}
+	
+			return value;
+		}
+		
+		if (locator == null) {
+			locator = new LobStreamReader(buffer, (OracleImplConnection) connection.exceptionFactory,
+					 columnType == 170, this);
+		}
+
+		int cnt = (int) locator.getLength();
+		// An empty LOB returns the shared empty string without reading through the reader.
+		if (cnt == 0) return CharsetConverter.EMPTY_STRING;
+
+		byte[] tmp = new byte[cnt];
+
+		String result = CharsetUtil.decode(tmp, locator.readBytes(tmp, 0, 1, cnt));
+		// A limit of -1 means no cap; otherwise truncation counts characters after decoding.
+		if (limit != -1 && result.length() > limit) return result.substring(0, limit);
+		return result;
+	}
+	
+	@Override
+	public Blob getBlob(BaseConnection driverConnection, ErrorMessages errorMessages) throws SQLException {
+		if (isNull) {
+			return null;
+		}
+
+		OracleImplConnection conn = (OracleImplConnection) driverConnection.exceptionFactory;
+		load();
+		// A value that came from a bind has its binding registered with the connection before the
+		// Blob is built.
+		if (null != buffer.binding) {
+			conn.registerBinding(buffer.binding);
+		}		
+		// Each Blob gets its own reader over the locator rather than the cached one.
+		LobStreamReader locator = new LobStreamReader(buffer.getLocator(), conn, 
+				                    	columnType == 170, this);
+		return new LobBlob(locator, driverConnection, errorMessages);
+	}
+
+	@Override
+	public InputStream getBinaryStream2(int limit, BaseConnection driverConnection, ErrorMessages errorMessages) throws SQLException {
+		if (isNull) {
+			return null;
+		}
+		
+		try {
+			InputStream result = getBlob(driverConnection, errorMessages).getBinaryStream();
+	
+			if (result != null) {
+				// Only with wrapping on is a foreign stream wrapped in LobInputStream, so that the
+				// limit can be set on it; -1 leaves it uncapped.
+				if (wrapStreams) {
+					if (!(result instanceof LobInputStream)) {
+						result = new LobInputStream(result, -1, driverConnection, errorMessages);
+					}
+					if (limit != -1) {
+						((LobInputStream) result).limit = limit;
+					}
+				}
+			}
+	
+			return result;
+		}
+		catch (Exception e) {
+			if (e instanceof SQLException) {
+				throw (SQLException) e;
+			}
+			else {
+				throw errorMessages.createException(6024);
+			}
+		}
+	}
+	
+	@Override
+	public InputStream getStream(int limit, BaseConnection driverConnection, ErrorMessages errorMessages, boolean forSelectData) throws SQLException {
+		if (isNull) {
+			return null;
+		}
+
+		try {
+			InputStream result = null;
+			Blob blob = getBlob(driverConnection, errorMessages);
+
+			// A LobBlob opens its stream with the forSelectData flag; other Blob types fall back
+			// to getBinaryStream.
+			if (blob instanceof LobBlob) {
+				result = ((LobBlob) blob).openStream(forSelectData);
+			}
+			else {
+				result = blob.getBinaryStream();
+			}
+	
+			if (result != null) {
+				if (wrapStreams) {
+					if (!(result instanceof LobInputStream)) {
+						result = new LobInputStream(result, -1, driverConnection, errorMessages);
+					}
+					if (limit != -1) {
+						((LobInputStream) result).limit = limit;
+					}
+				}
+			}
+	
+			return result;
+		}
+		catch (Exception e) {
+			if (e instanceof SQLException) {
+				throw (SQLException) e;
+			}
+			else {
+				throw errorMessages.createException(6024);
+			}
+		}
+	}	
+}

@@ -1,0 +1,6 @@
+package com.wm.jdbc.oracle;
+
+/**
+ * Declares no fields or methods.
+ */
+class MetadataStatement$1 {}

@@ -1,0 +1,99 @@
+package com.wm.jdbc.sqlserver;
+
+import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
+import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
+import com.wm.dd.jdbc.sqlserverbase.BaseData;
+import com.wm.dd.sqlserverutil.UtilException;
+
+import java.sql.SQLException;
+
+/**
+ * Binary column value read from the TDS stream.
+ */
+public class BinaryValueData extends MoneyValue implements TokenHandler
+{
+  	public BinaryValueData(BaseConnection connection)
+  	{
+  		super(connection, 68);
+  	}
+    
+    /**
+     * Reads the column's bytes from the stream; a length of 0 marks NULL.
+     */
+
+    public void onToken(TdsMessage message) throws SQLException
+    {
+        TdsReader reader = message.reader;
+    	try
+    	{
+    		// Two-byte length prefix where 0 means NULL, so an empty value reads back as NULL.
+    		short dataLenInBytes = reader.readShort();
+    		if (dataLenInBytes != 0) // not null field
+    		{
+    			reader.readBytes(bytes, 0, dataLenInBytes);
+    			length = dataLenInBytes;
+                nullFlag = false;
+    		}
+    		else
+    		{
+    			nullFlag = true;
+    		}
+    		return;
+    	}
+    	catch (UtilException e)
+    	{
+    		throw connection.getExceptions().wrap(e);
+    	}
+    }
+    
+    /**
+     * Always throws, because reading by ordinal is not supported for this type.
+     */
+    public void onTokenAt(TdsMessage message, int ordinal) throws SQLException
+    {
+    	throw new SQLException("It is a development-time error to call 'readVariantData' on this BaseData object.", "HY000");
+    }
+    
+    /**
+     * Skips the column's bytes in the stream.
+     */
+    public void onEnd(TdsMessage message) throws SQLException
+    {
+    	try
+    	{
+            TdsReader reader = message.reader;
+    		// Consumes exactly what onToken would read, keeping the stream aligned for the next
+    		// column.
+    		short dataLenInBytes = reader.readShort();
+
+    		if (dataLenInBytes != 0) // not null field
+    			reader.skip(dataLenInBytes);
+    		return;
+    	}
+    	catch (UtilException e)
+    	{
+    		throw connection.getExceptions().wrap(e);
+    	}
+    }
+    
+	@Override
+	public BaseData copy() throws SQLException
+	{
+		BinaryValueData clone = new BinaryValueData(connection);
+        
+        if (nullFlag)
+        {
+            clone.nullFlag = true;
+        }
+		else
+		{
+            clone.nullFlag = false;
+			clone.length = length;
+			// Only the first length bytes are copied. A NULL copy carries no data.
+			System.arraycopy(bytes, 0, clone.bytes, 0, length);
+		}
+
+        return clone;
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.wm.jdbc.sqlserver;
+
+import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
+import com.wm.dd.jdbc.sqlserverbase.BaseData;
+import com.wm.dd.jdbc.sqlserverbase.ByteArrayData;
+import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
+
+import java.sql.SQLException;
+
+/**
+ * FixedFourByteData holds a fixed four-byte value.
+ */
+public class FixedFourByteData extends DateTimeValue implements TokenHandler {
+    /**
+     * Type 153 is always 4 raw bytes with no prefix, so a read value is never null.
+     */
+    public FixedFourByteData(BaseConnection conn) {
+        super(conn, 153);
+    }
+
+    /**
+     * Reads a type 153 column value array from part of the specified TDS messages token array.
+     */
+    public void onToken(TdsMessage tdsMessage) throws SQLException {
+        try {
+            var message = tdsMessage.reader;
+
+            message.readBytes(bytes, 0, 4);
+            byteCount = 4;
+            nullValue = false;
+        } catch (com.wm.dd.sqlserverutil.UtilException ex) {
+            throw connection.getExceptionFactory().createException(ex);
+        }
+    }
+
+    /**
+     * Skips a type 153 column value in the specified TDS message.
+     */
+    public void onEnd(TdsMessage tdsMessage) throws SQLException {
+        try {
+            var message = tdsMessage.reader;
+
+            message.skip(4);
+        } catch (com.wm.dd.sqlserverutil.UtilException ex) {
+            throw connection.getExceptionFactory().createException(ex);
+        }
+    }
+
+    /**
+     * The width is fixed, so len is ignored.
+     */
+    public void onTokenAt(TdsMessage tdsMessage, int len) throws SQLException {
+        onToken(tdsMessage);
+    }
+
+    @Override
+    public BaseData copy() throws SQLException {
+        // The copy carries byteCount and the bytes. nullValue keeps the new object's own default.
+        ByteArrayData copy = new FixedFourByteData(connection);
+
+        copy.byteCount = byteCount;
+
+        // Copies only byteCount bytes, so copy.bytes must be at least that long.
+        System.arraycopy(bytes, 0, copy.bytes, 0, byteCount);
+
+        return copy;
+    }
+}
