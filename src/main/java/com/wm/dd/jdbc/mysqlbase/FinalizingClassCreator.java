@@ -23,9 +23,9 @@ public class FinalizingClassCreator extends ReflectiveClassCreator
      * The parent's name fields are private and static, so these classes are swapped in by
      * overriding the methods rather than by reassigning the names.
      */
-    static String statementWrapperClassName = "com.wm.dd.jdbcx.mysqlbase.ddu";
-    static String resultSetWrapperClassName = "com.wm.dd.jdbcx.mysqlbase.ddp";
-    static String metaDataWrapperClassName = "com.wm.dd.jdbcx.mysqlbase.ddh";
+    static String statementWrapperClassName = "com.wm.dd.jdbcx.mysqlbase.FinalizableStatementWrapper";
+    static String resultSetWrapperClassName = "com.wm.dd.jdbcx.mysqlbase.FinalizableResultSetWrapper";
+    static String metaDataWrapperClassName = "com.wm.dd.jdbcx.mysqlbase.MetaDataWrapper";
 
     @Override
     public MetaDataWrapper newMetaDataWrapper(DatabaseMetaData dmd, BaseConnectionWrapper bcw)

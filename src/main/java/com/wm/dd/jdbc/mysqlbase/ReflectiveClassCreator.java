@@ -31,29 +31,29 @@ public class ReflectiveClassCreator implements BaseClassCreator
      * These names are resolved by Class.forName on every call. A renamed or removed class is not
      * caught at compile time; the matching factory just returns null.
      */
-    private static String statementWrapperClass = "com.wm.dd.jdbcx.mysqlbase.ddt";
-    private static String statementClass = "com.wm.dd.jdbc.mysqlbase.ddl";
-    private static String bindingClass = "com.wm.dd.jdbc.mysqlbase.ddn";
-    private static String connectionHelperClass = "com.wm.dd.jdbc.mysqlbase.ddp";
-    private static String connectionClass = "com.wm.dd.jdbc.mysqlbase.ddah";
-    private static String databaseMetaDataClass = "com.wm.dd.jdbc.mysqlbase.ddce";
-    private static String columnDefinitionsClass = "com.wm.dd.jdbc.mysqlbase.dddq";
-    private static String serverStatementClass = "com.wm.dd.jdbc.mysqlbase.dddu";
-    private static String xaConnectionClass = "com.wm.dd.jdbcx.mysqlbase.BaseXAConnection40";
-    private static String preparedStatementWrapperClass = "com.wm.dd.jdbcx.mysqlbase.ddm";
-    private static String resultSetWrapperClass = "com.wm.dd.jdbcx.mysqlbase.ddo";
-    private static String pooledConnectionClass = "com.wm.dd.jdbcx.mysqlbase.BasePooledConnection40";
-    private static String metaDataWrapperClass = "com.wm.dd.jdbcx.mysqlbase.ddg";
-    private static String connectionWrapperClass = "com.wm.dd.jdbcx.mysqlbase.ddd";
-    private static String callableStatementWrapperClass = "com.wm.dd.jdbcx.mysqlbase.ddb";
-    private static String preparedStatementBaseClass = "com.wm.dd.jdbc.mysqlbase.ddez";
-    private static String valueConverterClass = "com.wm.dd.jdbc.mysqlbase.ddd6";
-    private static String callableStatementClass = "com.wm.dd.jdbc.mysqlbase.ddd1";
-    private static String batchStatementClass = "com.wm.dd.jdbc.mysqlbase.dddy";
-    private static String messagesClass = "com.wm.dd.jdbc.mysqlbase.ddcm";
-    private static String alternatePreparedStatementBaseClass = "com.wm.dd.jdbc.mysqlbase.dde_";
-    private static String alternateServerStatementClass = "com.wm.dd.jdbc.mysqlbase.dddv";
-    private static String alternateCallableStatementClass = "com.wm.dd.jdbc.mysqlbase.ddd2";
+    private static String statementWrapperClass = "com.wm.dd.jdbcx.mysqlbase.StatementWrapper";
+    private static String statementClass = "com.wm.dd.jdbc.mysqlbase.StatementBase";
+    private static String bindingClass = "com.wm.dd.jdbc.mysqlbase.ResultSetHelper";
+    private static String connectionHelperClass = "com.wm.dd.jdbc.mysqlbase.ConnectionHelper";
+    private static String connectionClass = "com.wm.dd.jdbc.mysqlbase.BaseConnection";
+    private static String databaseMetaDataClass = "com.wm.dd.jdbc.mysqlbase.BaseDatabaseMetaData";
+    private static String columnDefinitionsClass = "com.wm.dd.jdbc.mysqlbase.ColumnDefinitions";
+    private static String serverStatementClass = "com.wm.dd.jdbc.mysqlbase.ServerPreparedStatement";
+    private static String xaConnectionClass = "com.wm.dd.jdbcx.mysqlbase.XAConnectionWrapper";
+    private static String preparedStatementWrapperClass = "com.wm.dd.jdbcx.mysqlbase.PreparedStatementWrapper";
+    private static String resultSetWrapperClass = "com.wm.dd.jdbcx.mysqlbase.ResultSetWrapper";
+    private static String pooledConnectionClass = "com.wm.dd.jdbcx.mysqlbase.BasePooledConnection";
+    private static String metaDataWrapperClass = "com.wm.dd.jdbcx.mysqlbase.MetaDataWrapper";
+    private static String connectionWrapperClass = "com.wm.dd.jdbcx.mysqlbase.BaseConnectionWrapper";
+    private static String callableStatementWrapperClass = "com.wm.dd.jdbcx.mysqlbase.CallableStatementWrapper";
+    private static String preparedStatementBaseClass = "com.wm.dd.jdbc.mysqlbase.PreparedStatementBase";
+    private static String valueConverterClass = "com.wm.dd.jdbc.mysqlbase.ValueConverter";
+    private static String callableStatementClass = "com.wm.dd.jdbc.mysqlbase.CallableStatement2";
+    private static String batchStatementClass = "com.wm.dd.jdbc.mysqlbase.BatchStatement";
+    private static String messagesClass = "com.wm.dd.jdbc.mysqlbase.ExceptionMessages";
+    private static String alternatePreparedStatementBaseClass = "com.wm.dd.jdbc.mysqlbase.AlternatePreparedStatementBase";
+    private static String alternateServerStatementClass = "com.wm.dd.jdbc.mysqlbase.AlternateServerStatement";
+    private static String alternateCallableStatementClass = "com.wm.dd.jdbc.mysqlbase.AlternateCallableStatement";
 
     public BaseConnection newConnection()
     {

@@ -1,0 +1,16 @@
+package com.wm.dd.jdbc.mysqlbase;
+
+/**
+ * Gives access to the catalog that message texts are taken from.
+ */
+public class BaseMessages
+{
+    private static String footprint = "$Revision: #1 $";
+
+    private final MessageCatalog catalog = new MessageCatalog();
+
+    public MessageCatalog getCatalog()
+    {
+        return catalog;
+    }
+}

@@ -1,0 +1,6 @@
+package com.wm.dd.mysqlutil;
+
+public class ResourceException extends Exception
+{
+    private static String footprint = "$Revision: #1 $";
+}
