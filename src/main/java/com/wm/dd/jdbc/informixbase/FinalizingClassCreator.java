@@ -20,9 +20,9 @@ public class FinalizingClassCreator extends ReflectiveClassCreator
      * affected factory method is overridden below to use the alternate class, and all other
      * methods are inherited unchanged.
      */
-    static String statementWrapperClass = "com.wm.dd.jdbcx.informixbase.ddw";
-    static String resultReaderClass = "com.wm.dd.jdbcx.informixbase.ddr";
-    static String metaDataWrapperClass2 = "com.wm.dd.jdbcx.informixbase.ddi";
+    static String statementWrapperClass = "com.wm.dd.jdbcx.informixbase.FinalizableStatementWrapper";
+    static String resultReaderClass = "com.wm.dd.jdbcx.informixbase.FinalizableResultSetWrapper";
+    static String metaDataWrapperClass2 = "com.wm.dd.jdbcx.informixbase.DatabaseMetaDataWrapper";
 
     @Override
     public com.wm.dd.jdbcx.informixbase.DatabaseMetaDataWrapper

@@ -21,49 +21,49 @@ public class ReflectiveClassCreator implements BaseClassCreator
      * private, so subclasses must declare their own.
      */
     private static String statementWrapperClass =
-	"com.wm.dd.jdbcx.informixbase.ddv";
-    private static String statementClass = "com.wm.dd.jdbc.informixbase.ddl";
-    private static String resultSetClass = "com.wm.dd.jdbc.informixbase.ddn";
+	"com.wm.dd.jdbcx.informixbase.StatementWrapper";
+    private static String statementClass = "com.wm.dd.jdbc.informixbase.BaseStatement";
+    private static String resultSetClass = "com.wm.dd.jdbc.informixbase.BaseResultSet";
     private static String connectionWrapperClass =
-	"com.wm.dd.jdbc.informixbase.ddp";
+	"com.wm.dd.jdbc.informixbase.BaseConnectionWrapper2";
     private static String connectionClass =
-	"com.wm.dd.jdbc.informixbase.ddah";
+	"com.wm.dd.jdbc.informixbase.BaseConnection";
     private static String metaDataClass =
-	"com.wm.dd.jdbc.informixbase.ddce";
+	"com.wm.dd.jdbc.informixbase.BaseDatabaseMetaData";
     private static String clobClass =
-	"com.wm.dd.jdbc.informixbase.dddp";
+	"com.wm.dd.jdbc.informixbase.BaseClob";
     private static String preparedStatementClass =
-	"com.wm.dd.jdbc.informixbase.dddt";
+	"com.wm.dd.jdbc.informixbase.BasePreparedStatement";
     private static String xaConnectionClass =
-	"com.wm.dd.jdbcx.informixbase.BaseXAConnection40";
+	"com.wm.dd.jdbcx.informixbase.XAConnectionImpl";
     private static String preparedStatementWrapperClass =
-	"com.wm.dd.jdbcx.informixbase.ddo";
+	"com.wm.dd.jdbcx.informixbase.PreparedStatementWrapper";
     private static String resultSetWrapperClass =
-	"com.wm.dd.jdbcx.informixbase.ddq";
+	"com.wm.dd.jdbcx.informixbase.ResultSetWrapper";
     private static String pooledConnectionClass =
-	"com.wm.dd.jdbcx.informixbase.BasePooledConnection40";
+	"com.wm.dd.jdbcx.informixbase.PooledConnectionImpl";
     private static String metaDataWrapperClass =
-	"com.wm.dd.jdbcx.informixbase.ddh";
+	"com.wm.dd.jdbcx.informixbase.DatabaseMetaDataWrapper";
     private static String sqlContextClass =
-	"com.wm.dd.jdbcx.informixbase.dde";
+	"com.wm.dd.jdbcx.informixbase.SqlContext";
     private static String callableStatementWrapperClass =
-	"com.wm.dd.jdbcx.informixbase.ddb";
+	"com.wm.dd.jdbcx.informixbase.CallableStatementWrapper";
     private static String statementWithResultsClass =
-	"com.wm.dd.jdbc.informixbase.ddey";
+	"com.wm.dd.jdbc.informixbase.BaseStatementWithResults";
     private static String valueWrapperClass =
-	"com.wm.dd.jdbc.informixbase.ddd5";
+	"com.wm.dd.jdbc.informixbase.BaseValueWrapper";
     private static String resultSetImplClass =
-	"com.wm.dd.jdbc.informixbase.ddd0";
+	"com.wm.dd.jdbc.informixbase.BaseResultSetImpl";
     private static String resultSetAdapterClass =
-	"com.wm.dd.jdbc.informixbase.dddx";
+	"com.wm.dd.jdbc.informixbase.BaseResultSetWrapper";
     private static String messagesClass =
-	"com.wm.dd.jdbc.informixbase.ddcm";
+	"com.wm.dd.jdbc.informixbase.ErrorMessages";
     private static String legacyStatementClass =
-	"com.wm.dd.jdbc.informixbase.ddez";
+	"com.wm.dd.jdbc.informixbase.BaseLegacyStatementWithResults";
     private static String legacyPreparedStatementClass =
-	"com.wm.dd.jdbc.informixbase.dddu";
+	"com.wm.dd.jdbc.informixbase.BaseLegacyPreparedStatement";
     private static String legacyResultSetClass =
-	"com.wm.dd.jdbc.informixbase.ddd1";
+	"com.wm.dd.jdbc.informixbase.BaseResultSetV3";
 
     /**
      * Any failure to load, instantiate or cast the class is caught, and null is returned. Callers
