@@ -28,18 +28,18 @@ public class FinalizingReflectiveClassCreator
      * Loaded by newStatementWrapper, in place of the parent's jdbcxCreatorClassName.
      */
     static String streamWrapperClassName =
-        "com.wm.dd.jdbcx.sybasebase.ddu";
+        "com.wm.dd.jdbcx.sybasebase.FinalizableStatementWrapper";
     /**
      * Used by both result set factories, which differ only in the initialize call.
      */
     static String resultSetClassName =
-        "com.wm.dd.jdbcx.sybasebase.ddp";
+        "com.wm.dd.jdbcx.sybasebase.FinalizableResultSetWrapper";
     /**
      * Replaces the parent's metadata wrapper class. The parent's name fields are private, so this
      * one is separate.
      */
     static String metaDataClassName2 =
-        "com.wm.dd.jdbcx.sybasebase.ddh";
+        "com.wm.dd.jdbcx.sybasebase.BaseDatabaseMetaDataWrapper";
 
     public FinalizingReflectiveClassCreator()
     {

@@ -32,51 +32,51 @@ public class ReflectiveClassCreator implements BaseClassCreator
      * matching factory method returns null.
      */
     private static String jdbcxCreatorClassName =
-        "com.wm.dd.jdbcx.sybasebase.ddt";
+        "com.wm.dd.jdbcx.sybasebase.BaseStatementWrapper";
     private static String statementClassName = 
-        "com.wm.dd.jdbc.sybasebase.ddm";
+        "com.wm.driver.jdbc.sybasebase.StatementImpl";
     private static String rowReaderClassName = 
-        "com.wm.dd.jdbc.sybasebase.ddo";
+        "com.wm.driver.jdbc.sybasebase.RowReader";
     private static String handleClassName =
-        "com.wm.dd.jdbc.sybasebase.ddq";
+        "com.wm.driver.jdbc.sybasebase.ConnectionHelper";
     private static String connectionClassName = 
-        "com.wm.dd.jdbc.sybasebase.ddai";
+        "com.wm.driver.jdbc.sybasebase.BaseConnection";
     private static String metaDataClassName = 
-        "com.wm.dd.jdbc.sybasebase.ddcf";
+        "com.wm.driver.jdbc.sybasebase.BaseDatabaseMetaData";
     private static String sqlHandlerClassName = 
-        "com.wm.dd.jdbc.sybasebase.dddq";
+        "com.wm.driver.jdbc.sybasebase.SqlHandler";
     private static String callableStatementClassName = 
-        "com.wm.dd.jdbc.sybasebase.dddu";
+        "com.wm.driver.jdbc.sybasebase.StatementExecutor";
     private static String xaConnectionClassName =
-        "com.wm.dd.jdbcx.sybasebase.BaseXAConnection40";
+        "com.wm.dd.jdbcx.sybasebase.BaseXAConnection";
     private static String jdbcxStatementClassName = 
-        "com.wm.dd.jdbcx.sybasebase.ddm";
+        "com.wm.dd.jdbcx.sybasebase.BasePreparedStatementWrapper";
     private static String jdbcxRowReaderClassName =
-        "com.wm.dd.jdbcx.sybasebase.ddo";
+        "com.wm.dd.jdbcx.sybasebase.BaseResultSetWrapper";
     private static String pooledConnectionClassName =
-        "com.wm.dd.jdbcx.sybasebase.BasePooledConnection40";
+        "com.wm.dd.jdbcx.sybasebase.BasePooledConnection";
     private static String jdbcxMetaDataWrapperClassName =
-        "com.wm.dd.jdbcx.sybasebase.ddg";
+        "com.wm.dd.jdbcx.sybasebase.BaseDatabaseMetaDataWrapper";
     private static String jdbcxConnectionWrapperClassName =
-        "com.wm.dd.jdbcx.sybasebase.ddd";
+        "com.wm.dd.jdbcx.sybasebase.BaseConnectionWrapper";
     private static String jdbcxCallableWrapperClassName =
-        "com.wm.dd.jdbcx.sybasebase.ddb";
+        "com.wm.dd.jdbcx.sybasebase.BaseCallableStatementWrapper";
     private static String preparedStatementClassName =
-        "com.wm.dd.jdbc.sybasebase.ddez";
+        "com.wm.driver.jdbc.sybasebase.SqlStatementImpl";
     private static String lobHandlerClassName =
-        "com.wm.dd.jdbc.sybasebase.ddd6";
+        "com.wm.driver.jdbc.sybasebase.LobHandler";
     private static String parameterHandlerClassName =
-        "com.wm.dd.jdbc.sybasebase.ddd1";
+        "com.wm.driver.jdbc.sybasebase.ParameterHandler";
     private static String resultCursorClassName =
-        "com.wm.dd.jdbc.sybasebase.dddy";
+        "com.wm.driver.jdbc.sybasebase.ResultCursor";
     private static String messagesClassName =
-        "com.wm.dd.jdbc.sybasebase.ddcn";
+        "com.wm.driver.jdbc.sybasebase.MessageHandler";
     private static String sqlStatementClassName =
-        "com.wm.dd.jdbc.sybasebase.dde_";
+        "com.wm.driver.jdbc.sybasebase.AlternateSqlStatementImpl";
     private static String executorClassName =
-        "com.wm.dd.jdbc.sybasebase.dddv";
+        "com.wm.driver.jdbc.sybasebase.AlternateStatementExecutor";
     private static String handleWrapperClassName =
-        "com.wm.dd.jdbc.sybasebase.ddd2";
+        "com.wm.driver.jdbc.sybasebase.AlternateParameterHandler";
         
     public ReflectiveClassCreator()
     {

@@ -1,0 +1,9 @@
+package com.wm.driver.jdbc.sybasebase;
+
+/**
+ * Settings handed to the database metadata.
+ */
+public class MetaDataInfo
+{
+    private static String footprint = "$Revision: #1 $";
+}
