@@ -25,17 +25,17 @@ public class
      * caught here, so a failing constructor reaches the caller instead of yielding null.
      */
     @Override
-    public com.wm.dd.jdbcx.openedgebase.MetaDataHelper
-    newMetaData(DatabaseMetaData data,
-		com.wm.dd.jdbcx.openedgebase.ConnectionContext	context) {
+    public com.wm.dd.jdbcx.openedgebase.DatabaseMetaDataWrapper
+    createDatabaseMetaDataWrapper(DatabaseMetaData data,
+		com.wm.dd.jdbcx.openedgebase.ConnectionHandle	context) {
 	return (new com.wm.dd.jdbcx.openedgebase.DirectMetaData(data, context));
     }
 
     @Override
-    public com.wm.dd.jdbcx.openedgebase.ResultHelper
-    newResult(com.wm.jdbc.openedgebase.DriverUtils drivUtils,
+    public com.wm.dd.jdbcx.openedgebase.ResultSetWrapper
+    createResultSetWrapper(com.wm.dd.jdbcx.openedgebase.StatementWrapper drivUtils,
 	      ResultSet data,
-	      com.wm.dd.jdbcx.openedgebase.ConnectionContext context)
+	      com.wm.dd.jdbcx.openedgebase.ConnectionHandle context)
 	    throws SQLException
     {
 	// This overload passes the statement helper. The overload below builds a result without one.
@@ -43,17 +43,17 @@ public class
     }
 
     @Override
-    public com.wm.dd.jdbcx.openedgebase.ResultHelper
-    newResult(ResultSet data,
-	      com.wm.dd.jdbcx.openedgebase.ConnectionContext context)
+    public com.wm.dd.jdbcx.openedgebase.ResultSetWrapper
+    createDetachedResultSetWrapper(ResultSet data,
+	      com.wm.dd.jdbcx.openedgebase.ConnectionHandle context)
 	    throws SQLException
     {
 	return (new com.wm.dd.jdbcx.openedgebase.DirectResult(data, context));
     }
 
     @Override
-    public com.wm.jdbc.openedgebase.DriverUtils
-    newStatement(com.wm.dd.jdbcx.openedgebase.ConnectionContext context,
+    public com.wm.dd.jdbcx.openedgebase.StatementWrapper
+    createStatementWrapper(com.wm.dd.jdbcx.openedgebase.ConnectionHandle context,
 		 Statement data)
     {
 	return (new com.wm.dd.jdbcx.openedgebase.DirectStatement(context, data));

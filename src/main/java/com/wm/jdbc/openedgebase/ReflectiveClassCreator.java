@@ -22,29 +22,29 @@ public class ReflectiveClassCreator implements BaseClassCreator
      * Each named class must have a public no-argument constructor and be assignable to the type it
      * is cast to. Otherwise the matching factory returns null.
      */
-    private static String statementWrapperClass = "com.wm.dd.jdbcx.openedgebase.ddv";
-    private static String statementClass = "com.wm.dd.jdbc.openedgebase.ddl";
-    private static String contextClass = "com.wm.dd.jdbc.openedgebase.ddn";
-    private static String connectionClass = "com.wm.dd.jdbc.openedgebase.ddp";
-    private static String baseConnectionClass = "com.wm.dd.jdbc.openedgebase.ddah";
-    private static String metaDataClass = "com.wm.dd.jdbc.openedgebase.ddce";
-    private static String lobClass = "com.wm.dd.jdbc.openedgebase.dddp";
-    private static String preparedStatementClass = "com.wm.dd.jdbc.openedgebase.dddt";
-    private static String xaConnectionClass = "com.wm.dd.jdbcx.openedgebase.BaseXAConnection40";
-    private static String callableStatementClass = "com.wm.dd.jdbcx.openedgebase.ddo";
-    private static String resultSetWrapperClass = "com.wm.dd.jdbcx.openedgebase.ddq";
-    private static String pooledConnectionClass = "com.wm.dd.jdbcx.openedgebase.BasePooledConnection40";
-    private static String metaDataWrapperClass = "com.wm.dd.jdbcx.openedgebase.ddh";
-    private static String connectionWrapperClass = "com.wm.dd.jdbcx.openedgebase.dde";
-    private static String callableWrapperClass = "com.wm.dd.jdbcx.openedgebase.ddb";
-    private static String connectionImplClass = "com.wm.dd.jdbc.openedgebase.ddex";
-    private static String objectWrapperClass = "com.wm.dd.jdbc.openedgebase.ddd5";
-    private static String serverConnectionClass = "com.wm.dd.jdbc.openedgebase.ddd0";
-    private static String statementHelperClass = "com.wm.dd.jdbc.openedgebase.dddx";
-    private static String messagesClass = "com.wm.dd.jdbc.openedgebase.ddcm";
-    private static String altConnectionClass = "com.wm.dd.jdbc.openedgebase.ddey";
-    private static String altStatementClass = "com.wm.dd.jdbc.openedgebase.dddu";
-    private static String altWrapperClass = "com.wm.dd.jdbc.openedgebase.ddd1";
+    private static String statementWrapperClass = "com.wm.dd.jdbcx.openedgebase.StatementWrapper";
+    private static String statementClass = "com.wm.jdbc.openedgebase.DriverSqlStatement";
+    private static String contextClass = "com.wm.jdbc.openedgebase.SqlStatementContext";
+    private static String connectionClass = "com.wm.jdbc.openedgebase.ConnectionWrapper";
+    private static String baseConnectionClass = "com.wm.jdbc.openedgebase.BaseConnection";
+    private static String metaDataClass = "com.wm.jdbc.openedgebase.BaseDatabaseMetaData";
+    private static String lobClass = "com.wm.jdbc.openedgebase.LobHandle";
+    private static String preparedStatementClass = "com.wm.jdbc.openedgebase.DriverPreparedStatement";
+    private static String xaConnectionClass = "com.wm.dd.jdbcx.openedgebase.DriverXAConnection";
+    private static String callableStatementClass = "com.wm.dd.jdbcx.openedgebase.PreparedStatementWrapper";
+    private static String resultSetWrapperClass = "com.wm.dd.jdbcx.openedgebase.ResultSetWrapper";
+    private static String pooledConnectionClass = "com.wm.dd.jdbcx.openedgebase.DriverPooledConnection";
+    private static String metaDataWrapperClass = "com.wm.dd.jdbcx.openedgebase.DatabaseMetaDataWrapper";
+    private static String connectionWrapperClass = "com.wm.dd.jdbcx.openedgebase.ConnectionHandle";
+    private static String callableWrapperClass = "com.wm.dd.jdbcx.openedgebase.CallableStatementWrapper";
+    private static String connectionImplClass = "com.wm.jdbc.openedgebase.DriverStatement";
+    private static String objectWrapperClass = "com.wm.jdbc.openedgebase.StateHolder";
+    private static String serverConnectionClass = "com.wm.jdbc.openedgebase.DriverResultSet";
+    private static String statementHelperClass = "com.wm.jdbc.openedgebase.PreparedStatementContext";
+    private static String messagesClass = "com.wm.jdbc.openedgebase.ExceptionFactory";
+    private static String altConnectionClass = "com.wm.jdbc.openedgebase.DriverStatementVariant";
+    private static String altStatementClass = "com.wm.jdbc.openedgebase.DriverPreparedStatementVariant";
+    private static String altWrapperClass = "com.wm.jdbc.openedgebase.DriverResultSetVariant";
 
     public BaseConnection createConnection()
     {

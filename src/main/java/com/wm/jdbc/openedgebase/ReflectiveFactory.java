@@ -24,71 +24,71 @@ ReflectiveFactory
      */
     private static String	footprint = "$Revision: #1 $";
 
-    static String		statementClassName = "com.wm.dd.jdbcx.openedgebase.ddw";
-    static String		resultClassName = "com.wm.dd.jdbcx.openedgebase.ddr";
-    static String		metaDataClassName = "com.wm.dd.jdbcx.openedgebase.ddi";
+    static String		statementClassName = "com.wm.dd.jdbcx.openedgebase.DirectStatement";
+    static String		resultClassName = "com.wm.dd.jdbcx.openedgebase.DirectResult";
+    static String		metaDataClassName = "com.wm.dd.jdbcx.openedgebase.DirectMetaData";
 
     /**
      * The same pattern is used in every method below. Any exception while loading or creating the
-     * class yields null. If initialize throws, the instance is returned as created, without being
+     * class yields null. If init throws, the instance is returned as created, without being
      * initialized.
      */
     @Override
-    public com.wm.dd.jdbcx.openedgebase.MetaDataHelper
-    newMetaData(DatabaseMetaData data,
-		com.wm.dd.jdbcx.openedgebase.ConnectionContext	context)
+    public com.wm.dd.jdbcx.openedgebase.DatabaseMetaDataWrapper
+    createDatabaseMetaDataWrapper(DatabaseMetaData data,
+		com.wm.dd.jdbcx.openedgebase.ConnectionHandle	context)
     {
-	com.wm.dd.jdbcx.openedgebase.MetaDataHelper result = null;
+	com.wm.dd.jdbcx.openedgebase.DatabaseMetaDataWrapper result = null;
 	try {
-	    result = (com.wm.dd.jdbcx.openedgebase.MetaDataHelper) Class.forName(metaDataClassName).newInstance();
-	    result.initialize(data, context);
+	    result = (com.wm.dd.jdbcx.openedgebase.DatabaseMetaDataWrapper) Class.forName(metaDataClassName).newInstance();
+	    result.init(data, context);
 	} catch (Exception ignore) {
 	}
 	return result;
     }
 
     @Override
-    public com.wm.dd.jdbcx.openedgebase.ResultHelper
-    newResult(com.wm.jdbc.openedgebase.DriverUtils drivUtils,
+    public com.wm.dd.jdbcx.openedgebase.ResultSetWrapper
+    createResultSetWrapper(com.wm.dd.jdbcx.openedgebase.StatementWrapper drivUtils,
 	      ResultSet                    data,
-	      com.wm.dd.jdbcx.openedgebase.ConnectionContext context)
+	      com.wm.dd.jdbcx.openedgebase.ConnectionHandle context)
 	    throws SQLException
     {
-	com.wm.dd.jdbcx.openedgebase.ResultHelper result = null;
+	com.wm.dd.jdbcx.openedgebase.ResultSetWrapper result = null;
 	try {
 	    // The resolved class is not kept, so each call looks it up again by name.
-	    result = (com.wm.dd.jdbcx.openedgebase.ResultHelper) Class.forName(resultClassName).newInstance();
-	    result.initialize(drivUtils, data, context);
+	    result = (com.wm.dd.jdbcx.openedgebase.ResultSetWrapper) Class.forName(resultClassName).newInstance();
+	    result.init(drivUtils, data, context);
 	} catch (Exception ignore) {
 	}
 	return result;
     }
 
     @Override
-    public com.wm.dd.jdbcx.openedgebase.ResultHelper
-    newResult(ResultSet data,
-	      com.wm.dd.jdbcx.openedgebase.ConnectionContext context)
+    public com.wm.dd.jdbcx.openedgebase.ResultSetWrapper
+    createDetachedResultSetWrapper(ResultSet data,
+	      com.wm.dd.jdbcx.openedgebase.ConnectionHandle context)
 	    throws SQLException
     {
-	com.wm.dd.jdbcx.openedgebase.ResultHelper result = null;
+	com.wm.dd.jdbcx.openedgebase.ResultSetWrapper result = null;
 	try {
-	    result = (com.wm.dd.jdbcx.openedgebase.ResultHelper) Class.forName(resultClassName).newInstance();
-	    result.initialize(data, context);
+	    result = (com.wm.dd.jdbcx.openedgebase.ResultSetWrapper) Class.forName(resultClassName).newInstance();
+	    result.initWithoutStatement(data, context);
 	} catch (Exception ignore) {
 	}
 	return result;
     }
 
     @Override
-    public com.wm.jdbc.openedgebase.DriverUtils
-    newStatement(com.wm.dd.jdbcx.openedgebase.ConnectionContext context,
+    public com.wm.dd.jdbcx.openedgebase.StatementWrapper
+    createStatementWrapper(com.wm.dd.jdbcx.openedgebase.ConnectionHandle context,
 		 Statement data)
     {
-	com.wm.jdbc.openedgebase.DriverUtils result = null;
+	com.wm.dd.jdbcx.openedgebase.StatementWrapper result = null;
 
 	try {
-	    result = (com.wm.jdbc.openedgebase.DriverUtils) Class.forName(statementClassName).newInstance();
-	    result.initialize(context, data);
+	    result = (com.wm.dd.jdbcx.openedgebase.StatementWrapper) Class.forName(statementClassName).newInstance();
+	    result.init(context, data);
 	} catch (Exception ignore) {
 	}
 	return result;

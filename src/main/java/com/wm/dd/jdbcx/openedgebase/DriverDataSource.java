@@ -1,0 +1,9 @@
+package com.wm.dd.jdbcx.openedgebase;
+
+/**
+ * The data source an XA connection comes from.
+ */
+public class DriverDataSource
+{
+    private static String footprint = "$Revision: #1 $";
+}

@@ -1,0 +1,9 @@
+package com.wm.jdbc.openedgebase;
+
+/**
+ * Describes the columns of a result set.
+ */
+public class ResultSetDescriptor
+{
+    private static String footprint = "$Revision: #1 $";
+}
