@@ -66,9 +66,9 @@ public class DriverUtils {
     public static BaseConnection createConnection(String protocolHandler) {
         BaseConnection baseConnection = null;
         baseConnection = classCreator.newConnection();
-        // exceptionFactory is null when the impl class cannot be loaded.
+        // implConnection is null when the impl class cannot be loaded.
         // LengthCheckedReader.checkOpen treats such a connection as closed.
-        baseConnection.exceptionFactory = loadImplConnection(protocolHandler);
+        baseConnection.implConnection = loadImplConnection(protocolHandler);
         baseConnection.protocolHandler = protocolHandler;
         return baseConnection;
     }

@@ -51,11 +51,11 @@ public class LengthCheckedReader extends java.io.Reader {
     }
 
     /**
-     * A closed reader, or a connection whose exceptionFactory is null or whose status is 1, makes
+     * A closed reader, or a connection whose implConnection is null or whose status is 1, makes
      * every checked call fail with message 6009.
      */
     final void checkOpen() throws java.io.IOException {
-        if (closed || (null != connection && (null == connection.exceptionFactory || (((BaseImplConnection) connection.exceptionFactory).status == 1))))
+        if (closed || (null != connection && (null == connection.implConnection || (((BaseImplConnection) connection.implConnection).status == 1))))
             throw new java.io.IOException(errorHandler.createException(6009).getMessage());
     }
 

@@ -17,35 +17,35 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     private static String footprint = "$Revision: #4 $";
 
     // Class names for java 6 and beyond
-    private static String xaConnectionBaseClass = "com.wm.dd.jdbcx.sqlserverbase.ddv";
+    private static String xaConnectionBaseClass = "com.wm.dd.jdbcx.sqlserverbase.PooledStatement";
 
     /**
      * What each named class must extend is fixed by the cast in the method that loads it, not by
      * the field name.
      */
-    private static String statementWrapperClass = "com.wm.dd.jdbc.sqlserverbase.ddm";
-    private static String statementHelperClass = "com.wm.dd.jdbc.sqlserverbase.ddo";
-    private static String connectionHelperClass = "com.wm.dd.jdbc.sqlserverbase.ddq";
-    private static String connectionClass = "com.wm.dd.jdbc.sqlserverbase.ddai";
-    private static String databaseMetaDataClass = "com.wm.dd.jdbc.sqlserverbase.ddco";
-    private static String resultHelperClass = "com.wm.dd.jdbc.sqlserverbase.ddd_";
-    private static String statementFactoryClass = "com.wm.dd.jdbc.sqlserverbase.ddd3";
-    private static String xaConnectionClass = "com.wm.dd.jdbcx.sqlserverbase.BaseXAConnection40";
-    private static String callableHelperClass = "com.wm.dd.jdbcx.sqlserverbase.ddo";
-    private static String resultSetHelperClass = "com.wm.dd.jdbcx.sqlserverbase.ddq";
-    private static String pooledConnectionClass = "com.wm.dd.jdbcx.sqlserverbase.BasePooledConnection40";
-    private static String dbMetaHelperClass = "com.wm.dd.jdbcx.sqlserverbase.ddh";
-    private static String binderClass = "com.wm.dd.jdbcx.sqlserverbase.dde";
-    private static String callableBinderClass = "com.wm.dd.jdbcx.sqlserverbase.ddb";
-    private static String resultSetClass = "com.wm.dd.jdbc.sqlserverbase.dde8";
-    private static String statementFactoryImplClass = "com.wm.dd.jdbc.sqlserverbase.ddeg";
-    private static String resultSetImplClass = "com.wm.dd.jdbc.sqlserverbase.ddeb";
-    private static String statementHelperImplClass = "com.wm.dd.jdbc.sqlserverbase.ddd7";
-    private static String errorHandlerClass = "com.wm.dd.jdbc.sqlserverbase.ddcw";
+    private static String statementWrapperClass = "com.wm.dd.jdbc.sqlserverbase.DriverStatement";
+    private static String statementHelperClass = "com.wm.dd.jdbc.sqlserverbase.StatementHelper";
+    private static String connectionHelperClass = "com.wm.dd.jdbc.sqlserverbase.ConnectionHelper";
+    private static String connectionClass = "com.wm.dd.jdbc.sqlserverbase.BaseConnection";
+    private static String databaseMetaDataClass = "com.wm.dd.jdbc.sqlserverbase.BaseDatabaseMetaData";
+    private static String resultHelperClass = "com.wm.dd.jdbc.sqlserverbase.ResultHelper";
+    private static String statementFactoryClass = "com.wm.dd.jdbc.sqlserverbase.DriverPreparedStatement";
+    private static String xaConnectionClass = "com.wm.dd.jdbcx.sqlserverbase.XAConnectionImpl";
+    private static String callableHelperClass = "com.wm.dd.jdbcx.sqlserverbase.PooledPreparedStatement";
+    private static String resultSetHelperClass = "com.wm.dd.jdbcx.sqlserverbase.PooledResultSet";
+    private static String pooledConnectionClass = "com.wm.dd.jdbcx.sqlserverbase.PooledConnectionImpl";
+    private static String dbMetaHelperClass = "com.wm.dd.jdbcx.sqlserverbase.PooledDatabaseMetaData";
+    private static String binderClass = "com.wm.dd.jdbcx.sqlserverbase.PooledConnectionHandle";
+    private static String callableBinderClass = "com.wm.dd.jdbcx.sqlserverbase.PooledCallableStatement";
+    private static String resultSetClass = "com.wm.dd.jdbc.sqlserverbase.StatementFactory";
+    private static String statementFactoryImplClass = "com.wm.dd.jdbc.sqlserverbase.ObjectBinder";
+    private static String resultSetImplClass = "com.wm.dd.jdbc.sqlserverbase.DriverResultSet";
+    private static String statementHelperImplClass = "com.wm.dd.jdbc.sqlserverbase.CallableHelper";
+    private static String errorHandlerClass = "com.wm.dd.jdbc.sqlserverbase.ErrorHandler";
 
-    private static String statementFactoryAltClass = "com.wm.dd.jdbc.sqlserverbase.dde9";
-    private static String statementAltClass = "com.wm.dd.jdbc.sqlserverbase.ddd4";
-    private static String resultSetAltClass = "com.wm.dd.jdbc.sqlserverbase.ddec";
+    private static String statementFactoryAltClass = "com.wm.dd.jdbc.sqlserverbase.AlternateStatementFactory";
+    private static String statementAltClass = "com.wm.dd.jdbc.sqlserverbase.AlternatePreparedStatement";
+    private static String resultSetAltClass = "com.wm.dd.jdbc.sqlserverbase.AlternateResultSet";
 
     public BaseConnection newConnection() {
         BaseConnection object = null;

@@ -1,0 +1,36 @@
+package com.wm.dd.jdbc.sqlserverbase;
+
+import java.sql.SQLException;
+
+/**
+ * Gives access to the local messages of a driver, an instance of the BaseLocalMessages class it
+ * names.
+ */
+public class BaseMessages
+{
+    private static String footprint = "$Revision: #1 $";
+
+    private final BaseLocalMessages messages;
+
+    public BaseMessages()
+    {
+        messages = new BaseLocalMessages();
+    }
+
+    public BaseMessages(String localMessagesClass) throws SQLException
+    {
+        try
+        {
+            messages = (BaseLocalMessages) Class.forName(localMessagesClass).getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException | ClassCastException e)
+        {
+            throw new SQLException(e);
+        }
+    }
+
+    public BaseLocalMessages getMessages()
+    {
+        return messages;
+    }
+}

@@ -1,0 +1,14 @@
+package com.wm.dd.jdbc.sqlserverbase;
+
+import java.sql.SQLException;
+import java.util.Properties;
+
+/**
+ * Turns a connection URL and the properties handed to the driver into connection properties.
+ */
+public abstract class BaseURLParser
+{
+    private static String footprint = "$Revision: #1 $";
+
+    public abstract ConnectionProperties parse(String url, String prefix, Properties info, ErrorHandler errorHandler) throws SQLException;
+}
