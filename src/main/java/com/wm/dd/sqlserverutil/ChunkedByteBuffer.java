@@ -30,6 +30,17 @@ public class ChunkedByteBuffer
         length = Math.max(length, offset + len);
     }
 
+    /**
+     * Reads len bytes from the reader into the buffer at offset; returns the count read.
+     */
+    public int write(long offset, com.wm.jdbc.sqlserver.TdsReader reader, int len) throws UtilException
+    {
+        ensure(offset + len);
+        reader.readBytes(data, (int) offset, len);
+        length = Math.max(length, offset + len);
+        return len;
+    }
+
     private void ensure(long end) throws UtilException
     {
         if (data == null)

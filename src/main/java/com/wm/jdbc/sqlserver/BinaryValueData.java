@@ -26,23 +26,23 @@ public class BinaryValueData extends MoneyValue implements TokenHandler
         TdsReader reader = message.reader;
     	try
     	{
-    		// Two-byte length prefix where 0 means NULL, so an empty value reads back as NULL.
-    		short dataLenInBytes = reader.readShort();
+    		// One-byte length prefix where 0 means NULL, so an empty value reads back as NULL.
+    		short dataLenInBytes = reader.readUnsignedByte();
     		if (dataLenInBytes != 0) // not null field
     		{
-    			reader.readBytes(bytes, 0, dataLenInBytes);
+    			reader.readBytes(data, 0, dataLenInBytes);
     			length = dataLenInBytes;
-                nullFlag = false;
+                isNull = false;
     		}
     		else
     		{
-    			nullFlag = true;
+    			isNull = true;
     		}
     		return;
     	}
     	catch (UtilException e)
     	{
-    		throw connection.getExceptions().wrap(e);
+    		throw connection.getErrorHandler().wrapException(e);
     	}
     }
     
@@ -64,7 +64,7 @@ public class BinaryValueData extends MoneyValue implements TokenHandler
             TdsReader reader = message.reader;
     		// Consumes exactly what onToken would read, keeping the stream aligned for the next
     		// column.
-    		short dataLenInBytes = reader.readShort();
+    		short dataLenInBytes = reader.readUnsignedByte();
 
     		if (dataLenInBytes != 0) // not null field
     			reader.skip(dataLenInBytes);
@@ -72,7 +72,7 @@ public class BinaryValueData extends MoneyValue implements TokenHandler
     	}
     	catch (UtilException e)
     	{
-    		throw connection.getExceptions().wrap(e);
+    		throw connection.getErrorHandler().wrapException(e);
     	}
     }
     
@@ -81,16 +81,16 @@ public class BinaryValueData extends MoneyValue implements TokenHandler
 	{
 		BinaryValueData clone = new BinaryValueData(connection);
         
-        if (nullFlag)
+        if (isNull)
         {
-            clone.nullFlag = true;
+            clone.isNull = true;
         }
 		else
 		{
-            clone.nullFlag = false;
+            clone.isNull = false;
 			clone.length = length;
 			// Only the first length bytes are copied. A NULL copy carries no data.
-			System.arraycopy(bytes, 0, clone.bytes, 0, length);
+			System.arraycopy(data, 0, clone.data, 0, length);
 		}
 
         return clone;

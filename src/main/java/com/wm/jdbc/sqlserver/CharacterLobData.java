@@ -32,7 +32,7 @@ public class CharacterLobData extends LobData implements TokenHandler,
 			TdsReader r = message.reader;
 			reset();
 			// Zero means null and no further bytes are read for this value.
-			short actualLength = r.readShort();
+			short actualLength = r.readUnsignedByte();
 			if (actualLength == 0)
 				isNull = true;
 			else {
@@ -57,10 +57,10 @@ public class CharacterLobData extends LobData implements TokenHandler,
 				// converters are decoded here 16384 bytes at a time.
 				if (converter.getMaxBytesPerChar() == 1 || isAE) {
 					byte[] byteBuffer = message.context.getByteBuffer(16384);
-					buffer.load(r, converter, pos, byteBuffer);
+					buffer.appendChunk(r, converter, pos, byteBuffer);
 				}else {
 					// decode the stream into characters chunk by chunk
-					InputStream is = r.getStream(pos, false);
+					InputStream is = r.getBinaryStream(pos, false);
 					CharDecoder decoder = converter.getDecoder();
 					byte bytes[] = message.context.getByteBuffer(16384);
 					char chars[] = message.context.getCharBuffer(16384);
@@ -77,12 +77,12 @@ public class CharacterLobData extends LobData implements TokenHandler,
 						}
 						decoder.decode(null, 0, 0, null, 0, 0, true);
 					} catch (IOException e) {
-						throw connection.getErrorHandler().convertIOException(e);
+						throw connection.getErrorHandler().wrapException(e);
 					}
 				}
 			}
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -100,23 +100,23 @@ public class CharacterLobData extends LobData implements TokenHandler,
 		try {
 			TdsReader r = message.reader;
 			// read the entire data into a new constant value
-			BaseData value = connection.dataFactory
-					.createConstData();
-			short actualLength = r.readShort();
+			BaseData value = connection.implConnection
+					.createCharacterStreamData();
+			short actualLength = r.readUnsignedByte();
 			if (actualLength == 0)
 				value.setNull();
 			else {
 				r.skip(8 + actualLength);
 				int pos = r.readInt();
-				// The reader's converter is set to this column's converter just for readData, then
+				// The reader's converter is set to this column's converter just for getTextStream, then
 				// reset to the context default.
 				r.converter = converter;
-				value.setValue(r.readData(pos, false));
-				r.converter = message.context.defaultConverter;
+				value.setCharacterStream(r.getTextStream(pos, false));
+				r.converter = message.parser.defaultCollation;
 			}
 			return value;
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -126,14 +126,14 @@ public class CharacterLobData extends LobData implements TokenHandler,
 	public void onEnd(TdsMessage message) throws SQLException {
 		try {
 			TdsReader r = message.reader;
-			short actualLength = r.readShort();
+			short actualLength = r.readUnsignedByte();
 			if (actualLength != 0) {
 				// skip remaining bytes
 				r.skip(8 + actualLength);
 				r.skip(r.readInt());
 			}
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 

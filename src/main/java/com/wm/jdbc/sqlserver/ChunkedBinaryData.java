@@ -1,19 +1,19 @@
 package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
-import com.wm.dd.jdbc.sqlserverbase.BaseColumnData;
+import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
-import com.wm.dd.jdbc.sqlserverbase.BaseLobData;
-import com.wm.dd.sqlserverutil.ChunkedByteStore;
+import com.wm.dd.jdbc.sqlserverbase.LongBinaryData;
+import com.wm.dd.sqlserverutil.ChunkedByteBuffer;
 import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
 /**
- * Binary column value that sits behind a text pointer, buffered into a ChunkedByteStore that is
+ * Binary column value that sits behind a text pointer, buffered into a ChunkedByteBuffer that is
  * kept and reused across rows where possible.
  */
-public class ChunkedBinaryData extends BaseLobData implements TokenHandler, ColumnValueSource {
+public class ChunkedBinaryData extends LongBinaryData implements TokenHandler, ColumnValueSource {
     public ChunkedBinaryData(BaseConnection connection) {
         super(connection, 75);
     }
@@ -21,44 +21,44 @@ public class ChunkedBinaryData extends BaseLobData implements TokenHandler, Colu
     public void onToken(TdsMessage message) throws SQLException {
         try {
             TdsReader reader = message.reader;
-            // A store marked non-reusable is dropped on a pending release so a fresh one is
-            // allocated below; a reusable store is kept and reset instead.
-            if (pendingRelease && null != this.store && !this.store.reusable) {
-                this.store = null;
+            // A buffer marked non-reusable is dropped on a pending release so a fresh one is
+            // allocated below; a reusable buffer is kept and reset instead.
+            if (reuseBuffer && null != this.buffer && !this.buffer.reusable) {
+                this.buffer = null;
             }
 
-            pendingRelease = false;
+            reuseBuffer = false;
             short length = reader.readUnsignedByte();
             // A zero length byte means NULL, and then no pointer, timestamp or data follow it.
             if (0 == length) {
-                ((BaseColumnData) this).isNull = true;
+                isNull = true;
             } else {
-                ((BaseColumnData) this).isNull = false;
+                isNull = false;
                 // skip the text pointer and the 8-byte timestamp that follows it
                 reader.skip(length + 8);
                 int dataLength = reader.readInt();
-                if (null == this.store) {
+                if (null == this.buffer) {
                     int initialSize;
-                    // A chunkSize of -1 means no size is configured, so the first chunk falls back
+                    // A socketBufferSize of -1 means no size is configured, so the first chunk falls back
                     // to 2048 bytes.
-                    if (this.chunkSize == -1) {
+                    if (this.socketBufferSize == -1) {
                         initialSize = 2048;
                     } else {
-                        initialSize = this.chunkSize;
+                        initialSize = this.socketBufferSize;
                     }
 
-                    this.store = new ChunkedByteStore(initialSize);
+                    this.buffer = new ChunkedByteBuffer(initialSize);
                 } else {
-                    this.store.reset(2);
+                    this.buffer.reset(2);
                 }
 
                 // Copies exactly dataLength bytes from the stream, starting at offset 0 of the
-                // store.
-                this.store.write(0L, reader, dataLength);
+                // buffer.
+                this.buffer.write(0L, reader, dataLength);
             }
 
         } catch (UtilException e) {
-            throw ((BaseColumnData) this).connection.getExceptionMapper().toSQLException(e);
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -76,7 +76,7 @@ public class ChunkedBinaryData extends BaseLobData implements TokenHandler, Colu
             }
 
         } catch (UtilException e) {
-            throw ((BaseColumnData) this).connection.getExceptionMapper().toSQLException(e);
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -86,16 +86,16 @@ public class ChunkedBinaryData extends BaseLobData implements TokenHandler, Colu
 
     /**
      * Type 19 fills and returns this same object; any other type reads the whole value into a new
-     * binary object and leaves this store untouched.
+     * binary object and leaves this buffer untouched.
      */
-    public BaseColumnData getValue(TdsMessage message, int type) throws SQLException {
+    public BaseData getValue(TdsMessage message, int type) throws SQLException {
         if (type == 19) {
             this.onToken(message);
             return this;
         } else {
             try {
                 TdsReader reader = message.reader;
-                BaseColumnData value = ((BaseColumnData) this).connection.dataFactory.createBinaryData();
+                BaseData value = connection.implConnection.createBinaryStreamData();
                 short length = reader.readUnsignedByte();
                 if (0 == length) {
                     value.setNull();
@@ -107,7 +107,7 @@ public class ChunkedBinaryData extends BaseLobData implements TokenHandler, Colu
 
                 return value;
             } catch (UtilException e) {
-                throw ((BaseColumnData) this).connection.getExceptionMapper().toSQLException(e);
+                throw connection.getErrorHandler().wrapException(e);
             }
         }
     }

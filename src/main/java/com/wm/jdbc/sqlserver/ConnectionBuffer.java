@@ -2,9 +2,9 @@ package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
-import com.wm.dd.jdbc.sqlserverbase.BinaryValue;
-import com.wm.dd.jdbc.sqlserverbase.DataValue;
-import com.wm.dd.sqlserverutil.StreamException;
+import com.wm.dd.jdbc.sqlserverbase.BaseData;
+import com.wm.dd.jdbc.sqlserverbase.ByteArrayData;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
@@ -25,12 +25,12 @@ implements TokenHandler
         try
         {
             // Reads exactly 8 bytes into the start of the buffer; length is not changed here.
-            f.stream.read(((BinaryValue) this).bytes, 0, 8);
+            f.reader.readBytes(data, 0, 8);
         }
-        catch (StreamException e)
+        catch (UtilException e)
         {
             // Stream failures reach callers as SQLException through the connection's converter.
-            throw ((DataValue) this).connection.getExceptions().convert(e);
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -41,11 +41,11 @@ implements TokenHandler
         try
         {
             // Consumes the same 8 bytes without storing them.
-            f.stream.skip(8);
+            f.reader.skip(8);
         }
-        catch (StreamException e)
+        catch (UtilException e)
         {
-            throw ((DataValue) this).connection.getExceptions().convert(e);
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -65,14 +65,14 @@ implements TokenHandler
     }
 
     @Override
-    public DataValue
+    public BaseData
     copy()
     throws SQLException
     {
-        BinaryValue n = new ConnectionBuffer(((DataValue) this).connection);
-        n.length = ((BinaryValue) this).length;
+        ByteArrayData n = new ConnectionBuffer(connection);
+        n.length = length;
         // Only the first length bytes are copied, so the new buffer needs at least that capacity.
-        System.arraycopy(((BinaryValue) this).bytes, 0, n.bytes, 0, ((BinaryValue) this).length);
+        System.arraycopy(data, 0, n.data, 0, length);
         return n;
     }
 }

@@ -1,15 +1,19 @@
 package com.wm.jdbc.sqlserver;
 
+import com.wm.dd.jdbc.sqlserver.SQLServerImplConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
+import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.BaseDataValue;
+import com.wm.dd.jdbc.sqlserverbase.ColumnMetadata;
 
 import java.sql.SQLException;
+import java.util.Properties;
 
-public final class DataValue extends BaseDataValue {
+public final class DataValue extends BaseDataValue implements ColumnMetadata {
     private static String footprint = "$Revision: #1 $";
     public byte[] rawValue;
     public String stringValue;
-    public com.wm.dd.jdbc.sqlserverbase.ColumnValue streamValue;
+    public BaseData streamValue;
     public byte jdbcType;
     public int precision;
     public int scale;
@@ -18,13 +22,18 @@ public final class DataValue extends BaseDataValue {
     public com.wm.dd.sqlserverutil.Collation collation;
     public boolean isNull;
     private com.wm.dd.jdbc.sqlserver.tds.TdsConnection tdsChannel;
+    /**
+     * The length the server gives for the column (its precision for decimals) and its flags.
+     */
+    public int length;
+    public int flags;
 
     /**
-     * The connection's exceptionFactory must be an SQLServerImplConnection, otherwise this cast
+     * The connection's implConnection must be an SQLServerImplConnection, otherwise this cast
      * throws.
      */
     public DataValue(BaseConnection pooledConnection) {
-        this.tdsChannel = ((SQLServerImplConnection) pooledConnection.exceptionFactory).tdsConnection;
+        this.tdsChannel = ((SQLServerImplConnection) pooledConnection.implConnection).tdsConnection;
     }
 
     @Override
@@ -44,5 +53,21 @@ public final class DataValue extends BaseDataValue {
     @Override
     public int getJdbcType() {
         return this.jdbcType;
+    }
+
+    public int getLength() {
+        return this.length;
+    }
+
+    public int getScale() {
+        return this.scale;
+    }
+
+    public int getFlags() {
+        return this.flags;
+    }
+
+    public com.wm.dd.sqlserverutil.Collation getCollation(Properties properties) {
+        return this.collation;
     }
 }

@@ -5,7 +5,7 @@ import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.BaseDateData;
 import com.wm.dd.jdbc.sqlserverbase.DateTimeFields;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
-import com.wm.dd.sqlserverutil.ReadException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -24,14 +24,14 @@ public class DateData extends BaseDateData implements TokenHandler {
 	}
 	
 	@Override
-	public BaseData duplicate() throws SQLException {
+	public BaseData copy() throws SQLException {
 		DateData newData = new DateData(super.connection);
 
 		// A NULL copy carries no bytes; otherwise only the first length bytes are copied.
-		if (super.isNullValue)
-			newData.isNullValue = true;
+		if (super.isNull)
+			newData.isNull = true;
 		else {
-			newData.isNullValue = false;
+			newData.isNull = false;
 			newData.length = super.length;
 			System.arraycopy(super.data, 0, newData.data, 0, super.length);
 		}
@@ -46,13 +46,13 @@ public class DateData extends BaseDateData implements TokenHandler {
 			if (dataLength != 0) {
 				reader.readBytes(super.data, 0, dataLength);
 				super.length = dataLength;
-				super.isNullValue = false;
+				super.isNull = false;
 
 			} else {
-				super.isNullValue = true;
+				super.isNull = true;
 			}
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -62,8 +62,8 @@ public class DateData extends BaseDateData implements TokenHandler {
 			short dataLength = reader.readUnsignedByte();
 			if (dataLength != 0)
 				reader.skip(dataLength);
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -73,16 +73,16 @@ public class DateData extends BaseDateData implements TokenHandler {
 			TdsReader reader = msg.reader;
 			reader.readBytes(super.data, 0, adjustedTokenLength);
 			super.length = adjustedTokenLength;
-			super.isNullValue = false;
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+			super.isNull = false;
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
 	private static Date gregorianCutover = new Date(Long.MIN_VALUE);
 
 	@Override
-	protected DateTimeFields toDateTimeValue(Calendar calTarget) {
+	protected DateTimeFields buildCalendarValue(Calendar calTarget) {
 		// A cutover at Long.MIN_VALUE makes the calendar proleptic Gregorian, so early dates are
 		// not shifted onto the Julian calendar.
 		calendar.setGregorianChange(gregorianCutover);

@@ -2,18 +2,18 @@ package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseData;
-import com.wm.dd.jdbc.sqlserverbase.BaseDateTimeData;
+import com.wm.dd.jdbc.sqlserverbase.BaseTemporal;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
 import com.wm.dd.jdbc.sqlserverbase.DateTimeFields;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
-import com.wm.dd.sqlserverutil.ReadException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-public class DateTimeData extends BaseDateTimeData implements TokenHandler {
+public class DateTimeData extends BaseTemporal implements TokenHandler {
 	int seconds;
 	int days;
 	int nanos;
@@ -35,13 +35,13 @@ public class DateTimeData extends BaseDateTimeData implements TokenHandler {
 			if (dataLength != 0) {
 				r.readBytes(data, 0, dataLength);
 				length = dataLength;
-				super.isNullValue = false;
+				super.isNull = false;
 			}
 			else
-				super.isNullValue = true;
+				super.isNull = true;
 		}
-		catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -52,8 +52,8 @@ public class DateTimeData extends BaseDateTimeData implements TokenHandler {
 			if (metadataLength != 0)
 				reader.skip(metadataLength);
 		}
-		catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -62,21 +62,21 @@ public class DateTimeData extends BaseDateTimeData implements TokenHandler {
 			TdsReader reader = msg.reader;
 			reader.readBytes(data, 0, tokenLength);
 			length = tokenLength;
-			super.isNullValue = false;
+			super.isNull = false;
 		}
-		catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
 	@Override
-	public BaseData duplicate() throws SQLException {
+	public BaseData copy() throws SQLException {
 		// The copy's buffer is sized by the source buffer's capacity, not by the current length.
 		DateTimeData newData = new DateTimeData(super.connection, scale, data.length);
-		if (super.isNullValue)
-			newData.isNullValue = true;
+		if (super.isNull)
+			newData.isNull = true;
 		else {
-			newData.isNullValue = false;
+			newData.isNull = false;
 			newData.length = length;
 			System.arraycopy(data, 0, newData.data, 0, length);
 		}
@@ -88,11 +88,11 @@ public class DateTimeData extends BaseDateTimeData implements TokenHandler {
 			throws SQLException {
 		String value;
 
-		if (super.isNullValue)
+		if (super.isNull)
 			value = null;
 		else {
 			try {
-				value = toDateTimeValue(null).format(scale);
+				value = buildCalendarValue(null).format(scale);
 
 				// A param of -1 means no limit; otherwise the text is cut to param characters.
 				if (param != -1 && value.length() > param)
@@ -111,13 +111,13 @@ public class DateTimeData extends BaseDateTimeData implements TokenHandler {
 
 	@Override
 	public String getString() throws SQLException {
-		return toDateTimeValue(null).toString();
+		return buildCalendarValue(null).toString();
 	}
 	
 	private static Date gregorianCutover = new Date(Long.MIN_VALUE);
 
 	@Override
-	protected DateTimeFields toDateTimeValue(Calendar calTarget) throws SQLException {
+	protected DateTimeFields buildCalendarValue(Calendar calTarget) throws SQLException {
 		decodeTime();
 		calendar.setGregorianChange(gregorianCutover);
 		// Starts at 1 January of year 1 (Calendar.YEAR equals 1); the lenient calendar rolls days

@@ -7,7 +7,7 @@ import com.wm.dd.jdbc.sqlserverbase.BaseTemporal;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
 import com.wm.dd.jdbc.sqlserverbase.DateTimeFields;
 import com.wm.dd.sqlserverutil.DigitWriter;
-import com.wm.dd.sqlserverutil.SqlUtilException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -46,21 +46,21 @@ public class DateTimeData2 extends BaseTemporal implements TokenHandler {
     public void onToken(TdsMessage packet) throws SQLException {
         try {
             TdsReader reader = packet.reader;
-            short valueLength = (short) reader.readShort();
+            short valueLength = (short) reader.readUnsignedByte();
 
             // A zero-length value indicates a null value.
             if (0 != valueLength) {
-                if (valueLength < 0 || valueLength > value.length) {
+                if (valueLength < 0 || valueLength > data.length) {
                     throw new SQLException("Invalid value length " + valueLength + " received from the server.", "HY000");
                 }
-                reader.readBytes(value, 0, valueLength);
+                reader.readBytes(data, 0, valueLength);
                 length = valueLength;
                 isNull = false;
             } else {
                 isNull = true;
             }
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -68,14 +68,14 @@ public class DateTimeData2 extends BaseTemporal implements TokenHandler {
     public void onEnd(TdsMessage packet) throws SQLException {
         try {
             TdsReader reader = packet.reader;
-            short valueLength = reader.readShort();
+            short valueLength = reader.readUnsignedByte();
 
             // Skip the value bytes.
             if (valueLength != 0) {
-                reader.skipBytes(valueLength);
+                reader.skip(valueLength);
             }
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -83,28 +83,28 @@ public class DateTimeData2 extends BaseTemporal implements TokenHandler {
     public void onTokenAt(TdsMessage packet, int len) throws SQLException {
         // The caller supplies the length, so it gets the same bounds check as a length read from
         // the stream.
-        if (len < 0 || len > value.length) {
+        if (len < 0 || len > data.length) {
             throw new SQLException("Invalid value length " + len + " received from the server.", "HY000");
         }
         try {
-            packet.reader.readBytes(value, 0, len);
+            packet.reader.readBytes(data, 0, len);
             length = len;
             isNull = false;
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
     @Override
     public BaseData copy() throws SQLException {
         // The copy is built with value.length, so its buffer has the same capacity as this one.
-        DateTimeData2 copy = new DateTimeData2(connection, type, scale, value.length);
+        DateTimeData2 copy = new DateTimeData2(connection, type, scale, data.length);
         if (isNull) {
             copy.isNull = true;
         } else {
             copy.isNull = false;
             copy.length = length;
-            System.arraycopy(value, 0, copy.value, 0, length);
+            System.arraycopy(data, 0, copy.data, 0, length);
         }
         return copy;
     }
@@ -184,21 +184,21 @@ public class DateTimeData2 extends BaseTemporal implements TokenHandler {
         // unsigned count.
         for (int i = length - 6; i >= 0; --i) {
             fraction64 *= 256L;
-            fraction64 += (value[i] & 0xFF);
+            fraction64 += (data[i] & 0xFF);
         }
 
-        int divisor = TIME_DIVISORS[scale];
+        int divisor = scaleDivisors[scale];
         // The integer quotient is whole seconds of the day; the remainder becomes the sub-second
         // part in nanoseconds.
         fraction = (int) (fraction64 / divisor);
-        nanos = ((int) (fraction64 % divisor)) * TIME_SCALE_MULTIPLIERS[scale];
+        nanos = ((int) (fraction64 % divisor)) * scaleMultipliers[scale];
 
         // fetch the next 3 byte unsigned int into the lsbs of an integer
         int ofs = length - 5;
         days = 0;
         for (int i = 2; i >= 0; --i) {
             days <<= 8;
-            days += (value[i + ofs] & 0xFF);
+            days += (data[i + ofs] & 0xFF);
         }
         // The stored count starts at zero, while day-of-month 1 is the first day, so the count is
         // shifted by one.
@@ -206,7 +206,7 @@ public class DateTimeData2 extends BaseTemporal implements TokenHandler {
 
         // The high byte is left unmasked, so the offset is sign-extended. Bytes 0xC4, 0xFF give
         // -60.
-        offsetMinutes = ((value[length - 1]) << 8) + ((value[length - 2]) & 0xFF);
+        offsetMinutes = ((data[length - 1]) << 8) + ((data[length - 2]) & 0xFF);
     }
 
     final String formatValue() throws SQLException {

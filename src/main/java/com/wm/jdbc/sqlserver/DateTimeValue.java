@@ -2,9 +2,8 @@ package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseDateTimeValue;
-import com.wm.dd.jdbc.sqlserverbase.CalendarValue;
+import com.wm.dd.jdbc.sqlserverbase.DateTimeFields;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
-import com.wm.dd.jdbc.sqlserverbase.RawValue;
 
 import java.sql.Date;
 import java.sql.SQLException;
@@ -24,9 +23,9 @@ public class DateTimeValue extends BaseDateTimeValue {
     }
 
     @Override
-    protected CalendarValue buildCalendarValue(Calendar tdsCal) throws SQLException {
+    protected DateTimeFields buildCalendarValue(Calendar tdsCal) throws SQLException {
         decodeDateTime();
-        return new CalendarValue(1900, 0, this.days, 0, 0, this.seconds, this.nanos, tdsCal);
+        return new DateTimeFields(1900, 0, this.days, 0, 0, this.seconds, this.nanos, tdsCal);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class DateTimeValue extends BaseDateTimeValue {
     }
 
     @Override
-    public CalendarValue getCalendar(int jdbcType, Calendar cal, ErrorHandler errFactory) throws SQLException {
+    public DateTimeFields getCalendar(int jdbcType, Calendar cal, ErrorHandler errFactory) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -100,7 +99,7 @@ public class DateTimeValue extends BaseDateTimeValue {
     }
 
     @Override
-    public Timestamp getTimestamp(ErrorHandler errFactory) throws SQLException {
+    public Timestamp getTimestamp(int jdbcType, ErrorHandler errFactory) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -125,10 +124,16 @@ public class DateTimeValue extends BaseDateTimeValue {
         }
     }
 
-    // Little-endian day count followed by a count of 1/300-second ticks
+    // Little-endian day count followed by a count of 1/300-second ticks; in 4 bytes (DATETIMN of
+    // length 4), a 2-byte day count followed by 2 bytes of minutes
     final void decodeDateTime() {
-        byte[] value = ((RawValue) this).bytes;
+        byte[] value = data;
         this.nanos = 0;
+        if (length == 4) {
+            this.days = ((value[0] & 255) | ((value[1] & 255) << 8)) + 1;
+            this.seconds = ((value[2] & 255) | ((value[3] & 255) << 8)) * 60;
+            return;
+        }
         this.days = (value[0] & 255) | ((value[1] & 255) << 8) | ((value[2] & 255) << 16) | (value[3] << 24);
         int secondsTimes300 = (value[4] & 255) | ((value[5] & 255) << 8) | ((value[6] & 255) << 16) | (value[7] << 24);
         this.seconds = secondsTimes300 / 300;
@@ -142,25 +147,25 @@ public class DateTimeValue extends BaseDateTimeValue {
     final Date toDate(Calendar cal) {
         decodeDateTime();
         // The caller's calendar is cloned so its time zone applies without changing it.
-        // Nanoseconds are dropped.
-        Calendar newCal = (Calendar) cal.clone();
+        // The time of day is dropped.
+        Calendar newCal = cal == null ? new GregorianCalendar() : (Calendar) cal.clone();
         newCal.clear();
-        newCal.set(1900, 0, this.days, 0, 0, this.seconds);
+        newCal.set(1900, 0, this.days, 0, 0, 0);
         return new Date(newCal.getTimeInMillis());
     }
 
-    final CalendarValue toCalendarValue(Calendar cal) {
+    final DateTimeFields toCalendarValue(Calendar cal) {
         decodeDateTime();
-        Calendar newCal = (Calendar) cal.clone();
+        Calendar newCal = cal == null ? new GregorianCalendar() : (Calendar) cal.clone();
         newCal.clear();
         newCal.setLenient(true);
         newCal.set(1900, 0, this.days, 0, 0, this.seconds);
-        return new CalendarValue(newCal, this.nanos);
+        return new DateTimeFields(newCal, this.nanos);
     }
 
     final Time toTime(Calendar cal) {
         decodeDateTime();
-        Calendar newCal = (Calendar) cal.clone();
+        Calendar newCal = cal == null ? new GregorianCalendar() : (Calendar) cal.clone();
         newCal.clear();
         // Only the time of day is kept, anchored at 1970-01-01.
         newCal.set(1970, 0, 1, 0, 0, this.seconds);

@@ -6,7 +6,7 @@ import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.BaseDecimal;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
 import com.wm.dd.sqlserverutil.ByteUtils;
-import com.wm.dd.sqlserverutil.SqlUtilException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -25,13 +25,13 @@ public class DecimalData extends BaseDecimal implements TokenHandler {
 
     @Override
     public BaseData copy() throws SQLException {
-        DecimalData copy = new DecimalData(connection, value.length, precision, scale);
+        DecimalData copy = new DecimalData(connection, data.length, precision, scale);
         if (isNull) {
             copy.isNull = true;
         } else {
             copy.isNull = false;
             copy.length = length;
-            System.arraycopy(value, 0, copy.value, 0, length);
+            System.arraycopy(data, 0, copy.data, 0, length);
         }
         return copy;
     }
@@ -40,52 +40,55 @@ public class DecimalData extends BaseDecimal implements TokenHandler {
     public void onToken(TdsMessage packet) throws SQLException {
         TdsReader reader = packet.reader;
         try {
-            short valueLength = reader.readShort();
+            short valueLength = reader.readUnsignedByte();
 
             if (0 != valueLength) {
-                if (valueLength < 0 || valueLength > value.length) {
+                if (valueLength < 0 || valueLength > data.length) {
                     throw new SQLException("Invalid value length " + valueLength + " received from the server.", "HY000");
                 }
-                reader.readBytes(value, 0, valueLength);
+                reader.readBytes(data, 0, valueLength);
                 length = valueLength;
                 isNull = false;
             } else {
                 isNull = true;
             }
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
     @Override
     public void onEnd(TdsMessage packet) throws SQLException {
-        // Unlike the other types, the end handler stores the value instead of skipping it.
-        onToken(packet);
+        try {
+            short valueLength = packet.reader.readUnsignedByte();
+            packet.reader.skip(valueLength);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
+        }
     }
 
     @Override
     public void onTokenAt(TdsMessage packet, int len) throws SQLException {
-        if (len < 0 || len > value.length) {
+        if (len < 0 || len > data.length) {
             throw new SQLException("Invalid value length " + len + " received from the server.", "HY000");
         }
         try {
-            packet.reader.readBytes(value, 0, len);
+            packet.reader.readBytes(data, 0, len);
             length = len;
             isNull = false;
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
     @Override
     public void setBigDecimal(BigDecimal bigDecimalValue) throws SQLException {
         if (bigDecimalValue == null) {
-            value = null;
             isNull = true;
         } else {
             isNull = false;
             // Zero is stored with the positive sign byte.
-            value[0] = (byte) ((bigDecimalValue.signum() == -1) ? 0 : 1);
+            data[0] = (byte) ((bigDecimalValue.signum() == -1) ? 0 : 1);
             BigDecimal bd = bigDecimalValue.abs();
 
             // Scale up the BigDecimal value to its unscaled integer (multiply by 10^scale)
@@ -100,7 +103,7 @@ public class DecimalData extends BaseDecimal implements TokenHandler {
                 throw connection.getErrorHandler().createException(7013, new String[] { bigDecimalValue.toString() });
             }
 
-            System.arraycopy(intermediateValue, 0, value, 1, intermediateValue.length);
+            System.arraycopy(intermediateValue, 0, data, 1, intermediateValue.length);
             length = intermediateValue.length + 1;
         }
 
@@ -128,9 +131,9 @@ public class DecimalData extends BaseDecimal implements TokenHandler {
             return null;
         }
 
-        int signByte = value[0];
+        int signByte = data[0];
         byte bytes[] = scratchBuffer(length - 1);
-        System.arraycopy(value, 1, bytes, 0, length - 1);
+        System.arraycopy(data, 1, bytes, 0, length - 1);
         return formatDecimal(bytes, length - 1, signByte, scale);
     }
 
@@ -141,21 +144,21 @@ public class DecimalData extends BaseDecimal implements TokenHandler {
         if (precision < 19) {
             long result = 0;
             for (int i = length - 1; i > 0; i--) {
-                result = result << 8 | value[i] & 0xFF;
+                result = result << 8 | data[i] & 0xFF;
             }
             // reflect the sign
             // 0 is for negative
-            if (value[0] == 0) result = -result;
+            if (data[0] == 0) result = -result;
             return BigDecimal.valueOf(result, scale);
         }
 
-        int signum = value[0] == 0 ? -1 : 1;
+        int signum = data[0] == 0 ? -1 : 1;
 
         byte bytes[] = scratchBuffer(length - 1);
 
         for (int i = 0; i < bytes.length; i++) {
             // BigInteger expects big-endian bytes
-            bytes[i] = value[bytes.length - i];
+            bytes[i] = data[bytes.length - i];
         }
         BigInteger bi = new BigInteger(signum, bytes);
         return new BigDecimal(bi, scale);

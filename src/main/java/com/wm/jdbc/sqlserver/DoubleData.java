@@ -3,12 +3,12 @@ package com.wm.jdbc.sqlserver;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseFloat;
-import com.wm.dd.sqlserverutil.SqlUtilException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
 /**
- * The value has a 2-byte length prefix. Zero means NULL, 4 means a single-precision float, and any
+ * The value has a 1-byte length prefix. Zero means NULL, 4 means a single-precision float, and any
  * other length is read as an 8-byte double.
  */
 public class DoubleData extends BaseFloat implements TokenHandler {
@@ -20,7 +20,7 @@ public class DoubleData extends BaseFloat implements TokenHandler {
     public void onToken(TdsMessage packet) throws SQLException {
         try {
             TdsReader reader = packet.reader;
-            short valueLength = reader.readShort();
+            short valueLength = reader.readUnsignedByte();
 
             if (valueLength == 0) {
                 isNull = true;
@@ -37,8 +37,8 @@ public class DoubleData extends BaseFloat implements TokenHandler {
                     doubleValue = packet.reader.readDouble();
                 }
             }
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -46,15 +46,15 @@ public class DoubleData extends BaseFloat implements TokenHandler {
     public void onEnd(TdsMessage packet) throws SQLException {
         try {
             TdsReader reader = packet.reader;
-            short valueLength = reader.readShort();
+            short valueLength = reader.readUnsignedByte();
 
             // Skip the value bytes.
             if (valueLength != 0) {
                 // Skips exactly the declared length so the next token starts at the right byte.
-                reader.skipBytes(valueLength);
+                reader.skip(valueLength);
             }
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.wm.jdbc.sqlserver;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
-import com.wm.dd.sqlserverutil.ReadException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
@@ -13,16 +13,16 @@ import java.sql.SQLException;
 public class FixedBinary8Data extends DateTimeValue implements TokenHandler {
 	public FixedBinary8Data(BaseConnection con) {
 		super(con, 152);
-		super.isNullValue = false;
+		super.isNull = false;
 	}
 
 	@Override
-	public BaseData duplicate() throws SQLException {
+	public BaseData copy() throws SQLException {
 		FixedBinary8Data newData = new FixedBinary8Data(super.connection);
 
-		newData.isNullValue = false;
+		newData.isNull = false;
 		newData.length = length;
-		// No NULL branch, since isNullValue is only ever set to false in this class.
+		// No NULL branch, since isNull is only ever set to false in this class.
 		System.arraycopy(data, 0, newData.data, 0, length);
 		return newData;
 	}
@@ -31,9 +31,9 @@ public class FixedBinary8Data extends DateTimeValue implements TokenHandler {
 		try {
 			msg.reader.readBytes(data, 0, 8);
 			length = 8;
-			super.isNullValue = false;
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+			super.isNull = false;
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -43,8 +43,8 @@ public class FixedBinary8Data extends DateTimeValue implements TokenHandler {
 	public void onEnd(TdsMessage msg) throws SQLException {
 		try {
 			msg.reader.skip(8);
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 

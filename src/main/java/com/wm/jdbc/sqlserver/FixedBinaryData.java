@@ -1,67 +1,74 @@
 package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
+import com.wm.dd.jdbc.sqlserverbase.ByteArrayData;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
-/**
- * FixedBinaryData encapsulates a fixed length TDS binary data value.
- */
-public class FixedBinaryData extends com.wm.dd.jdbc.sqlserverbase.CharArrayData implements TokenHandler {
+public class FixedBinaryData extends ByteArrayData implements TokenHandler {
+	private final int fixedLength;
 
-    /**
-     * Unlike FixedCharData, no padding is applied, so charCount is exactly what the read returned.
-     */
-    public FixedBinaryData(BaseConnection conn, int length) {
-        super(conn, 69, length);
-    }
+	public FixedBinaryData(BaseConnection con, int fixedLength) {
+		super(con, 163, fixedLength);
+		this.fixedLength = fixedLength;
+	}
 
-    /**
-     * Reads a BINARY (69) column value array from part of the specified TDS messages token array.
-     */
-    public void onToken(TdsMessage tdsMessage) throws SQLException {
-        try {
-            var message = tdsMessage.reader;
-            // This uses the same two-byte prefix as CHAR, with 65535 meaning null.
-            int length = message.readUnsignedShort();
-            // 65535 marks a null value
-            if (65535 == length) {
-                nullValue = true;
-            } else {
-                message.encoding = tdsMessage.context.encoding;
-                charCount = message.readChars(length, chars);
-                nullValue = false;
-            }
-        } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
-        }
-    }
+	public void onToken(TdsMessage msg) throws SQLException {
+		try {
+			TdsReader reader = msg.reader;
+			int dataLength = reader.readUnsignedShort();
 
-    /**
-     * Moves past the value. A null prefix has no data after it.
-     */
-    public void onEnd(TdsMessage tdsMessage) throws SQLException {
-        try {
-            var message = tdsMessage.reader;
-            int length = message.readUnsignedShort();
-            if (65535 != length)
-                message.skip(length);
-        } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
-        }
-    }
+			// A two-byte length of 65535 marks NULL; data and length keep their previous contents.
+			if (dataLength == 65535)
+				super.isNull = true;
+			else {
+				reader.readBytes(super.data, 0, dataLength);
+				// Shorter payloads are zero-filled to the declared width, e.g. 3 bytes for a width
+				// of 5 leaves data[3] and data[4] at 0.
+				while (dataLength < fixedLength)
+					super.data[dataLength++] = 0;
+				// The reported length is the declared width, not the count of bytes received.
+				super.length = fixedLength;
+				super.isNull = false;
+			}
+		}
+		catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
+		}
+	}
 
-    /**
-     * Reads len characters with no prefix, so this path never produces a null.
-     */
-    public void onTokenAt(TdsMessage tdsMessage, int len) throws SQLException {
-        try {
-            tdsMessage.reader.encoding = tdsMessage.context.encoding;
-            charCount = tdsMessage.reader.readChars(len, chars);
-            nullValue = false;
-        } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
-        }
-    }
+	public void onEnd(TdsMessage msg) throws SQLException {
+		try {
+			TdsReader reader = msg.reader;
+			int dataLength = reader.readUnsignedShort();
+
+			if (dataLength != 65535)
+				reader.skip(dataLength);
+		}
+		catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
+		}
+	}
+
+	/**
+	 * Like onToken, but the byte count is passed in and there is no NULL check.
+	 */
+	public void onTokenAt(TdsMessage msg, int adjustedTokenLength)
+			throws SQLException {
+		try {
+			msg.reader.readBytes(super.data, 0, adjustedTokenLength);
+			int dataLength = adjustedTokenLength;
+
+			while (dataLength < fixedLength) // pad with zeros
+				super.data[dataLength++] = 0;
+
+			super.length = fixedLength;
+			super.isNull = false;
+		}
+		catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
+		}
+	}
 }

@@ -1,84 +1,93 @@
 package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
+import com.wm.dd.jdbc.sqlserverbase.CharData;
+import com.wm.dd.jdbc.sqlserverbase.ColumnMetadata;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
+import com.wm.dd.sqlserverutil.Collation;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
 /**
- * Holds a fixed-length CHAR (type 70) value. A value read shorter than the declared length is
- * padded with spaces up to that length.
+ * Fixed-width character value; decoded text is space-padded to the declared length.
  */
-public class FixedCharData extends com.wm.dd.jdbc.sqlserverbase.CharArrayData implements TokenHandler {
+public class FixedCharData extends CharData implements TokenHandler {
+	final int length;
+	Collation collation;
 
-    final int length;
+	public FixedCharData(BaseConnection con, ColumnMetadata param) {
+		super(con, 54, param.getLength());
+		collation = param.getCollation(con.getConnectionProperties());
+		length = param.getLength();
+	}
 
-    public FixedCharData(BaseConnection conn, int length) {
-        super(conn, 70, length);
-        this.length = length;
-    }
+	public FixedCharData(BaseConnection con, int length, Collation collation) {
+		super(con, 53, length);
+		this.collation = collation;
+		this.length = length;
+	}
 
-    /**
-     * Reads a CHAR (70) column value array from part of the specified TDS messages token array.
-     */
-    public void onToken(TdsMessage tdsMessage) throws SQLException {
-        try {
-            var message = tdsMessage.reader;
-            // The two-byte unsigned prefix gives the value's length, 0 to 65535, with 65535
-            // reserved for null.
-            var length = message.readUnsignedShort();
-            // 65535 marks a null value
-            if (65535 == length) {
-                nullValue = true;
-            } else {
-                message.encoding = tdsMessage.context.encoding;
-                int actualLength = message.readChars(length, chars);
-                // Pad with spaces up to the fixed length
-                while (actualLength < this.length) {
-                    chars[actualLength++] = ' ';
-                }
-                // charCount is at least this.length after padding. For example, with length 10 and
-                // 7 characters read, 3 spaces are added and charCount is 10.
-                charCount = actualLength;
-                nullValue = false;
-            }
-        } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
-        }
-    }
+	public void onToken(TdsMessage msg) throws SQLException {
+		try {
+			TdsReader reader = msg.reader;
+			int dataLength = reader.readUnsignedShort();
 
-    /**
-     * Skips a CHAR (70) column value in the specified TDS message.
-     */
-    public void onEnd(TdsMessage tdsMessage) throws SQLException {
-        try {
-            var message = tdsMessage.reader;
-            // The prefix is read only to move past the value. A null has no bytes after its
-            // prefix.
-            int x = message.readUnsignedShort();
-            if (x != 65535)
-                message.skip(x);
-        } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
-        }
-    }
+			if (dataLength == 65535)
+				super.isNull = true;
+			else // not null
+			{
+				// Later reads on this reader depend on the default collation being restored after
+				// this read.
+				reader.converter = collation; // set the collation so that 'readChars'
+										// can do the conversions correctly
+				int nCharactersDecoded = reader.readChars(dataLength, super.chars);
+				reader.converter = msg.parser.defaultCollation; // restore the default collation
+				
+				// Pad with spaces
+				while (nCharactersDecoded < length) {
+					super.chars[nCharactersDecoded++] = ' ';
+				}
+				
+				super.charCount = nCharactersDecoded;
+				super.isNull = false;
+			}
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
+		}
+	}
 
-    /**
-     * Reads len characters with no prefix and no null marker, since the caller supplies the
-     * length. Padding is the same as in onToken.
-     */
-    public void onTokenAt(TdsMessage tdsMessage, int len) throws SQLException {
-        try {
-            var message = tdsMessage.reader;
-            message.encoding = tdsMessage.context.encoding;
-            int actualLength = message.readChars(len, chars);
-            while (actualLength < this.length) {
-                chars[actualLength++] = ' ';
-            }
-            charCount = actualLength;
-            nullValue = false;
-        } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
-        }
-    }
+	public void onEnd(TdsMessage msg) throws SQLException {
+		try {
+			TdsReader reader = msg.reader;
+			int dataLength = reader.readUnsignedShort();
+			if (dataLength != 65535)
+				reader.skip(dataLength);
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
+		}
+	}
+
+	/**
+	 * Like onToken, but the byte count is passed in and there is no NULL check.
+	 */
+	public void onTokenAt(TdsMessage msg, int adjustedTokenLength) throws SQLException {
+		try {
+			TdsReader reader = msg.reader;
+			reader.converter = collation; // set the collation so that 'readChars' can
+									// do the conversions correctly
+			int nCharsRead = reader.readChars(adjustedTokenLength, super.chars);
+			reader.converter = msg.parser.defaultCollation; // restore the default collation
+
+			// Pad with spaces
+			while (nCharsRead < length) {
+				super.chars[nCharsRead++] = ' ';
+			}
+			
+			super.charCount = nCharsRead;
+			super.isNull = false;
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
+		}
+	}
 }

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 /**
  * FixedFourByteData holds a fixed four-byte value.
  */
-public class FixedFourByteData extends DateTimeValue implements TokenHandler {
+public class FixedFourByteData extends SmallDateTimeValue implements TokenHandler {
     /**
      * Type 153 is always 4 raw bytes with no prefix, so a read value is never null.
      */
@@ -25,11 +25,11 @@ public class FixedFourByteData extends DateTimeValue implements TokenHandler {
         try {
             var message = tdsMessage.reader;
 
-            message.readBytes(bytes, 0, 4);
-            byteCount = 4;
-            nullValue = false;
+            message.readBytes(data, 0, 4);
+            length = 4;
+            isNull = false;
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -42,7 +42,7 @@ public class FixedFourByteData extends DateTimeValue implements TokenHandler {
 
             message.skip(4);
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -55,13 +55,13 @@ public class FixedFourByteData extends DateTimeValue implements TokenHandler {
 
     @Override
     public BaseData copy() throws SQLException {
-        // The copy carries byteCount and the bytes. nullValue keeps the new object's own default.
+        // The copy carries length and the bytes. isNull keeps the new object's own default.
         ByteArrayData copy = new FixedFourByteData(connection);
 
-        copy.byteCount = byteCount;
+        copy.length = length;
 
-        // Copies only byteCount bytes, so copy.bytes must be at least that long.
-        System.arraycopy(bytes, 0, copy.bytes, 0, byteCount);
+        // Copies only length bytes, so copy.data must be at least that long.
+        System.arraycopy(data, 0, copy.data, 0, length);
 
         return copy;
     }

@@ -3,7 +3,7 @@ package com.wm.jdbc.sqlserver;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.IntData;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
-import com.wm.dd.sqlserverutil.ReadException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
@@ -18,8 +18,8 @@ public class FixedInt32Data extends IntData implements TokenHandler {
 	public void onToken(TdsMessage msg) throws SQLException {
 		try {
 			super.value = msg.reader.readByte();
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -29,8 +29,8 @@ public class FixedInt32Data extends IntData implements TokenHandler {
 	public void onEnd(TdsMessage msg) throws SQLException {
 		try {
 			msg.reader.skip(1);
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 

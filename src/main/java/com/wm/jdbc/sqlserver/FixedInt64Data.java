@@ -4,7 +4,7 @@ import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.LongData;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
-import com.wm.dd.sqlserverutil.ReadException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
@@ -19,8 +19,8 @@ public class FixedInt64Data extends LongData implements TokenHandler {
 	public void onToken(TdsMessage msg) throws SQLException {
 		try {
 			super.value = msg.reader.readLong();
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -30,7 +30,7 @@ public class FixedInt64Data extends LongData implements TokenHandler {
 	}
 
 	@Override
-	public long getLength(ErrorHandler h) throws SQLException {
+	public long getLong(ErrorHandler h) throws SQLException {
 		return super.value;
 	}
 
@@ -45,8 +45,8 @@ public class FixedInt64Data extends LongData implements TokenHandler {
 	public void onEnd(TdsMessage msg) throws SQLException {
 		try {
 			msg.reader.skip(8);
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 }

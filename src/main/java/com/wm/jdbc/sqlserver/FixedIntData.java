@@ -1,9 +1,8 @@
 package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
-import com.wm.dd.jdbc.sqlserverbase.BaseColumnData;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
-import com.wm.dd.jdbc.sqlserverbase.BaseIntegerData;
+import com.wm.dd.jdbc.sqlserverbase.IntData;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
 import com.wm.dd.sqlserverutil.UtilException;
 
@@ -13,7 +12,7 @@ import java.sql.SQLException;
  * Non-nullable 4-byte integer column; there is no length prefix on the wire, so reads are always
  * exactly four bytes.
  */
-public final class FixedIntData extends BaseIntegerData implements TokenHandler {
+public final class FixedIntData extends IntData implements TokenHandler {
     public FixedIntData(BaseConnection connection) {
         super(connection, 51);
     }
@@ -24,7 +23,7 @@ public final class FixedIntData extends BaseIntegerData implements TokenHandler 
     }
 
     @Override
-    public boolean isNullable() {
+    public boolean isNull() {
         return false;
     }
 
@@ -32,7 +31,7 @@ public final class FixedIntData extends BaseIntegerData implements TokenHandler 
         try {
             this.value = message.reader.readInt();
         } catch (UtilException e) {
-            throw ((BaseColumnData) this).connection.getExceptionMapper().toSQLException(e);
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -43,7 +42,7 @@ public final class FixedIntData extends BaseIntegerData implements TokenHandler 
         try {
             message.reader.skip(4);
         } catch (UtilException e) {
-            throw ((BaseColumnData) this).connection.getExceptionMapper().toSQLException(e);
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 

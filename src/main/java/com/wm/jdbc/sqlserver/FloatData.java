@@ -4,7 +4,7 @@ import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseFloat;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
-import com.wm.dd.sqlserverutil.SqlUtilException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
@@ -20,8 +20,8 @@ public class FloatData extends BaseFloat implements TokenHandler {
     public void onToken(TdsMessage packet) throws SQLException {
         try {
             doubleValue = packet.reader.readDouble();
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -29,9 +29,9 @@ public class FloatData extends BaseFloat implements TokenHandler {
     public void onEnd(TdsMessage packet) throws SQLException {
         try {
             // Skips the same 8 bytes that onToken reads, keeping the reader aligned.
-            packet.reader.skipBytes(8);
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+            packet.reader.skip(8);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 

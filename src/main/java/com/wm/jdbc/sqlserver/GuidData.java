@@ -4,7 +4,7 @@ import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.ByteArrayData;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
-import com.wm.dd.sqlserverutil.CharConverter;
+import com.wm.dd.sqlserverutil.Collation;
 import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
@@ -17,27 +17,27 @@ public class GuidData extends ByteArrayData implements TokenHandler {
     public void onToken(TdsMessage message) throws SQLException {
         try {
         	TdsReader r = message.reader;
-        	short length = r.readShort();
+        	short length = r.readUnsignedByte();
             // A zero length marks null. Otherwise length bytes are read into the 16-byte buffer.
             if (length != 0) {
                 r.readBytes(data, 0, length);
-                size = length;
+                this.length = length;
                 isNull = false;
             } else { isNull = true; }
         } catch (UtilException e) {
-                throw connection.getErrorHandler().convert(e);
+                throw connection.getErrorHandler().wrapException(e);
         }
     }
     
     public void onEnd(TdsMessage message) throws SQLException {
         try {
             TdsReader r = message.reader;
-            short length = r.readShort();
+            short length = r.readUnsignedByte();
             if (length != 0) {
                     r.skip(length);
             }
         } catch (UtilException e) {
-                throw connection.getErrorHandler().convert(e);
+                throw connection.getErrorHandler().wrapException(e);
         }
     }
     
@@ -45,10 +45,10 @@ public class GuidData extends ByteArrayData implements TokenHandler {
         try {
                 TdsReader r = message.reader;
                 r.readBytes(data, 0, dataLength);
-                size = dataLength;
+                length = dataLength;
                 isNull = false;
         } catch (UtilException e) {
-                throw connection.getErrorHandler().convert(e);
+                throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -57,9 +57,9 @@ public class GuidData extends ByteArrayData implements TokenHandler {
      */
     @Override
     public byte[] getAllBytes() throws SQLException {
-		// Copies only the first size bytes.
-		byte []retVal = new byte[size];
-		System.arraycopy(data, 0, retVal, 0, size);
+		// Copies only the first length bytes.
+		byte []retVal = new byte[length];
+		System.arraycopy(data, 0, retVal, 0, length);
 		return retVal;
     }
 
@@ -68,12 +68,12 @@ public class GuidData extends ByteArrayData implements TokenHandler {
      * value is a 16-byte binary.
      */
     @Override
-    public byte[] getBytes(int maxPrecision, CharConverter converter, ErrorHandler errContainer) throws SQLException {
+    public byte[] getBytes(int maxPrecision, Collation collation, ErrorHandler errContainer) throws SQLException {
 		if (isNull)
 	    	return null;
 		try {
-			int length = size;
-			// -1 means no limit. For example, size 16 with maxPrecision 8 returns the first 8
+			int length = this.length;
+			// -1 means no limit. For example, length 16 with maxPrecision 8 returns the first 8
 			// bytes.
 			if (maxPrecision != -1) {
 				if(length > maxPrecision)
@@ -116,7 +116,7 @@ public class GuidData extends ByteArrayData implements TokenHandler {
      * Returns the GUID text.
      */
     @Override
-    public String getStringValue() throws SQLException {
+    public String getString() throws SQLException {
 	// isNull is not checked here, so the current bytes in data are formatted.
 	return formatGuid();	
     }

@@ -13,7 +13,7 @@ import java.sql.SQLException;
 public class IntegerData extends IntegerValue implements TokenHandler {
 
     /**
-     * Type 65 is four raw bytes with no prefix, kept unconverted in bytes, and it is never null.
+     * Type 65 is four raw bytes with no prefix, kept unconverted in data, and it is never null.
      */
     public IntegerData(BaseConnection conn) {
         super(conn, 65);
@@ -25,10 +25,10 @@ public class IntegerData extends IntegerValue implements TokenHandler {
     public void onToken(TdsMessage tdsMessage) throws SQLException {
         try {
             TdsReader tdsReader = tdsMessage.reader;
-            // Only the bytes are filled here. byteCount is left as it stands.
-            tdsReader.readBytes(bytes, 0, 4);
+            // Only the bytes are filled here; length stays 4.
+            tdsReader.readBytes(data, 0, 4);
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -36,7 +36,7 @@ public class IntegerData extends IntegerValue implements TokenHandler {
         try {
             tdsMessage.reader.skip(4);
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -54,12 +54,12 @@ public class IntegerData extends IntegerValue implements TokenHandler {
 
     @Override
     public BaseData copy() throws SQLException {
-        // The copy takes byteCount and that many leading bytes.
+        // The copy takes length and that many leading bytes.
         ByteArrayData copy = new IntegerData(connection);
 
-        copy.byteCount = byteCount;
+        copy.length = length;
 
-        System.arraycopy(bytes, 0, copy.bytes, 0, byteCount);
+        System.arraycopy(data, 0, copy.data, 0, length);
 
         return copy;
     }

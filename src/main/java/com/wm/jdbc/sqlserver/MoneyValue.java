@@ -2,7 +2,6 @@ package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseNumericValue;
-import com.wm.dd.jdbc.sqlserverbase.RawValue;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
@@ -19,8 +18,8 @@ public abstract class MoneyValue extends BaseNumericValue {
     @Override
     protected BigDecimal decodeBigDecimal() throws SQLException {
         BigDecimal value;
-        byte[] valueBytes = ((RawValue) this).bytes;
-        if (4 == ((RawValue) this).length) {
+        byte[] valueBytes = data;
+        if (4 == length) {
             value = BigDecimal.valueOf(valueBytes[0] & 255 | ((valueBytes[1] << 8) & 65280) | ((valueBytes[2] << 16) & 16711680) | (valueBytes[3] << 24), 4);
         } else {
             // High 32 bits come first, the low 32 bits are unsigned

@@ -3,7 +3,7 @@ package com.wm.jdbc.sqlserver;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.IntData;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
-import com.wm.dd.sqlserverutil.ReadException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
@@ -18,14 +18,14 @@ public class NullableInt32Data extends IntData implements TokenHandler {
 			// A first byte of 0 marks NULL and nothing more is read; otherwise one signed byte
 			// holding the value follows.
 			if (reader.readUnsignedByte() == 0) {
-				super.isNullValue = true;
+				super.isNull = true;
 				super.value = 0;
 			} else {
-				super.isNullValue = false;
+				super.isNull = false;
 				super.value = reader.readByte();
 			}
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -47,8 +47,8 @@ public class NullableInt32Data extends IntData implements TokenHandler {
 			short metadataLength = reader.readUnsignedByte();
 			if (metadataLength != 0)
 				reader.skip(metadataLength);
-		} catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		} catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 }

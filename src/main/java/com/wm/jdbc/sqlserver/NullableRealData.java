@@ -20,16 +20,16 @@ public class NullableRealData extends com.wm.dd.jdbc.sqlserverbase.FloatData imp
 
             int width = message.readUnsignedByte();
             if (width == 0) {
-                nullValue = true;
+                isNull = true;
                 // floatValue is zeroed so that a null value reads as 0.0.
                 floatValue = 0.0F;
             } else {
-                nullValue = false;
+                isNull = false;
                 // Any nonzero width reads a four-byte float.
                 floatValue = message.readFloat();
             }
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -49,7 +49,7 @@ public class NullableRealData extends com.wm.dd.jdbc.sqlserverbase.FloatData imp
             if (x != 0)
                 message.skip(x);
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.wm.jdbc.sqlserver;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.LobData;
-import com.wm.dd.jdbc.sqlserverbase.LobBuffer;
+import com.wm.dd.jdbc.sqlserverbase.CharacterBuffer;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
 
 import java.io.InputStream;
@@ -33,37 +33,37 @@ public class PlpCharData extends LobData implements TokenHandler, ColumnValueSou
             // An eight-byte total length comes first, and -1 marks null.
             var plpLen = message.readLong();
             if (-1 == plpLen) {
-                nullValue = true;
+                isNull = true;
             } else {
-                nullValue = false;
-                // The buffer is created once and then cleared and reused. A plannedBufferSize of
+                isNull = false;
+                // The buffer is created once and then cleared and reused. A socketBufferSize of
                 // -1 means unset, which gives 2048.
-                if (null == lob) {
+                if (null == buffer) {
                     int bufferSize;
                     //if the planned bufferSize was not set default it to 2048
-                    bufferSize = (plannedBufferSize == -1) ? 2048 : plannedBufferSize;
-                    lob = new LobBuffer(bufferSize, connection.getExceptionFactory());
+                    bufferSize = (socketBufferSize == -1) ? 2048 : socketBufferSize;
+                    buffer = new CharacterBuffer(bufferSize, connection.getErrorHandler());
                 } else {
-                    lob.clear();
+                    buffer.clear();
                 }
 
                 // Always read through a stream
-                useStream = true;
+                loaded = true;
                 // The chunked bytes are decoded with the context's encoding and loaded into the
-                // lob in full.
-                InputStream stream = message.readStream((int) plpLen, true);
-                Reader r = tdsMessage.context.encoding.getReader(stream);
-                lob.load(r);
+                // buffer in full.
+                InputStream stream = message.getBinaryStream((int) plpLen, true);
+                Reader r = tdsMessage.context.encoding.createReader(stream);
+                buffer.load(r);
             }
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
     @Override
     public BaseData getValue(TdsMessage message, int tdsType) throws SQLException {
         // Type 20 reads into this stream-backed object and returns it. Other types read into a new
-        // data object through readData.
+        // data object through getTextStream.
         if (20 == tdsType) {
             this.onToken(message);
 
@@ -73,19 +73,19 @@ public class PlpCharData extends LobData implements TokenHandler, ColumnValueSou
 
         try {
             var reader = message.reader;
-            var value = connection.dataFactory.newData();
+            var value = connection.implConnection.createCharacterStreamData();
 
             long totalLength = reader.readLong();
             if (-1 == totalLength) {
                 value.setNull();
             } else {
-                reader.encoding = message.context.encoding;
-                value.setValue(reader.readData((int) totalLength, true));
+                reader.converter = message.context.encoding;
+                value.setCharacterStream(reader.getTextStream((int) totalLength, true));
             }
 
             return value;
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -108,7 +108,7 @@ public class PlpCharData extends LobData implements TokenHandler, ColumnValueSou
                 }
             }
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 

@@ -19,7 +19,7 @@ public class RealData extends com.wm.dd.jdbc.sqlserverbase.FloatData implements 
         try {
             floatValue = tdsMessage.reader.readFloat();
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -27,7 +27,7 @@ public class RealData extends com.wm.dd.jdbc.sqlserverbase.FloatData implements 
         try {
             tdsMessage.reader.skip(4);
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
-import com.wm.dd.jdbc.sqlserverbase.BinaryData;
+import com.wm.dd.jdbc.sqlserverbase.ByteArrayData;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
 import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
 /* A binary column value that is preceded by its length; 65535 marks null. */
-public class ShortLengthBinaryData extends BinaryData implements TokenHandler {
+public class ShortLengthBinaryData extends ByteArrayData implements TokenHandler {
 	public ShortLengthBinaryData(BaseConnection con, int metaDataType) {
 		super(con, 164, metaDataType);
 	}
@@ -21,11 +21,11 @@ public class ShortLengthBinaryData extends BinaryData implements TokenHandler {
 				isNull = true;
 			} else {
 				r.readBytes(data, 0, length);
-				size = length;
+				this.length = length;
 				isNull = false;
 			}
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 	/**
@@ -40,7 +40,7 @@ public class ShortLengthBinaryData extends BinaryData implements TokenHandler {
 				r.skip(length);
 			}
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 	/**
@@ -50,10 +50,10 @@ public class ShortLengthBinaryData extends BinaryData implements TokenHandler {
 		try {
 			TdsReader r = message.reader;
 			r.readBytes(data, 0, dataLength);
-			size = dataLength;
+			length = dataLength;
 			isNull = false;
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 }

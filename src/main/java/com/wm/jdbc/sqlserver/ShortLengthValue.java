@@ -25,16 +25,16 @@ public class ShortLengthValue extends IntegerValue implements TokenHandler {
 	public void onToken(TdsMessage message) throws SQLException {
 		TdsReader r = message.reader;
 		try {
-			short length = r.readShort();
+			short length = r.readUnsignedByte();
 			if (length != 0) {
 				r.readBytes(data, 0, length);
-				size = length;
+				this.length = length;
 				isNull = false;
 			} else {
 				isNull = true;
 			}
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -44,26 +44,26 @@ public class ShortLengthValue extends IntegerValue implements TokenHandler {
 	public void onEnd(TdsMessage message) throws SQLException {
 		try {
 			TdsReader r = message.reader;
-			short length = r.readShort();
+			short length = r.readUnsignedByte();
 			if (length != 0) {
 				// skip remaining bytes
 				r.skip(length);
 			}
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 
 	@Override
 	public BaseData copy() throws SQLException {
-		// Copies only the first size bytes, so the copy does not share this object's data array.
+		// Copies only the first length bytes, so the copy does not share this object's data array.
 		ShortLengthValue value = new ShortLengthValue(connection);
 		if (isNull) {
 			value.isNull = true;
 		} else {
 			value.isNull = false;
-			value.size = size;
-			System.arraycopy(data, 0, value.data, 0, size);
+			value.length = length;
+			System.arraycopy(data, 0, value.data, 0, length);
 		}
 		return value;
 	}

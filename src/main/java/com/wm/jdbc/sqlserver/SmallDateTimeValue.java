@@ -2,9 +2,8 @@ package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseDateTimeValue;
-import com.wm.dd.jdbc.sqlserverbase.CalendarValue;
+import com.wm.dd.jdbc.sqlserverbase.DateTimeFields;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
-import com.wm.dd.jdbc.sqlserverbase.RawValue;
 
 import java.sql.Date;
 import java.sql.SQLException;
@@ -56,7 +55,7 @@ public abstract class SmallDateTimeValue extends BaseDateTimeValue {
     }
 
     @Override
-    public CalendarValue getCalendar(int jdbcType, Calendar cal, ErrorHandler errFactory) throws SQLException {
+    public DateTimeFields getCalendar(int jdbcType, Calendar cal, ErrorHandler errFactory) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -96,7 +95,7 @@ public abstract class SmallDateTimeValue extends BaseDateTimeValue {
     }
 
     @Override
-    public Timestamp getTimestamp(ErrorHandler errFactory) throws SQLException {
+    public Timestamp getTimestamp(int jdbcType, ErrorHandler errFactory) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -120,14 +119,14 @@ public abstract class SmallDateTimeValue extends BaseDateTimeValue {
     }
 
     @Override
-    protected CalendarValue buildCalendarValue(Calendar tdsCal) throws SQLException {
+    protected DateTimeFields buildCalendarValue(Calendar tdsCal) throws SQLException {
         decodeDateTime();
-        return new CalendarValue(1900, 0, this.days, 0, 0, this.seconds, 0, tdsCal);
+        return new DateTimeFields(1900, 0, this.days, 0, 0, this.seconds, 0, tdsCal);
     }
 
     // Little-endian 16-bit day count followed by 16-bit minutes
     final void decodeDateTime() {
-        byte[] value = ((RawValue) this).bytes;
+        byte[] value = data;
         this.days = (value[0] & 255) | ((value[1] & 255) << 8);
         this.seconds = ((value[2] & 255) | ((value[3] & 255) << 8)) * 60;
         // Day-of-month counts from 1, so day count 0 maps to 1900-01-01.
@@ -136,24 +135,24 @@ public abstract class SmallDateTimeValue extends BaseDateTimeValue {
 
     final Date toDate(Calendar cal) {
         decodeDateTime();
-        Calendar newCal = (Calendar) cal.clone();
+        Calendar newCal = cal == null ? new GregorianCalendar() : (Calendar) cal.clone();
         newCal.clear();
-        newCal.set(1900, 0, this.days, 0, 0, this.seconds);
+        newCal.set(1900, 0, this.days, 0, 0, 0);
         return new Date(newCal.getTimeInMillis());
     }
 
-    final CalendarValue toCalendarValue(Calendar cal) {
+    final DateTimeFields toCalendarValue(Calendar cal) {
         decodeDateTime();
-        Calendar newCal = (Calendar) cal.clone();
+        Calendar newCal = cal == null ? new GregorianCalendar() : (Calendar) cal.clone();
         newCal.clear();
         newCal.setLenient(true);
         newCal.set(1900, 0, this.days, 0, 0, this.seconds);
-        return new CalendarValue(newCal, 0);
+        return new DateTimeFields(newCal, 0);
     }
 
     final Time toTime(Calendar cal) {
         decodeDateTime();
-        Calendar newCal = (Calendar) cal.clone();
+        Calendar newCal = cal == null ? new GregorianCalendar() : (Calendar) cal.clone();
         newCal.clear();
         // Only the time of day is kept, anchored at 1970-01-01.
         newCal.set(1970, 0, 1, 0, 0, this.seconds);

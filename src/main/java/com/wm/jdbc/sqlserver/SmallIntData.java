@@ -24,9 +24,9 @@ public class SmallIntData extends com.wm.dd.jdbc.sqlserverbase.IntData implement
     public void onToken(TdsMessage tdsMessage) throws SQLException {
         try {
             // The signed short, -32768 to 32767, is widened to int.
-            intValue = tdsMessage.reader.readShort();
+            value = tdsMessage.reader.readShort();
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -37,7 +37,7 @@ public class SmallIntData extends com.wm.dd.jdbc.sqlserverbase.IntData implement
         try {
             tdsMessage.reader.skip(2);
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -50,7 +50,7 @@ public class SmallIntData extends com.wm.dd.jdbc.sqlserverbase.IntData implement
 
     @Override
     public int getInt(ErrorHandler errorHandler) throws SQLException {
-        return intValue;
+        return value;
     }
 
     @Override

@@ -25,15 +25,15 @@ public class TimeData extends BaseTimeData implements TokenHandler {
 
 	@Override
 	public BaseData copy() throws SQLException {
-		// Passing data.length gives the copy a buffer the same size as this one.
+		// Passing data.length gives the copy a buffer the same length as this one.
 		TimeData value = new TimeData(connection,
 			type, scale, data.length);
 		if (isNull) {
 			value.isNull = true;
 		} else {
 			value.isNull = false;
-			value.size = size;
-			System.arraycopy(data, 0, value.data, 0, size);
+			value.length = length;
+			System.arraycopy(data, 0, value.data, 0, length);
 		}
 		return value;
 	}
@@ -42,7 +42,7 @@ public class TimeData extends BaseTimeData implements TokenHandler {
 	int nanos;
 
 	@Override
-	protected DateTimeFields getDateTimeFields(Calendar propCal) {
+	protected DateTimeFields buildCalendarValue(Calendar propCal) {
 		computeTimeParts();
 
 		// The date is fixed at 1970, 0, 1. All seconds go in the seconds field, and DateTimeFields
@@ -56,34 +56,34 @@ public class TimeData extends BaseTimeData implements TokenHandler {
 		computeTimeParts();
 
 		DateTimeFields cal = new DateTimeFields(1970, 0, 1, 0, 0, seconds, nanos, caltmp);
-		return new Time(cal.getHours(), cal.getMinutes(), cal.getSeconds());
+		return new Time(cal.getHour(), cal.getMinute(), cal.getSecond());
 	}
 
 	public void onToken(TdsMessage message) throws SQLException {
 		try {
 			TdsReader r = message.reader;
-			short length = r.readShort();
+			short length = r.readUnsignedByte();
 			if (length != 0) {
 				r.readBytes(data, 0, length);
-				this.size = length;
+				this.length = length;
 				isNull = false;
 			} else {
 				isNull = true;
 			}
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 	public void onEnd(TdsMessage message) throws SQLException {
 		try {
 			TdsReader r = message.reader;
-			short length = r.readShort();
+			short length = r.readUnsignedByte();
 			if (length != 0) {
 				// skip remaining bytes
 				r.skip(length);
 			}
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 	/**
@@ -94,27 +94,27 @@ public class TimeData extends BaseTimeData implements TokenHandler {
 		try {
 			TdsReader r = message.reader;
 			r.readBytes(this.data, 0, dataLength);
-			size = dataLength;
+			length = dataLength;
 			isNull = false;
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 
 	/**
-	 * Builds the number from size bytes, last byte most significant. With a divisor of 1000, 12345
-	 * gives 12 seconds and a remainder of 345, which is then scaled by nanoMultipliers.
+	 * Builds the number from length bytes, last byte most significant. With a divisor of 1000, 12345
+	 * gives 12 seconds and a remainder of 345, which is then scaled by scaleMultipliers.
 	 */
 	final void computeTimeParts() {
 		int i;
 		long lvalue = 0;
 		// the stored bytes are a little-endian number
-		for (i = size - 1; i >= 0; i--) {
+		for (i = length - 1; i >= 0; i--) {
 			// The & 0xFF keeps bytes of 0x80 and above from turning negative.
 			lvalue = lvalue * 256 + (data[i] & 0xFF);
 		}
 		int tmp = scaleDivisors[scale];
 		seconds = (int) (lvalue / tmp);
-		nanos = (int) (lvalue % tmp) * nanoMultipliers[scale];
+		nanos = (int) (lvalue % tmp) * scaleMultipliers[scale];
 	}
 }

@@ -3,7 +3,7 @@ package com.wm.jdbc.sqlserver;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.LobData;
-import com.wm.dd.jdbc.sqlserverbase.LobBuffer;
+import com.wm.dd.jdbc.sqlserverbase.CharacterBuffer;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
 
 import java.sql.SQLException;
@@ -30,43 +30,43 @@ public class VarBinaryData extends LobData implements TokenHandler, ColumnValueS
             // else of the value follows, which matches onEnd.
             var length = message.readUnsignedByte();
             if (0 == length) {
-                nullValue = true;
+                isNull = true;
             } else {
-                nullValue = false;
+                isNull = false;
                 // Skip the pointer and the 8 bytes that follow it
                 message.skip(8 + length);
 
                 // The four-byte data length follows the pointer and the 8 bytes after it. It tells
                 // fill how much to read.
                 var totalMessageLength = message.readInt();
-                if (this.lob == null) {
+                if (this.buffer == null) {
                     int bufferSize;
                     //if the planned bufferSize was not set default it to 2048
-                    bufferSize = (plannedBufferSize == -1) ? 2048 : plannedBufferSize;
+                    bufferSize = (socketBufferSize == -1) ? 2048 : socketBufferSize;
                     // The buffer is created once and then cleared and reused for later values. A
-                    // plannedBufferSize of -1 means unset, which gives 2048.
-                    this.lob = new LobBuffer(bufferSize, connection.getExceptionFactory());
+                    // socketBufferSize of -1 means unset, which gives 2048.
+                    this.buffer = new CharacterBuffer(bufferSize, connection.getErrorHandler());
                 } else {
-                    this.lob.clear();
+                    this.buffer.clear();
                 }
 
                 // Always read through a stream
-                useStream = true;
+                loaded = true;
 
                 // The scratch buffer comes from the shared context and is used while filling the
-                // lob.
-                byte[] chunkBuffer = tdsMessage.context.getBuffer(16384);
-                this.lob.fill(message, tdsMessage.context.encoding, totalMessageLength, chunkBuffer);
+                // buffer.
+                byte[] chunkBuffer = tdsMessage.context.getByteBuffer(16384);
+                this.buffer.appendChunk(message, tdsMessage.context.encoding, totalMessageLength, chunkBuffer);
             }
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
     @Override
     public BaseData getValue(TdsMessage message, int tdsType) throws SQLException {
         // Type 20 reads into this stream-backed object and returns it. Any other type reads the
-        // same layout into a new data object through readData.
+        // same layout into a new data object through getTextStream.
         if (20 == tdsType) {
             this.onToken(message);
 
@@ -76,7 +76,7 @@ public class VarBinaryData extends LobData implements TokenHandler, ColumnValueS
 
         try {
             var reader = message.reader;
-            BaseData value = connection.dataFactory.newData();
+            BaseData value = connection.implConnection.createCharacterStreamData();
 
             int strLength = reader.readUnsignedByte();
             if (0 == strLength) {
@@ -86,13 +86,13 @@ public class VarBinaryData extends LobData implements TokenHandler, ColumnValueS
                 reader.skip(8 + strLength);
 
                 var totalMessageLength = reader.readInt();
-                reader.encoding = message.context.encoding;
-                value.setValue(reader.readData(totalMessageLength, false));
+                reader.converter = message.context.encoding;
+                value.setCharacterStream(reader.getTextStream(totalMessageLength, false));
             }
 
             return value;
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -113,7 +113,7 @@ public class VarBinaryData extends LobData implements TokenHandler, ColumnValueS
                 message.skip(totalLength);
             }
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 

@@ -25,17 +25,17 @@ public class VarDateTimeData extends DateTimeValue implements TokenHandler {
             var message = tdsMessage.reader;
             var length = message.readUnsignedByte();
             if (0 != length) {
-                // bytes must hold as many bytes as the prefix gives.
-                message.readBytes(bytes, 0, length);
-                byteCount = length;
-                nullValue = false;
+                // data must hold as many bytes as the prefix gives: 4 or 8.
+                message.readBytes(data, 0, length);
+                this.length = length;
+                isNull = false;
             } else {
-                // bytes and byteCount keep the previous value's contents, and only nullValue marks
+                // data and length keep the previous value's contents, and only isNull marks
                 // the null.
-                nullValue = true;
+                isNull = true;
             }
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -49,7 +49,7 @@ public class VarDateTimeData extends DateTimeValue implements TokenHandler {
             if (length != 0)
                 message.skip(length);
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 
@@ -57,14 +57,14 @@ public class VarDateTimeData extends DateTimeValue implements TokenHandler {
     public BaseData copy() throws SQLException {
         VarDateTimeData copy = new VarDateTimeData(connection);
 
-        // A null copy carries no bytes. A non-null copy carries exactly byteCount bytes.
-        if (nullValue) {
-            copy.nullValue = true;
+        // A null copy carries no bytes. A non-null copy carries exactly length bytes.
+        if (isNull) {
+            copy.isNull = true;
         } else {
-            copy.nullValue = false;
-            copy.byteCount = byteCount;
+            copy.isNull = false;
+            copy.length = length;
 
-            System.arraycopy(bytes, 0, copy.bytes, 0, byteCount);
+            System.arraycopy(data, 0, copy.data, 0, length);
         }
 
         return copy;

@@ -26,22 +26,22 @@ public class VarIntData extends com.wm.dd.jdbc.sqlserverbase.IntData implements 
 
             short dataLength = message.readUnsignedByte();
             if (dataLength == 0) {
-                nullValue = true;
-                // intValue is zeroed so that a null value reads as 0.
-                intValue = 0;
+                isNull = true;
+                // value is zeroed so that a null value reads as 0.
+                value = 0;
             } else {
-                nullValue = false;
+                isNull = false;
                 // A length of 1 is read as an unsigned byte, 0 to 255. Any other nonzero length is
                 // read as a signed short. For example, byte 0xFF gives 255, while bytes 0xFFFF
                 // give -1.
                 if (dataLength == 1) {
-                    intValue = message.readUnsignedByte();
+                    value = message.readUnsignedByte();
                 } else {
-                    intValue = message.readShort();
+                    value = message.readShort();
                 }
             }
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
 
     }
@@ -57,7 +57,7 @@ public class VarIntData extends com.wm.dd.jdbc.sqlserverbase.IntData implements 
             if (x != 0)
                 message.skip(x);
         } catch (com.wm.dd.sqlserverutil.UtilException ex) {
-            throw connection.getExceptionFactory().createException(ex);
+            throw connection.getErrorHandler().wrapException(ex);
         }
     }
 

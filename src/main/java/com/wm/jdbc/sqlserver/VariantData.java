@@ -3,7 +3,7 @@ package com.wm.jdbc.sqlserver;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.LongData;
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
-import com.wm.dd.sqlserverutil.ReadException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
@@ -19,13 +19,13 @@ public class VariantData extends LongData implements TokenHandler {
 			// value that follows.
 			short type = reader.readUnsignedByte();
 			if (type == 0) {
-				super.isNullValue = true;
+				super.isNull = true;
 				super.value = 0L;
 			}
 			else {
 				// Width 1 is read unsigned (0xFF gives 255); widths 2, 4 and 8 are read signed
 				// (0xFFFF gives -1).
-				super.isNullValue = false;
+				super.isNull = false;
 				
 				// The leading byte selects the width of the integer that follows
 				if (type == 1)
@@ -38,8 +38,8 @@ public class VariantData extends LongData implements TokenHandler {
 					super.value = reader.readLong();
 			}
 		}
-		catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 
@@ -59,8 +59,8 @@ public class VariantData extends LongData implements TokenHandler {
 			if (metadataLength != 0)
 				reader.skip(metadataLength);
 		}
-		catch (ReadException e) {
-			throw super.connection.getErrorHandler().translate(e);
+		catch (UtilException e) {
+			throw super.connection.getErrorHandler().wrapException(e);
 		}
 	}
 }

@@ -2,18 +2,19 @@ package com.wm.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
+import com.wm.dd.jdbc.sqlserverbase.ByteArrayData;
 import com.wm.dd.jdbc.sqlserverbase.BaseData;
-import com.wm.dd.sqlserverutil.SqlUtilException;
+import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
 /**
- * Holds a length-prefixed value. A 2-byte length of zero marks SQL NULL; any other length is
+ * Holds a length-prefixed value. A 1-byte length of zero marks SQL NULL; any other length is
  * copied into the fixed buffer sized by the base class.
  */
-public class VariantData2 extends BytesData implements TokenHandler {
+public class VariantData2 extends ByteArrayData implements TokenHandler {
     public VariantData2(BaseConnection baseConnection) {
-        super(baseConnection, 158);
+        super(baseConnection, 158, 255);
         isNull = false;
     }
 
@@ -27,7 +28,7 @@ public class VariantData2 extends BytesData implements TokenHandler {
             copy.length = length;
             // Only the first length bytes are meaningful, so that many are copied into the copy's
             // buffer.
-            System.arraycopy(value, 0, copy.value, 0, length);
+            System.arraycopy(data, 0, copy.data, 0, length);
         }
         return copy;
     }
@@ -36,22 +37,22 @@ public class VariantData2 extends BytesData implements TokenHandler {
     public void onToken(TdsMessage packet) throws SQLException {
         try {
             TdsReader reader = packet.reader;
-            short valueLength = reader.readShort();
+            short valueLength = reader.readUnsignedByte();
 
             if (valueLength != 0) {
                 // Negative or oversized lengths are rejected before reading, so readBytes never
                 // writes past the end of value.
-                if (valueLength < 0 || valueLength > value.length) {
+                if (valueLength < 0 || valueLength > data.length) {
                     throw new SQLException("Invalid value length " + valueLength + " received from the server.", "HY000");
                 }
-                reader.readBytes(value, 0, valueLength);
+                reader.readBytes(data, 0, valueLength);
                 length = valueLength;
                 isNull = false;
             } else {
                 isNull = true;
             }
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 
@@ -59,16 +60,16 @@ public class VariantData2 extends BytesData implements TokenHandler {
     public void onEnd(TdsMessage packet) throws SQLException {
         try {
             TdsReader reader = packet.reader;
-            short valueLength = reader.readShort();
+            short valueLength = reader.readUnsignedByte();
 
             // Skip the value bytes.
             if (valueLength != 0) {
                 // The value is consumed without being stored, so the reader is positioned at the
                 // next token.
-                reader.skipBytes(valueLength);
+                reader.skip(valueLength);
             }
-        } catch (SqlUtilException e) {
-            throw connection.getErrorHandler().createException(e);
+        } catch (UtilException e) {
+            throw connection.getErrorHandler().wrapException(e);
         }
     }
 

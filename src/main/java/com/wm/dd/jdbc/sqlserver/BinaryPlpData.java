@@ -4,8 +4,11 @@ import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.LongBinaryData;
-import com.wm.dd.sqlserverutil.BinaryBuffer;
+import com.wm.dd.sqlserverutil.ChunkedByteBuffer;
 import com.wm.dd.sqlserverutil.UtilException;
+import com.wm.jdbc.sqlserver.ColumnValueSource;
+import com.wm.jdbc.sqlserver.TdsReader;
+import com.wm.jdbc.sqlserver.TokenHandler;
 
 import java.io.InputStream;
 import java.sql.SQLException;
@@ -24,7 +27,7 @@ public class BinaryPlpData extends LongBinaryData implements TokenHandler, Colum
       TdsReader tdsreader = tdsmessage.reader;
       // A buffer flagged for reuse and not in use is dropped so that a new one is allocated below.
       // A buffer still in use is kept and reset.
-      if(((LongBinaryData)this).reuseBuffer && ((LongBinaryData)this).buffer != null && !((LongBinaryData)this).buffer.inUse) {
+      if(((LongBinaryData)this).reuseBuffer && ((LongBinaryData)this).buffer != null && !((LongBinaryData)this).buffer.reusable) {
         ((LongBinaryData)this).buffer = null;
       }
 
@@ -39,7 +42,7 @@ public class BinaryPlpData extends LongBinaryData implements TokenHandler, Colum
         if(((LongBinaryData)this).buffer == null) {
           // A socketBufferSize of -1 means none was set, so the buffer starts at 2048.
           int i = socketBufferSize == -1?2048:socketBufferSize;
-          ((LongBinaryData)this).buffer = new BinaryBuffer(i);
+          ((LongBinaryData)this).buffer = new ChunkedByteBuffer(i);
         } else {
           ((LongBinaryData)this).buffer.reset(2);
         }
@@ -49,13 +52,13 @@ public class BinaryPlpData extends LongBinaryData implements TokenHandler, Colum
         for(int j = tdsreader.readInt(); j != 0; j = tdsreader.readInt()) {
           // l1 is the running offset passed to fill, so each chunk is placed after the bytes
           // already stored.
-          int k = ((LongBinaryData)this).buffer.fill(l1,tdsreader,j);
+          int k = ((LongBinaryData)this).buffer.write(l1,tdsreader,j);
           l1 += (long)k;
         }
 
       }
     } catch(UtilException wsee) {
-      throw ((LongBinaryData)this).connection.getExceptions().toSQLException(wsee);
+      throw ((LongBinaryData)this).connection.getErrorHandler().wrapException(wsee);
     }
   }
 
@@ -76,7 +79,7 @@ public class BinaryPlpData extends LongBinaryData implements TokenHandler, Colum
       }
       return ;
     } catch(UtilException wsee) {
-      throw ((LongBinaryData)this).connection.getExceptions().toSQLException(wsee);
+      throw ((LongBinaryData)this).connection.getErrorHandler().wrapException(wsee);
     }
 
   }
@@ -103,7 +106,7 @@ public class BinaryPlpData extends LongBinaryData implements TokenHandler, Colum
 
       return streamData;
     } catch (UtilException wsee) {
-      throw ((LongBinaryData)this).connection.getExceptions().toSQLException(wsee);
+      throw ((LongBinaryData)this).connection.getErrorHandler().wrapException(wsee);
     }
 
   }

@@ -4,8 +4,11 @@ import com.wm.dd.jdbc.sqlserver.tds.TdsMessage;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.CharacterBuffer;
-import com.wm.dd.jdbc.sqlserverbase.LongCharData;
+import com.wm.dd.jdbc.sqlserverbase.LobData;
 import com.wm.dd.sqlserverutil.UtilException;
+import com.wm.jdbc.sqlserver.ColumnValueSource;
+import com.wm.jdbc.sqlserver.TdsReader;
+import com.wm.jdbc.sqlserver.TokenHandler;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -15,7 +18,7 @@ import java.sql.SQLException;
  * Holds a character column sent as a long total length, then int-length chunks ending at zero. A
  * total of -1 means NULL. Decoding follows the column collation.
  */
-public class CharPlpData extends LongCharData implements TokenHandler, ColumnValueSource {
+public class CharPlpData extends LobData implements TokenHandler, ColumnValueSource {
   final com.wm.dd.sqlserverutil.Collation collation;
 
   public CharPlpData(BaseConnection driverconnection, com.wm.dd.sqlserverutil.Collation collation) {
@@ -30,37 +33,37 @@ public class CharPlpData extends LongCharData implements TokenHandler, ColumnVal
       long l = tdsreader.readLong();
       // a length of -1 marks a NULL value
       if(l == -1L) {
-        ((LongCharData)this).isNull = true;
+        ((LobData)this).isNull = true;
       } else {
-        ((LongCharData)this).isNull = false;
-        if(((LongCharData)this).buffer == null) {
+        ((LobData)this).isNull = false;
+        if(((LobData)this).buffer == null) {
           int i = socketBufferSize == -1?2048:socketBufferSize;
-          ((LongCharData)this).buffer = new CharacterBuffer(i,((LongCharData)this).connection.getExceptions());
+          ((LobData)this).buffer = new CharacterBuffer(i,((LobData)this).connection.getErrorHandler());
         } else {
-          ((LongCharData)this).buffer.reset();
+          ((LobData)this).buffer.clear();
         }
 
-        ((LongCharData)this).reuseBuffer = true;
+        ((LobData)this).reuseBuffer = true;
         // Encoding type 1 is decoded chunk by chunk through a 16384-byte scratch array borrowed
         // from the parser. Other encodings are read whole, through a Reader that the collation
         // builds over the value stream.
         if(collation.getEncodingType() == 1) {
           // decode chunk by chunk until a zero chunk length
-          byte abyte0[] = tdsmessage.parser.getByteBuffer(16384);
+          byte abyte0[] = tdsmessage.context.getByteBuffer(16384);
           int j = tdsreader.readInt();
           while(j != 0)  {
-            ((LongCharData)this).buffer.appendChunk(tdsreader,collation,j,abyte0);
+            ((LobData)this).buffer.appendChunk(tdsreader,collation,j,abyte0);
             j = tdsreader.readInt();
           }
         } else {
           InputStream inputstream = tdsreader.getBinaryStream((int)l,true);
           Reader reader = collation.createReader(inputstream);
-          ((LongCharData)this).buffer.load(reader);
+          ((LobData)this).buffer.load(reader);
         }
       }
       return ;
     } catch(UtilException wsee) {
-      throw ((LongCharData)this).connection.getExceptions().toSQLException(wsee);
+      throw ((LobData)this).connection.getErrorHandler().wrapException(wsee);
     }
   }
 
@@ -74,7 +77,7 @@ public class CharPlpData extends LongCharData implements TokenHandler, ColumnVal
 
     try {
       TdsReader tdsreader = tdsmessage.reader;
-      BaseData streamData = ((LongCharData)this).connection.implConnection.createCharacterStreamData();
+      BaseData streamData = ((LobData)this).connection.implConnection.createCharacterStreamData();
       long l = tdsreader.readLong();
       if(l == -1L) {
         streamData.setNull();
@@ -82,14 +85,14 @@ public class CharPlpData extends LongCharData implements TokenHandler, ColumnVal
       else {
         // The column collation is set for building the text stream and then put back to the parser
         // default for the columns that follow.
-        tdsreader.collation = collation;
-        InputStream inputstream = tdsreader.getTextStream((int)l,true);
-        streamData.setCharacterStream(inputstream);
-        tdsreader.collation = tdsmessage.parser.defaultCollation;
+        tdsreader.converter = collation;
+        Reader textstream = tdsreader.getTextStream((int)l,true);
+        streamData.setCharacterStream(textstream);
+        tdsreader.converter = tdsmessage.parser.defaultCollation;
       }
       return streamData;
     } catch(UtilException wsee) {
-      throw ((LongCharData)this).connection.getExceptions().toSQLException(wsee);
+      throw ((LobData)this).connection.getErrorHandler().wrapException(wsee);
     }
   }
 
@@ -110,7 +113,7 @@ public class CharPlpData extends LongCharData implements TokenHandler, ColumnVal
       }
       return;
     } catch(UtilException wsee) {
-      throw ((LongCharData)this).connection.getExceptions().toSQLException(wsee);
+      throw ((LobData)this).connection.getErrorHandler().wrapException(wsee);
     }
   }
 

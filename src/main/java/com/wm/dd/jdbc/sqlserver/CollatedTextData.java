@@ -5,6 +5,8 @@ import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.ColumnMetadata;
 import com.wm.dd.jdbc.sqlserverbase.StringData;
 import com.wm.dd.sqlserverutil.UtilException;
+import com.wm.jdbc.sqlserver.TdsReader;
+import com.wm.jdbc.sqlserver.TokenHandler;
 
 import java.sql.SQLException;
 
@@ -38,15 +40,15 @@ public class CollatedTextData extends StringData implements TokenHandler {
       else {
         // The collation is set on the shared reader only for this read. Restoring the parser
         // default afterwards keeps later columns decoding with the default.
-        tdsreader.collation = collation;
+        tdsreader.converter = collation;
         ((StringData)this).value = tdsreader.readCharData(i,((StringData)this).connection);
-        tdsreader.collation = tdsmessage.parser.defaultCollation;
+        tdsreader.converter = tdsmessage.parser.defaultCollation;
 
         ((StringData)this).isNull = false;
 
       }
     } catch(UtilException wsee) {
-      throw ((StringData)this).connection.getExceptions().toSQLException(wsee);
+      throw ((StringData)this).connection.getErrorHandler().wrapException(wsee);
     }
   }
 
@@ -64,7 +66,7 @@ public class CollatedTextData extends StringData implements TokenHandler {
       }
       return ;
     } catch( UtilException wsee) {
-      throw ((StringData)this).connection.getExceptions().toSQLException(wsee);
+      throw ((StringData)this).connection.getErrorHandler().wrapException(wsee);
     }
   }
 
@@ -75,12 +77,12 @@ public class CollatedTextData extends StringData implements TokenHandler {
   public void onTokenAt(TdsMessage tdsmessage, int columnordinal)  throws SQLException {
     try {
       TdsReader tdsreader = tdsmessage.reader;
-      tdsreader.collation = collation;
+      tdsreader.converter = collation;
       ((StringData)this).value = tdsreader.readCharData(columnordinal,((StringData)this).connection);
-      tdsreader.collation = tdsmessage.parser.defaultCollation;
+      tdsreader.converter = tdsmessage.parser.defaultCollation;
       ((StringData)this).isNull = false;
     } catch( UtilException wsee) {
-      throw ((StringData)this).connection.getExceptions().toSQLException(wsee);
+      throw ((StringData)this).connection.getErrorHandler().wrapException(wsee);
     }
   }
 }

@@ -8,8 +8,9 @@ import com.wm.dd.jdbc.sqlserverbase.ColumnMetadata;
 import com.wm.dd.jdbc.sqlserverbase.DataReader;
 import com.wm.dd.jdbc.sqlserverbase.DataWriter;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
-import com.wm.dd.jdbc.sqlserverbase.TimestampValue;
 import com.wm.dd.sqlserverutil.UtilException;
+import com.wm.jdbc.sqlserver.TdsReader;
+import com.wm.jdbc.sqlserver.TokenHandler;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -17,6 +18,7 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
+import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Properties;
 
@@ -143,7 +145,7 @@ public class SqlVariantData extends BaseData implements TokenHandler, ColumnMeta
         ((TokenHandler) (innerData)).onTokenAt(tdsmessage, i - (2 + propertyLength));
       }
     } catch(UtilException wsee) {
-      throw super.connection.getExceptions().toSQLException(wsee);
+      throw super.connection.getErrorHandler().wrapException(wsee);
     }
   }
 
@@ -159,7 +161,7 @@ public class SqlVariantData extends BaseData implements TokenHandler, ColumnMeta
       }
       return;
     } catch(UtilException wsee) {
-      throw super.connection.getExceptions().toSQLException(wsee);
+      throw super.connection.getErrorHandler().wrapException(wsee);
     }
   }
 
@@ -408,12 +410,12 @@ public class SqlVariantData extends BaseData implements TokenHandler, ColumnMeta
   }
 
   @Override
-  public TimestampValue getTimestamp(int i, ErrorHandler errorhandler) throws SQLException {
+  public Timestamp getTimestamp(int i, ErrorHandler errorhandler) throws SQLException {
     return super.isNull?null:innerData.getTimestamp(i, errorhandler);
   }
 
   @Override
-  public TimestampValue getTimestamp(int i, Calendar calendar, ErrorHandler errorhandler) throws SQLException{
+  public Timestamp getTimestamp(int i, Calendar calendar, ErrorHandler errorhandler) throws SQLException{
     return super.isNull?null:innerData.getTimestamp(i, calendar, errorhandler);
   }
 
@@ -480,7 +482,7 @@ public class SqlVariantData extends BaseData implements TokenHandler, ColumnMeta
         // connection's parser.
         collation = parser.collationFor( parser.decodeCollation(collationBytes));
       } catch(UtilException wsee) {
-        throw super.connection.getExceptions().toSQLException(wsee);
+        throw super.connection.getErrorHandler().wrapException(wsee);
       }
 
       innerData = createInnerData();

@@ -51,8 +51,13 @@ public class BaseConnection implements Connection
         implConnection.open(this, properties);
     }
 
+    /**
+     * The driver's error handler, or one with the base messages before the driver has set one.
+     */
     public ErrorHandler getErrorHandler()
     {
+        if (errorHandler == null)
+            errorHandler = new ErrorHandler(new BaseMessages(), false);
         return errorHandler;
     }
 
@@ -64,7 +69,7 @@ public class BaseConnection implements Connection
     void checkOpen() throws SQLException
     {
         if (closed)
-            throw errorHandler.createException(6009);
+            throw getErrorHandler().createException(6009);
     }
 
     public void close() throws SQLException

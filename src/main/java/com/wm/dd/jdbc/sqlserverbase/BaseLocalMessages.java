@@ -37,6 +37,7 @@ public class BaseLocalMessages
         texts.put(6207, "The statement returned a result set.");
         texts.put(6208, "The statement was canceled.");
         texts.put(6209, "The result set is read only.");
+        texts.put(6210, "The result set is forward only.");
         texts.put(7013, "The value {0} does not fit in a decimal.");
         texts.put(7021, "The parameters of procedure {0} could not be found.");
     }

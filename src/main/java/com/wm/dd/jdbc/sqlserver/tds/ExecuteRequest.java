@@ -10,7 +10,7 @@ import java.sql.SQLException;
 public final class ExecuteRequest extends TdsMessage {
     static private String footprint = "$Revision: #1 $";
 
-    public ExecuteRequest(TdsChannel channel, TdsReader reader, TdsPacketWriter writer) {
+    public ExecuteRequest(TdsConnection channel, TdsReader reader, TdsPacketWriter writer) {
         super(channel, reader, writer, 6);
     }
 
@@ -20,7 +20,7 @@ public final class ExecuteRequest extends TdsMessage {
             this.channel.startMessage(this.packetType);
             this.writer.flush();
         } catch (UtilException e) {
-            throw this.channel.exceptionFactory.toSQLException(e);
+            throw this.channel.exceptionFactory.wrapException(e);
         }
     }
 }

@@ -8,8 +8,8 @@ import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
-public class SmallIntData extends IntData implements TokenHandler {
-	public SmallIntData(BaseConnection con) {
+public class TinyIntData extends IntData implements TokenHandler {
+	public TinyIntData(BaseConnection con) {
 		super(con, 55);
 	}
 	/**
@@ -18,9 +18,9 @@ public class SmallIntData extends IntData implements TokenHandler {
 	public void onToken(TdsMessage message) throws SQLException {
 		try {
 			TdsReader r = message.reader;
-			value = r.readShort();
+			value = r.readUnsignedByte();
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}	
 	}
 	public void onEnd(TdsMessage message) throws SQLException {
@@ -29,7 +29,7 @@ public class SmallIntData extends IntData implements TokenHandler {
 			// skip remaining bytes
 			r.skip(1);
 		} catch (UtilException e) {
-			throw connection.getErrorHandler().convert(e);
+			throw connection.getErrorHandler().wrapException(e);
 		}
 	}
 	/**
@@ -43,7 +43,7 @@ public class SmallIntData extends IntData implements TokenHandler {
 		return value;
 	}
 	@Override
-	public boolean checkNull() {
+	public boolean isNull() {
 		return false;
 	}
 }
