@@ -11,7 +11,7 @@ public class SequentialRowData extends BaseRowData
   /**
    * Columns must be read in ascending order, because the stream is never rewound.
    */
-  SequentialRowData()
+  public SequentialRowData()
   {
     rowDataType = 3;
   }

@@ -2,11 +2,13 @@ package com.wm.dd.jdbc.sqlserver;
 
 import com.wm.dd.jdbc.sqlserver.tds.TdsConnection;
 import com.wm.dd.jdbc.sqlserver.tds.TdsParser;
+import com.wm.dd.jdbc.sqlserver.tds.TdsStatementContext;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.BaseImplConnection;
 import com.wm.dd.jdbc.sqlserverbase.ColumnMetadata;
 import com.wm.dd.jdbc.sqlserverbase.ConnectionProperties;
+import com.wm.dd.jdbc.sqlserverbase.StatementContext;
 import com.wm.jdbc.sqlserver.BinaryValueData;
 import com.wm.jdbc.sqlserver.CharacterLobData;
 import com.wm.jdbc.sqlserver.ChunkedBinaryData;
@@ -93,11 +95,27 @@ public class SQLServerImplConnection extends BaseImplConnection
         password = properties.getProperty("password");
         mapTimeType = !"false".equalsIgnoreCase(properties.getProperty("mapTimeType"));
         mapDateTimeOffsetType = "true".equalsIgnoreCase(properties.getProperty("mapDateTimeOffsetType"));
+        setTdsConnection(new TdsConnection(connection));
+        tdsConnection.open(host, port, user, password, database, 1000 * Integer.parseInt(properties.getProperty("loginTimeout", "15")));
     }
 
     public void close() throws SQLException
     {
         status = 1;
+        tdsConnection.close();
+    }
+
+    public StatementContext createStatementContext()
+    {
+        return new TdsStatementContext(this);
+    }
+
+    /**
+     * The database the connection is in, as the server last reported it.
+     */
+    public String getDatabase()
+    {
+        return tdsConnection.getDatabase();
     }
 
     public BaseData createData(int type, ColumnMetadata metadata)

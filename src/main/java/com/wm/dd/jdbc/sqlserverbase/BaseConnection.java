@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -140,17 +141,18 @@ public class BaseConnection implements Connection
 
     public Statement createStatement() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
     }
 
-    public Statement createStatement(int i, int i2) throws SQLException
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        return createStatement(resultSetType, resultSetConcurrency, ResultSet.HOLD_CURSORS_OVER_COMMIT);
     }
 
-    public Statement createStatement(int i, int i2, int i3) throws SQLException
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        checkOpen();
+        return DriverUtils.classCreator.newStatementFactory(this, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
     public Struct createStruct(String s, Object[] objects) throws SQLException
@@ -165,7 +167,8 @@ public class BaseConnection implements Connection
 
     public String getCatalog() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        checkOpen();
+        return implConnection.getDatabase();
     }
 
     public Properties getClientInfo() throws SQLException

@@ -20,6 +20,16 @@ public abstract class BaseImplConnection
     public abstract void close() throws SQLException;
 
     /**
+     * The database the connection is in.
+     */
+    public abstract String getDatabase();
+
+    /**
+     * A new context for a statement to run its SQL through.
+     */
+    public abstract StatementContext createStatementContext();
+
+    /**
      * The value object for data of the driver's type id, described by metadata.
      */
     public abstract BaseData createData(int type, ColumnMetadata metadata);

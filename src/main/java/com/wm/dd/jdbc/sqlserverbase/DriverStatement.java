@@ -1,14 +1,13 @@
 package com.wm.dd.jdbc.sqlserverbase;
 
-public class DriverStatement
+/**
+ * A statement made for one SQL text.
+ */
+public class DriverStatement extends StatementFactory
 {
     private static String footprint = "$Revision: #1 $";
 
-    public BaseConnection connection;
     public String sql;
-    public int resultSetType;
-    public int resultSetConcurrency;
-    public int resultSetHoldability;
 
     public DriverStatement()
     {
@@ -21,10 +20,7 @@ public class DriverStatement
 
     public void init(BaseConnection connection, String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
     {
-        this.connection = connection;
+        init(connection, resultSetType, resultSetConcurrency, resultSetHoldability, false);
         this.sql = sql;
-        this.resultSetType = resultSetType;
-        this.resultSetConcurrency = resultSetConcurrency;
-        this.resultSetHoldability = resultSetHoldability;
     }
 }

@@ -53,7 +53,7 @@ public class ErrorHandler
         return createExceptionWithState(id, state, null);
     }
 
-    SQLException createExceptionWithState(int id, String state, String[] args)
+    public SQLException createExceptionWithState(int id, String state, String[] args)
     {
         return new SQLException(messageContext.getMessages().getMessage(id, args), state, id);
     }

@@ -1,21 +1,29 @@
 package com.wm.dd.jdbc.sqlserverbase;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a request runs for: the connection, the kind of query (for metadata queries, the method
- * that asked for it), its parameters and how rows are fetched.
+ * What a statement runs through on its connection: the kind of query (for metadata queries, the
+ * method that asked for it), its parameters, how rows are fetched, and the protocol's running of
+ * its SQL and results, which the driver's impl connection provides.
  */
-public class StatementContext
+public abstract class StatementContext
 {
     private static String footprint = "$Revision: #1 $";
 
     public int queryType;
     public BaseImplConnection connection;
     public List<Object> parameters;
+    public final List<SQLWarning> warnings = new ArrayList<SQLWarning>();
+    public int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
+    public int resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
     int fetchMode;
 
-    public StatementContext(BaseImplConnection connection)
+    protected StatementContext(BaseImplConnection connection)
     {
         this.connection = connection;
     }
@@ -27,4 +35,40 @@ public class StatementContext
     {
         return fetchMode;
     }
+
+    /**
+     * Runs sql and moves to its first result; true when that is a result set.
+     */
+    public abstract boolean execute(String sql) throws SQLException;
+
+    /**
+     * Moves to the next result; true when that is a result set.
+     */
+    public abstract boolean nextResult() throws SQLException;
+
+    /**
+     * The count of the current result, or -1 when it is a result set or there are no more.
+     */
+    public abstract long getUpdateCount();
+
+    /**
+     * The rows of the current result set, or null.
+     */
+    public abstract RowData getRowData();
+
+    /**
+     * The columns of the current result set.
+     */
+    public abstract BaseDataValue[] getColumns();
+
+    /**
+     * Asks the server to stop the running request; the thread that reads its results then gets
+     * an SQLException.
+     */
+    public abstract void cancel() throws SQLException;
+
+    /**
+     * Reads and drops what is left of the results.
+     */
+    public abstract void close() throws SQLException;
 }

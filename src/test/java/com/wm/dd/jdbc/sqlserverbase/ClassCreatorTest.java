@@ -35,7 +35,7 @@ class ClassCreatorTest
             StatementFactory factory = creator.newStatementFactory(c, 1003, 1007, 1);
             assertEquals(StatementFactory.class, factory.getClass());
             assertSame(c, factory.connection);
-            CachedResultSetMetaData metaData = new CachedResultSetMetaData();
+            CachedResultSetMetaData metaData = new CachedResultSetMetaData(new BaseDataValue[0], null);
             DriverResultSet rs = creator.newResultSet(factory, null, metaData);
             assertEquals(DriverResultSet.class, rs.getClass());
             assertSame(metaData, rs.metaData);

@@ -261,7 +261,10 @@ public abstract class TdsMessage
         long count = channel.getTdsVersion() >= 3 ? reader.readLong() : reader.readInt();
         rowCount = (status & 0x10) != 0 ? count : -1;
         if ((status & 0x20) != 0)
+        {
             canceled = true;
+            channel.attentionPending = false;
+        }
         if ((status & 0x01) != 0)
             return;
         complete = true;

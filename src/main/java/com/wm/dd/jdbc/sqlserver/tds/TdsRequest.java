@@ -41,11 +41,28 @@ public class TdsRequest extends TdsMessage
      */
     public void send(RequestContext context) throws SQLException
     {
+        if (channel.active != null && channel.active != this)
+        {
+            try
+            {
+                channel.active.release();
+            }
+            catch (SQLException e)
+            {
+                // the errors of the other request's unread results are its own
+            }
+        }
+        channel.active = this;
+        if (channel.attentionPending)
+            channel.readAttentionAnswer();
         try
         {
-            channel.startMessage(packetType);
-            writer.writeChars(sql);
-            writer.flush();
+            synchronized (writer)
+            {
+                channel.startMessage(packetType);
+                writer.writeChars(sql);
+                writer.flush();
+            }
         }
         catch (UtilException e)
         {

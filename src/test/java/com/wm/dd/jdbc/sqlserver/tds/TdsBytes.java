@@ -3,7 +3,6 @@ package com.wm.dd.jdbc.sqlserver.tds;
 import com.wm.dd.jdbc.sqlserver.SQLServerImplConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseConnection;
 import com.wm.dd.jdbc.sqlserverbase.DriverUtils;
-import com.wm.dd.jdbc.sqlserverbase.StatementContext;
 import com.wm.jdbc.sqlserver.TdsReader;
 
 import java.io.ByteArrayInputStream;
@@ -132,7 +131,7 @@ public final class TdsBytes
         TdsConnection tds = new TdsConnection(connection);
         impl.setTdsConnection(tds);
         tds.reader = new TdsReader(new ByteArrayInputStream(packets(32)));
-        TdsRequest request = new TdsRequest(tds, new StatementContext(impl), null);
+        TdsRequest request = new TdsRequest(tds, impl.createStatementContext(), null);
         request.startResponse();
         return request;
     }
