@@ -48,6 +48,10 @@ final class TdsSession implements Runnable
     Connection db;
     String database = "master";
     boolean canceled;
+    /**
+     * The value of the last result set, when it was one row of one column.
+     */
+    Object lastScalar;
 
     TdsSession(TdsStandIn standIn, Socket socket)
     {
@@ -198,9 +202,11 @@ final class TdsSession implements Runnable
         TdsStandIn.In data = new TdsStandIn.In(m.data, 0);
         int headers = data.i32();
         String sql = new String(m.data, headers, m.data.length - headers, StandardCharsets.UTF_16LE);
+        if (new TdsRpc(this).batch(sql))
+            return;
         try (Statement statement = db.createStatement())
         {
-            results(statement, statement.execute(sql));
+            results(statement, statement.execute(sql), 0xFD);
             if (!canceled)
                 done(0, 0);
         }
@@ -213,10 +219,11 @@ final class TdsSession implements Runnable
     }
 
     /**
-     * Sends every result of an executed statement, each ended by a DONE with its count and the
-     * MORE bit. After an Attention it sends the DONE that acknowledges it and stops.
+     * Sends every result of an executed statement, each ended by a DONE token (DONEINPROC in a
+     * procedure) with its count and the MORE bit. After an Attention it sends the DONE that
+     * acknowledges it and stops.
      */
-    void results(Statement statement, boolean isResultSet) throws IOException, SQLException
+    void results(Statement statement, boolean isResultSet, int doneToken) throws IOException, SQLException
     {
         while (true)
         {
@@ -230,7 +237,7 @@ final class TdsSession implements Runnable
                         done(0x20, 0);
                         return;
                     }
-                    done(0x11, rows);
+                    out.b(doneToken).s(0x11).s(0xC1).l(rows);
                 }
             }
             else
@@ -238,7 +245,7 @@ final class TdsSession implements Runnable
                 int count = statement.getUpdateCount();
                 if (count == -1)
                     return;
-                done(0x11, count);
+                out.b(doneToken).s(0x11).s(0xC1).l(count);
             }
             isResultSet = statement.getMoreResults();
         }
@@ -263,6 +270,7 @@ final class TdsSession implements Runnable
             out.bvarchar(c.name);
         }
         long rows = 0;
+        lastScalar = null;
         while (rs.next())
         {
             if (in.available() > 0)
@@ -290,6 +298,7 @@ final class TdsSession implements Runnable
                 if (values[i] != null)
                     columns.get(i).value(out, values[i]);
             }
+            lastScalar = rows == 0 && n == 1 ? values[0] : null;
             rows++;
         }
         return rows;

@@ -3,6 +3,7 @@ package com.wm.jdbc.sqlserver;
 import com.wm.dd.jdbc.sqlserverbase.ErrorHandler;
 import com.wm.dd.jdbc.sqlserverbase.Lexeme;
 import com.wm.dd.jdbc.sqlserverbase.SqlLexer;
+import com.wm.dd.jdbc.sqlserverbase.StatementContext;
 import com.wm.dd.sqlserverutil.ObjectList;
 
 import java.sql.SQLException;
@@ -41,7 +42,7 @@ public class ProcedureParamFetcher {
      * the second switch runs that action. A SQLException is rethrown as error 7021, carrying the
      * identifier built so far, which may still be empty.
      */
-    protected void fetchParams() throws SQLException {
+    public void fetchParams() throws SQLException {
         String identifier = "";
         try {
             SqlLexer lexer = new SqlLexer();
@@ -383,9 +384,9 @@ public class ProcedureParamFetcher {
     private final void applyTypeName(int oneBasedParamIndex) throws SQLException {
         if (this.command.fetchNextRow(null)) {
             this.command.fetchColumns(7, 10);
-            int type = this.command.getColumn(5).value.getInt();
+            int type = this.command.getColumn(5).streamValue.getInt(this.errorFactory);
             if (type == 5 || type == 2) {
-                ((com.wm.dd.jdbc.sqlserver.tds.TdsParameter) this.params.get(oneBasedParamIndex - 1)).typeName = this.command.getColumn(7).value.getString();
+                ((com.wm.dd.jdbc.sqlserver.tds.TdsParameter) this.params.get(oneBasedParamIndex - 1)).typeName = this.command.getColumn(7).streamValue.getString();
             }
         }
     }
@@ -397,11 +398,11 @@ public class ProcedureParamFetcher {
     private final void applyTypeNameWithLength(int oneBasedParamIndex) throws SQLException {
         if (this.command.fetchNextRow(null)) {
             this.command.fetchColumns(16, 10);
-            int type = this.command.getColumn(6).value.getInt();
-            int size = this.command.getColumn(12).value.getInt();
+            int type = this.command.getColumn(6).streamValue.getInt(this.errorFactory);
+            int size = this.command.getColumn(12).streamValue.getInt(this.errorFactory);
             if (type == 5 || type == 2) {
                 com.wm.dd.jdbc.sqlserver.tds.TdsParameter param = (com.wm.dd.jdbc.sqlserver.tds.TdsParameter) this.params.get(oneBasedParamIndex - 1);
-                param.typeName = this.command.getColumn(16).value.getString();
+                param.typeName = this.command.getColumn(16).streamValue.getString();
                 // A size of -1 on varchar, nvarchar or varbinary becomes, for example,
                 // "nvarchar(max)" with length 65535. Other type names are left unchanged.
                 if (size == -1) {

@@ -71,4 +71,35 @@ public abstract class StatementContext
      * Reads and drops what is left of the results.
      */
     public abstract void close() throws SQLException;
+
+    /**
+     * Makes count parameters, all unset.
+     */
+    public abstract void setParameterCount(int count);
+
+    /**
+     * Sets parameter index (from 1) to value, sent as jdbcType; a Reader or InputStream value is
+     * read when the statement runs.
+     */
+    public abstract void setParameter(int index, int jdbcType, Object value) throws SQLException;
+
+    public abstract void clearParameters();
+
+    /**
+     * Makes the statement a call of procedure: its parameter markers are its arguments, the
+     * first one its return value when returnValue is set. The types of the parameters are asked
+     * of the server from the call's SQL, given as exec [? =] procedure arguments.
+     */
+    public abstract void prepareCall(String execSql, String procedure, boolean returnValue) throws SQLException;
+
+    /**
+     * The type of parameter index, as the server gave it or as it is sent.
+     */
+    public abstract String getParameterTypeName(int index) throws SQLException;
+
+    /**
+     * The return status of the last procedure call, which comes after its results: the results
+     * not read yet are dropped.
+     */
+    public abstract int getReturnStatus() throws SQLException;
 }

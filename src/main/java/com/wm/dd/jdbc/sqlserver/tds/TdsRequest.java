@@ -3,6 +3,7 @@ package com.wm.dd.jdbc.sqlserver.tds;
 import com.wm.dd.jdbc.sqlserverbase.StatementContext;
 import com.wm.dd.sqlserverutil.UtilException;
 import com.wm.jdbc.sqlserver.DataValue;
+import com.wm.jdbc.sqlserver.ParameterSet;
 import com.wm.jdbc.sqlserver.RequestContext;
 import com.wm.jdbc.sqlserver.TdsPacketWriter;
 
@@ -12,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A request of a statement: a SQL batch, and the reading of its results.
+ * A request of a statement, and the reading of its results: a SQL batch, or with parameters an
+ * RPC request, of sp_executesql (its SQL naming the parameters @P1, @P2, ...) or of a procedure.
  */
 public class TdsRequest extends TdsMessage
 {
@@ -20,6 +22,8 @@ public class TdsRequest extends TdsMessage
 
     protected final StatementContext statement;
     protected String sql;
+    protected ParameterSet parameters;
+    protected String procedure;
     /**
      * The warnings of the answer so far.
      */
@@ -36,8 +40,69 @@ public class TdsRequest extends TdsMessage
         this.sql = sql;
     }
 
+    public void setParameters(ParameterSet parameters)
+    {
+        this.parameters = parameters;
+    }
+
     /**
-     * Sends the SQL text as a SQL batch.
+     * Calls the named procedure with the parameters, instead of running SQL.
+     */
+    public void setProcedure(String procedure)
+    {
+        this.procedure = procedure;
+    }
+
+    private void writeParameter(String name, TdsParameter parameter) throws UtilException
+    {
+        writer.writeByte(name.length());
+        writer.writeChars(name);
+        writer.writeByte(0);
+        parameter.write(writer, channel.encoding);
+    }
+
+    private static TdsParameter text(String value)
+    {
+        TdsParameter parameter = new TdsParameter();
+        parameter.value = value;
+        return parameter;
+    }
+
+    /**
+     * Writes the RPC request: procedure sp_executesql (id 10) with the SQL, the declarations of
+     * the parameters and their values, or the named procedure with its parameters in order.
+     */
+    protected void writeRpc() throws UtilException
+    {
+        channel.startMessage(3);
+        if (procedure != null)
+        {
+            writer.writeShort(procedure.length());
+            writer.writeChars(procedure);
+        }
+        else
+        {
+            writer.writeShort(0xFFFF);
+            writer.writeShort(10);
+        }
+        writer.writeShort(0);
+        int count = parameters == null ? 0 : parameters.size();
+        if (procedure == null)
+        {
+            StringBuilder declarations = new StringBuilder();
+            for (int i = 0; i < count; i++)
+                declarations.append(i == 0 ? "" : ",").append("@P").append(i + 1).append(' ').append(((TdsParameter) parameters.get(i)).declaration());
+            writeParameter("", text(sql));
+            writeParameter("", text(declarations.toString()));
+        }
+        for (int i = 0; i < count; i++)
+            writeParameter(procedure == null ? "@P" + (i + 1) : "", (TdsParameter) parameters.get(i));
+        writer.flush();
+    }
+
+    /**
+     * Sends the SQL text as a SQL batch, or the RPC request when there are parameters or a
+     * procedure.
      */
     public void send(RequestContext context) throws SQLException
     {
@@ -59,6 +124,11 @@ public class TdsRequest extends TdsMessage
         {
             synchronized (writer)
             {
+                if (parameters != null || procedure != null)
+                {
+                    writeRpc();
+                    return;
+                }
                 channel.startMessage(packetType);
                 writer.writeChars(sql);
                 writer.flush();
