@@ -193,28 +193,29 @@ final class TdsRpc
         int nameLength = in.u16();
         String procedure = nameLength == 0xFFFF ? "#" + in.u16() : in.utf16(nameLength);
         in.u16();
+        List<String> names = new ArrayList<String>();
         List<Object> values = new ArrayList<Object>();
         while (in.more())
         {
-            in.utf16(in.u8());
+            names.add(in.utf16(in.u8()));
             in.u8();
             values.add(readValue(in));
         }
-        run(procedure, values, 0xFF);
+        run(procedure, names, values, 0xFF);
         session.out.end();
     }
 
     /**
      * Runs the procedure with the values, sends its results and ends the call.
      */
-    void run(String procedure, List<Object> values, int doneToken) throws IOException
+    void run(String procedure, List<String> names, List<Object> values, int doneToken) throws IOException
     {
         lastScalar = null;
         try
         {
             if (procedure.equals("#10") || procedure.equalsIgnoreCase("sp_executesql"))
                 executeSql(values, doneToken);
-            else if (!system(procedure, values, doneToken))
+            else if (!new TdsCursors(session).call(procedure, names, values) && !system(procedure, values, doneToken))
             {
                 StringBuilder sql = new StringBuilder("CALL " + procedure + "(");
                 for (int i = 0; i < values.size(); i++)
@@ -322,7 +323,7 @@ final class TdsRpc
                 values.add(text.matches("-?\\d+") ? (Object) Long.valueOf(text) : text);
             argument.region(argument.end(), argument.regionEnd());
         }
-        run(call.group(1), values, 0xFF);
+        run(call.group(1), null, values, 0xFF);
         session.out.end();
         return true;
     }

@@ -52,6 +52,8 @@ final class TdsSession implements Runnable
      * The value of the last result set, when it was one row of one column.
      */
     Object lastScalar;
+    final java.util.Map<Integer, TdsCursors.Cursor> cursors = new java.util.HashMap<Integer, TdsCursors.Cursor>();
+    int nextCursor = 1;
 
     TdsSession(TdsStandIn standIn, Socket socket)
     {
@@ -101,6 +103,8 @@ final class TdsSession implements Runnable
         {
             try
             {
+                for (TdsCursors.Cursor cursor : cursors.values())
+                    cursor.statement.close();
                 if (db != null)
                     db.close();
             }

@@ -12,7 +12,7 @@ public final class CursoredRowData extends BaseRowData
 {
   private static String footprint = "$Revision: #2 $";
 
-  CursoredRowData()
+  public CursoredRowData()
   {
     rowDataType = 2;
   }

@@ -39,6 +39,7 @@ public class DriverResultSet implements ResultSet
     BaseData[] values;
     boolean wasNull;
     boolean closed;
+    boolean onInsertRow;
 
     public DriverResultSet()
     {
@@ -380,6 +381,278 @@ public class DriverResultSet implements ResultSet
         return getBinaryStream(findColumn(label));
     }
 
+    public boolean previous() throws SQLException
+    {
+        checkOpen();
+        rowData.clearCache();
+        return loadRow(rowData.movePrevious());
+    }
+
+    public boolean first() throws SQLException
+    {
+        checkOpen();
+        rowData.clearCache();
+        return loadRow(rowData.moveFirst());
+    }
+
+    public boolean last() throws SQLException
+    {
+        checkOpen();
+        rowData.clearCache();
+        return loadRow(rowData.moveLast());
+    }
+
+    public boolean absolute(int rows) throws SQLException
+    {
+        checkOpen();
+        rowData.clearCache();
+        return loadRow(rowData.moveAbsolute(rows));
+    }
+
+    public boolean relative(int rows) throws SQLException
+    {
+        checkOpen();
+        rowData.clearCache();
+        return loadRow(rowData.moveRelative(rows));
+    }
+
+    public void beforeFirst() throws SQLException
+    {
+        checkOpen();
+        rowData.clearCache();
+        rowData.moveBeforeFirst();
+        values = null;
+    }
+
+    public void afterLast() throws SQLException
+    {
+        checkOpen();
+        rowData.clearCache();
+        rowData.moveAfterLast();
+        values = null;
+    }
+
+    public boolean isFirst() throws SQLException
+    {
+        checkOpen();
+        return rowData.isFirst();
+    }
+
+    public boolean isLast() throws SQLException
+    {
+        checkOpen();
+        return rowData.isLast();
+    }
+
+    public boolean isBeforeFirst() throws SQLException
+    {
+        checkOpen();
+        return rowData.isBeforeFirst();
+    }
+
+    public boolean isAfterLast() throws SQLException
+    {
+        checkOpen();
+        return rowData.isAfterLast();
+    }
+
+    public int getRow() throws SQLException
+    {
+        checkOpen();
+        return rowData.getRow();
+    }
+
+    public void refreshRow() throws SQLException
+    {
+        checkOpen();
+        rowData.clearCache();
+        rowData.refreshRow();
+        loadRow(values != null);
+    }
+
+    public boolean rowDeleted() throws SQLException
+    {
+        checkOpen();
+        return rowData.rowDeleted();
+    }
+
+    /**
+     * Sends the values set with the update methods as an update of the current row, then reads
+     * the row again.
+     */
+    public void updateRow() throws SQLException
+    {
+        checkOpen();
+        if (onInsertRow || values == null)
+            throw errors().createExceptionWithState(6042, "24000");
+        rowData.sendCacheRead();
+        refreshRow();
+    }
+
+    public void deleteRow() throws SQLException
+    {
+        checkOpen();
+        if (onInsertRow || values == null)
+            throw errors().createExceptionWithState(6042, "24000");
+        rowData.sendCacheClose();
+        rowData.clearCache();
+    }
+
+    public void insertRow() throws SQLException
+    {
+        checkOpen();
+        if (!onInsertRow)
+            throw errors().createExceptionWithState(6042, "24000");
+        rowData.sendCacheUpdate();
+        rowData.clearCache();
+    }
+
+    public void moveToInsertRow() throws SQLException
+    {
+        checkOpen();
+        if (rowData.getConcurrency() != CONCUR_UPDATABLE)
+            throw errors().createException(6209);
+        rowData.clearCache();
+        onInsertRow = true;
+    }
+
+    public void moveToCurrentRow() throws SQLException
+    {
+        checkOpen();
+        rowData.clearCache();
+        onInsertRow = false;
+    }
+
+    public void cancelRowUpdates() throws SQLException
+    {
+        checkOpen();
+        rowData.clearCache();
+    }
+
+    /**
+     * Keeps the new value of column until the row is updated or inserted.
+     */
+    void update(int column, int jdbcType, Object value) throws SQLException
+    {
+        checkOpen();
+        if (rowData.getConcurrency() != CONCUR_UPDATABLE)
+            throw errors().createException(6209);
+        metaData.column(column);
+        BaseData data = new ConstData(statement.connection, jdbcType);
+        data.setValue(jdbcType, value);
+        rowData.cacheValue(column, data);
+    }
+
+    public void updateNull(int column) throws SQLException
+    {
+        update(column, Types.NVARCHAR, null);
+    }
+
+    public void updateNull(String label) throws SQLException
+    {
+        updateNull(findColumn(label));
+    }
+
+    public void updateBoolean(int column, boolean value) throws SQLException
+    {
+        update(column, Types.BIT, value);
+    }
+
+    public void updateBoolean(String label, boolean value) throws SQLException
+    {
+        updateBoolean(findColumn(label), value);
+    }
+
+    public void updateInt(int column, int value) throws SQLException
+    {
+        update(column, Types.INTEGER, value);
+    }
+
+    public void updateInt(String label, int value) throws SQLException
+    {
+        updateInt(findColumn(label), value);
+    }
+
+    public void updateLong(int column, long value) throws SQLException
+    {
+        update(column, Types.BIGINT, value);
+    }
+
+    public void updateLong(String label, long value) throws SQLException
+    {
+        updateLong(findColumn(label), value);
+    }
+
+    public void updateDouble(int column, double value) throws SQLException
+    {
+        update(column, Types.DOUBLE, value);
+    }
+
+    public void updateDouble(String label, double value) throws SQLException
+    {
+        updateDouble(findColumn(label), value);
+    }
+
+    public void updateBigDecimal(int column, BigDecimal value) throws SQLException
+    {
+        update(column, Types.DECIMAL, value);
+    }
+
+    public void updateBigDecimal(String label, BigDecimal value) throws SQLException
+    {
+        updateBigDecimal(findColumn(label), value);
+    }
+
+    public void updateString(int column, String value) throws SQLException
+    {
+        update(column, Types.NVARCHAR, value);
+    }
+
+    public void updateString(String label, String value) throws SQLException
+    {
+        updateString(findColumn(label), value);
+    }
+
+    public void updateBytes(int column, byte[] value) throws SQLException
+    {
+        update(column, Types.VARBINARY, value);
+    }
+
+    public void updateBytes(String label, byte[] value) throws SQLException
+    {
+        updateBytes(findColumn(label), value);
+    }
+
+    public void updateDate(int column, Date value) throws SQLException
+    {
+        update(column, Types.DATE, value);
+    }
+
+    public void updateDate(String label, Date value) throws SQLException
+    {
+        updateDate(findColumn(label), value);
+    }
+
+    public void updateTime(int column, Time value) throws SQLException
+    {
+        update(column, Types.TIME, value);
+    }
+
+    public void updateTime(String label, Time value) throws SQLException
+    {
+        updateTime(findColumn(label), value);
+    }
+
+    public void updateTimestamp(int column, Timestamp value) throws SQLException
+    {
+        update(column, Types.TIMESTAMP, value);
+    }
+
+    public void updateTimestamp(String label, Timestamp value) throws SQLException
+    {
+        updateTimestamp(findColumn(label), value);
+    }
+
     public boolean isWrapperFor(Class<?> iface)
     {
         return iface.isInstance(this);
@@ -392,37 +665,7 @@ public class DriverResultSet implements ResultSet
         return iface.cast(this);
     }
 
-    public boolean absolute(int i) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void afterLast() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void beforeFirst() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void cancelRowUpdates() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
     public void clearWarnings() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void deleteRow() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public boolean first() throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
     }
@@ -527,11 +770,6 @@ public class DriverResultSet implements ResultSet
         throw new SQLFeatureNotSupportedException();
     }
 
-    public int getRow() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
     public RowId getRowId(String s) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
@@ -573,66 +811,6 @@ public class DriverResultSet implements ResultSet
     }
 
     public SQLWarning getWarnings() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void insertRow() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public boolean isAfterLast() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public boolean isBeforeFirst() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public boolean isFirst() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public boolean isLast() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public boolean last() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void moveToCurrentRow() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void moveToInsertRow() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public boolean previous() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void refreshRow() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public boolean relative(int i) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public boolean rowDeleted() throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
     }
@@ -697,16 +875,6 @@ public class DriverResultSet implements ResultSet
         throw new SQLFeatureNotSupportedException();
     }
 
-    public void updateBigDecimal(String s, BigDecimal bigDecimal) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateBigDecimal(int i, BigDecimal bigDecimal) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
     public void updateBinaryStream(String s, InputStream inputStream) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
@@ -767,32 +935,12 @@ public class DriverResultSet implements ResultSet
         throw new SQLFeatureNotSupportedException();
     }
 
-    public void updateBoolean(String s, boolean b) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateBoolean(int i, boolean b) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
     public void updateByte(String s, byte by) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
     }
 
     public void updateByte(int i, byte by) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateBytes(String s, byte[] bytes) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateBytes(int i, byte[] bytes) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
     }
@@ -857,52 +1005,12 @@ public class DriverResultSet implements ResultSet
         throw new SQLFeatureNotSupportedException();
     }
 
-    public void updateDate(String s, Date date) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateDate(int i, Date date) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateDouble(String s, double d) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateDouble(int i, double d) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
     public void updateFloat(String s, float f) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
     }
 
     public void updateFloat(int i, float f) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateInt(String s, int i) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateInt(int i, int i2) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateLong(String s, long l) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateLong(int i, long l) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
     }
@@ -967,16 +1075,6 @@ public class DriverResultSet implements ResultSet
         throw new SQLFeatureNotSupportedException();
     }
 
-    public void updateNull(String s) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateNull(int i) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
     public void updateObject(String s, Object o) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
@@ -1007,11 +1105,6 @@ public class DriverResultSet implements ResultSet
         throw new SQLFeatureNotSupportedException();
     }
 
-    public void updateRow() throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
     public void updateRowId(String s, RowId rowId) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
@@ -1038,36 +1131,6 @@ public class DriverResultSet implements ResultSet
     }
 
     public void updateShort(int i, short sh) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateString(String s, String s2) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateString(int i, String s) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateTime(String s, Time time) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateTime(int i, Time time) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateTimestamp(String s, Timestamp timestamp) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void updateTimestamp(int i, Timestamp timestamp) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
     }

@@ -41,6 +41,10 @@ public abstract class TdsMessage
     public long rowCount = -1;
     public int returnStatus;
     /**
+     * The output parameters of a procedure call, as the server sent them.
+     */
+    public final java.util.List<DataValue> returnValues = new java.util.ArrayList<DataValue>();
+    /**
      * Between the columns of a result and the DONE that ends its rows.
      */
     protected boolean rowsPending;
@@ -77,6 +81,7 @@ public abstract class TdsMessage
         columns = null;
         rowCount = -1;
         errors = null;
+        returnValues.clear();
     }
 
     /**
@@ -372,7 +377,7 @@ public abstract class TdsMessage
     }
 
     /**
-     * An output parameter: read through a value of its type, so the answer stays in step.
+     * An output parameter: read through a value of its type and kept in returnValues.
      */
     private void readReturnValue() throws UtilException, SQLException
     {
@@ -381,6 +386,7 @@ public abstract class TdsMessage
         reader.readUnsignedByte();
         DataValue value = readColumnInfo();
         value.listener.onToken(this);
+        returnValues.add(value);
     }
 
     private DataValue readColumnInfo() throws UtilException, SQLException

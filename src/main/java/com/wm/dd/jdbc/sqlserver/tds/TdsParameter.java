@@ -23,6 +23,10 @@ public class TdsParameter
     public int length;
     public int jdbcType = Types.NVARCHAR;
     public Object value;
+    /**
+     * An output parameter, whose value the server sends back.
+     */
+    public boolean output;
 
     static final byte[] NO_COLLATION = { 0x09, 0x04, (byte) 0xD0, 0x00, 0x34 };
 

@@ -53,15 +53,15 @@ public class TdsRequest extends TdsMessage
         this.procedure = procedure;
     }
 
-    private void writeParameter(String name, TdsParameter parameter) throws UtilException
+    protected void writeParameter(String name, TdsParameter parameter) throws UtilException
     {
         writer.writeByte(name.length());
         writer.writeChars(name);
-        writer.writeByte(0);
+        writer.writeByte(parameter.output ? 1 : 0);
         parameter.write(writer, channel.encoding);
     }
 
-    private static TdsParameter text(String value)
+    static TdsParameter text(String value)
     {
         TdsParameter parameter = new TdsParameter();
         parameter.value = value;

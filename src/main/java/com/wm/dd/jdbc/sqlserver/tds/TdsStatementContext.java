@@ -4,6 +4,7 @@ import com.wm.dd.jdbc.sqlserver.SQLServerImplConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseDataValue;
 import com.wm.dd.jdbc.sqlserverbase.RowData;
 import com.wm.dd.jdbc.sqlserverbase.StatementContext;
+import com.wm.jdbc.sqlserver.CursoredRowData;
 import com.wm.jdbc.sqlserver.ParameterSet;
 import com.wm.jdbc.sqlserver.ProcedureParamFetcher;
 import com.wm.jdbc.sqlserver.SequentialRowData;
@@ -13,12 +14,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
  * A statement's requests on a TDS connection: its SQL sent as a batch, or as an RPC request when
  * it has parameters or calls a procedure; its result sets read row by row through
- * SequentialRowData.
+ * SequentialRowData. A statement whose result sets scroll or update opens a server cursor
+ * instead (TdsCursor and CursoredRowData).
  */
 public class TdsStatementContext extends StatementContext
 {
@@ -41,6 +44,23 @@ public class TdsStatementContext extends StatementContext
     public boolean execute(String sql) throws SQLException
     {
         close();
+        if ((resultSetType != ResultSet.TYPE_FORWARD_ONLY || resultSetConcurrency != ResultSet.CONCUR_READ_ONLY)
+            && (parameters == null || parameters.isEmpty()) && procedure == null)
+        {
+            TdsCursor cursor = new TdsCursor(tds, this, tds.writer, resultSetType, resultSetConcurrency);
+            request = cursor;
+            rows = null;
+            if (!cursor.open(sql))
+                return false;
+            CursoredRowData cursored = new CursoredRowData();
+            cursored.setTdsCursor(cursor);
+            cursored.totalRows = cursor.getRowCount(warnings);
+            rows = cursored;
+            rows.statement = this;
+            rows.exceptions = tds.exceptionFactory;
+            rows.warnings = warnings;
+            return true;
+        }
         request = new TdsRequest(tds, this, tds.writer);
         request.setSql(sql);
         if (parameters != null)
