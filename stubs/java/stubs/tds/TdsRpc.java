@@ -58,18 +58,22 @@ final class TdsRpc
         + "SELECT r.ROUTINE_CATALOG AS PROCEDURE_CATALOG, r.ROUTINE_SCHEMA AS PROCEDURE_SCHEMA, r.ROUTINE_NAME AS PROCEDURE_NAME,"
         + " '@RETURN_VALUE' AS PARAMETER_NAME, 0 AS ORDINAL_POSITION, 5 AS PARAMETER_TYPE, 1 AS IS_RESULT,"
         + " r.NUMERIC_PRECISION AS PRECISION, r.NUMERIC_SCALE AS SCALE, " + size("r") + " AS SIZE, " + typeName("r.DATA_TYPE") + " AS TYPE_NAME"
-        + " FROM INFORMATION_SCHEMA.ROUTINES r WHERE UPPER(r.ROUTINE_NAME) = UPPER(?) AND r.ROUTINE_SCHEMA LIKE COALESCE(UPPER(?), '%')"
+        + " FROM INFORMATION_SCHEMA.ROUTINES r WHERE UPPER(r.ROUTINE_NAME) LIKE UPPER(?) AND r.ROUTINE_SCHEMA LIKE COALESCE(UPPER(?), '%')"
         + " AND r.DATA_TYPE IS NOT NULL"
         + " UNION ALL SELECT r.ROUTINE_CATALOG, r.ROUTINE_SCHEMA, r.ROUTINE_NAME, '@' || p.PARAMETER_NAME, p.ORDINAL_POSITION,"
         + " CASE p.PARAMETER_MODE WHEN 'IN' THEN 1 ELSE 2 END, 0, p.NUMERIC_PRECISION, p.NUMERIC_SCALE, " + size("p") + ", "
         + typeName("p.DATA_TYPE")
         + " FROM INFORMATION_SCHEMA.PARAMETERS p JOIN INFORMATION_SCHEMA.ROUTINES r ON p.SPECIFIC_NAME = r.SPECIFIC_NAME"
-        + " AND p.SPECIFIC_SCHEMA = r.SPECIFIC_SCHEMA WHERE UPPER(r.ROUTINE_NAME) = UPPER(?) AND r.ROUTINE_SCHEMA LIKE COALESCE(UPPER(?), '%')"
+        + " AND p.SPECIFIC_SCHEMA = r.SPECIFIC_SCHEMA WHERE UPPER(r.ROUTINE_NAME) LIKE UPPER(?) AND r.ROUTINE_SCHEMA LIKE COALESCE(UPPER(?), '%')"
         + ") ORDER BY ORDINAL_POSITION";
 
-    static final String SPROC_COLUMNS = "SELECT PROCEDURE_CATALOG AS PROCEDURE_QUALIFIER, PROCEDURE_SCHEMA AS PROCEDURE_OWNER, PROCEDURE_NAME,"
-        + " PARAMETER_NAME AS COLUMN_NAME, PARAMETER_TYPE AS COLUMN_TYPE, 0 AS DATA_TYPE, TYPE_NAME, PRECISION, SIZE AS LENGTH, SCALE"
-        + " FROM (" + PROCEDURE_PARAMS + ")";
+    static final String SPROC_COLUMNS = "SELECT PROCEDURE_CATALOG AS PROCEDURE_QUALIFIER, PROCEDURE_SCHEMA AS PROCEDURE_OWNER,"
+        + " PROCEDURE_NAME || ';1' AS PROCEDURE_NAME, PARAMETER_NAME AS COLUMN_NAME, CAST(PARAMETER_TYPE AS SMALLINT) AS COLUMN_TYPE,"
+        + " " + TdsMetaData.odbc("TYPE_NAME") + " AS DATA_TYPE, TYPE_NAME, PRECISION, SIZE AS LENGTH, CAST(SCALE AS SMALLINT) AS SCALE,"
+        + " CAST(10 AS SMALLINT) AS RADIX, CAST(1 AS SMALLINT) AS NULLABLE, CAST(NULL AS VARCHAR) AS REMARKS, CAST(NULL AS VARCHAR) AS COLUMN_DEF,"
+        + " " + TdsMetaData.odbc("TYPE_NAME") + " AS SQL_DATA_TYPE, CAST(NULL AS SMALLINT) AS SQL_DATETIME_SUB, CAST(NULL AS INT) AS CHAR_OCTET_LENGTH,"
+        + " ORDINAL_POSITION, 'YES' AS IS_NULLABLE, CAST(0 AS SMALLINT) AS SS_DATA_TYPE"
+        + " FROM (" + PROCEDURE_PARAMS + ") WHERE UPPER(PARAMETER_NAME) LIKE UPPER(?)";
 
     final TdsSession session;
     Object lastScalar;
@@ -272,7 +276,8 @@ final class TdsRpc
     }
 
     /**
-     * The system procedures, whose answers come from INFORMATION_SCHEMA; false for any other name.
+     * The system procedures, whose answers come from INFORMATION_SCHEMA (the catalog procedures in
+     * TdsMetaData); false for any other name.
      */
     boolean system(String procedure, List<Object> values, int doneToken) throws IOException, SQLException
     {
@@ -284,12 +289,15 @@ final class TdsRpc
         {
             Object routine = values.isEmpty() ? null : values.get(0);
             Object schema = values.size() > 1 ? values.get(1) : null;
-            List<Object> args = List.of(String.valueOf(routine), schema == null ? "%" : schema, String.valueOf(routine), schema == null ? "%" : schema);
+            List<Object> args = new ArrayList<Object>(List.of(String.valueOf(routine), schema == null ? "%" : schema, String.valueOf(routine),
+                schema == null ? "%" : schema));
+            if (name.equals("sp_sproc_columns"))
+                args.add(values.size() > 3 && values.get(3) != null ? values.get(3) : "%");
             execute(name.equals("sp_sproc_columns") ? SPROC_COLUMNS : PROCEDURE_PARAMS, args, doneToken);
             return true;
         }
         default:
-            return false;
+            return new TdsMetaData(this).call(name, values, doneToken);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.wm.jdbc.sqlserver;
 
+import com.wm.dd.jdbc.sqlserver.SQLServerImplConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.BaseImplConnection;
 import com.wm.dd.jdbc.sqlserverbase.StatementContext;
@@ -14,7 +15,7 @@ public class MetaDataColumnData extends BaseRowData
 {
   private static String footprint = "$Revision: #3 $";
 
-  MetaDataColumnData()
+  public MetaDataColumnData()
   {
     rowDataType = 1;
   }
@@ -54,7 +55,7 @@ public class MetaDataColumnData extends BaseRowData
 
            // Some server types get a fixed type mapping on newer protocol levels
 
-           if (((SQLServerImplConnection) ((StatementContext) statement).connection).serverInfo.getProtocolLevel() >= 3)
+           if (((SQLServerImplConnection) ((StatementContext) statement).connection).tdsConnection.getTdsVersion() >= 3)
            {
              if (sqlType == -152)
              {
@@ -105,13 +106,7 @@ public class MetaDataColumnData extends BaseRowData
   @Override
   public BaseData getColumn(int column, int textPtrExtent) throws SQLException
   {
-    // Looked up before the queryType remapping below, so it refers to the requested column number.
     DataValue value = null;
-
-    if (column <= tdsReader.columns.length)
-    {
-       value = tdsReader.columns[column - 1];
-    }
 
     // Map the result set column number to the column on the wire
 
@@ -138,6 +133,12 @@ public class MetaDataColumnData extends BaseRowData
         column += 3;
     }
 
+    // Looked up after the remapping above, so it refers to the column on the wire.
+    if (column <= tdsReader.columns.length)
+    {
+       value = tdsReader.columns[column - 1];
+    }
+
     switch(((StatementContext) statement).queryType)
     {
       case 1:
@@ -155,7 +156,7 @@ public class MetaDataColumnData extends BaseRowData
           // Columns 5 and 14 both report the type computed in next().
           if (column != 5 && column != 14)
           {
-            if (column == 6 && ((SQLServerImplConnection) ((StatementContext) statement).connection).serverInfo.getProtocolLevel() >= 3)
+            if (column == 6 && ((SQLServerImplConnection) ((StatementContext) statement).connection).tdsConnection.getTdsVersion() >= 3)
             {
               String typeName;
               if (sqlType == 12 && typeKnown == 0)
@@ -184,14 +185,14 @@ public class MetaDataColumnData extends BaseRowData
             {
               if (sqlType == -154 && precision == 93)
               {
-                int scale = tdsReader.readColumn(9, textPtrExtent).streamValue.getIntValue();
+                int scale = tdsReader.readColumn(9, textPtrExtent).streamValue.getInt(exceptions);
                 BaseData object = ((StatementContext) statement).connection.createIntData();
                 // The length is 19 plus a separator and the scale digits: scale 3 gives 23, scale
                 // 0 gives 19.
                 object.setInt(19 + (scale > 0 ? scale + 1 : 0));
                 return object;
               }
-              if (((SQLServerImplConnection) ((StatementContext) statement).connection).serverInfo.getProtocolLevel() >= 3)
+              if (((SQLServerImplConnection) ((StatementContext) statement).connection).tdsConnection.getTdsVersion() >= 3)
               {
                 int size;
                 if ((sqlType != 12 && sqlType != -3) || typeKnown != 0)
@@ -213,7 +214,7 @@ public class MetaDataColumnData extends BaseRowData
                 return object;
               }
             }
-            if ((column != 8 && column != 16) || ((SQLServerImplConnection) ((StatementContext) statement).connection).serverInfo.getProtocolLevel() < 3)
+            if ((column != 8 && column != 16) || ((SQLServerImplConnection) ((StatementContext) statement).connection).tdsConnection.getTdsVersion() < 3)
             {
               if (column > 18 && column <= 23)
               {
@@ -376,7 +377,7 @@ public class MetaDataColumnData extends BaseRowData
           return object;
         }
       }
-      if (((SQLServerImplConnection) ((StatementContext) statement).connection).serverInfo.getMajorVersion() < 9)
+      if (((SQLServerImplConnection) ((StatementContext) statement).connection).tdsConnection.getMajorVersion() < 9)
       {
         // Below major version 9, columns 1 and 2 arrive swapped: 1 reads wire column 2 and 2 reads
         // wire column 1.

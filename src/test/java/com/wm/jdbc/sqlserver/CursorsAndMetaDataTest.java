@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,11 +41,7 @@ class CursorsAndMetaDataTest
 
     static String contents(String table) throws SQLException
     {
-        StringBuilder s = new StringBuilder();
-        ResultSet rs = connection.createStatement().executeQuery("SELECT id, name FROM " + table + " ORDER BY id");
-        while (rs.next())
-            s.append(rs.getInt(1)).append(rs.getString(2)).append(' ');
-        return s.toString().trim();
+        return column(connection.createStatement().executeQuery("SELECT CONCAT(id, name) AS r FROM " + table + " ORDER BY id"), "r");
     }
 
     @Test
@@ -103,5 +101,85 @@ class CursorsAndMetaDataTest
         assertFalse(readOnly.next());
         assertTrue(readOnly.isAfterLast());
         assertEquals(6042, assertThrows(SQLException.class, () -> readOnly.relative(1)).getErrorCode());
+    }
+
+    static String column(ResultSet rs, String name) throws SQLException
+    {
+        StringBuilder s = new StringBuilder();
+        while (rs.next())
+            s.append(rs.getString(name)).append(' ');
+        rs.close();
+        return s.toString().trim();
+    }
+
+    @Test
+    void metaDataDescribesTablesColumnsKeysAndTypes() throws SQLException
+    {
+        Statement setup = connection.createStatement();
+        setup.executeUpdate("CREATE TABLE m(id INT PRIMARY KEY, name NVARCHAR(30) NOT NULL, note NVARCHAR(MAX), at TIME)");
+        setup.executeUpdate("CREATE UNIQUE INDEX m_name ON m(name)");
+        setup.execute("CREATE ALIAS IF NOT EXISTS TWICE AS 'int twice(int x) { return 2 * x; }'");
+        DatabaseMetaData md = connection.getMetaData();
+
+        ResultSet tables = md.getTables(null, null, "m", new String[] { "TABLE" });
+        assertEquals("TABLE_CAT", tables.getMetaData().getColumnName(1));
+        assertEquals(10, tables.getMetaData().getColumnCount());
+        assertTrue(tables.next());
+        assertEquals("M", tables.getString("TABLE_NAME"));
+        assertEquals("TABLE", tables.getString("TABLE_TYPE"));
+        assertEquals(connection.getCatalog(), tables.getString("TABLE_CAT"));
+        assertNull(tables.getString("REF_GENERATION"));
+        assertFalse(tables.next());
+        assertFalse(md.getTables(null, null, "missing", null).next());
+        assertFalse(md.getColumns(null, null, "missing", "%").next());
+
+        ResultSet columns = md.getColumns(null, null, "m", null);
+        assertEquals(24, columns.getMetaData().getColumnCount());
+        assertTrue(columns.next());
+        assertEquals("ID", columns.getString("COLUMN_NAME"));
+        assertEquals(Types.INTEGER, columns.getInt("DATA_TYPE"));
+        assertEquals("NO", columns.getString("IS_NULLABLE"));
+        assertEquals("NO", columns.getString("IS_AUTOINCREMENT"));
+        assertEquals("NO", columns.getString("IS_GENERATEDCOLUMN"));
+        assertTrue(columns.next());
+        assertEquals(Types.NVARCHAR, columns.getInt("DATA_TYPE"));
+        assertEquals(30, columns.getInt("COLUMN_SIZE"));
+        assertTrue(columns.next());
+        assertEquals(Types.LONGNVARCHAR, columns.getInt(5), "an nvarchar(max) column");
+        assertEquals("nvarchar(max)", columns.getString("TYPE_NAME"));
+        assertEquals(1073741823, columns.getInt("COLUMN_SIZE"));
+        assertTrue(columns.next());
+        assertEquals(Types.TIME, columns.getInt("DATA_TYPE"));
+        assertEquals(4, columns.getInt("ORDINAL_POSITION"));
+        assertFalse(columns.next());
+
+        assertEquals("ID", column(md.getPrimaryKeys(null, null, "m"), "COLUMN_NAME"));
+        assertEquals("ID", column(md.getBestRowIdentifier(null, null, "m", DatabaseMetaData.bestRowSession, false), "COLUMN_NAME"));
+        ResultSet indexes = md.getIndexInfo(null, null, "m", true, true);
+        assertTrue(indexes.next());
+        assertFalse(indexes.getBoolean("NON_UNIQUE"), "the table statistics row");
+        assertEquals(0, indexes.getInt("ORDINAL_POSITION"));
+        assertTrue(indexes.next());
+        assertEquals(1, indexes.getInt("ORDINAL_POSITION"));
+        indexes.close();
+
+        assertEquals("TWICE", column(md.getProcedures(null, null, "twice"), "PROCEDURE_NAME"), "the ;1 suffix dropped");
+        ResultSet functions = md.getFunctions(null, null, "twice");
+        assertTrue(functions.next());
+        assertNull(functions.getString("REMARKS"), "read from the remarks on the wire");
+        assertEquals(0, functions.getInt("FUNCTION_TYPE"));
+        assertEquals("TWICE;1", functions.getString("SPECIFIC_NAME"));
+        functions.close();
+        assertEquals("@RETURN_VALUE @P1", column(md.getProcedureColumns(null, null, "twice", null), "COLUMN_NAME"));
+        assertEquals("TWICE;1 TWICE;1", column(md.getFunctionColumns(null, null, "twice", null), "SPECIFIC_NAME"));
+        assertEquals("PUBLIC", column(md.getSchemas(null, "PUB%"), "TABLE_SCHEM"));
+
+        ResultSet types = md.getTypeInfo();
+        assertEquals("FIXED_PREC_SCALE", types.getMetaData().getColumnName(11));
+        StringBuilder names = new StringBuilder();
+        while (types.next())
+            names.append(types.getString("TYPE_NAME")).append(':').append(types.getInt("DATA_TYPE")).append(' ');
+        assertTrue(names.toString().contains("int:4 "), names.toString());
+        assertTrue(names.toString().contains("nvarchar:-9 "), names.toString());
     }
 }

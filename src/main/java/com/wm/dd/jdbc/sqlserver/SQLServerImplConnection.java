@@ -118,6 +118,11 @@ public class SQLServerImplConnection extends BaseImplConnection
         return tdsConnection.getDatabase();
     }
 
+    public int getMajorVersion()
+    {
+        return tdsConnection.getMajorVersion();
+    }
+
     public BaseData createData(int type, ColumnMetadata metadata)
     {
         switch (type)

@@ -188,7 +188,8 @@ public class BaseConnection implements Connection
 
     public DatabaseMetaData getMetaData() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        checkOpen();
+        return DriverUtils.classCreator.newDatabaseMetaData(this, properties);
     }
 
     public int getNetworkTimeout() throws SQLException

@@ -25,6 +25,11 @@ public abstract class BaseImplConnection
     public abstract String getDatabase();
 
     /**
+     * The major version of the server.
+     */
+    public abstract int getMajorVersion();
+
+    /**
      * A new context for a statement to run its SQL through.
      */
     public abstract StatementContext createStatementContext();

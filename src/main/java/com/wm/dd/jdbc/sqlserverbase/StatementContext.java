@@ -42,6 +42,12 @@ public abstract class StatementContext
     public abstract boolean execute(String sql) throws SQLException;
 
     /**
+     * Calls procedure with the arguments, strings sent as NVARCHAR and integers as INTEGER, and
+     * moves to its first result; true when that is a result set.
+     */
+    public abstract boolean executeProcedure(String procedure, Object... arguments) throws SQLException;
+
+    /**
      * Moves to the next result; true when that is a result set.
      */
     public abstract boolean nextResult() throws SQLException;

@@ -4,7 +4,9 @@ import com.wm.dd.jdbc.sqlserver.SQLServerImplConnection;
 import com.wm.dd.jdbc.sqlserverbase.BaseDataValue;
 import com.wm.dd.jdbc.sqlserverbase.RowData;
 import com.wm.dd.jdbc.sqlserverbase.StatementContext;
+import com.wm.jdbc.sqlserver.BaseRowData;
 import com.wm.jdbc.sqlserver.CursoredRowData;
+import com.wm.jdbc.sqlserver.MetaDataColumnData;
 import com.wm.jdbc.sqlserver.ParameterSet;
 import com.wm.jdbc.sqlserver.ProcedureParamFetcher;
 import com.wm.jdbc.sqlserver.SequentialRowData;
@@ -16,6 +18,7 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * A statement's requests on a TDS connection: its SQL sent as a batch, or as an RPC request when
@@ -69,12 +72,26 @@ public class TdsStatementContext extends StatementContext
         return position(request.execute(1, null));
     }
 
+    public boolean executeProcedure(String procedure, Object... arguments) throws SQLException
+    {
+        setParameterCount(arguments.length);
+        for (int i = 0; i < arguments.length; i++)
+            setParameter(i + 1, arguments[i] instanceof Integer ? Types.INTEGER : Types.NVARCHAR, arguments[i]);
+        this.procedure = procedure;
+        returnValue = false;
+        return execute(null);
+    }
+
+    /**
+     * The rows of a result: those of a metadata query (a queryType set) reshaped for
+     * DatabaseMetaData.
+     */
     boolean position(boolean isResultSet)
     {
         rows = null;
         if (isResultSet)
         {
-            SequentialRowData sequential = new SequentialRowData();
+            BaseRowData sequential = queryType != 0 ? new MetaDataColumnData() : new SequentialRowData();
             sequential.setTdsReader(request);
             rows = sequential;
             rows.statement = this;
