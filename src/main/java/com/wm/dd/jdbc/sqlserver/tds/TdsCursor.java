@@ -4,6 +4,7 @@ import com.wm.dd.jdbc.sqlserverbase.BaseData;
 import com.wm.dd.jdbc.sqlserverbase.StatementContext;
 import com.wm.dd.sqlserverutil.UtilException;
 import com.wm.jdbc.sqlserver.DataValue;
+import com.wm.jdbc.sqlserver.ParameterSet;
 import com.wm.jdbc.sqlserver.TdsPacketWriter;
 
 import java.sql.ResultSet;
@@ -30,12 +31,17 @@ public class TdsCursor extends TdsRequest
     boolean deleted;
     int fetchMode;
     int version;
+    private int procId;
+    private String[] names;
+    private TdsParameter[] arguments;
 
     public TdsCursor(TdsConnection connection, StatementContext statement, TdsPacketWriter writer, int type, int concurrency)
     {
         super(connection, statement, writer);
         this.type = type;
         this.concurrency = concurrency;
+        // Every request of a cursor is an RPC.
+        setParameters(new ParameterSet());
     }
 
     static TdsParameter number(Integer value, boolean output)
@@ -50,33 +56,30 @@ public class TdsCursor extends TdsRequest
     /**
      * Sends an RPC of the cursor procedure procId with the named parameters.
      */
-    private void call(int procId, String[] names, TdsParameter... parameters) throws SQLException
+    private void call(int procId, String[] names, TdsParameter... arguments) throws SQLException
     {
-        if (channel.active != null && channel.active != this)
-            channel.active.release();
-        channel.active = this;
-        try
-        {
-            synchronized (writer)
-            {
-                channel.startMessage(3);
-                writer.writeShort(0xFFFF);
-                writer.writeShort(procId);
-                writer.writeShort(0);
-                for (int i = 0; i < parameters.length; i++)
-                    writeParameter(names == null ? "" : names[i], parameters[i]);
-                writer.flush();
-            }
-        }
-        catch (UtilException e)
-        {
-            channel.connection.implConnection.status = 1;
-            throw channel.exceptionFactory.wrapException(e);
-        }
+        this.procId = procId;
+        this.names = names;
+        this.arguments = arguments;
+        send(null);
         // The columns stay known while the answers that change rows carry none.
         DataValue[] known = columns;
         startResponse();
         columns = known;
+    }
+
+    /**
+     * The RPC of the cursor procedure that call() asks for.
+     */
+    protected void writeRpc() throws UtilException
+    {
+        channel.startMessage(3);
+        writer.writeShort(0xFFFF);
+        writer.writeShort(procId);
+        writer.writeShort(0);
+        for (int i = 0; i < arguments.length; i++)
+            writeParameter(names == null ? "" : names[i], arguments[i]);
+        writer.flush();
     }
 
     /**

@@ -58,10 +58,7 @@ public class TdsStatementContext extends StatementContext
             CursoredRowData cursored = new CursoredRowData();
             cursored.setTdsCursor(cursor);
             cursored.totalRows = cursor.getRowCount(warnings);
-            rows = cursored;
-            rows.statement = this;
-            rows.exceptions = tds.exceptionFactory;
-            rows.warnings = warnings;
+            attach(cursored);
             return true;
         }
         request = new TdsRequest(tds, this, tds.writer);
@@ -91,14 +88,22 @@ public class TdsStatementContext extends StatementContext
         rows = null;
         if (isResultSet)
         {
-            BaseRowData sequential = queryType != 0 ? new MetaDataColumnData() : new SequentialRowData();
-            sequential.setTdsReader(request);
-            rows = sequential;
-            rows.statement = this;
-            rows.exceptions = tds.exceptionFactory;
-            rows.warnings = warnings;
+            BaseRowData rowData = queryType != 0 ? new MetaDataColumnData() : new SequentialRowData();
+            rowData.setTdsReader(request);
+            attach(rowData);
         }
         return isResultSet;
+    }
+
+    /**
+     * Makes rowData the rows of the current result.
+     */
+    void attach(RowData rowData)
+    {
+        rows = rowData;
+        rows.statement = this;
+        rows.exceptions = tds.exceptionFactory;
+        rows.warnings = warnings;
     }
 
     public boolean nextResult() throws SQLException
