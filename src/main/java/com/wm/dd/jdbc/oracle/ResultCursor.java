@@ -24,6 +24,10 @@ import com.wm.dd.jdbc.oracle.net8.ResponseReader;
 import com.wm.dd.jdbc.oracle.net8.ServerRequest;
 import com.wm.dd.jdbc.oracle.net8.SessionPayload;
 import com.wm.dd.jdbc.oracle.net8.ShortFunction;
+import com.wm.jdbc.oracle.ColumnDefinition;
+import com.wm.jdbc.oracle.LobValue;
+import com.wm.jdbc.oracle.OracleImplConnection;
+import com.wm.jdbc.oracle.XmlClobValue;
 import com.wm.dd.oracleutil.NetException;
 import com.wm.dd.oracleutil.RowId;
 

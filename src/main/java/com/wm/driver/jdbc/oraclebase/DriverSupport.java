@@ -88,9 +88,9 @@ public class DriverSupport {
 
 		ConnectionState c = null;
 		try {
-			// For example, "Oracle" loads com.wm.dd.jdbc.oracle.OracleImplConnection. Any
+			// For example, "Oracle" loads com.wm.jdbc.oracle.OracleImplConnection. Any
 			// Exception yields null.
-			c = (ConnectionState) Class.forName("com.wm.dd.jdbc." +
+			c = (ConnectionState) Class.forName("com.wm.jdbc." +
 												classification.toLowerCase() + "." + classification + "ImplConnection").newInstance();
 		} catch (Exception e) {
 

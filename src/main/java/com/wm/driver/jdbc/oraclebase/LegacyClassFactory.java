@@ -1,10 +1,10 @@
 package com.wm.driver.jdbc.oraclebase;
 
 import com.wm.dd.jdbcx.oraclebase.BaseConnectionWrapper;
+import com.wm.dd.jdbcx.oraclebase.DatabaseMetaDataWrapper;
 import com.wm.dd.jdbcx.oraclebase.LegacyMetaDataWrapper;
 import com.wm.dd.jdbcx.oraclebase.LegacyResultSetWrapper;
 import com.wm.dd.jdbcx.oraclebase.LegacyStatementWrapper;
-import com.wm.dd.jdbcx.oraclebase.MetaDataWrapper;
 import com.wm.dd.jdbcx.oraclebase.ResultSetWrapper;
 import com.wm.dd.jdbcx.oraclebase.StatementWrapper;
 
@@ -23,8 +23,8 @@ extends DirectClassFactory
     private static String footprint = "$Revision: #1 $";
 
     @Override
-    public MetaDataWrapper
-    createMetaData(DatabaseMetaData dbmd, BaseConnectionWrapper conn)
+    public DatabaseMetaDataWrapper
+    createDatabaseMetaDataWrapper(DatabaseMetaData dbmd, BaseConnectionWrapper conn)
     {
         return new LegacyMetaDataWrapper(dbmd, conn);
     }
@@ -35,7 +35,7 @@ extends DirectClassFactory
      */
     @Override
     public ResultSetWrapper
-    createResult(StatementWrapper parent, ResultSet res, BaseConnectionWrapper conn)
+    createResultSetWrapper(StatementWrapper parent, ResultSet res, BaseConnectionWrapper conn)
     throws SQLException
     {
         return new LegacyResultSetWrapper(parent, res, conn);
@@ -46,7 +46,7 @@ extends DirectClassFactory
      */
     @Override
     public ResultSetWrapper
-    createResult(ResultSet res, BaseConnectionWrapper conn)
+    createStandaloneResultSetWrapper(ResultSet res, BaseConnectionWrapper conn)
     throws SQLException
     {
         return new LegacyResultSetWrapper(res, conn);
@@ -54,7 +54,7 @@ extends DirectClassFactory
 
     @Override
     public StatementWrapper
-    createStatement(BaseConnectionWrapper conn, Statement stmt)
+    createStatementWrapper(BaseConnectionWrapper conn, Statement stmt)
     {
         return new LegacyStatementWrapper(conn, stmt);
     }

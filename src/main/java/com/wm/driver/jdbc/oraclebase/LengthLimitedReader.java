@@ -109,10 +109,11 @@ public class LengthLimitedReader extends java.io.Reader {
             if (position == maxLength)
                 return -1;
             int result = reader.read();
+            if (result != -1)
+                position++;
             if (length != -1) {
                 boolean throwException = false;
                 if (result != -1) {
-                    position++;
                     // Example: with length 10, the 11th character makes position 11 and throws.
                     // That character has already been consumed from the underlying reader.
                     if (position > length)
@@ -146,10 +147,11 @@ public class LengthLimitedReader extends java.io.Reader {
             if (position + len > maxLength)
                 len = (int)(maxLength - position);
             int result = reader.read(cbuf, off, len);
+            if (result != -1)
+                position += result;
             if (length != -1) {
                 boolean throwException = false;
                 if (result != -1) {
-                    position += result;
                     if (position > length)
                         throwException = true;
                 } else {

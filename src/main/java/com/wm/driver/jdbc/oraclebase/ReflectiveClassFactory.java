@@ -30,29 +30,29 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 	 * Each name is resolved with Class.forName on every call. A class missing from the classpath
 	 * makes the matching create method return null.
 	 */
-	private static String connectionClassName = "com.wm.dd.jdbcx.oraclebase.ddt";
-	private static String statementClassName = "com.wm.dd.jdbc.oraclebase.ddm";
-	private static String resultSetClassName = "com.wm.dd.jdbc.oraclebase.ddo";
-	private static String messagesClassName = "com.wm.dd.jdbc.oraclebase.ddq";
-	private static String connectionImplClassName = "com.wm.dd.jdbc.oraclebase.ddai";
-	private static String databaseMetaDataClassName = "com.wm.dd.jdbc.oraclebase.ddcj";
-	private static String logicalConnectionClassName = "com.wm.dd.jdbc.oraclebase.dddw";
-	private static String parameterizedStatementClassName = "com.wm.dd.jdbc.oraclebase.ddd_";
-	private static String xaConnectionClassName = "com.wm.dd.jdbcx.oraclebase.BaseXAConnection40";
-	private static String preparedStatementWrapperClassName = "com.wm.dd.jdbcx.oraclebase.ddm";
-	private static String resultSetWrapperClassName = "com.wm.dd.jdbcx.oraclebase.ddo";
-	private static String pooledConnectionClassName = "com.wm.dd.jdbcx.oraclebase.BasePooledConnection40";
-	private static String metaDataWrapperClassName = "com.wm.dd.jdbcx.oraclebase.ddg";
-	private static String connectionWrapperClassName = "com.wm.dd.jdbcx.oraclebase.ddd";
-	private static String callableStatementWrapperClassName = "com.wm.dd.jdbcx.oraclebase.ddb";
-	private static String statementImplClassName = "com.wm.dd.jdbc.oraclebase.dde4";
-	private static String objectWrapperClassName  = "com.wm.dd.jdbc.oraclebase.ddec";
-	private static String preparedStatementImplClassName = "com.wm.dd.jdbc.oraclebase.ddd7";
-	private static String parameterizedStatementHelperClassName = "com.wm.dd.jdbc.oraclebase.ddd3";
-	private static String errorMessagesClassName = "com.wm.dd.jdbc.oraclebase.ddcr";
-	private static String statementImplAltClassName = "com.wm.dd.jdbc.oraclebase.dde5";
-	private static String parameterizedStatementAltClassName = "com.wm.dd.jdbc.oraclebase.ddd0";
-	private static String preparedStatementAltClassName = "com.wm.dd.jdbc.oraclebase.ddd8";
+	private static String connectionClassName = "com.wm.dd.jdbcx.oraclebase.StatementWrapper";
+	private static String statementClassName = "com.wm.driver.jdbc.oraclebase.SqlStatement";
+	private static String resultSetClassName = "com.wm.driver.jdbc.oraclebase.ResultSetImpl";
+	private static String messagesClassName = "com.wm.driver.jdbc.oraclebase.ConnectionAdapter";
+	private static String connectionImplClassName = "com.wm.driver.jdbc.oraclebase.BaseConnection";
+	private static String databaseMetaDataClassName = "com.wm.driver.jdbc.oraclebase.BaseDatabaseMetaData";
+	private static String logicalConnectionClassName = "com.wm.driver.jdbc.oraclebase.LogicalConnection";
+	private static String parameterizedStatementClassName = "com.wm.driver.jdbc.oraclebase.ParameterizedStatementImpl";
+	private static String xaConnectionClassName = "com.wm.dd.jdbcx.oraclebase.BaseXAConnection";
+	private static String preparedStatementWrapperClassName = "com.wm.dd.jdbcx.oraclebase.PreparedStatementWrapper";
+	private static String resultSetWrapperClassName = "com.wm.dd.jdbcx.oraclebase.ResultSetWrapper";
+	private static String pooledConnectionClassName = "com.wm.dd.jdbcx.oraclebase.BasePooledConnection";
+	private static String metaDataWrapperClassName = "com.wm.dd.jdbcx.oraclebase.DatabaseMetaDataWrapper";
+	private static String connectionWrapperClassName = "com.wm.dd.jdbcx.oraclebase.BaseConnectionWrapper";
+	private static String callableStatementWrapperClassName = "com.wm.dd.jdbcx.oraclebase.CallableStatementWrapper";
+	private static String statementImplClassName = "com.wm.driver.jdbc.oraclebase.StatementImpl";
+	private static String objectWrapperClassName  = "com.wm.driver.jdbc.oraclebase.ObjectWrapper";
+	private static String preparedStatementImplClassName = "com.wm.driver.jdbc.oraclebase.PreparedStatementImpl";
+	private static String parameterizedStatementHelperClassName = "com.wm.driver.jdbc.oraclebase.ParameterizedStatementHelper";
+	private static String errorMessagesClassName = "com.wm.driver.jdbc.oraclebase.ErrorMessages";
+	private static String statementImplAltClassName = "com.wm.driver.jdbc.oraclebase.AlternateStatement";
+	private static String parameterizedStatementAltClassName = "com.wm.driver.jdbc.oraclebase.AlternateParameterizedStatement";
+	private static String preparedStatementAltClassName = "com.wm.driver.jdbc.oraclebase.AlternatePreparedStatement";
 
 	public BaseConnection createConnection() {
 

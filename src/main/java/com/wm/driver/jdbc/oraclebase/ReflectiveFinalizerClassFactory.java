@@ -18,9 +18,9 @@ import java.sql.Statement;
 public class ReflectiveFinalizerClassFactory extends ReflectiveClassFactory {
     private static String footprint = "$Revision: #1 $";
 
-	static String statementClassName2 = "com.wm.dd.jdbcx.oraclebase.ddu";
-	static String resultSetClassName2 = "com.wm.dd.jdbcx.oraclebase.ddp";
-	static String metaDataClassName = "com.wm.dd.jdbcx.oraclebase.ddh";
+	static String statementClassName2 = "com.wm.dd.jdbcx.oraclebase.StatementWrapper";
+	static String resultSetClassName2 = "com.wm.dd.jdbcx.oraclebase.ResultSetWrapper";
+	static String metaDataClassName = "com.wm.dd.jdbcx.oraclebase.DatabaseMetaDataWrapper";
 
 	@Override
 	public DatabaseMetaDataWrapper createDatabaseMetaDataWrapper(DatabaseMetaData s,

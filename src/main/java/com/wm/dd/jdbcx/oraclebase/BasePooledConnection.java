@@ -1,0 +1,23 @@
+package com.wm.dd.jdbcx.oraclebase;
+
+import com.wm.driver.jdbc.oraclebase.BaseConnection;
+
+/**
+ * A pooled connection over one physical connection.
+ */
+public class BasePooledConnection {
+    private static String footprint = "$Revision: #1 $";
+
+	public BaseConnection physicalConnection;
+
+	public BasePooledConnection() {
+	}
+
+	public BasePooledConnection(BaseConnection physicalConnection) {
+		init(physicalConnection);
+	}
+
+	public void init(BaseConnection physicalConnection) {
+		this.physicalConnection = physicalConnection;
+	}
+}

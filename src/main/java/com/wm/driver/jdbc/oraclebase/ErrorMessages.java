@@ -1,0 +1,42 @@
+package com.wm.driver.jdbc.oraclebase;
+
+import java.sql.SQLException;
+
+/**
+ * Makes the SQLExceptions of the driver from message ids and the texts of its BaseMessages.
+ */
+public class ErrorMessages {
+    private static String footprint = "$Revision: #1 $";
+
+	public BaseMessages parent;
+
+	public ErrorMessages() {
+	}
+
+	public ErrorMessages(String lang) {
+		initForLanguage(lang);
+	}
+
+	public ErrorMessages(BaseMessages parent, boolean trustBaseMessages) {
+		initFromMessages(parent, trustBaseMessages);
+	}
+
+	/**
+	 * The driver has its texts in one language only.
+	 */
+	public void initForLanguage(String lang) {
+		parent = new BaseMessages();
+	}
+
+	public void initFromMessages(BaseMessages parent, boolean trustBaseMessages) {
+		this.parent = parent;
+	}
+
+	public SQLException createException(int id) {
+		return createException(id, null);
+	}
+
+	public SQLException createException(int id, String[] args) {
+		return new SQLException(parent.getResources().getMessage(id, args), null, id);
+	}
+}
