@@ -1,7 +1,7 @@
 package com.wm.jdbc.oracle;
 
 import com.wm.driver.jdbc.oraclebase.ArrayBackedValue;
-import com.wm.driver.jdbc.oraclebase.ResultColumn;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.Value;
 import com.wm.dd.jdbc.oracle.net8.DataStream;
 import com.wm.dd.jdbc.oracle.net8.ExtendedPacketReader;
@@ -30,7 +30,7 @@ public class BytesValue
      * or below copies nothing.
      */
     public BytesValue(BytesValue another) {
-        super(another.session, another.typeCode, another.bytes.length);
+        super(another.context, another.typeCode, another.bytes.length);
         length = another.length;
         if (length > 0) {
             System.arraycopy(another.bytes, 0, bytes, 0,
@@ -42,12 +42,12 @@ public class BytesValue
     /**
      * The capacity comes from the column's declared length.
      */
-    public BytesValue(OracleImplConnection con, ResultColumn col) {
-        super(con.session, 162, col.getLength());
+    public BytesValue(OracleImplConnection con, DataDescriptor col) {
+        super(con.baseConnection, 162, col.getMaxLength());
     }
 
-    public BytesValue(OracleImplConnection con, ResultColumn col, int length) {
-        super(con.session, 162, length);
+    public BytesValue(OracleImplConnection con, DataDescriptor col, int length) {
+        super(con.baseConnection, 162, length);
     }
 
 
@@ -58,10 +58,10 @@ public class BytesValue
      * Reads at most the array's capacity. A negative length marks the value null, and this is set
      * after the handler runs.
      */
-    public void unmarshalLob(PacketReader in)
+    public void unmarshal(PacketReader in)
         throws NetException, SQLException
     {
-        length = in.readBytes(bytes, 0, bytes.length);
+        length = in.readChunkedBytes(bytes, 0, bytes.length);
         handler.execute(in);
         isNull = length < 0;
     }
@@ -72,7 +72,7 @@ public class BytesValue
             // The array may come back replaced, for example larger, so bytes is reassigned from
             // the holder.
             bufferHolder[0] = bytes;
-            length = in.readBufferArray(bufferHolder);
+            length = in.readGrowable(bufferHolder);
             this.bytes = bufferHolder[0];
             handler.execute(in);
             isNull = length < 0;
@@ -94,7 +94,7 @@ public class BytesValue
     /**
      * Unlike NullValue, the marker is always skipped before the handler runs.
      */
-    public void readLobResult(ExtendedPacketReader in)
+    public void writeData(ExtendedPacketReader in)
         throws NetException, SQLException
     {
         in.skipMarker();
@@ -106,7 +106,7 @@ public class BytesValue
     }
 
     @Override
-    public Value copy()
+    public Value duplicate()
         throws SQLException
     {
         return new BytesValue(this);

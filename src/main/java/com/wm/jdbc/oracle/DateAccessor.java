@@ -2,8 +2,8 @@ package com.wm.jdbc.oracle;
 
 import com.wm.driver.jdbc.oraclebase.BaseConnection;
 import com.wm.driver.jdbc.oraclebase.ByteArrayAccessor;
-import com.wm.driver.jdbc.oraclebase.ColumnInfo;
 import com.wm.driver.jdbc.oraclebase.ConnectionState;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
 import com.wm.driver.jdbc.oraclebase.MessageReader;
 import com.wm.dd.jdbc.oracle.net8.DataStream;
@@ -32,7 +32,7 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 	{
 	    // Copies bytes, null flag, sqlType and connection, but not the cache, calendar or
 	    // callback. A duplicate needs setCallback before it reads or writes.
-	    super( owner.context, owner.dataType, owner.data.length);
+	    super( owner.context, owner.typeCode, owner.data.length);
 
 	    dataLength = owner.dataLength;
 	    if (dataLength >0)
@@ -51,17 +51,17 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 	// <method> 
 
 	public DateAccessor( OracleImplConnection connection,
-			     ColumnInfo reader
+			     DataDescriptor reader
 			   ) 
 	{
 		// The 7-byte buffer matches decodeFields, which reads data[0] to data[6].
-		super( ((ConnectionState) connection).context, 156, 7);
+		super( ((ConnectionState) connection).baseConnection, 156, 7);
 		sqlType = reader.getSqlType();
 		this.connection = connection;
 	}
 
 
-	// </method> DateAccessor.DateAccessor (OracleImplConnection connection, ColumnInfo reader)
+	// </method> DateAccessor.DateAccessor (OracleImplConnection connection, DataDescriptor reader)
 	// ===========================================================
 
 	// ===========================================================
@@ -69,18 +69,18 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 
 	public DateAccessor( OracleImplConnection connection,
 			     int size,
-			     ColumnInfo reader,
+			     DataDescriptor reader,
 			     int cursorInstance
 			   ) 
 	{
-		super( ((ConnectionState) connection).context, size, cursorInstance);
+		super( ((ConnectionState) connection).baseConnection, size, cursorInstance);
 
 		sqlType = reader.getSqlType();
 		this.connection = connection;
 	}
 
 
-	// </method> DateAccessor.DateAccessor (OracleImplConnection connection, int size, ColumnInfo reader, int cursorInstance)
+	// </method> DateAccessor.DateAccessor (OracleImplConnection connection, int size, DataDescriptor reader, int cursorInstance)
 	// ===========================================================
 
 	// ===========================================================
@@ -148,7 +148,7 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 	// ===========================================================
 	// <method> 
 
-	public void setCallback(ProtocolStep callback)
+	public void setHandler(ProtocolStep callback)
 	{
 		this.callback = callback;
 	}
@@ -160,10 +160,10 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 	// ===========================================================
 	// <method> 
 
-	public void readData(PacketReader stream
+	public void unmarshal(PacketReader stream
 			   ) throws NetException, SQLException
 	{
-		dataLength = stream.read (data,0, data.length);
+		dataLength = stream.readChunkedBytes (data,0, data.length);
 	        // callback is used without a null check, so setCallback must run before any read or
 	        // write. A negative length from read marks the value null.
 	        callback.execute (stream);
@@ -185,7 +185,7 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 	{
 	    // readRaw may hand back a different array than the one passed in
 	    buffer[0] = data;
-		dataLength = stream.readRaw(buffer);
+		dataLength = stream.readGrowable(buffer);
 	    data = buffer[0];
 	    callback.execute (stream);
 		isNull = ( dataLength < 0);
@@ -200,7 +200,7 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 	// ===========================================================
 	// <method> 
 
-	public void readDataInto(DataStream stream,
+	public void unmarshalBytes(DataStream stream,
 				 int length
 			   ) throws NetException, SQLException
 	{
@@ -223,8 +223,8 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 			   ) throws NetException, SQLException
 	{
 		// beginWrite must come before the callback writes the value.
-		stream.beginWrite();
-		callback.executeWrite(stream);
+		stream.skipChunk();
+		callback.execute(stream);
 	}
 
 
@@ -247,7 +247,7 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 	// <method> 
 
 	@Override
-	public void copyFrom(com.wm.driver.jdbc.oraclebase.ValueAccessor source
+	public void copyFrom(com.wm.driver.jdbc.oraclebase.Value source
 			   ) throws SQLException
 	{
 		super.copyFrom(source);
@@ -263,7 +263,7 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 	// <method> 
 
 	@Override
-	public com.wm.driver.jdbc.oraclebase.ValueAccessor duplicate()
+	public com.wm.driver.jdbc.oraclebase.Value duplicate()
 								    throws SQLException
 	{
 		return new DateAccessor(this);
@@ -346,7 +346,7 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 		decodeFields();
 		// Formats into the connection's char array supportsTrustedContext. Only the used prefix is
 		// copied into the returned String, so the next call can reuse the array.
-		char[] chars = connection.supportsTrustedContext;
+		char[] chars = connection.charBuffer;
 		int p = 0;
 		// The year width grows with the value: 4 digits up to 9999, 5 up to 99999, otherwise 6.
 		p = com.wm.dd.oracleutil.CharFormatter.appendPaddedInt( chars, p, year,
@@ -521,7 +521,7 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 	// <method> 
 
 	@Override
-	public Timestamp getTimestamp(ErrorMessages errors)
+	public Timestamp getTimestamp(int length, ErrorMessages errors)
 	{
 		if (isNull)
 			return null;
@@ -611,7 +611,7 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 		// it. scale is passed as getDate's length, which getDate ignores.
 		if (sqlType == java.sql.Types.TIMESTAMP)
 		{
-			return getTimestamp(errors);
+			return getTimestamp(length, errors);
 		}
 
 		if (sqlType == java.sql.Types.DATE)

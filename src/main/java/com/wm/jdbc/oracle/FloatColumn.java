@@ -4,7 +4,7 @@ import com.wm.dd.jdbc.oracle.net8.DataStream;
 import com.wm.dd.jdbc.oracle.net8.ExtendedPacketReader;
 import com.wm.dd.jdbc.oracle.net8.PacketReader;
 import com.wm.driver.jdbc.oraclebase.ColumnBase;
-import com.wm.driver.jdbc.oraclebase.ColumnDescriptor;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.ConnectionState;
 import com.wm.dd.oracleutil.NetException;
 
@@ -20,12 +20,12 @@ public class FloatColumn extends ColumnBase implements DataAccessor {
 	 */
 	byte[] buffer = new byte[4];
 
-	public FloatColumn(OracleImplConnection conn, ColumnDescriptor descriptor) {
-		super(((ConnectionState) conn).sessionState, 160);
+	public FloatColumn(OracleImplConnection conn, DataDescriptor descriptor) {
+		super(((ConnectionState) conn).baseConnection, 160);
 
 	}
 
-	public void setAccessor(ProtocolStep accessor) {
+	public void setHandler(ProtocolStep accessor) {
 		this.accessor = accessor;
 	}
 
@@ -33,8 +33,8 @@ public class FloatColumn extends ColumnBase implements DataAccessor {
 	 * The accessor step runs only after the four value bytes are consumed, so it sees the stream
 	 * past them.
 	 */
-	public void readValue(PacketReader stream) throws NetException, SQLException {
-		int count = stream.readBytes(buffer, 0, buffer.length);
+	public void unmarshal(PacketReader stream) throws NetException, SQLException {
+		int count = stream.readChunkedBytes(buffer, 0, buffer.length);
 		accessor.execute(stream);
 		// A negative byte count marks NULL; the value is then 0.0F and the buffer, which may still
 		// hold the previous row's bytes, is not decoded.
@@ -47,11 +47,11 @@ public class FloatColumn extends ColumnBase implements DataAccessor {
 	}
 
 	public void readRowValue(PacketReader stream) throws NetException, SQLException {
-		readValue(stream);
+		unmarshal(stream);
 	}
 
 	
-	public void readBytes(DataStream stream, int length) throws NetException, SQLException {
+	public void unmarshalBytes(DataStream stream, int length) throws NetException, SQLException {
 		stream.readBytes(buffer, 0, length);
 		if (isNull) {
 			this.value = 0.0F;
@@ -60,8 +60,8 @@ public class FloatColumn extends ColumnBase implements DataAccessor {
 		}
 	}
 	
-	public void writeTo(ExtendedPacketReader stream) throws NetException, SQLException {
-		stream.prepareWrite();
+	public void writeData(ExtendedPacketReader stream) throws NetException, SQLException {
+		stream.skipChunk();
 		accessor.execute(stream);
 	}
 

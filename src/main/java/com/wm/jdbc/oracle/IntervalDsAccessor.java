@@ -1,8 +1,8 @@
 package com.wm.jdbc.oracle;
 
 import com.wm.driver.jdbc.oraclebase.ByteArrayAccessor;
-import com.wm.driver.jdbc.oraclebase.ColumnInfo;
 import com.wm.driver.jdbc.oraclebase.ConnectionState;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
 import com.wm.driver.jdbc.oraclebase.MessageReader;
 import com.wm.driver.jdbc.oraclebase.MessageWriter;
@@ -26,7 +26,7 @@ public class IntervalDsAccessor extends ByteArrayAccessor implements DataAccesso
 	{
 	    // The cache and callback are not copied, so a duplicate needs setCallback before it reads
 	    // or writes.
-	    super( source.context, source.dataType, source.data.length);
+	    super( source.context, source.typeCode, source.data.length);
 	    dataLength = source.dataLength;
 	    if (dataLength > 0)
 		System.arraycopy(source.data, 0, data, 0, source.dataLength);
@@ -44,19 +44,19 @@ public class IntervalDsAccessor extends ByteArrayAccessor implements DataAccesso
 	// <method> 
 
 	public IntervalDsAccessor( OracleImplConnection connection,
-				   ColumnInfo reader
+				   DataDescriptor reader
 			   ) 
 	{
 		// The 11-byte buffer matches decodeFields. days takes the column precision and is the pad
 		// width of the day count; precision takes the scale and caps the fraction digits.
-		super( ((ConnectionState) connection).context, 166, 11);
+		super( ((ConnectionState) connection).baseConnection, 166, 11);
 
 		days = reader.getPrecision();
 		precision = reader.getScale();
 	}
 
 
-	// </method> IntervalDsAccessor.IntervalDsAccessor (OracleImplConnection connection, ColumnInfo reader)
+	// </method> IntervalDsAccessor.IntervalDsAccessor (OracleImplConnection connection, DataDescriptor reader)
 	// ===========================================================
 
 	// ===========================================================
@@ -64,7 +64,7 @@ public class IntervalDsAccessor extends ByteArrayAccessor implements DataAccesso
 
 	ProtocolStep callback;
 
-	public void setCallback(ProtocolStep callback)
+	public void setHandler(ProtocolStep callback)
 	{
 		this.callback = callback;
 	}
@@ -76,10 +76,10 @@ public class IntervalDsAccessor extends ByteArrayAccessor implements DataAccesso
 	// ===========================================================
 	// <method> 
 
-	public void readData(PacketReader stream
+	public void unmarshal(PacketReader stream
 			   ) throws NetException, SQLException
 	{
-	    dataLength = stream.read(data,0,data.length);
+	    dataLength = stream.readChunkedBytes(data,0,data.length);
 		callback.execute(stream);
 		isNull = (dataLength < 0);
 		cachedValue = null;
@@ -97,7 +97,7 @@ public class IntervalDsAccessor extends ByteArrayAccessor implements DataAccesso
 			   ) throws NetException, SQLException
 	{
 		// No buffer swap here; the fixed 11-byte array is filled in place.
-		readData(stream);
+		unmarshal(stream);
 	}
 
 
@@ -107,7 +107,7 @@ public class IntervalDsAccessor extends ByteArrayAccessor implements DataAccesso
 	// ===========================================================
 	// <method> 
 
-	public void readDataInto(DataStream stream,
+	public void unmarshalBytes(DataStream stream,
 				 int length
 			   ) throws NetException, SQLException
 	{
@@ -128,8 +128,8 @@ public class IntervalDsAccessor extends ByteArrayAccessor implements DataAccesso
 	public void writeData(ExtendedPacketReader stream
 			   ) throws NetException, SQLException
 	{
-		stream.beginWrite();
-		callback.executeWrite(stream);
+		stream.skipChunk();
+		callback.execute(stream);
 	}
 
 
@@ -151,7 +151,7 @@ public void reset()
 	// <method> 
 
 	@Override
-	public com.wm.driver.jdbc.oraclebase.ValueAccessor duplicate()
+	public com.wm.driver.jdbc.oraclebase.Value duplicate()
 								    throws SQLException
 	{
 		return new IntervalDsAccessor(this);
@@ -165,7 +165,7 @@ public void reset()
 	// <method> 
 
 	@Override
-	public void copyFrom(com.wm.driver.jdbc.oraclebase.ValueAccessor source
+	public void copyFrom(com.wm.driver.jdbc.oraclebase.Value source
 			   ) throws SQLException
 	{
 		super.copyFrom(source);

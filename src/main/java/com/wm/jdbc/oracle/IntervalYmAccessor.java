@@ -1,8 +1,8 @@
 package com.wm.jdbc.oracle;
 
 import com.wm.driver.jdbc.oraclebase.ByteArrayAccessor;
-import com.wm.driver.jdbc.oraclebase.ColumnInfo;
 import com.wm.driver.jdbc.oraclebase.ConnectionState;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
 import com.wm.driver.jdbc.oraclebase.MessageReader;
 import com.wm.driver.jdbc.oraclebase.MessageWriter;
@@ -25,7 +25,7 @@ public class IntervalYmAccessor extends ByteArrayAccessor implements DataAccesso
 	{
 	    // The cache and callback are not copied, so a duplicate needs setCallback before it reads
 	    // or writes.
-	    super( source.context, source.dataType,source.data.length);
+	    super( source.context, source.typeCode,source.data.length);
 	    dataLength = source.dataLength;
 	    if (dataLength > 0)
 		System.arraycopy(source.data, 0, data, 0, source.dataLength);
@@ -42,16 +42,16 @@ public class IntervalYmAccessor extends ByteArrayAccessor implements DataAccesso
 	// <method> 
 
 	public IntervalYmAccessor( OracleImplConnection connection,
-				   ColumnInfo reader
+				   DataDescriptor reader
 			   ) 
 	{
 		// The 5-byte buffer matches decodeFields, which reads data[0] to data[4].
-		super( ((ConnectionState) connection).context, 165, 5);
+		super( ((ConnectionState) connection).baseConnection, 165, 5);
 		years = reader.getPrecision();
 	}
 
 
-	// </method> IntervalYmAccessor.IntervalYmAccessor (OracleImplConnection connection, ColumnInfo reader)
+	// </method> IntervalYmAccessor.IntervalYmAccessor (OracleImplConnection connection, DataDescriptor reader)
 	// ===========================================================
 
 	// ===========================================================
@@ -59,7 +59,7 @@ public class IntervalYmAccessor extends ByteArrayAccessor implements DataAccesso
 
 	ProtocolStep callback;
 
-	public void setCallback(ProtocolStep callback)
+	public void setHandler(ProtocolStep callback)
 	{
 		this.callback = callback;
 	}
@@ -71,10 +71,10 @@ public class IntervalYmAccessor extends ByteArrayAccessor implements DataAccesso
 	// ===========================================================
 	// <method> 
 
-	public void readData(PacketReader stream
+	public void unmarshal(PacketReader stream
 			   ) throws NetException, SQLException
 	{
-		dataLength = stream.read(data,0,data.length);
+		dataLength = stream.readChunkedBytes(data,0,data.length);
 		callback.execute(stream);
 		isNull = (dataLength < 0);
 		cachedValue = null;
@@ -92,7 +92,7 @@ public class IntervalYmAccessor extends ByteArrayAccessor implements DataAccesso
 			   ) throws NetException, SQLException
 	{
 		// No buffer swap here; the fixed 5-byte array is filled in place.
-		readData(stream);
+		unmarshal(stream);
 	}
 
 
@@ -102,7 +102,7 @@ public class IntervalYmAccessor extends ByteArrayAccessor implements DataAccesso
 	// ===========================================================
 	// <method> 
 
-	public void readDataInto(DataStream stream,
+	public void unmarshalBytes(DataStream stream,
 				 int length
 			   ) throws NetException, SQLException
 	{
@@ -123,8 +123,8 @@ public class IntervalYmAccessor extends ByteArrayAccessor implements DataAccesso
 	public void writeData(ExtendedPacketReader stream
 			   ) throws NetException, SQLException
 	{
-		stream.beginWrite();
-		callback.executeWrite(stream);
+		stream.skipChunk();
+		callback.execute(stream);
 	}
 
 
@@ -139,7 +139,7 @@ public void reset() {
 	// <method> 
 
 	@Override
-	public com.wm.driver.jdbc.oraclebase.ValueAccessor duplicate()
+	public com.wm.driver.jdbc.oraclebase.Value duplicate()
 								    throws SQLException
 	{
 		return new IntervalYmAccessor(this);
@@ -153,7 +153,7 @@ public void reset() {
 	// <method> 
 
 	@Override
-	public void copyFrom(com.wm.driver.jdbc.oraclebase.ValueAccessor source
+	public void copyFrom(com.wm.driver.jdbc.oraclebase.Value source
 			   ) throws SQLException
 	{
 		super.copyFrom(source);
@@ -320,7 +320,7 @@ public void reset() {
 
 		decodeFields();
 		// Example: 2 years 3 months gives 2*12 + 3 = 27. A null value gives 0.
-		long answer = totalMonths*12 + months;
+		long answer = (long) totalMonths*12 + months;
 
 		return answer;
 	}

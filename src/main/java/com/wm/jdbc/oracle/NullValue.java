@@ -1,7 +1,7 @@
 package com.wm.jdbc.oracle;
 
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
-import com.wm.driver.jdbc.oraclebase.OracleTimestamp;
+import com.wm.driver.jdbc.oraclebase.DriverTimestamp;
 import com.wm.driver.jdbc.oraclebase.Value;
 import com.wm.dd.jdbc.oracle.net8.DataStream;
 import com.wm.dd.jdbc.oracle.net8.ExtendedPacketReader;
@@ -31,7 +31,7 @@ public class NullValue
 
     public NullValue(OracleImplConnection con) {
         typeCode = 151;
-        session = con.session;
+        context = con.baseConnection;
         isNull = true;
     }
     /**
@@ -42,7 +42,7 @@ public class NullValue
       useHeader = handler == ProtocolStep.connect;
     }
 
-    public void unmarshalLob(PacketReader in)
+    public void unmarshal(PacketReader in)
         throws NetException, SQLException
     {
         if (useHeader)
@@ -66,7 +66,7 @@ public class NullValue
     {
     }
 
-    public void readLobResult(ExtendedPacketReader in)
+    public void writeData(ExtendedPacketReader in)
         throws NetException, SQLException
     {
         if (useHeader)
@@ -80,7 +80,7 @@ public class NullValue
      * Returns the same instance, so the copy shares its handler and header setting.
      */
     @Override
-    public Value copy()
+    public Value duplicate()
         throws SQLException
     {
         return this;
@@ -176,7 +176,7 @@ public class NullValue
     }
 
     @Override
-    public OracleTimestamp getTimestamp(int column, ErrorMessages errors)
+    public DriverTimestamp getTimestamp(int column, ErrorMessages errors)
         throws SQLException
     {
         return null;

@@ -1,9 +1,9 @@
 package com.wm.jdbc.oracle;
 
-import com.wm.dd.oracleutil.DigitWriter;
-import com.wm.driver.jdbc.oraclebase.DataTypeInfo;
+import com.wm.dd.oracleutil.CharFormatter;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
-import com.wm.driver.jdbc.oraclebase.ValueAccessor;
+import com.wm.driver.jdbc.oraclebase.Value;
 
 import java.sql.Date;
 import java.sql.SQLException;
@@ -33,7 +33,7 @@ public class
 
     public
     OracleDateTime(OracleImplConnection con,
-		   DataTypeInfo info) {
+		   DataDescriptor info) {
 	super(con, 159, info, 11);
     }
 
@@ -51,7 +51,7 @@ public class
     }
 
     @Override
-    public ValueAccessor
+    public Value
     duplicate()
 	    throws SQLException
     {
@@ -145,22 +145,22 @@ public class
 	// Fields are read through the work calendar, set to the instant that decodeFields put in
 	// dateCalendar.
 	cal.setTimeInMillis(connection.dateCalendar.getTimeInMillis());
-	pos = DigitWriter.writeDigits(digits, pos, cal.get(Calendar.YEAR), 4);
+	pos = CharFormatter.appendPaddedInt(digits, pos, cal.get(Calendar.YEAR), 4);
 	digits[pos++] = '-';
-	pos = DigitWriter.writeDigits(digits, pos, cal.get(Calendar.MONTH)+1, 2);
+	pos = CharFormatter.appendPaddedInt(digits, pos, cal.get(Calendar.MONTH)+1, 2);
 	digits[pos++] = '-';
-	pos = DigitWriter.writeDigits(digits, pos, cal.get(Calendar.DAY_OF_MONTH), 2);
+	pos = CharFormatter.appendPaddedInt(digits, pos, cal.get(Calendar.DAY_OF_MONTH), 2);
 	digits[pos++] = ' ';
-	pos = DigitWriter.writeDigits(digits, pos, cal.get(Calendar.HOUR_OF_DAY), 2);
+	pos = CharFormatter.appendPaddedInt(digits, pos, cal.get(Calendar.HOUR_OF_DAY), 2);
 	digits[pos++] = ':';
-	pos = DigitWriter.writeDigits(digits, pos, cal.get(Calendar.MINUTE), 2);
+	pos = CharFormatter.appendPaddedInt(digits, pos, cal.get(Calendar.MINUTE), 2);
 	digits[pos++] = ':';
-	pos = DigitWriter.writeDigits(digits, pos, cal.get(Calendar.SECOND), 2);
+	pos = CharFormatter.appendPaddedInt(digits, pos, cal.get(Calendar.SECOND), 2);
 	digits[pos++] = '.';
 	if (nanos == 0) {
 	    digits[pos++] = '0';
 	} else {
-	    pos = DigitWriter.writeDigits(digits, pos, nanos, scale);
+	    pos = CharFormatter.appendPaddedInt(digits, pos, nanos, scale);
 	    while (digits[pos-1] == '0') {
 		--pos;
 	    }
@@ -175,7 +175,8 @@ public class
 
     @Override
     public Timestamp
-    getTimestamp(ErrorMessages messages)
+    getTimestamp(int length,
+		 ErrorMessages messages)
     {
 	if (isNull) {
 	    return (null);
@@ -195,12 +196,12 @@ public class
 
     @Override
     public Timestamp
-    getTimestamp(Calendar cal,
+    getTimestampWithCalendar(Calendar cal,
 		 ErrorMessages messages)
 	    throws SQLException
     {
 	// The calendar argument is not used, so the result matches the one-argument form.
-	return (getTimestamp(messages));
+	return (getTimestamp(-1, messages));
     }
 
     @Override
@@ -224,7 +225,7 @@ public class
 
     @Override
     public Date
-    getDate(int	tag,
+    getDateWithCalendar(int	tag,
 	    Calendar cal,
 	    ErrorMessages messages)
 	    throws SQLException
@@ -254,7 +255,7 @@ public class
 
     @Override
     public Time
-    getTime(int	type,
+    getTimeWithCalendar(int	type,
 	    Calendar cal,
 	    ErrorMessages messages)
 	    throws SQLException

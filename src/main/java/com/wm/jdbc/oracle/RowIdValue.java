@@ -3,14 +3,15 @@ package com.wm.jdbc.oracle;
 import com.wm.dd.jdbc.oracle.net8.DataStream;
 import com.wm.dd.jdbc.oracle.net8.ExtendedPacketReader;
 import com.wm.dd.jdbc.oracle.net8.PacketReader;
-import com.wm.driver.jdbc.oraclebase.ColumnValue;
+import com.wm.driver.jdbc.oraclebase.BaseConnection;
 import com.wm.driver.jdbc.oraclebase.ConnectionState;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
-import com.wm.driver.jdbc.oraclebase.TypeDescriptor;
-import com.wm.driver.jdbc.oraclebase.ValueInput;
-import com.wm.driver.jdbc.oraclebase.ValueOutput;
+import com.wm.driver.jdbc.oraclebase.MessageReader;
+import com.wm.driver.jdbc.oraclebase.MessageWriter;
+import com.wm.driver.jdbc.oraclebase.Value;
 
-public class RowIdValue extends ColumnValue implements DataAccessor {
+public class RowIdValue extends Value implements DataAccessor {
 
     private static String footprint = "$Revision: #2 $";
     ProtocolStep stream;
@@ -30,23 +31,23 @@ public class RowIdValue extends ColumnValue implements DataAccessor {
    * again on its first getString.
    */
   public RowIdValue (RowIdValue from) {
-    type = from.type;
+    typeCode = from.typeCode;
     isNull = from.isNull;
-    socket = from.socket;
+    context = from.context;
     dataObjectId = from.dataObjectId;
     fileNumber = from.fileNumber;
     blockNumber = from.blockNumber;
     rowNumber = from.rowNumber;
   }  
   
-  public RowIdValue (OracleImplConnection caller, TypeDescriptor type) {
-    this.type = 167;
-    socket = ((ConnectionState)caller).socket;
+  public RowIdValue (OracleImplConnection caller, DataDescriptor type) {
+    this.typeCode = 167;
+    context = ((ConnectionState)caller).baseConnection;
     isNull = true;
   }
 
   @Override
-  public void writeTo(ValueOutput buffer) throws java.sql.SQLException {
+  public void writeTo(MessageWriter buffer) throws java.sql.SQLException {
     // Null is written as the int -1. Otherwise the int 0 is followed by four longs, in the order
     // readFrom reads them back.
     if (isNull) {
@@ -62,7 +63,7 @@ public class RowIdValue extends ColumnValue implements DataAccessor {
   }
 
   @Override
-  public void readFrom(ValueInput input) throws java.sql.SQLException {
+  public void readFrom(MessageReader input) throws java.sql.SQLException {
     // The parts are about to change, so any cached string would be stale.
     cached = null;
     cacheKind = -1;
@@ -78,11 +79,11 @@ public class RowIdValue extends ColumnValue implements DataAccessor {
     }
   }
 
-  public void setStream(ProtocolStep s) {
+  public void setHandler(ProtocolStep s) {
       stream = s;
   }
 
-  public void readNet(PacketReader stream) 
+  public void unmarshal(PacketReader stream) 
     throws com.wm.dd.oracleutil.NetException, java.sql.SQLException {
       
       // A zero first byte means no value. Otherwise the layout is a 4-byte part, a 2-byte part, a
@@ -112,14 +113,14 @@ public class RowIdValue extends ColumnValue implements DataAccessor {
   
   public void readNetAgain(PacketReader stream) 
     throws com.wm.dd.oracleutil.NetException, java.sql.SQLException {
-      readNet(stream);
+      unmarshal(stream);
   }
   
-  public void writeNet(DataStream stream, int length) 
+  public void unmarshalBytes(DataStream stream, int length) 
     throws com.wm.dd.oracleutil.NetException, java.sql.SQLException {
   }
 
-    public void writeNetTo(ExtendedPacketReader stream) 
+    public void writeData(ExtendedPacketReader stream) 
         throws com.wm.dd.oracleutil.NetException, java.sql.SQLException {
         // Skips exactly the bytes readNet reads, so the chained step starts at the same position.
         if (stream.readUnsignedByte() != 0) {
@@ -129,14 +130,14 @@ public class RowIdValue extends ColumnValue implements DataAccessor {
             stream.skipUnsignedInt();
             stream.skipUnsignedShort();
         }
-        this.stream.skip(stream);
+        this.stream.execute(stream);
     }
 
     public void reset() {
     }  
 
     @Override
-    public void copyFrom(ColumnValue from) throws java.sql.SQLException { 
+    public void copyFrom(Value from) throws java.sql.SQLException { 
         super.copyFrom(from);
         if (!isNull) {
             dataObjectId = ((RowIdValue) from).dataObjectId;
@@ -147,7 +148,7 @@ public class RowIdValue extends ColumnValue implements DataAccessor {
     }
 
     @Override
-    public ColumnValue duplicate() throws java.sql.SQLException {
+    public Value duplicate() throws java.sql.SQLException {
         return new RowIdValue(this);
     }
   
@@ -193,9 +194,9 @@ public class RowIdValue extends ColumnValue implements DataAccessor {
     }
     
     @Override
-    public Object getObject() throws java.sql.SQLException {
+    public Object getObject(int length, int targetSQLType, int scale, BaseConnection connection, ErrorMessages errors) throws java.sql.SQLException {
         // -1 masked with 2147483647 gives 2147483647, which means no length limit.
-        return getString(-1, socket.getErrorMessages());
+        return getString(-1, context.getErrorMessages());
     }
 
   /**

@@ -3,51 +3,51 @@ package com.wm.jdbc.oracle;
 import com.wm.dd.jdbc.oracle.net8.DataStream;
 import com.wm.dd.jdbc.oracle.net8.ExtendedPacketReader;
 import com.wm.dd.jdbc.oracle.net8.PacketReader;
-import com.wm.driver.jdbc.oraclebase.ByteArrayValue;
+import com.wm.driver.jdbc.oraclebase.ByteArrayAccessor;
 import com.wm.driver.jdbc.oraclebase.ConnectionState;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
-import com.wm.driver.jdbc.oraclebase.TypeDescriptor;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 
-public class ShortColumn extends ByteArrayValue implements DataAccessor {
+public class ShortColumn extends ByteArrayAccessor implements DataAccessor {
 
     private static String footprint = "$Revision: #1 $";
     ProtocolStep stream;
 
-    public ShortColumn (OracleImplConnection caller, TypeDescriptor sqlType) {
-        super (((ConnectionState)caller).socket, 168, 2);
+    public ShortColumn (OracleImplConnection caller, DataDescriptor sqlType) {
+        super (((ConnectionState)caller).baseConnection, 168, 2);
     }
     
-    public void setStream(ProtocolStep s) {
+    public void setHandler(ProtocolStep s) {
         stream = s;
     }
   
-    public void readNet(PacketReader stream) 
+    public void unmarshal(PacketReader stream) 
         throws com.wm.dd.oracleutil.NetException, java.sql.SQLException {
         
         // A negative length from the chunked read marks a null value. The chained step runs before
         // isNull is set, so it sees the same reader position that follows this column.
-        length = stream.readChunkedBytes(buffer, 0, buffer.length);
+        dataLength = stream.readChunkedBytes(data, 0, data.length);
         this.stream.execute(stream);
-        isNull = (length < 0);
+        isNull = (dataLength < 0);
     }
   
     public void readNetAgain(PacketReader stream) 
         throws com.wm.dd.oracleutil.NetException, java.sql.SQLException {
-        readNet(stream);
+        unmarshal(stream);
     }
   
-    public void writeNet(DataStream stream, int length) 
+    public void unmarshalBytes(DataStream stream, int length) 
         throws com.wm.dd.oracleutil.NetException, java.sql.SQLException {
-        stream.readBytes(buffer, 0, length);
-        this.length = length;
-        isNull = (this.length < 0);
+        stream.readBytes(data, 0, length);
+        this.dataLength = length;
+        isNull = (this.dataLength < 0);
     }
 
-    public void writeNetTo(ExtendedPacketReader stream) 
+    public void writeData(ExtendedPacketReader stream) 
         throws com.wm.dd.oracleutil.NetException, java.sql.SQLException {
         // Must skip the same bytes readNet would consume so that later columns stay aligned.
-        stream.skipChunkedBytes();
-        this.stream.skip(stream);
+        stream.skipChunk();
+        this.stream.execute(stream);
     }
 
     public void reset() {
@@ -63,13 +63,13 @@ public class ShortColumn extends ByteArrayValue implements DataAccessor {
         if (isNull) return 0;
         
         // Compute short from data up to sizeof(short) bytes in buffer
-        if (length ==1)
-            return (short) ((buffer[0]>=0)?buffer[0]:(256+buffer[0]));
+        if (dataLength ==1)
+            return (short) ((data[0]>=0)?data[0]:(256+data[0]));
         else
             return 
             (short) (
-                (((short) ((buffer[0]>=0)?buffer[0]:(256+buffer[0]))) << 8) + 
-                (short) ((buffer[1]>=0)?buffer[1]:(256+buffer[1]))
+                (((short) ((data[0]>=0)?data[0]:(256+data[0]))) << 8) + 
+                (short) ((data[1]>=0)?data[1]:(256+data[1]))
             );
     }
 }

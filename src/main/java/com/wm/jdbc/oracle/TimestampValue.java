@@ -1,9 +1,9 @@
 package com.wm.jdbc.oracle;
 
-import com.wm.driver.jdbc.oraclebase.ColumnValue;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
-import com.wm.driver.jdbc.oraclebase.TypeDescriptor;
-import com.wm.dd.oracleutil.NumberFormatter;
+import com.wm.driver.jdbc.oraclebase.Value;
+import com.wm.dd.oracleutil.CharFormatter;
 
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -23,18 +23,18 @@ public class TimestampValue extends DateAccessor {
         super (from);
     }
   
-    public TimestampValue(OracleImplConnection caller, TypeDescriptor type) {
+    public TimestampValue(OracleImplConnection caller, DataDescriptor type) {
         super (caller, 157, type, 11);
         sqlType = type.getSqlType();
     }
 
-    public TimestampValue(OracleImplConnection caller, int oraType, TypeDescriptor type, int length) {
+    public TimestampValue(OracleImplConnection caller, int oraType, DataDescriptor type, int length) {
         super (caller, oraType, type, length);
         sqlType = type.getSqlType();
     }
   
     @Override
-    public ColumnValue duplicate() throws java.sql.SQLException {
+    public Value duplicate() throws java.sql.SQLException {
         TimestampValue r = new TimestampValue(this);
         return r;
     }
@@ -43,21 +43,21 @@ public class TimestampValue extends DateAccessor {
     void decodeFields () {
         // Year is two unsigned bytes, each offset by 100, for century and year of century. Bytes
         // 120,124 give 20 * 100 + 24 = 2024.
-        year = ((buffer[0] >= 0)? buffer[0] : (256 + buffer[0])) - 100;
+        year = ((data[0] >= 0)? data[0] : (256 + data[0])) - 100;
         year *= 100;
-        year += ((buffer[1] >= 0)? buffer[1] : (256 + buffer[1])) - 100;
+        year += ((data[1] >= 0)? data[1] : (256 + data[1])) - 100;
         // Month becomes 0-based for Calendar. Hour, minute and second are stored plus one.
-        month = ((int) buffer[2]) - 1;
-        day = ((int) buffer[3]);
-        hour = ((int) buffer[4]) - 1;
-        minute = ((int) buffer[5]) - 1;
-        second = ((int) buffer[6]) - 1;
+        month = ((int) data[2]) - 1;
+        day = ((int) data[3]);
+        hour = ((int) data[4]) - 1;
+        minute = ((int) data[5]) - 1;
+        second = ((int) data[6]) - 1;
         // When present, bytes 7 to 10 hold nanoseconds as a big-endian int.
-        if (length > 7) {
-            nanos = ((buffer[7] >= 0)? buffer[7] : (256 + buffer[7])) << 24;
-            nanos += ((buffer[8] >= 0)? buffer[8] : (256 + buffer[8])) << 16;
-            nanos += ((buffer[9] >= 0)? buffer[9] : (256 + buffer[9])) << 8;
-            nanos += (buffer[10] >= 0)? buffer[10] : (256 + buffer[10]);
+        if (dataLength > 7) {
+            nanos = ((data[7] >= 0)? data[7] : (256 + data[7])) << 24;
+            nanos += ((data[8] >= 0)? data[8] : (256 + data[8])) << 16;
+            nanos += ((data[9] >= 0)? data[9] : (256 + data[9])) << 8;
+            nanos += (data[10] >= 0)? data[10] : (256 + data[10]);
         }
         else
             nanos = 0;
@@ -95,28 +95,28 @@ public class TimestampValue extends DateAccessor {
         decodeFields();
         // The char array comes from the connection and is reused, so the result is copied into a
         // new String before it is returned.
-        char[] buffer = connection.supportsTrustedContext;
+        char[] buffer = connection.charBuffer;
 
         // YYYY-MM-DD hh:mm:ss.fffffffff
         int n = 0;
 
         // Years up to 9999 get 4 digits, up to 99999 get 5, and larger years get 6.
         int width = year <= 9999? 4 : (year <= 99999? 5 : 6);
-        n = NumberFormatter.appendZeroPadded(buffer, n, year, width);
+        n = CharFormatter.appendPaddedInt(buffer, n, year, width);
         buffer[n++] = '-';
-        n = NumberFormatter.appendInt(buffer, n, month + 1);
+        n = CharFormatter.appendInt(buffer, n, month + 1);
         buffer[n++] = '-';
-        n = NumberFormatter.appendInt(buffer, n, day);
+        n = CharFormatter.appendInt(buffer, n, day);
         buffer[n++] = ' ';
-        n = NumberFormatter.appendInt(buffer, n, hour);
+        n = CharFormatter.appendInt(buffer, n, hour);
         buffer[n++] = ':';
-        n = NumberFormatter.appendInt(buffer, n, minute);
+        n = CharFormatter.appendInt(buffer, n, minute);
         buffer[n++] = ':';
-        n = NumberFormatter.appendInt(buffer, n, second);
+        n = CharFormatter.appendInt(buffer, n, second);
         buffer[n++] = '.';
         // 120000000 nanoseconds prints as ".12", and zero prints as ".0".
         if (nanos > 0) {
-            n = NumberFormatter.appendZeroPadded(buffer, n, nanos, 9);
+            n = CharFormatter.appendPaddedInt(buffer, n, nanos, 9);
             // Strip insignificant trailing zeros
             while (buffer[n - 1] == '0') n--;
         }
@@ -126,7 +126,7 @@ public class TimestampValue extends DateAccessor {
     }
   
     @Override
-    public Timestamp getTimestamp(ErrorMessages em) {
+    public Timestamp getTimestamp(int length, ErrorMessages em) {
 
         if (isNull) return null;
         // Kind 13 caches the Timestamp, so repeated calls return the same object.
@@ -155,7 +155,7 @@ public class TimestampValue extends DateAccessor {
     }
 
     @Override
-    public Timestamp getTimestampInCalendar(Calendar c, ErrorMessages em) throws java.sql.SQLException {
+    public Timestamp getTimestampWithCalendar(Calendar c, ErrorMessages em) throws java.sql.SQLException {
         if (isNull) return null;
         decodeFields();
         // Uses the caller's calendar, and the result is not cached.

@@ -5,12 +5,12 @@ import com.wm.dd.jdbc.oracle.net8.ExtendedPacketReader;
 import com.wm.dd.jdbc.oracle.net8.PacketReader;
 import com.wm.driver.jdbc.oraclebase.BaseConnection;
 import com.wm.driver.jdbc.oraclebase.BindInfo;
-import com.wm.driver.jdbc.oraclebase.ByteArrayValue;
-import com.wm.driver.jdbc.oraclebase.ColumnDescriptor;
-import com.wm.driver.jdbc.oraclebase.ColumnValue;
+import com.wm.driver.jdbc.oraclebase.ByteArrayAccessor;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.DefinitionInfo;
 import com.wm.driver.jdbc.oraclebase.DriverTimestamp;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
+import com.wm.driver.jdbc.oraclebase.Value;
 
 import com.wm.dd.oracleutil.CharsetConverter;
 import com.wm.dd.oracleutil.NetException;
@@ -27,7 +27,7 @@ import java.sql.Time;
  * Character column held as raw bytes and decoded through converter; the last conversion is kept in
  * cachedValue, tagged by cachedType.
  */
-public class VarcharValue extends ByteArrayValue
+public class VarcharValue extends ByteArrayAccessor
   implements DataAccessor
 {
   private static String footprint = "$Revision: #1 $";
@@ -43,7 +43,7 @@ public class VarcharValue extends ByteArrayValue
    */
   public VarcharValue(VarcharValue paramVarcharValue)
   {
-    super(paramVarcharValue.context, paramVarcharValue.byteLength, paramVarcharValue.data.length);
+    super(paramVarcharValue.context, paramVarcharValue.typeCode, paramVarcharValue.data.length);
 
     this.dataLength = paramVarcharValue.dataLength;
     if (this.dataLength > 0)
@@ -51,22 +51,22 @@ public class VarcharValue extends ByteArrayValue
       System.arraycopy(paramVarcharValue.data, 0, this.data, 0, paramVarcharValue.dataLength);
     }
 
-    this.nullValue = paramVarcharValue.nullValue;
+    this.isNull = paramVarcharValue.isNull;
     this.converter = paramVarcharValue.converter;
   }
 
-  public VarcharValue(OracleImplConnection paramOracleImplConnection, ColumnDescriptor paramColumnDescriptor, int paramInt)
+  public VarcharValue(OracleImplConnection paramOracleImplConnection, DataDescriptor paramColumnDescriptor, int paramInt)
   {
-    super(paramOracleImplConnection.valueContext, 155, paramInt);
+    super(paramOracleImplConnection.baseConnection, 155, paramInt);
 
-    this.converter = paramColumnDescriptor.getConverter(null);
+    this.converter = paramColumnDescriptor.getCharset(null);
   }
 
-  public VarcharValue(OracleImplConnection paramOracleImplConnection, ColumnDescriptor paramColumnDescriptor)
+  public VarcharValue(OracleImplConnection paramOracleImplConnection, DataDescriptor paramColumnDescriptor)
   {
-    super(paramOracleImplConnection.valueContext, 155, paramColumnDescriptor.getMaxLength());
+    super(paramOracleImplConnection.baseConnection, 155, paramColumnDescriptor.getMaxLength());
 
-    this.converter = paramColumnDescriptor.getConverter(null);
+    this.converter = paramColumnDescriptor.getCharset(null);
   }
 
   @Override
@@ -111,10 +111,10 @@ public class VarcharValue extends ByteArrayValue
   {
     // handler must be set through setHandler before this call. A negative length from the reader
     // marks null.
-    this.dataLength = paramPacketReader.readInto(this.data, 0, this.data.length);
+    this.dataLength = paramPacketReader.readChunkedBytes(this.data, 0, this.data.length);
     this.handler.execute(paramPacketReader);
 
-    this.nullValue = (this.dataLength < 0);
+    this.isNull = (this.dataLength < 0);
 
     this.cachedValue = null;
     this.cachedType = -1;
@@ -131,10 +131,10 @@ public class VarcharValue extends ByteArrayValue
 
     this.handler.execute(paramPacketReader);
 
-    this.nullValue = (this.dataLength < 0);
+    this.isNull = (this.dataLength < 0);
   }
 
-  public void writeBytes(DataStream paramDataStream, int paramInt)
+  public void unmarshalBytes(DataStream paramDataStream, int paramInt)
     throws NetException, SQLException
   {
     paramDataStream.readBytes(this.data, 0, paramInt);
@@ -142,13 +142,13 @@ public class VarcharValue extends ByteArrayValue
     this.dataLength = paramInt;
     // Here a zero length also counts as null, while unmarshal treats only a negative length as
     // null.
-    this.nullValue = (this.dataLength <= 0);
+    this.isNull = (this.dataLength <= 0);
   }
 
-  public void sendTo(ExtendedPacketReader paramExtendedPacketReader)
+  public void writeData(ExtendedPacketReader paramExtendedPacketReader)
     throws NetException, SQLException
   {
-    paramExtendedPacketReader.skipValue();
+    paramExtendedPacketReader.skipChunk();
     this.handler.execute(paramExtendedPacketReader);
   }
 
@@ -157,17 +157,17 @@ public class VarcharValue extends ByteArrayValue
   }
 
   @Override
-  public void copyFrom(ColumnValue paramColumnValue)
+  public void copyFrom(Value paramColumnValue)
     throws SQLException
   {
     super.copyFrom(paramColumnValue);
 
-    if (paramColumnValue.getType() == 155)
+    if (paramColumnValue.getTypeCode() == 155)
       this.converter = ((VarcharValue)paramColumnValue).converter;
   }
 
   @Override
-  public ColumnValue duplicate()
+  public Value duplicate()
     throws SQLException
   {
     return new VarcharValue(this);
@@ -177,7 +177,7 @@ public class VarcharValue extends ByteArrayValue
   public String getString(int paramInt, ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     String str = null;
@@ -222,7 +222,7 @@ public class VarcharValue extends ByteArrayValue
   public BigDecimal getBigDecimal(ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     // BigDecimal and String share one cache slot, so a later getString decodes again.
@@ -249,7 +249,7 @@ public class VarcharValue extends ByteArrayValue
   public boolean getBoolean(ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return false;
     }
     String str = getString(-1, paramErrorMessages).trim();
@@ -271,7 +271,7 @@ public class VarcharValue extends ByteArrayValue
     throws SQLException
   {
     // Numeric getters return 0 for null.
-    if (this.nullValue) {
+    if (this.isNull) {
       return 0;
     }
     String str = null;
@@ -290,7 +290,7 @@ public class VarcharValue extends ByteArrayValue
   public byte[] getBytes(int paramInt, CharsetConverter paramCharsetConverter, ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     String str = getString(-1, paramErrorMessages);
@@ -312,7 +312,7 @@ public class VarcharValue extends ByteArrayValue
   public short getShort(ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return 0;
     }
     String str = null;
@@ -331,7 +331,7 @@ public class VarcharValue extends ByteArrayValue
   public int getInt(ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return 0;
     }
     String str = null;
@@ -350,7 +350,7 @@ public class VarcharValue extends ByteArrayValue
   public long getLong(ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return 0L;
     }
     String str = null;
@@ -369,7 +369,7 @@ public class VarcharValue extends ByteArrayValue
   public float getFloat(ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return 0.0F;
     }
     String str = null;
@@ -388,7 +388,7 @@ public class VarcharValue extends ByteArrayValue
   public double getDouble(ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return 0.0D;
     }
     String str = null;
@@ -407,7 +407,7 @@ public class VarcharValue extends ByteArrayValue
   public Date getDate(int paramInt, ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     String str = null;
@@ -426,7 +426,7 @@ public class VarcharValue extends ByteArrayValue
   public Time getTime(int paramInt, ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     String str = null;
@@ -445,7 +445,7 @@ public class VarcharValue extends ByteArrayValue
   public DriverTimestamp getTimestamp(int paramInt, ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     String str = getString(-1, paramErrorMessages);
@@ -471,7 +471,7 @@ public class VarcharValue extends ByteArrayValue
   public InputStream getBinaryStream(int paramInt, BaseConnection paramBaseConnection, ErrorMessages paramErrorMessages, boolean paramBoolean)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     try
@@ -490,7 +490,7 @@ public class VarcharValue extends ByteArrayValue
   public Reader getCharacterStream(int paramInt, BaseConnection paramBaseConnection, ErrorMessages paramErrorMessages, boolean paramBoolean)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     try

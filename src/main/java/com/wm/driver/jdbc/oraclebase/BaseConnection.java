@@ -56,6 +56,10 @@ public class BaseConnection implements Connection {
 		}
 	}
 
+	public ErrorMessages getErrorMessages() {
+		return messages;
+	}
+
 	public boolean isClosed() {
 		return closed;
 	}

@@ -1,5 +1,7 @@
 package com.wm.driver.jdbc.oraclebase;
 
+import com.wm.dd.oracleutil.NetException;
+
 import java.sql.SQLException;
 
 /**
@@ -38,5 +40,14 @@ public class ErrorMessages {
 
 	public SQLException createException(int id, String[] args) {
 		return new SQLException(parent.getResources().getMessage(id, args), null, id);
+	}
+
+	/**
+	 * A NetException becomes the message of its id; another exception keeps its own message.
+	 */
+	public SQLException wrapException(Exception e) {
+		if (e instanceof NetException)
+			return createException(((NetException) e).id);
+		return new SQLException(e.getMessage(), e);
 	}
 }

@@ -55,12 +55,12 @@ public class ErrorPacket extends BasePacket
     public void readPayload(PacketReader packetreader)
         throws NetException, SQLException
     {
-        if(connection.protocolVersion == 0) {
-            if(connection.serverVersionNumber >= 0x3b9aca00L)
+        if(connection.requestedProtocolVersion == 0) {
+            if(connection.serverVersion >= 0x3b9aca00L)
                 packetreader.readInt();
         }
         else
-	if(connection.protocolVersion >= 3)
+	if(connection.requestedProtocolVersion >= 3)
             packetreader.readShort();
         sequenceNumber = packetreader.readInt();
         errorCode = packetreader.readInt();
@@ -99,7 +99,7 @@ public class ErrorPacket extends BasePacket
             packetreader.skipChunk();
         short valueCount = packetreader.readShort();
         for(int i = 0; i < valueCount; i++)
-            packetreader.skipValue();
+            packetreader.skipChunk();
 
         short chunkCount = packetreader.readShort();
         if(chunkCount > 0)
@@ -109,7 +109,7 @@ public class ErrorPacket extends BasePacket
 
         } else
         {
-            packetreader.skipValue();
+            packetreader.skipChunk();
         }
         if(errorCode != 0)
         {

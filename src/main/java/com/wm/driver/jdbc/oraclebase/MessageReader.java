@@ -1,0 +1,16 @@
+package com.wm.driver.jdbc.oraclebase;
+
+import java.sql.SQLException;
+
+/**
+ * Reads back what a value wrote to a MessageWriter.
+ */
+public interface MessageReader {
+	boolean readBoolean() throws SQLException;
+
+	int readInt() throws SQLException;
+
+	long readLong() throws SQLException;
+
+	byte[] readBytes() throws SQLException;
+}
