@@ -28,4 +28,16 @@ public class AttributeTypeInfo
   public CharsetConverter getCharset(Properties properties) {
     return this.charset;
   }
+
+  public int getSqlType() {
+    return this.sqlType;
+  }
+
+  public int getPrecision() {
+    return this.maxPrecision;
+  }
+
+  public int getScale() {
+    return this.scale;
+  }
 }

@@ -4,8 +4,8 @@ import com.wm.dd.jdbc.oracle.net8.PacketReader;
 import com.wm.dd.jdbc.oracle.net8.PacketWriter;
 import com.wm.driver.jdbc.oraclebase.BaseConnection;
 import com.wm.driver.jdbc.oraclebase.BaseParameter;
-import com.wm.driver.jdbc.oraclebase.BaseValue;
 import com.wm.driver.jdbc.oraclebase.DataDescriptor;
+import com.wm.driver.jdbc.oraclebase.Value;
 import com.wm.dd.oracleutil.CharsetConverter;
 import com.wm.dd.oracleutil.Debug;
 import com.wm.dd.oracleutil.Locator;
@@ -30,7 +30,7 @@ public class BindParameter
   } public int precision; public CharsetConverter charset; public byte[] bytes; public int byteCount; public int offset; public boolean nullFlag; public Locator locator; public String stringValue; public BaseParameter accessor; public ColumnDefinition[] rowDescriptors;
   public int getMaxLength() {
     return this.maxLength;
-  } public TypeInfo typeInfo; public int rowCount; BaseValue[] valueAccessors;
+  } public TypeInfo typeInfo; public int rowCount; Value[] valueAccessors;
   public CharsetConverter getCharset(Properties properties) {
     return this.charset;
   }
@@ -102,7 +102,7 @@ public class BindParameter
   /**
    * Requires bindValues to have run, otherwise valueAccessors is null.
    */
-  public BaseValue getFirstValue() {
+  public Value getFirstValue() {
     return this.valueAccessors[0];
   }
   
@@ -118,20 +118,20 @@ public class BindParameter
   public void bindValues(int count, PacketReader reader, OracleImplConnection connection) throws NetException, SQLException {
     // Zero rows still yield one null value so getFirstValue has an element.
     if (count == 0) {
-      this.valueAccessors = new BaseValue[1];
+      this.valueAccessors = new Value[1];
       
-      BaseValue value = connection.createValue(this.dataType, this, 1);
+      Value value = connection.createValue(this.dataType, this, 1);
       value.setNull();
       
       this.valueAccessors[0] = value;
       
       return;
     } 
-    this.valueAccessors = new BaseValue[count];
+    this.valueAccessors = new Value[count];
     
     for (int i = 0; i < count; i++) {
       
-      BaseValue value = connection.createValue(this.dataType, this, 1);
+      Value value = connection.createValue(this.dataType, this, 1);
       
       // Type code 172 values get this binding's typeInfo as descriptor.
       if (value.getTypeCode() == 172) {
@@ -139,8 +139,8 @@ public class BindParameter
       }
       DataAccessor dataAccessor = (DataAccessor)value;
       // Every value is marked as server data and reads from the same reader.
-      dataAccessor.setOrigin(DataOrigin.SERVER);
-      dataAccessor.setReader(reader);
+      dataAccessor.setHandler(ProtocolStep.noOp);
+      dataAccessor.unmarshal(reader);
       this.valueAccessors[i] = value;
     } 
   }
@@ -241,5 +241,17 @@ public class BindParameter
       // cause.
       throw new NetException(1030);
     } 
+  }
+
+  public int getSqlType() {
+    return OracleImplConnection.toSqlType(this.dataType);
+  }
+
+  public int getPrecision() {
+    return this.precision;
+  }
+
+  public int getScale() {
+    return this.scale;
   }
 }

@@ -1,13 +1,50 @@
 package com.wm.jdbc.oracle;
 
+import com.wm.dd.jdbc.oracle.ResultCursor;
+import com.wm.dd.jdbc.oracle.StatementContext;
+import com.wm.dd.jdbc.oracle.net8.BasePacket;
+import com.wm.dd.jdbc.oracle.net8.EmptyMessage14;
+import com.wm.dd.jdbc.oracle.net8.EmptyMessage147;
+import com.wm.dd.jdbc.oracle.net8.EmptyMessage15;
+import com.wm.dd.jdbc.oracle.net8.EmptyMessage9;
+import com.wm.dd.jdbc.oracle.net8.ErrorPacket;
+import com.wm.dd.jdbc.oracle.net8.InitMessage;
+import com.wm.dd.jdbc.oracle.net8.LoginRequest;
+import com.wm.dd.jdbc.oracle.net8.Message;
+import com.wm.dd.jdbc.oracle.net8.Message2;
+import com.wm.dd.jdbc.oracle.net8.MessageChannel;
+import com.wm.dd.jdbc.oracle.net8.NetSession;
+import com.wm.dd.jdbc.oracle.net8.NewFormatRequest;
+import com.wm.dd.jdbc.oracle.net8.RpcPacket;
+import com.wm.dd.jdbc.oracle.net8.ShortFunction;
+import com.wm.dd.jdbc.oracle.net8.StatusMessage;
+import com.wm.dd.jdbc.oracle.net8.TextMessage;
+import com.wm.dd.jdbc.oracle.net8.VersionMessage;
+import com.wm.dd.jdbc.oracle.net8.VersionPacket;
+import com.wm.driver.jdbc.oraclebase.BaseConnection;
+import com.wm.driver.jdbc.oraclebase.BaseCursor;
 import com.wm.driver.jdbc.oraclebase.ConnectionState;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
+import com.wm.driver.jdbc.oraclebase.StatementImpl;
+import com.wm.driver.jdbc.oraclebase.Value;
+import com.wm.driver.jdbc.oraclebase.ValueTypes;
 import com.wm.dd.oracleutil.CharsetConverter;
 import com.wm.dd.oracleutil.NetException;
+import com.wm.dd.oracleutil.RowId;
 
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Types;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 
 /**
  * The Oracle driver's session with the server; DriverSupport creates it for each connection.
+ * open connects the transport, agrees the protocol (VersionPacket), sends InitMessage, logs on
+ * (LoginRequest), reads the banner and release (TextMessage), gives the client version
+ * (VersionMessage) and reads the session status (StatusMessage).
  */
 public class OracleImplConnection extends ConnectionState {
     private static String footprint = "$Revision: #1 $";
@@ -18,9 +55,15 @@ public class OracleImplConnection extends ConnectionState {
 	 */
 	public byte requestedProtocolVersion;
 	public long serverVersion;
+	public String banner;
+	public int databaseCharsetId;
+	public int nationalCharsetId = 2000;
 
 	public CharsetConverter databaseConverter;
 	public CharsetConverter nationalConverter;
+	public AttributeTypeInfo defaultInfo;
+	public AttributeTypeInfo fixedInfo;
+	public AttributeTypeInfo varInfo;
 
 	/**
 	 * Shared by the values of the connection when they format themselves.
@@ -34,7 +77,255 @@ public class OracleImplConnection extends ConnectionState {
 	public String xaName;
 	public String xaComment;
 
+	public NetSession session;
+	public MessageChannel transport;
+	public boolean useNewRowFormat = true;
+	public boolean byteLengthMode = true;
+	public boolean ignoreReportedCharLength;
+	public int maxCharLength = 4000;
+	public int clientVersion = 1;
+	public int bulkLimit = -1;
+	public boolean cacheEnabled;
+	public boolean lobPrefetch;
+
+	private final Map<String, TypeInfo> types = new HashMap<String, TypeInfo>();
+	private final Map<RowId, Integer> rowIds = new HashMap<RowId, Integer>();
+
 	public OracleImplConnection() {
+	}
+
+	public void open(BaseConnection connection, Properties properties) throws SQLException {
+		baseConnection = connection;
+		errorMessages = connection.messages;
+		String host = properties.getProperty("serverName");
+		String port = properties.getProperty("portNumber");
+		String service = properties.getProperty("serviceName", properties.getProperty("databaseName", "XE"));
+		try {
+			session = new NetSession(host, Integer.parseInt(port), service, errorMessages);
+		} catch (NetException e) {
+			throw errorMessages.create(6001, new String[] { "Could not connect to " + host + ":" + port }, "08001", 0);
+		}
+		transport = new MessageChannel(session);
+		transport.reader = session.newReader();
+		VersionPacket version = new VersionPacket();
+		transport.write(version);
+		transport.flush();
+		transport.resetBuffers();
+		if (transport.nextMessageCode() != 1)
+			handleBrokenConnection();
+		transport.receive(version);
+		requestedProtocolVersion = (byte) version.serverVersion;
+		databaseCharsetId = version.charsetId;
+		databaseConverter = new CharsetConverter(databaseCharsetId == 873 || databaseCharsetId == 871 ? "UTF-8" : "ISO-8859-1");
+		nationalConverter = new CharsetConverter("UTF-16BE");
+		session.setConverters(databaseConverter, nationalConverter);
+		transport.reader = session.newReader();
+		defaultInfo = textInfo(1, 4000);
+		fixedInfo = textInfo(96, 2000);
+		varInfo = textInfo(1, 4000);
+		call(new InitMessage());
+		try {
+			call(new LoginRequest(properties.getProperty("user"), properties.getProperty("password")));
+		} catch (SQLException e) {
+			status = 1;
+			session.close();
+			throw e;
+		}
+		TextMessage text = new TextMessage(false);
+		call(text);
+		banner = text.text;
+		serverVersion = text.count & 0xFFFFFFFFL;
+		call(new VersionMessage("1", "0"));
+		call(new StatusMessage());
+	}
+
+	private AttributeTypeInfo textInfo(int typeCode, int length) {
+		AttributeTypeInfo info = new AttributeTypeInfo();
+		info.typeCode = (short) typeCode;
+		info.columnLength = (short) length;
+		info.charset = databaseConverter;
+		info.charsetForm = 1;
+		info.sqlType = typeCode == 96 ? Types.CHAR : Types.VARCHAR;
+		return info;
+	}
+
+	/**
+	 * Sends a request and reads the reply; a server error becomes an SQLException.
+	 */
+	public void call(Message2 request) throws SQLException {
+		ErrorPacket status = new ErrorPacket(this);
+		transport.write(request);
+		transport.flush();
+		readReply(request, status);
+		if (status.errorCode != 0 && status.errorCode != 1403)
+			throw errorMessages.create(6001, new String[] { status.message }, status.getSqlState(), status.errorCode);
+	}
+
+	/**
+	 * Reads the reply to request: its return parameters (message 8) into request and its status
+	 * (message 4) into status.
+	 */
+	public void readReply(Message2 request, ErrorPacket status) throws SQLException {
+		transport.resetBuffers();
+		for (int code = transport.nextMessageCode(); code != -1; code = transport.nextMessageCode()) {
+			BasePacket packet;
+			if (code == 8)
+				packet = request;
+			else if (code == 4)
+				packet = status;
+			else if (code == 23)
+				packet = new RpcPacket(this);
+			else if (code == 9) {
+				try {
+					transport.reader.getFlags();
+				} catch (NetException e) {
+					handleBrokenConnection();
+				}
+				continue;
+			} else {
+				handleBrokenConnection();
+				return;
+			}
+			transport.receive(packet);
+		}
+	}
+
+	public BaseCursor execute(String sql, StatementImpl statement) throws SQLException {
+		StatementContext context = new StatementContext(this, sql);
+		ResultCursor cursor = new ResultCursor(context);
+		cursor.setOwner(context);
+		cursor.setDefinition(errorMessages);
+		cursor.stream = statement;
+		cursor.setPrefetchRows(statement.fetchSize);
+		Message request = new NewFormatRequest(this);
+		request.setStatement(sql);
+		request.setFlags(baseConnection.getAutoCommit() ? Message.COMMIT : 0);
+		cursor.startExecute(request);
+		context.lastCursor = cursor;
+		context.lastCursorId = cursor.cursorId;
+		statement.updateCount = (int) request.getRowCount();
+		if (cursor.getColumnDefs().length > 0)
+			return cursor;
+		cursor.closeStatement();
+		return null;
+	}
+
+	public void commit() throws SQLException {
+		call(new EmptyMessage14());
+	}
+
+	public void rollback() throws SQLException {
+		call(new EmptyMessage15());
+	}
+
+	public boolean ping() throws SQLException {
+		call(new EmptyMessage147());
+		return true;
+	}
+
+	public void close() throws SQLException {
+		if (status == 1)
+			return;
+		try {
+			call(new EmptyMessage9());
+		} finally {
+			status = 1;
+			session.close();
+		}
+	}
+
+	/**
+	 * The value class for a column or parameter of the server's type dataType.
+	 */
+	public Value createValue(int dataType, DataDescriptor descriptor, int count) {
+		switch (dataType) {
+		case 1:
+		case 8:
+		case 96:
+			return new VarcharValue(this, descriptor);
+		case 2:
+		case 6:
+			return new NumberValue(this);
+		case 12:
+			return new DateAccessor(this, descriptor);
+		case 180:
+			return new TimestampValue(this, descriptor);
+		case 181:
+		case 231:
+			return new OracleDateTime(this, descriptor);
+		case 182:
+			return new IntervalYmAccessor(this, descriptor);
+		case 183:
+			return new IntervalDsAccessor(this, descriptor);
+		case 11:
+		case 69:
+		case 208:
+			return new RowIdValue(this, descriptor);
+		case 100:
+			return new FloatColumn(this, descriptor);
+		case 109:
+			return new XmlClobValue(this, descriptor);
+		default:
+			return new BytesValue(this, descriptor, Math.max(descriptor.getMaxLength(), 1));
+		}
+	}
+
+	/**
+	 * The value of an attribute of an object type; charsetForm 2 is the national character set.
+	 */
+	public Value newValue(int charsetForm, AttributeTypeInfo info, int scale) {
+		return createValue(info.typeCode, info, 1);
+	}
+
+	public Value newValue(int kind, ValueTypes type) {
+		return new NullValue(this);
+	}
+
+	/**
+	 * A type that a describe made known to the connection.
+	 */
+	public TypeInfo findType(String sqlName, String sqlDescription) {
+		return types.get(sqlName);
+	}
+
+	public static int toSqlType(int dataType) {
+		switch (dataType) {
+		case 1:
+			return Types.VARCHAR;
+		case 96:
+			return Types.CHAR;
+		case 8:
+			return Types.LONGVARCHAR;
+		case 2:
+		case 6:
+			return Types.NUMERIC;
+		case 12:
+			return Types.DATE;
+		case 180:
+		case 181:
+		case 231:
+			return Types.TIMESTAMP;
+		case 23:
+			return Types.VARBINARY;
+		case 24:
+			return Types.LONGVARBINARY;
+		case 11:
+		case 69:
+		case 208:
+			return Types.ROWID;
+		case 100:
+			return Types.REAL;
+		case 101:
+			return Types.DOUBLE;
+		case 112:
+			return Types.CLOB;
+		case 113:
+			return Types.BLOB;
+		case 109:
+			return Types.STRUCT;
+		default:
+			return Types.OTHER;
+		}
 	}
 
 	/**
@@ -43,5 +334,34 @@ public class OracleImplConnection extends ConnectionState {
 	public void handleUnexpectedPacket() throws NetException {
 		status = 1;
 		throw new NetException(1030);
+	}
+
+	/**
+	 * The transport failed or the reply cannot be read: the connection is closed.
+	 */
+	public void handleBrokenConnection() throws SQLException {
+		status = 1;
+		if (session != null)
+			session.close();
+		throw errorMessages.create(6001, new String[] { errorMessages.createException(1030).getMessage() }, "08006", 0);
+	}
+
+	public void releaseLob(byte[] handle) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void register(RowId rowId, int count) {
+		rowIds.merge(rowId, count, Integer::sum);
+	}
+
+	public void unregister(RowId rowId) {
+		rowIds.remove(rowId);
+	}
+
+	/**
+	 * Closes a cursor on the server.
+	 */
+	public void releaseCursor(short cursorId) throws SQLException {
+		call(new ShortFunction(cursorId));
 	}
 }

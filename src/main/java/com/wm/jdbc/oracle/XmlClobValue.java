@@ -6,11 +6,11 @@ import com.wm.driver.jdbc.oraclebase.BufferedValue;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
 import com.wm.driver.jdbc.oraclebase.ObjectAccessor;
 import com.wm.driver.jdbc.oraclebase.ObjectValue;
-import com.wm.driver.jdbc.oraclebase.ResultColumn;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
+import com.wm.driver.jdbc.oraclebase.MessageReader;
+import com.wm.driver.jdbc.oraclebase.MessageWriter;
 import com.wm.driver.jdbc.oraclebase.StatementImpl;
 import com.wm.driver.jdbc.oraclebase.Value;
-import com.wm.driver.jdbc.oraclebase.ValueInput;
-import com.wm.driver.jdbc.oraclebase.ValueOutput;
 import com.wm.driver.jdbc.oraclebase.ValueTypes;
 import com.wm.dd.jdbc.oracle.net8.DataInputReader;
 import com.wm.dd.jdbc.oracle.net8.DataStream;
@@ -33,21 +33,21 @@ public class XmlClobValue
     implements DataAccessor
 {
     private static String footprint = "$Revision: #8 $";
-    private ColumnType descriptor;
+    private TypeInfo descriptor;
     boolean lobFlag;
     boolean isXmlType;
 
     ProtocolStep handler;
 
     public XmlClobValue(XmlClobValue another) {
-        super(another.session, another.typeCode);
+        super(another.context, another.typeCode);
         isNull = another.isNull;
         descriptor = another.descriptor;
         lobFlag = another.lobFlag;
     }
 
-    public XmlClobValue(OracleImplConnection con, ResultColumn col) {
-        super(con.session, 172);
+    public XmlClobValue(OracleImplConnection con, DataDescriptor col) {
+        super(con.baseConnection, 172);
         buffer = new PacketBuffer(Integer.MAX_VALUE);
     }
 
@@ -56,14 +56,14 @@ public class XmlClobValue
         return isXmlType;
     }
 
-    public ColumnType getDescriptor()
+    public TypeInfo getDescriptor()
     { return descriptor; }
 
     /**
      * Recomputes isXmlType on every call. A null descriptor clears it, and only an exact,
      * case-sensitive sqlDescription of "XMLTYPE" sets it.
      */
-    public void setDescriptor(ColumnType desc)
+    public void setDescriptor(TypeInfo desc)
     {
         descriptor = desc;
         isXmlType = false;
@@ -83,7 +83,7 @@ public class XmlClobValue
      * plus its remaining count before the length number. A length of zero marks the value null and
      * leaves the buffer empty. The handler runs on both paths.
      */
-    public void unmarshalLob(PacketReader in)
+    public void unmarshal(PacketReader in)
         throws NetException, SQLException
     {
         buffer.reset();
@@ -115,7 +115,7 @@ public class XmlClobValue
     public void unmarshalLobArray(PacketReader in)
         throws NetException, SQLException
     {
-        unmarshalLob(in);
+        unmarshal(in);
     }
 
     /**
@@ -138,7 +138,7 @@ public class XmlClobValue
      * Only advances the reader; the buffer and null flag are left unchanged. After the length, two
      * bytes are skipped, and the marker is skipped only for a nonzero length.
      */
-    public void readLobResult(ExtendedPacketReader in)
+    public void writeData(ExtendedPacketReader in)
         throws NetException, SQLException
     {
         // Skip to the length field.
@@ -161,7 +161,7 @@ public class XmlClobValue
     }
 
     @Override
-    public Value copy()
+    public Value duplicate()
         throws SQLException
     {
         return new XmlClobValue(this);
@@ -193,14 +193,14 @@ public class XmlClobValue
                     buffer.truncate(0L);
                 }
                 catch(NetException e) {
-                    throw session.getErrors().toSqlException(e);
+                    throw context.getErrorMessages().wrapException(e);
                 }
             }
             try
             {
                 buffer.write(0L, ((BufferedValue)o).buffer.toBytes());
             } catch (Exception e) {
-                throw session.getErrors().toSqlException(e);
+                throw context.getErrorMessages().wrapException(e);
             }
         }
     }
@@ -210,7 +210,7 @@ public class XmlClobValue
      * A non-null value needs a descriptor.
      */
     @Override
-    public void writeTo(ValueOutput out)
+    public void writeTo(MessageWriter out)
         throws SQLException
     {
         out.writeBoolean(isNull);
@@ -227,14 +227,14 @@ public class XmlClobValue
      * description, and setDescriptor re-derives isXmlType.
      */
     @Override
-    public void readFrom(ValueInput in)
+    public void readFrom(MessageReader in)
         throws SQLException
     {
         isNull = in.readBoolean();
         if (! isNull) {
             String sn = in.readString();
             String sd = in.readString();
-            setDescriptor(((OracleImplConnection)session.connection).findType(sn, sd));
+            setDescriptor(((OracleImplConnection)context.implConnection).findType(sn, sd));
             lobFlag = in.readBoolean();
 
             InputStream is = in.readStream();
@@ -247,7 +247,7 @@ public class XmlClobValue
                     buffer.truncate(0L);
                 }
                 catch(NetException e) {
-                    throw session.getErrors().toSqlException(e);
+                    throw context.getErrorMessages().wrapException(e);
                 }
             }
 
@@ -255,7 +255,7 @@ public class XmlClobValue
             {
                 buffer.writeStream(0L, is);
             } catch (Exception e) {
-                throw session.getErrors().toSqlException(e);
+                throw context.getErrorMessages().wrapException(e);
             }
         }
         // Always cleared, even for a null value, so no conversion cached before this read is
@@ -271,22 +271,22 @@ public class XmlClobValue
      */
     public static Value createValue(int len,
                                     DataStream in,
-                                    ColumnType typeDesc,
+                                    TypeInfo typeDesc,
                                     ErrorMessages errors,
                                     OracleImplConnection con,
                                     boolean authFlag)
         throws SQLException
     {
         try {
-            Value val = con.newValue(((ColumnTypeInfo)typeDesc).charsetForm, (ColumnTypeInfo)typeDesc,
-                                     ((ColumnTypeInfo)typeDesc).scale);
+            Value val = con.newValue(((AttributeTypeInfo)typeDesc).charsetForm, (AttributeTypeInfo)typeDesc,
+                                     ((AttributeTypeInfo)typeDesc).scale);
             if (len <= 0)
                 val.setNull();
             else
                 ((DataAccessor)val).unmarshalBytes(in, len);
             return val;
         } catch (NetException e) {
-            throw errors.toSqlException(e);
+            throw errors.wrapException(e);
         }
     }
 
@@ -342,7 +342,7 @@ public class XmlClobValue
                     int xmlLen1 = (b&0xff);               // 1 byte length.
                     xmlLen = xmlLen1 - 3;
                 }
-                ColumnTypeInfo useInfo = con.defaultInfo;
+                AttributeTypeInfo useInfo = con.defaultInfo;
                 boolean xmltype = true;
 
                 // now read the type info; i holds the number of bytes to skip afterwards.
@@ -433,9 +433,9 @@ public class XmlClobValue
                 in.readLength();
             }
 
-            StructValue st = new StructValue((StructTypeInfo)type, false, con.session);
+            StructValue st = new StructValue((StructTypeInfo)type, false, con.baseConnection);
             for (i = 0; i < m; i++) {
-                ColumnType f = (ColumnType)type.attributes.get(i);
+                TypeInfo f = (TypeInfo)type.attributes.get(i);
                 Value v;
                 int len;
                 if (f.isStructured) {
@@ -465,7 +465,7 @@ public class XmlClobValue
             }
             return st;
         } catch (NetException e) {
-            throw errors.toSqlException(e);
+            throw errors.wrapException(e);
         }
     }
 
@@ -498,9 +498,9 @@ public class XmlClobValue
             
             int m = in.readLength();
 
-            ArrayValue arr = new ArrayValue(type, m, con.session);
+            ArrayValue arr = new ArrayValue(type, m, con.baseConnection);
             int i;
-            if (((ColumnType)type.elementType).isStructured) {
+            if (((TypeInfo)type.elementType).isStructured) {
                 StructTypeInfo ptype =
                     (StructTypeInfo)type.elementType;
                 for (i = 0; i < m; i++) {
@@ -515,7 +515,7 @@ public class XmlClobValue
                     }
                     arr.values[i] = val;
                 }
-            } else if (((ColumnType)type.elementType).isCollection) {
+            } else if (((TypeInfo)type.elementType).isCollection) {
                 ArrayTypeInfo ptype =
                     (ArrayTypeInfo)type.elementType;
                 for (i = 0; i < m; i++) {
@@ -533,7 +533,7 @@ public class XmlClobValue
             }
             return arr;
         } catch (NetException e) {
-            throw errors.toSqlException(e);
+            throw errors.wrapException(e);
         }
     }
 
@@ -545,9 +545,9 @@ public class XmlClobValue
     public Clob getClob(BaseConnection con, ErrorMessages errors)
         throws SQLException
     {
-        DataInputReader in = new DataInputReader(buffer.toBytes());
+        DataInputReader in = new DataInputReader(new ByteArrayInputStream(buffer.toBytes()));
         Value value = createArray((StructTypeInfo)descriptor,
-                                      in, true, errors, (OracleImplConnection)session.connection,
+                                      in, true, errors, (OracleImplConnection)context.implConnection,
                                       lobFlag);
         if (value == null)
             throw errors.createException(7051);
@@ -566,11 +566,11 @@ public class XmlClobValue
             {
                 throw unsupported(errors);
             }
-            DataInputReader in = new DataInputReader(buffer.toBytes());
+            DataInputReader in = new DataInputReader(new ByteArrayInputStream(buffer.toBytes()));
             ArrayValue arrayValue = createStructValue((ArrayTypeInfo)descriptor,
-                                                      in, errors, (OracleImplConnection)session.connection,
+                                                      in, errors, (OracleImplConnection)context.implConnection,
                                                       lobFlag);
-            return new ArrayResult(session, arrayValue);
+            return new ArrayResult(context, arrayValue);
         }
 
     /**
@@ -586,11 +586,11 @@ public class XmlClobValue
                 {
                     throw unsupported(stmt.getErrors());
                 }
-                DataInputReader in = new DataInputReader(buffer.toBytes());
+                DataInputReader in = new DataInputReader(new ByteArrayInputStream(buffer.toBytes()));
                 ArrayValue arrayValue = createStructValue((ArrayTypeInfo)descriptor,
-                                                          in, stmt.getErrors(), (OracleImplConnection)session.connection,
+                                                          in, stmt.getErrors(), (OracleImplConnection)context.implConnection,
                                                           lobFlag);
-                return new ArrayResult(session, arrayValue);
+                return new ArrayResult(context, arrayValue);
             }
     @Override
     public String getString(int column, ErrorMessages errors)
@@ -603,9 +603,9 @@ public class XmlClobValue
         // every other type is unsupported.
         if(descriptor == null || descriptor.sqlDescription.compareTo("XMLTYPE") == 0)
         {
-            DataInputReader in = new DataInputReader(buffer.toBytes());
+            DataInputReader in = new DataInputReader(new ByteArrayInputStream(buffer.toBytes()));
             Value value = createArray((StructTypeInfo)descriptor,
-                                      in, true, errors, (OracleImplConnection)session.connection,
+                                      in, true, errors, (OracleImplConnection)context.implConnection,
                                       lobFlag);
 
             if (value == null)
@@ -627,11 +627,11 @@ public class XmlClobValue
         if(descriptor == null)
             return getClob(con, errors);
             
-        DataInputReader in = new DataInputReader(buffer.toBytes());
+        DataInputReader in = new DataInputReader(new ByteArrayInputStream(buffer.toBytes()));
         if (descriptor.isStructured)
         {
             Value value = createArray((StructTypeInfo)descriptor,
-                                      in, true, errors, (OracleImplConnection)session.connection,
+                                      in, true, errors, (OracleImplConnection)context.implConnection,
                                       lobFlag);
             if (value == null)
                 throw errors.createException(7051);
@@ -644,7 +644,7 @@ public class XmlClobValue
             }
         } else {
             ArrayValue arrayValue = createStructValue((ArrayTypeInfo)descriptor,
-                                                      in, errors, (OracleImplConnection)session.connection,
+                                                      in, errors, (OracleImplConnection)context.implConnection,
                                                       lobFlag);
             return new ArrayResult(con, arrayValue);
         }
@@ -659,7 +659,7 @@ public class XmlClobValue
     {
         // Returns null only for a null value on a session with status 0. Every other case throws,
         // so raw bytes are never returned.
-        if (isNull && session != null && session.status == 0)
+        if (isNull && context != null && context.implConnection.status == 0)
             return null;
         throw unsupported(errors);
     }

@@ -2,16 +2,15 @@ package com.wm.dd.jdbc.oracle;
 
 import com.wm.driver.jdbc.oraclebase.BaseConnection;
 import com.wm.driver.jdbc.oraclebase.BaseCursor;
-import com.wm.driver.jdbc.oraclebase.ColumnAccessor;
 import com.wm.driver.jdbc.oraclebase.ConnectionOwner;
 import com.wm.driver.jdbc.oraclebase.ConnectionState;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
 import com.wm.driver.jdbc.oraclebase.RowState;
 import com.wm.driver.jdbc.oraclebase.RowStream;
-import com.wm.dd.jdbc.oracle.net8.BitmapBuffer;
-import com.wm.dd.jdbc.oracle.net8.CloseCursorRequest;
-import com.wm.dd.jdbc.oracle.net8.DefineRequest;
-import com.wm.dd.jdbc.oracle.net8.ErrorResponse;
+import com.wm.driver.jdbc.oraclebase.Value;
+import com.wm.dd.jdbc.oracle.net8.BitmapPacket;
+import com.wm.dd.jdbc.oracle.net8.CountMessage;
+import com.wm.dd.jdbc.oracle.net8.ErrorPacket;
 import com.wm.dd.jdbc.oracle.net8.ExtendedPacketReader;
 import com.wm.dd.jdbc.oracle.net8.LegacyRequest;
 import com.wm.dd.jdbc.oracle.net8.Message;
@@ -21,8 +20,9 @@ import com.wm.dd.jdbc.oracle.net8.NewFormatRequest;
 import com.wm.dd.jdbc.oracle.net8.PacketReader;
 import com.wm.dd.jdbc.oracle.net8.ReferenceReader;
 import com.wm.dd.jdbc.oracle.net8.ResponseReader;
-import com.wm.dd.jdbc.oracle.net8.ServerRequest;
-import com.wm.dd.jdbc.oracle.net8.SessionPayload;
+import com.wm.dd.jdbc.oracle.net8.RowDataPacket;
+import com.wm.dd.jdbc.oracle.net8.RpcPacket;
+import com.wm.dd.jdbc.oracle.net8.SessionPacket;
 import com.wm.dd.jdbc.oracle.net8.ShortFunction;
 import com.wm.jdbc.oracle.ColumnDefinition;
 import com.wm.jdbc.oracle.LobValue;
@@ -61,15 +61,15 @@ public class ResultCursor extends BaseCursor
 
   private Message currentRequest;
 
-  private DefineRequest defineRequest;
+  private RowDataPacket defineRequest;
 
-  private ErrorResponse errorResponse;
+  private ErrorPacket errorResponse;
 
-  private SessionPayload sessionState;
+  private SessionPacket sessionState;
 
-  private BitmapBuffer scratchOutput;
+  private BitmapPacket scratchOutput;
 
-  private CloseCursorRequest closeCursorRequest;
+  private CountMessage closeCursorRequest;
 
   protected ExtendedPacketReader cursorState;
 
@@ -189,15 +189,15 @@ public class ResultCursor extends BaseCursor
     BaseConnection baseConnection =
       ((ConnectionState) context.connectionState).baseConnection;
     this.useLobPrefetch = baseConnection.isLobPrefetchEnabled();
-    super.connection = baseConnection.exceptionFactory;
+    super.connection = baseConnection.implConnection;
     this.connection = (OracleImplConnection) super.connection;
     this.cacheEnabled = this.connection.cacheEnabled;
     this.isFirstFetch = true;
     this.messageChannel = new MessageChannel(this.context.session);
     this.messageChannel.reader = this.context.session.newReader();
-    this.errorResponse = new ErrorResponse(this.connection);
-    this.sessionState = new SessionPayload();
-    this.scratchOutput = new BitmapBuffer();
+    this.errorResponse = new ErrorPacket(this.connection);
+    this.sessionState = new SessionPacket();
+    this.scratchOutput = new BitmapPacket();
     pendingError = null;
   }
   
@@ -446,13 +446,13 @@ public class ResultCursor extends BaseCursor
     boolean closeRequested = false;
     boolean isReexecute = false;
     // isFirstFetch is set by setup and at the end of every completed round. While it is set, only
-    // the short CloseCursorRequest carrying cursor id and count is written. startExecute and
+    // the short CountMessage carrying cursor id and count is written. startExecute and
     // resumeExecute clear it so the full request is sent.
     if (this.isFirstFetch)
     {
       if (this.closeCursorRequest == null)
       {
-        this.closeCursorRequest = new CloseCursorRequest();
+        this.closeCursorRequest = new CountMessage();
       }
       this.closeCursorRequest.setValue(this.cursorId);
       closeRequested = true;
@@ -684,7 +684,7 @@ public class ResultCursor extends BaseCursor
       }
       // Legacy row format on an executing round: a follow-up request goes to lastCursorId. It is
       // either a define carrying the column definitions when LOB columns need it, or a one-row
-      // CloseCursorRequest.
+      // CountMessage.
       if (reportEof && !this.context.connectionState.useNewRowFormat)
       {
         if (isDefineNeeded())
@@ -712,7 +712,7 @@ public class ResultCursor extends BaseCursor
           this.context.definePending = false;
           if (this.closeCursorRequest == null)
           {
-            this.closeCursorRequest = new CloseCursorRequest();
+            this.closeCursorRequest = new CountMessage();
           }
           this.closeCursorRequest.setValue(this.context.lastCursorId);
           this.closeCursorRequest.setCount(1);
@@ -860,12 +860,12 @@ public class ResultCursor extends BaseCursor
           if (this.defineRequest == null)
           {
             this.defineRequest =
-                                 new DefineRequest(this.context.connectionState, this.columnDefs,
+                                 new RowDataPacket(this.context.connectionState, this.columnDefs,
                                                    this);
           }
           else
           {
-            this.defineRequest.reset(this.columnDefs, this);
+            this.defineRequest.initColumns(this.columnDefs, this);
           }
           this.defineRequest.setEmbedded(this.useNewFormat);
           this.defineRequest.rowBitmap = this.sessionData;
@@ -903,7 +903,7 @@ public class ResultCursor extends BaseCursor
     }
     catch (Exception e)
     {
-      throw super.errorMessages.translate(e);
+      throw super.errorMessages.wrapException(e);
     }
     finally
     {
@@ -947,9 +947,9 @@ public class ResultCursor extends BaseCursor
         else if (type == 9)
         {
           flushNetwork();
-          if (this.connection.protocolVersion == 0
+          if (this.connection.requestedProtocolVersion == 0
               && this.connection.serverVersion >= 
-                           1000000000L || this.connection.protocolVersion >= 3)
+                           1000000000L || this.connection.requestedProtocolVersion >= 3)
           {
             this.messageChannel.reader.getFlags();
           }
@@ -960,8 +960,8 @@ public class ResultCursor extends BaseCursor
         }
         else if (type == 23)
         {
-          ServerRequest request =
-                                  new ServerRequest(this.connection);
+          RpcPacket request =
+                                  new RpcPacket(this.connection);
           this.messageChannel.receive(request);
         }
         else if (type == 8)
@@ -988,12 +988,12 @@ public class ResultCursor extends BaseCursor
           if (this.defineRequest == null)
           {
             this.defineRequest =
-                                 new DefineRequest(this.context.connectionState, this.columnDefs,
+                                 new RowDataPacket(this.context.connectionState, this.columnDefs,
                                                    this);
           }
           else
           {
-            this.defineRequest.reset(this.columnDefs, this);
+            this.defineRequest.initColumns(this.columnDefs, this);
           }
           this.defineRequest.setEmbedded(this.useNewFormat);
           this.defineRequest.rowBitmap = this.sessionData;
@@ -1009,7 +1009,7 @@ public class ResultCursor extends BaseCursor
     }
     catch (Exception e)
     {
-      throw super.errorMessages.translate(e);
+      throw super.errorMessages.wrapException(e);
     }
     finally
     {
@@ -1049,8 +1049,8 @@ public class ResultCursor extends BaseCursor
         running = true;
         break;
       case 23:
-        ServerRequest serverRequest =
-                                      new ServerRequest(this.connection);
+        RpcPacket serverRequest =
+                                      new RpcPacket(this.connection);
         this.messageChannel.receive(serverRequest);
         break;
       case 8:
@@ -1069,9 +1069,9 @@ public class ResultCursor extends BaseCursor
         return type;
       case 9:
         flushNetwork();
-        if (this.connection.protocolVersion == 0
+        if (this.connection.requestedProtocolVersion == 0
             && this.connection.serverVersion >= 
-                        1000000000L || this.connection.protocolVersion >= 3)
+                        1000000000L || this.connection.requestedProtocolVersion >= 3)
         {
           try
           {
@@ -1124,8 +1124,8 @@ public class ResultCursor extends BaseCursor
         running = true;
         break;
       case 23:
-        ServerRequest serverRequest =
-                                      new ServerRequest(this.connection);
+        RpcPacket serverRequest =
+                                      new RpcPacket(this.connection);
         this.responseReader.receive(serverRequest);
         break;
       case 8:
@@ -1144,9 +1144,9 @@ public class ResultCursor extends BaseCursor
         return type;
       case 9:
         flushDefines();
-        if (this.connection.protocolVersion == 0
+        if (this.connection.requestedProtocolVersion == 0
             && this.connection.serverVersion >= 
-                        1000000000L || this.connection.protocolVersion >= 3)
+                        1000000000L || this.connection.requestedProtocolVersion >= 3)
         {
           try
           {
@@ -1242,12 +1242,12 @@ public class ResultCursor extends BaseCursor
       if (this.defineRequest == null)
       {
         this.defineRequest =
-                             new DefineRequest(this.context.connectionState, this.columnDefs,
+                             new RowDataPacket(this.context.connectionState, this.columnDefs,
                                                this);
       }
       else
       {
-        this.defineRequest.reset(this.columnDefs, this);
+        this.defineRequest.initColumns(this.columnDefs, this);
       }
       this.defineRequest.setEmbedded(this.useNewFormat);
       this.defineRequest.rowBitmap = this.sessionData;
@@ -1321,12 +1321,18 @@ public class ResultCursor extends BaseCursor
   }
 
   @Override
-  public ColumnAccessor getColumnAccessor(int column, int currentRow) throws SQLException
+  public Value getColumnAccessor(int column, int currentRow) throws SQLException
   {
     // column is 1-based. currentRow is not used, since the accessors hold only the current row.
     return columnDefs[column - 1].accessor;
   }
   
+  @Override
+  public String getColumnName(int column)
+  {
+    return columnDefs[column - 1].name;
+  }
+
   public int getCurrentRowCount() {
     return super.currentRowCount;
   }

@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -33,6 +34,7 @@ public class BaseConnection implements Connection {
 	public ErrorMessages messages;
 	public Properties properties;
 	boolean closed;
+	boolean autoCommit = true;
 
 	public BaseConnection() {
 	}
@@ -54,6 +56,22 @@ public class BaseConnection implements Connection {
 			if (implConnection != null)
 				implConnection.close();
 		}
+	}
+
+	void checkOpen() throws SQLException {
+		if (closed)
+			throw messages.createException(6009);
+	}
+
+	public boolean isLobPrefetchEnabled() {
+		return properties != null && Boolean.parseBoolean(properties.getProperty("lobPrefetch"));
+	}
+
+	/**
+	 * What conversions of parameter values report their errors with.
+	 */
+	public ErrorMessages getConversionContext() {
+		return messages;
 	}
 
 	public ErrorMessages getErrorMessages() {
@@ -83,7 +101,8 @@ public class BaseConnection implements Connection {
 	}
 
 	public void commit() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		checkOpen();
+		implConnection.commit();
 	}
 
 	public Array createArrayOf(String s, Object[] objects) throws SQLException {
@@ -107,15 +126,16 @@ public class BaseConnection implements Connection {
 	}
 
 	public Statement createStatement() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 	}
 
-	public Statement createStatement(int i, int i2) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+	public Statement createStatement(int type, int concurrency) throws SQLException {
+		return createStatement(type, concurrency, ResultSet.HOLD_CURSORS_OVER_COMMIT);
 	}
 
-	public Statement createStatement(int i, int i2, int i3) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+	public Statement createStatement(int type, int concurrency, int holdability) throws SQLException {
+		checkOpen();
+		return DriverSupport.classCreator.createStatement(this, type, concurrency, holdability);
 	}
 
 	public Struct createStruct(String s, Object[] objects) throws SQLException {
@@ -123,7 +143,7 @@ public class BaseConnection implements Connection {
 	}
 
 	public boolean getAutoCommit() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return autoCommit;
 	}
 
 	public String getCatalog() throws SQLException {
@@ -170,8 +190,14 @@ public class BaseConnection implements Connection {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public boolean isValid(int i) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+	public boolean isValid(int timeout) throws SQLException {
+		if (closed)
+			return false;
+		try {
+			return implConnection.ping();
+		} catch (SQLException e) {
+			return false;
+		}
 	}
 
 	public String nativeSQL(String s) throws SQLException {
@@ -219,15 +245,22 @@ public class BaseConnection implements Connection {
 	}
 
 	public void rollback() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		checkOpen();
+		implConnection.rollback();
 	}
 
 	public void rollback(Savepoint savepoint) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void setAutoCommit(boolean b) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+	/**
+	 * Turning auto-commit on commits the transaction in progress.
+	 */
+	public void setAutoCommit(boolean autoCommit) throws SQLException {
+		checkOpen();
+		if (autoCommit && !this.autoCommit)
+			implConnection.commit();
+		this.autoCommit = autoCommit;
 	}
 
 	public void setCatalog(String s) throws SQLException {

@@ -32,7 +32,7 @@ public class ByteArrayAccessor extends Value {
 	public void writeTo(MessageWriter writer) throws SQLException {
 		super.writeTo(writer);
 		if (!isNull)
-			writer.writeBytes(data, 0, dataLength);
+			writer.writeBytes(java.util.Arrays.copyOf(data, dataLength), false);
 	}
 
 	@Override

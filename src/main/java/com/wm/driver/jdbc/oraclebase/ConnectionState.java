@@ -7,7 +7,7 @@ import java.util.Properties;
  * The driver's side of a session with the server. A driver's impl connection extends it; status 1
  * means closed.
  */
-public class ConnectionState {
+public abstract class ConnectionState {
     private static String footprint = "$Revision: #1 $";
 
 	public int status;
@@ -15,14 +15,24 @@ public class ConnectionState {
 	public ErrorMessages errorMessages;
 
 	/**
-	 * Opens the session with the parsed connection properties. A driver without a protocol
-	 * cannot.
+	 * Opens the session with the parsed connection properties.
 	 */
-	public void open(BaseConnection connection, Properties properties) throws SQLException {
-		throw connection.messages.createException(6202, new String[] { connection.driverClassification });
-	}
+	public abstract void open(BaseConnection connection, Properties properties) throws SQLException;
 
-	public void close() throws SQLException {
-		status = 1;
-	}
+	public abstract void close() throws SQLException;
+
+	public abstract void commit() throws SQLException;
+
+	public abstract void rollback() throws SQLException;
+
+	/**
+	 * Answers whether the server answers.
+	 */
+	public abstract boolean ping() throws SQLException;
+
+	/**
+	 * Runs sql for statement; answers the cursor of its rows, or null when it has none and the
+	 * statement's updateCount holds the rows it changed.
+	 */
+	public abstract BaseCursor execute(String sql, StatementImpl statement) throws SQLException;
 }

@@ -43,9 +43,23 @@ public class ErrorMessages {
 	}
 
 	/**
-	 * A NetException becomes the message of its id; another exception keeps its own message.
+	 * A server error: its message as message id's argument, with its SQLState and error code.
+	 */
+	public SQLException create(int id, String[] args, String sqlState, int vendorCode) {
+		return new SQLException(parent.getResources().getMessage(id, args), sqlState, vendorCode);
+	}
+
+	public SQLException create(int id) {
+		return createException(id);
+	}
+
+	/**
+	 * An SQLException stays as it is; a NetException becomes the message of its id; another
+	 * exception keeps its own message.
 	 */
 	public SQLException wrapException(Exception e) {
+		if (e instanceof SQLException)
+			return (SQLException) e;
 		if (e instanceof NetException)
 			return createException(((NetException) e).id);
 		return new SQLException(e.getMessage(), e);

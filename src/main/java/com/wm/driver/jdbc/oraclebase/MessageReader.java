@@ -12,5 +12,9 @@ public interface MessageReader {
 
 	long readLong() throws SQLException;
 
+	String readString() throws SQLException;
+
 	byte[] readBytes() throws SQLException;
+
+	java.io.InputStream readStream() throws SQLException;
 }

@@ -12,5 +12,10 @@ public interface MessageWriter {
 
 	void writeLong(long value) throws SQLException;
 
-	void writeBytes(byte[] bytes, int offset, int length) throws SQLException;
+	void writeString(String value) throws SQLException;
+
+	/**
+	 * asStream: the bytes are read back as a stream.
+	 */
+	void writeBytes(byte[] bytes, boolean asStream) throws SQLException;
 }

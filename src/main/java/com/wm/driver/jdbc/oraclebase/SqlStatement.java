@@ -11,6 +11,8 @@ public class SqlStatement {
 	public int resultSetType;
 	public int resultSetConcurrency;
 	public int resultSetHoldability;
+	public BaseCursor cursor;
+	public StatementImpl owner;
 
 	public SqlStatement() {
 	}

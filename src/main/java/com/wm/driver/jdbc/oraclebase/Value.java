@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
+import java.sql.Clob;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -64,6 +65,18 @@ public class Value {
 	}
 
 	public void readDefinition(DefinitionInfo definitionInfo) throws SQLException {
+	}
+
+	public boolean isLob() {
+		return false;
+	}
+
+	public boolean isNationalLob() {
+		return false;
+	}
+
+	public boolean isXmlType() {
+		return false;
 	}
 
 	public String getString(int length, ErrorMessages errors) throws SQLException {
@@ -165,6 +178,22 @@ public class Value {
 	public Reader getCharacterStream(int length, BaseConnection connection, ErrorMessages errors, boolean limit) throws SQLException {
 		String text = getString(length, errors);
 		return text == null ? null : new StringReader(text);
+	}
+
+	public Clob getClob(BaseConnection connection, ErrorMessages errors) throws SQLException {
+		if (isNull)
+			return null;
+		throw errors.createException(6024);
+	}
+
+	public ArrayResult getArray(int length, ErrorMessages errors) throws SQLException {
+		if (isNull)
+			return null;
+		throw errors.createException(6024);
+	}
+
+	public ArrayResult getArray(int length, StatementImpl statement) throws SQLException {
+		return getArray(length, statement.getErrors());
 	}
 
 	/**

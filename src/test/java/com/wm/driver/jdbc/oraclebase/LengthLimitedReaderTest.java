@@ -50,7 +50,7 @@ class LengthLimitedReaderTest {
 		assertEquals(closedText, assertThrows(IOException.class, () -> reader("abc", -1, connection).read()).getMessage());
 		connection.implConnection = new OracleImplConnection();
 		assertEquals('a', reader("abc", -1, connection).read());
-		connection.close();
+		connection.implConnection.status = 1;
 		assertEquals(closedText, assertThrows(IOException.class, () -> reader("abc", -1, connection).skip(1)).getMessage());
 		assertEquals(messages.createException(6065).getMessage(),
 			assertThrows(IOException.class, () -> reader("abc", -1, null).read(new char[4], 2, 3)).getMessage());

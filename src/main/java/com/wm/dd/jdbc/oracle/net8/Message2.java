@@ -12,6 +12,10 @@ public abstract class Message2 extends BasePacket {
     private static String footprint = "$Revision: #1 $";
 
 	public int messageType;
+	/**
+	 * The kind of reply the request asks for; 71 is rows in the new row format.
+	 */
+	public int responseType;
 
 	public abstract void write(PacketWriter writer) throws NetException;
 

@@ -2,6 +2,7 @@ package com.wm.dd.jdbc.oracle.net8;
 
 import com.wm.dd.oracleutil.CharsetConverter;
 import com.wm.dd.oracleutil.NetException;
+import com.wm.dd.oracleutil.PacketBuffer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,9 +15,11 @@ import java.io.InputStream;
 public class PacketReader {
     private static String footprint = "$Revision: #1 $";
 
-	private final InputStream in;
+	protected InputStream in;
 	private final CharsetConverter converter;
 	private final CharsetConverter nationalConverter;
+	NetSession session;
+	int flags;
 
 	public PacketReader(InputStream in, CharsetConverter converter, CharsetConverter nationalConverter) {
 		this.in = in;
@@ -30,6 +33,92 @@ public class PacketReader {
 
 	public CharsetConverter getNationalConverter() {
 		return nationalConverter;
+	}
+
+	/**
+	 * The code of the next message of the reply, or -1 when the reply has ended.
+	 */
+	public int nextCode() throws NetException {
+		try {
+			return in.read();
+		} catch (IOException e) {
+			throw new NetException(1030);
+		}
+	}
+
+	/**
+	 * Sends what the session still holds of the request before the reply is read.
+	 */
+	public void flushOutput() throws java.sql.SQLException {
+		if (session != null) {
+			try {
+				session.flush();
+			} catch (NetException e) {
+				throw session.errorFactory.wrapException(e);
+			}
+		}
+	}
+
+	/**
+	 * The bytes the current reply brought so far; the bytes left of a stream without replies.
+	 */
+	public int getBytesAvailable() {
+		if (session != null)
+			return session.replyLength();
+		try {
+			return in.available();
+		} catch (IOException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The flags number that ends a call (after message 9); flag 8 says LOB data follows.
+	 */
+	public int getFlags() throws NetException {
+		flags = readCount();
+		return flags;
+	}
+
+	/**
+	 * Reads the LOB data that flag 8 announced, a chunked value.
+	 */
+	public void processPending() throws NetException {
+		flags &= ~8;
+		skipChunk();
+	}
+
+	/**
+	 * The bytes left in the current segment, a packet of the transport; the bytes left of a
+	 * stream without packets.
+	 */
+	public int remaining() throws NetException {
+		try {
+			return in.available();
+		} catch (IOException e) {
+			throw new NetException(1030);
+		}
+	}
+
+	/**
+	 * Moves to the start of the next segment.
+	 */
+	public void endSegment() throws NetException {
+		skip(remaining());
+	}
+
+	public void skip(int count) throws NetException {
+		skipRaw(count);
+	}
+
+	/**
+	 * Reads a chunked value into buffer from position on.
+	 */
+	public void readInto(long position, PacketBuffer buffer) throws NetException {
+		byte[][] holder = { null };
+		int length = readGrowable(holder);
+		if (length > 0)
+			buffer.write(position, java.util.Arrays.copyOf(holder[0], length));
 	}
 
 	/**

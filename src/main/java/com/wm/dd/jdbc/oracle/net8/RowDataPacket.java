@@ -2,11 +2,12 @@ package com.wm.dd.jdbc.oracle.net8;
 
 import com.wm.jdbc.oracle.BindPool;
 import com.wm.jdbc.oracle.ColumnDefinition;
-import com.wm.jdbc.oracle.ColumnValue;
-import com.wm.jdbc.oracle.Cursor;
+import com.wm.jdbc.oracle.BindParameter;
+import com.wm.jdbc.oracle.DataAccessor;
 import com.wm.jdbc.oracle.LobValue;
 import com.wm.jdbc.oracle.OracleImplConnection;
-import com.wm.driver.jdbc.oraclebase.ColumnDescriptor;
+import com.wm.dd.jdbc.oracle.ResultCursor;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.dd.oracleutil.NetException;
 
 import java.sql.SQLException;
@@ -50,7 +51,7 @@ public class RowDataPacket extends BasePacket
         embedded = newEmbedded;
     }
 
-    public RowDataPacket(OracleImplConnection oracleimplconnection, ColumnDescriptor acolumndescriptor[], Cursor cursor1)
+    public RowDataPacket(OracleImplConnection oracleimplconnection, DataDescriptor acolumndescriptor[], ResultCursor cursor1)
     {
         deferred = true;
         connection = null;
@@ -64,7 +65,7 @@ public class RowDataPacket extends BasePacket
         resultCallback = cursor1;
     }
 
-    public void initColumns(ColumnDescriptor acolumndescriptor[], Cursor cursor1)
+    public void initColumns(DataDescriptor acolumndescriptor[], ResultCursor cursor1)
     {
         columnCount = acolumndescriptor.length;
         columns = acolumndescriptor;
@@ -90,7 +91,7 @@ public class RowDataPacket extends BasePacket
         truncatedColumns = new boolean[i];
         for(int j = 0; j < i; j++)
         {
-            ColumnValue columnvalue = bindpool.bindings[j];
+            BindParameter columnvalue = bindpool.bindings[j];
             int k = columnvalue.dataType;
             if(k == 96 || k == 1 || k == 8)
                 truncatedColumns[j] = columnvalue.position > connection.maxCharLength;
@@ -111,7 +112,7 @@ public class RowDataPacket extends BasePacket
             int i = describeInfo.size();
             for(int k = 0; k < i; k++)
             {
-                ColumnValue columnvalue = describeInfo.bindings[k];
+                BindParameter columnvalue = describeInfo.bindings[k];
                 emptyValue = 0;
                 if((columnvalue.flags & 0x20) == 0 && columnvalue.dataType != 109)
                     packetwriter.writeByte(emptyValue);
@@ -127,7 +128,7 @@ public class RowDataPacket extends BasePacket
             {
                 for(int l = 0; l < i; l++)
                 {
-                    ColumnValue columnvalue1 = describeInfo.bindings[l];
+                    BindParameter columnvalue1 = describeInfo.bindings[l];
                     if((columnvalue1.flags & 0x20) != 0 && truncatedColumns[l])
                         columnvalue1.writeValue(packetwriter);
                 }
@@ -156,12 +157,12 @@ public class RowDataPacket extends BasePacket
                 if(isColumnPresent(j))
                     continue;
                 ColumnDefinition columndefinition = (ColumnDefinition)columns[j];
-                columndefinition.accessor.readPayload(packetreader);
-                if(resultCallback != null && columndefinition.lobColumn)
+                ((DataAccessor) columndefinition.accessor).unmarshal(packetreader);
+                if(resultCallback != null && columndefinition.isLob)
                 {
-                    LobValue lobvalue = (LobValue)columndefinition.value;
+                    LobValue lobvalue = (LobValue)columndefinition.accessor;
                     if(!lobvalue.isNull())
-                        resultCallback.cacheLob(lobvalue.getOffset(), lobvalue.getLength(), lobvalue);
+                        resultCallback.addRowId(lobvalue.getOffset(), lobvalue.getLength(), lobvalue);
                 }
             }
 
@@ -172,12 +173,12 @@ public class RowDataPacket extends BasePacket
             boolean flag1 = false;
             for(int i = 0; i < describeInfo.size(); i++)
             {
-                ColumnValue columnvalue = describeInfo.bindings[i];
+                BindParameter columnvalue = describeInfo.bindings[i];
                 if(!columnvalue.hasFlagSet())
                     continue;
                 if(flag1)
                     packetreader.readByte();
-                if(deferred && columnvalue.position > 4000L && (embedded || connection.serverVersionNumber < 0x3b9aca00L))
+                if(deferred && columnvalue.position > 4000L && (embedded || connection.serverVersion < 0x3b9aca00L))
                 {
                     if(!flag && !flag1)
                         packetreader.readByte();
@@ -196,7 +197,7 @@ public class RowDataPacket extends BasePacket
                         packetreader.readInt();
                         ReferenceReader referencereader = new ReferenceReader(connection);
                         referencereader.readReference(packetreader);
-                        columnvalue.rowDescriptors = referencereader.getReference();
+                        columnvalue.rowDescriptors = referencereader.getColumnDefs();
                     }
                 int k;
                 if(deferred)
@@ -219,25 +220,25 @@ public class RowDataPacket extends BasePacket
             ColumnDefinition columndefinition = (ColumnDefinition)columns[i];
             if(isColumnPresent(i))
                 continue;
-            columndefinition.accessor.readPayload(extendedpacketreader);
-            if(resultCallback != null && columndefinition.lobColumn)
+            ((DataAccessor) columndefinition.accessor).writeData(extendedpacketreader);
+            if(resultCallback != null && columndefinition.isLob)
             {
-                LobValue lobvalue = (LobValue)columndefinition.value;
+                LobValue lobvalue = (LobValue)columndefinition.accessor;
                 int j = lobvalue.getSize();
                 if(j != 0)
-                    resultCallback.cacheLob(lobvalue.getPosition(), j, lobvalue);
+                    resultCallback.addRowId(lobvalue.getPosition(), j, lobvalue);
             }
         }
 
     }
 
     private int columnCount;
-    private ColumnDescriptor columns[];
+    private DataDescriptor columns[];
     private BindPool describeInfo;
     public boolean deferred;
     private boolean truncatedColumns[];
     private OracleImplConnection connection;
     public byte rowBitmap[];
     private boolean embedded;
-    private Cursor resultCallback;
+    private ResultCursor resultCallback;
 }

@@ -1,0 +1,8 @@
+package com.wm.driver.jdbc.oraclebase;
+
+/**
+ * A row as a cursor spools it to a file.
+ */
+public abstract class RowState {
+    private static String footprint = "$Revision: #1 $";
+}

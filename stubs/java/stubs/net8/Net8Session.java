@@ -1,0 +1,510 @@
+/*
+ * One connection to the Net8 stand-in (a stand-in for an Oracle server, which can't be had here).
+ */
+package stubs.net8;
+
+import com.wm.dd.jdbc.oracle.net8.PacketReader;
+import com.wm.dd.jdbc.oracle.net8.PacketWriter;
+import com.wm.dd.oracleutil.CharsetConverter;
+import com.wm.dd.oracleutil.NetException;
+import com.wm.jdbc.oracle.NumberValue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.time.LocalDateTime;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Answers the requests of one driver connection: the transport connect, the protocol version,
+ * the log-on and the calls that follow it, each reply in the messages the driver reads.
+ */
+class Net8Session implements Runnable {
+
+	static final int PROTOCOL_VERSION = 6;
+	static final int RELEASE = 1201000100;
+
+	private final Net8StandIn standIn;
+	private final Socket socket;
+	private final DataInputStream in;
+	private final DataOutputStream out;
+	private final CharsetConverter utf8 = new CharsetConverter("UTF-8");
+	private final CharsetConverter utf16 = new CharsetConverter("UTF-16BE");
+	private Connection database;
+	private final Map<Short, OpenCursor> cursors = new HashMap<Short, OpenCursor>();
+	private short nextCursor = 1;
+
+	/**
+	 * A query whose rows are not all sent yet; rs stands on the next row to send when hasRow.
+	 */
+	static final class OpenCursor {
+		Statement statement;
+		ResultSet rs;
+		int[] types;
+		boolean hasRow;
+	}
+
+	Net8Session(Net8StandIn standIn, Socket socket) throws IOException {
+		this.standIn = standIn;
+		this.socket = socket;
+		in = new DataInputStream(socket.getInputStream());
+		out = new DataOutputStream(socket.getOutputStream());
+	}
+
+	public void run() {
+		try {
+			byte[] connect = readPacket();
+			if (connect == null || packetType != 1)
+				return;
+			writePacket(2, new byte[] { 1, 0x3A, 0x20, 0 });
+			database = DriverManager.getConnection(standIn.url);
+			database.setAutoCommit(false);
+			for (byte[] request = readMessage(); request != null; request = readMessage()) {
+				if (!answer(request))
+					break;
+			}
+		} catch (IOException | SQLException | NetException e) {
+			// The connection ends.
+		} finally {
+			try {
+				if (database != null)
+					database.close();
+				socket.close();
+			} catch (IOException | SQLException e) {
+			}
+		}
+	}
+
+	private int packetType;
+
+	private byte[] readPacket() throws IOException {
+		int length;
+		try {
+			length = in.readUnsignedShort();
+		} catch (IOException e) {
+			return null;
+		}
+		in.readUnsignedShort();
+		packetType = in.readUnsignedByte();
+		in.readUnsignedByte();
+		in.readUnsignedShort();
+		byte[] payload = new byte[length - 8];
+		in.readFully(payload);
+		return payload;
+	}
+
+	/**
+	 * The bytes of the next request, from its DATA packets; null when the driver hung up.
+	 */
+	private byte[] readMessage() throws IOException {
+		ByteArrayOutputStream message = new ByteArrayOutputStream();
+		while (true) {
+			byte[] payload = readPacket();
+			if (payload == null)
+				return null;
+			if (packetType != 6)
+				continue;
+			message.write(payload, 2, payload.length - 2);
+			if ((payload[1] & 0x40) != 0)
+				return message.toByteArray();
+		}
+	}
+
+	private void writePacket(int type, byte[] payload) throws IOException {
+		out.writeShort(payload.length + 8);
+		out.writeShort(0);
+		out.write(type);
+		out.write(0);
+		out.writeShort(0);
+		out.write(payload);
+	}
+
+	private void send(PacketWriter reply) throws IOException {
+		byte[] bytes = reply.toByteArray();
+		int offset = 0;
+		do {
+			int n = Math.min(8000, bytes.length - offset);
+			byte[] payload = new byte[n + 2];
+			if (offset + n == bytes.length)
+				payload[1] = 0x40;
+			System.arraycopy(bytes, offset, payload, 2, n);
+			writePacket(6, payload);
+			offset += n;
+		} while (offset < bytes.length);
+		out.flush();
+	}
+
+	/**
+	 * Answers one request; false when the session ends.
+	 */
+	private boolean answer(byte[] request) throws IOException, NetException, SQLException {
+		PacketReader r = new PacketReader(new ByteArrayInputStream(request), utf8, utf16);
+		PacketWriter w = new PacketWriter(utf8);
+		int type = r.readUnsignedByte();
+		int function = r.readUnsignedByte();
+		if (type == 1) {
+			w.writeByte((byte) 1);
+			w.writeByte((byte) PROTOCOL_VERSION);
+			w.writeByte((byte) 0);
+			w.writeRaw("Net8 stand-in\0".getBytes(StandardCharsets.US_ASCII));
+			w.writeShort((short) 873);
+			w.writeByte((byte) 0);
+			w.writeShort((short) 0);
+			w.writeShort((short) 0);
+			w.writeByte((byte) 0);
+			w.writeByte((byte) 0);
+			send(w);
+			return true;
+		}
+		boolean goOn = true;
+		try {
+			switch (function) {
+			case 67:
+			case 2:
+				w.writeByte((byte) 8);
+				w.writeShort((short) 0);
+				status(w, 0, 0, null);
+				break;
+			case 118:
+				String user = new String(r.readByteChunk(), StandardCharsets.UTF_8);
+				String password = new String(r.readByteChunk(), StandardCharsets.UTF_8);
+				if (user.equals(standIn.user) && password.equals(standIn.password))
+					status(w, 0, 0, null);
+				else {
+					status(w, 1017, 0, "ORA-01017: invalid username/password; logon denied");
+					goOn = false;
+				}
+				break;
+			case 59:
+				byte[] banner = "Net8 stand-in over H2".getBytes(StandardCharsets.UTF_8);
+				w.writeByte((byte) 8);
+				w.writeShort((short) banner.length);
+				w.writeRaw(banner);
+				w.writeInt(RELEASE);
+				status(w, 0, 0, null);
+				break;
+			case 98:
+				describe(r, w);
+				break;
+			case 94:
+				execute(r, w);
+				break;
+			case 5:
+				short cursor = r.readShort();
+				fetch(cursor, r.readInt(), w);
+				break;
+			case 20:
+				close(r.readShort());
+				status(w, 0, 0, null);
+				break;
+			case 14:
+				database.commit();
+				status(w, 0, 0, null);
+				break;
+			case 15:
+				database.rollback();
+				status(w, 0, 0, null);
+				break;
+			case 9:
+				status(w, 0, 0, null);
+				goOn = false;
+				break;
+			default:
+				// 107 (the client version), 147 (ping) and others only want a status.
+				status(w, 0, 0, null);
+			}
+		} catch (SQLException e) {
+			w.reset();
+			status(w, oracleCode(e), 0, e.getMessage());
+		}
+		send(w);
+		return goOn;
+	}
+
+	/**
+	 * The status record of a call: its error code (0, 1403 at the end of rows) and the cursor.
+	 */
+	private void status(PacketWriter w, int errorCode, int cursor, String message) {
+		w.writeByte((byte) 4);
+		w.writeShort((short) 0);
+		w.writeInt(0);
+		w.writeInt(errorCode);
+		w.writeShort((short) 0);
+		w.writeShort((short) 0);
+		w.writeShort((short) cursor);
+		w.writeShort((short) 0);
+		w.writeByte((byte) 0);
+		w.writeByte((byte) 0);
+		w.writeShort((short) 0);
+		w.writeShort((short) 0);
+		w.writeByte((byte) 0);
+		w.writeByte((byte) 0);
+		w.writeLong(0);
+		w.writeLength(0);
+		w.writeByte((byte) 0);
+		w.writeLong(0);
+		w.writeLength(0);
+		w.writeInt(0);
+		w.writeByte((byte) 0);
+		w.writeByte((byte) 0);
+		w.writeShort((short) 0);
+		w.writeInt(0);
+		w.writeInt(0);
+		w.writeShort((short) 0);
+		w.writeShort((short) 0);
+		w.writeBytes(new byte[0], 0, 0);
+		if (errorCode != 0)
+			w.writeString(message == null ? "ORA-01403: no data found" : message);
+	}
+
+	static int oracleCode(SQLException e) {
+		switch (e.getErrorCode()) {
+		case 42102:
+		case 42104:
+			return 942;
+		case 42122:
+			return 904;
+		case 42101:
+			return 955;
+		case 23505:
+			return 1;
+		case 23502:
+			return 1400;
+		case 22018:
+			return 1722;
+		case 42000:
+		case 42001:
+			return 900;
+		default:
+			return 20000;
+		}
+	}
+
+	/**
+	 * The server type a column of H2's is sent as.
+	 */
+	static int oracleType(ResultSetMetaData md, int column) throws SQLException {
+		switch (md.getColumnType(column)) {
+		case Types.CHAR:
+			return 96;
+		case Types.VARCHAR:
+		case Types.LONGVARCHAR:
+		case Types.NVARCHAR:
+		case Types.NCHAR:
+		case Types.CLOB:
+			return 1;
+		case Types.DATE:
+			return 12;
+		case Types.TIMESTAMP:
+			return md.getScale(column) == 0 ? 12 : 180;
+		case Types.BINARY:
+		case Types.VARBINARY:
+		case Types.LONGVARBINARY:
+			return 23;
+		default:
+			return 2;
+		}
+	}
+
+	/**
+	 * The columns of a statement (function 98), each in the layout ColumnDescribeMessage.readRow
+	 * reads; none for a statement without rows.
+	 */
+	private void describe(PacketReader r, PacketWriter w) throws NetException, SQLException {
+		r.readByte();
+		r.readShort();
+		r.readByte();
+		r.readInt();
+		r.readInt();
+		r.readByte();
+		r.readByte();
+		String sql = new String(r.readByteChunk(), StandardCharsets.UTF_8);
+		ResultSetMetaData md;
+		try (PreparedStatement ps = database.prepareStatement(sql)) {
+			md = ps.getMetaData();
+			int count = md == null ? 0 : md.getColumnCount();
+			w.writeByte((byte) 8);
+			w.writeShort((short) count);
+			for (int i = 1; i <= count; i++)
+				describeColumn(md, i, w);
+		}
+		status(w, 0, 0, null);
+	}
+
+	private void describeColumn(ResultSetMetaData md, int i, PacketWriter w) throws SQLException {
+		int type = oracleType(md, i);
+		int maxLength;
+		switch (type) {
+		case 2:
+			maxLength = 22;
+			break;
+		case 12:
+			maxLength = 7;
+			break;
+		case 180:
+			maxLength = 11;
+			break;
+		default:
+			maxLength = (int) Math.min(4L * Math.max(md.getPrecision(i), 1), 32767);
+		}
+		w.writeByte((byte) type);
+		w.writeByte((byte) 0);
+		w.writeByte((byte) Math.min(md.getPrecision(i), 127));
+		if (type == 2 || type == 180)
+			w.writeShort((short) md.getScale(i));
+		else
+			w.writeByte((byte) md.getScale(i));
+		w.writeInt(maxLength);
+		w.writeInt(0);
+		w.writeInt(0);
+		w.writeBytes(new byte[0], 0, 0);
+		w.writeShort((short) 0);
+		w.writeShort((short) 873);
+		w.writeByte((byte) 1);
+		w.writeInt(type == 1 || type == 96 ? maxLength : 0);
+		w.writeByte((byte) (md.isNullable(i) == ResultSetMetaData.columnNoNulls ? 0 : 1));
+		w.writeByte((byte) 0);
+		w.writeString(md.getColumnLabel(i));
+		w.writeBytes(new byte[0], 0, 0);
+		w.writeBytes(new byte[0], 0, 0);
+		w.writeInt(0);
+		w.writeInt(0);
+	}
+
+	/**
+	 * Runs a statement (function 94): a query opens a cursor and sends its first rows, any other
+	 * statement answers with the rows it changed and the end of data.
+	 */
+	private void execute(PacketReader r, PacketWriter w) throws NetException, SQLException, IOException {
+		int flags = r.readInt();
+		r.readShort();
+		String sql = new String(r.readByteChunk(), StandardCharsets.UTF_8);
+		int fetchSize = r.readInt();
+		Statement statement = database.createStatement();
+		if (statement.execute(sql)) {
+			OpenCursor cursor = new OpenCursor();
+			cursor.statement = statement;
+			cursor.rs = statement.getResultSet();
+			ResultSetMetaData md = cursor.rs.getMetaData();
+			cursor.types = new int[md.getColumnCount()];
+			for (int i = 0; i < cursor.types.length; i++)
+				cursor.types[i] = oracleType(md, i + 1);
+			cursor.hasRow = cursor.rs.next();
+			short id = nextCursor++;
+			cursors.put(id, cursor);
+			w.writeByte((byte) 8);
+			w.writeShort(id);
+			w.writeLength(0);
+			fetch(id, fetchSize, w);
+		} else {
+			long count = Math.max(statement.getUpdateCount(), 0);
+			statement.close();
+			w.writeByte((byte) 8);
+			w.writeShort((short) 0);
+			w.writeLength(count);
+			status(w, 1403, 0, null);
+		}
+		if ((flags & 0x100) != 0)
+			database.commit();
+	}
+
+	/**
+	 * Sends up to count rows of a cursor: a row header, one message 7 per row and the status,
+	 * 1403 once the rows are all sent.
+	 */
+	private void fetch(short id, int count, PacketWriter w) throws SQLException {
+		OpenCursor cursor = cursors.get(id);
+		if (cursor == null || !cursor.hasRow) {
+			close(id);
+			status(w, 1403, id, null);
+			return;
+		}
+		w.writeByte((byte) 6);
+		w.writeByte((byte) 0);
+		w.writeShort((short) 0);
+		w.writeShort((short) 0);
+		w.writeShort((short) 0);
+		w.writeShort((short) 0);
+		w.writeShort((short) 0);
+		w.writeShort((short) 0);
+		for (int sent = 0; cursor.hasRow && sent < Math.max(count, 1); sent++) {
+			w.writeByte((byte) 7);
+			for (int i = 0; i < cursor.types.length; i++)
+				value(cursor.rs, i + 1, cursor.types[i], w);
+			cursor.hasRow = cursor.rs.next();
+		}
+		if (cursor.hasRow)
+			status(w, 0, id, null);
+		else {
+			close(id);
+			status(w, 1403, id, null);
+		}
+	}
+
+	private void close(short id) throws SQLException {
+		OpenCursor cursor = cursors.remove(id);
+		if (cursor != null)
+			cursor.statement.close();
+	}
+
+	/**
+	 * A value in the layout the driver's value of the type reads; a null is the length 0.
+	 */
+	private void value(ResultSet rs, int column, int type, PacketWriter w) throws SQLException {
+		byte[] bytes;
+		switch (type) {
+		case 2:
+			java.math.BigDecimal number = rs.getBigDecimal(column);
+			bytes = number == null ? null : NumberValue.toBytes(number);
+			break;
+		case 12:
+		case 180:
+			Timestamp t = rs.getTimestamp(column);
+			bytes = t == null ? null : dateBytes(t.toLocalDateTime(), type == 180);
+			break;
+		case 23:
+			bytes = rs.getBytes(column);
+			break;
+		default:
+			String s = rs.getString(column);
+			bytes = s == null ? null : s.getBytes(StandardCharsets.UTF_8);
+		}
+		if (bytes == null || bytes.length == 0)
+			w.writeByte((byte) 0);
+		else
+			w.writeBytes(bytes, 0, bytes.length);
+	}
+
+	static byte[] dateBytes(LocalDateTime t, boolean withNanos) {
+		byte[] b = new byte[withNanos ? 11 : 7];
+		b[0] = (byte) (t.getYear() / 100 + 100);
+		b[1] = (byte) (t.getYear() % 100 + 100);
+		b[2] = (byte) t.getMonthValue();
+		b[3] = (byte) t.getDayOfMonth();
+		b[4] = (byte) (t.getHour() + 1);
+		b[5] = (byte) (t.getMinute() + 1);
+		b[6] = (byte) (t.getSecond() + 1);
+		if (withNanos) {
+			int n = t.getNano();
+			b[7] = (byte) (n >> 24);
+			b[8] = (byte) (n >> 16);
+			b[9] = (byte) (n >> 8);
+			b[10] = (byte) n;
+		}
+		return b;
+	}
+}

@@ -1,0 +1,81 @@
+/*
+ * A stand-in for an Oracle server, which can't be had here. It speaks the transport packets and
+ * the two-task messages that the driver in this project sends (see NetSession, PacketWriter and
+ * the message classes of com.wm.dd.jdbc.oracle.net8) and runs every SQL text on an in-memory H2
+ * database in Oracle mode, answering with the rows H2 computes.
+ */
+package stubs.net8;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Listens on 127.0.0.1 at the port it is given (0 picks a free one) and accepts the user and
+ * password it was started with. All connections share one H2 database.
+ *
+ * Start it with: java -cp &lt;test classes, classes and H2&gt; stubs.net8.Net8StandIn port user password
+ */
+public class Net8StandIn implements Closeable {
+
+	static final AtomicInteger databases = new AtomicInteger();
+
+	final ServerSocket server;
+	final String user;
+	final String password;
+	final String url;
+	private final Connection keepAlive;
+
+	public Net8StandIn(int port, String user, String password) throws IOException, SQLException {
+		this.user = user;
+		this.password = password;
+		url = "jdbc:h2:mem:net8" + databases.incrementAndGet() + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
+		keepAlive = DriverManager.getConnection(url);
+		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread acceptor = new Thread(this::accept, "net8-stand-in");
+		acceptor.setDaemon(true);
+		acceptor.start();
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	private void accept() {
+		while (!server.isClosed()) {
+			try {
+				Socket socket = server.accept();
+				Thread session = new Thread(new Net8Session(this, socket), "net8-session");
+				session.setDaemon(true);
+				session.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	public void close() throws IOException {
+		server.close();
+		try {
+			keepAlive.close();
+		} catch (SQLException e) {
+			throw new IOException(e);
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length != 3) {
+			System.err.println("usage: stubs.net8.Net8StandIn port user password");
+			System.exit(2);
+		}
+		Net8StandIn standIn = new Net8StandIn(Integer.parseInt(args[0]), args[1], args[2]);
+		System.out.println("Net8 stand-in listening on 127.0.0.1:" + standIn.getPort());
+		Thread.currentThread().join();
+	}
+}
