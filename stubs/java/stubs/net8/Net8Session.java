@@ -26,8 +26,12 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Answers the requests of one driver connection: the transport connect, the protocol version,
@@ -36,6 +40,8 @@ import java.util.Map;
 class Net8Session implements Runnable {
 
 	static final int PROTOCOL_VERSION = 6;
+	static final Pattern FUNCTION = Pattern.compile("BEGIN \\? := (.*); END;", Pattern.DOTALL);
+	static final Pattern PROCEDURE = Pattern.compile("BEGIN (.*); END;", Pattern.DOTALL);
 	static final int RELEASE = 1201000100;
 
 	private final Net8StandIn standIn;
@@ -386,7 +392,8 @@ class Net8Session implements Runnable {
 	}
 
 	/**
-	 * Runs a statement (function 94): a query opens a cursor and sends its first rows, any other
+	 * Runs a statement (function 94) with its binds: a query opens a cursor and sends its first
+	 * rows, a block "BEGIN ? := f(...); END;" sends the value of f as its out bind, any other
 	 * statement answers with the rows it changed and the end of data.
 	 */
 	private void execute(PacketReader r, PacketWriter w) throws NetException, SQLException, IOException {
@@ -394,8 +401,40 @@ class Net8Session implements Runnable {
 		r.readShort();
 		String sql = new String(r.readByteChunk(), StandardCharsets.UTF_8);
 		int fetchSize = r.readInt();
-		Statement statement = database.createStatement();
-		if (statement.execute(sql)) {
+		r.readInt();
+		r.readByte();
+		for (int i = r.readCount(); i > 0; i--)
+			r.readNumber();
+		int[] bindTypes = new int[r.readCount()];
+		boolean[] out = new boolean[bindTypes.length];
+		for (int i = 0; i < bindTypes.length; i++) {
+			bindTypes[i] = r.readCount();
+			r.readNumber();
+			out[i] = r.readByte() == 0x10;
+		}
+		List<Object> in = new ArrayList<Object>();
+		if (bindTypes.length > 0) {
+			r.readByte();
+			for (int i = 0; i < bindTypes.length; i++) {
+				Object value = bindValue(bindTypes[i], r.readByteChunk());
+				if (!out[i])
+					in.add(value);
+			}
+		}
+		Matcher call = FUNCTION.matcher(sql);
+		if (call.matches() && out.length > 0 && out[0]) {
+			callFunction(call.group(1), in, bindTypes, w);
+			if ((flags & 0x100) != 0)
+				database.commit();
+			return;
+		}
+		call = PROCEDURE.matcher(sql);
+		if (call.matches())
+			sql = "CALL " + call.group(1);
+		PreparedStatement statement = database.prepareStatement(sql);
+		for (int i = 0; i < in.size(); i++)
+			statement.setObject(i + 1, in.get(i));
+		if (statement.execute()) {
 			OpenCursor cursor = new OpenCursor();
 			cursor.statement = statement;
 			cursor.rs = statement.getResultSet();
@@ -452,6 +491,56 @@ class Net8Session implements Runnable {
 		else {
 			close(id);
 			status(w, 1403, id, null);
+		}
+	}
+
+	/**
+	 * A bind's value from the bytes the driver sent; no bytes is null.
+	 */
+	static Object bindValue(int type, byte[] bytes) {
+		if (bytes.length == 0)
+			return null;
+		switch (type) {
+		case 2:
+		case 6:
+			return NumberValue.toBigDecimal(bytes, bytes.length);
+		case 12:
+		case 180:
+			int nanos = bytes.length < 11 ? 0 : ((bytes[7] & 0xFF) << 24) | ((bytes[8] & 0xFF) << 16) | ((bytes[9] & 0xFF) << 8) | (bytes[10] & 0xFF);
+			return Timestamp.valueOf(LocalDateTime.of(((bytes[0] & 0xFF) - 100) * 100 + (bytes[1] & 0xFF) - 100, bytes[2], bytes[3],
+				bytes[4] - 1, bytes[5] - 1, bytes[6] - 1, nanos));
+		case 23:
+			return bytes;
+		default:
+			return new String(bytes, StandardCharsets.UTF_8);
+		}
+	}
+
+	/**
+	 * Runs the H2 function of a call and answers with the statuses of the binds (message 11) and
+	 * the value of the out bind (message 7).
+	 */
+	private void callFunction(String expression, List<Object> in, int[] bindTypes, PacketWriter w) throws SQLException {
+		try (PreparedStatement query = database.prepareStatement("SELECT " + expression + " FROM DUAL")) {
+			for (int i = 0; i < in.size(); i++)
+				query.setObject(i + 1, in.get(i));
+			try (ResultSet rs = query.executeQuery()) {
+				rs.next();
+				w.writeByte((byte) 8);
+				w.writeShort((short) 0);
+				w.writeLength(1);
+				w.writeByte((byte) 11);
+				w.writeByte((byte) 0);
+				w.writeShort((short) bindTypes.length);
+				w.writeShort((short) 0);
+				for (int i = 0; i < 4; i++)
+					w.writeShort((short) 0);
+				for (int i = 0; i < bindTypes.length; i++)
+					w.writeByte((byte) 0);
+				w.writeByte((byte) 7);
+				value(rs, 1, bindTypes[0] == 6 ? 2 : bindTypes[0], w);
+				status(w, 0, 0, null);
+			}
 		}
 	}
 

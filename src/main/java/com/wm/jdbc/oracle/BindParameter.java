@@ -254,4 +254,13 @@ public class BindParameter
   public int getScale() {
     return this.scale;
   }
+
+  /**
+   * The status the server gave the bind in its reply (ResultMessage).
+   */
+  public void setStatus(byte status) {
+    this.status = status;
+  }
+
+  public byte status;
 }

@@ -4,6 +4,8 @@ import com.wm.dd.jdbc.oracle.net8.DataStream;
 import com.wm.dd.jdbc.oracle.net8.ExtendedPacketReader;
 import com.wm.dd.jdbc.oracle.net8.PacketReader;
 import com.wm.driver.jdbc.oraclebase.DataDescriptor;
+import com.wm.driver.jdbc.oraclebase.MessageReader;
+import com.wm.driver.jdbc.oraclebase.MessageWriter;
 import com.wm.driver.jdbc.oraclebase.Value;
 import com.wm.dd.oracleutil.NetException;
 
@@ -79,5 +81,23 @@ public abstract class DateTimeAccessor extends Value implements DataAccessor {
 	}
 
 	public void reset() {
+	}
+
+	@Override
+	public void writeTo(MessageWriter writer) throws SQLException {
+		super.writeTo(writer);
+		if (!isNull)
+			writer.writeBytes(java.util.Arrays.copyOf(bytes, length), false);
+	}
+
+	@Override
+	public void readFrom(MessageReader reader) throws SQLException {
+		super.readFrom(reader);
+		cachedType = -1;
+		if (!isNull) {
+			byte[] read = reader.readBytes();
+			System.arraycopy(read, 0, bytes, 0, read.length);
+			length = read.length;
+		}
 	}
 }

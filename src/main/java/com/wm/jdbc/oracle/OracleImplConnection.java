@@ -15,6 +15,8 @@ import com.wm.dd.jdbc.oracle.net8.Message2;
 import com.wm.dd.jdbc.oracle.net8.MessageChannel;
 import com.wm.dd.jdbc.oracle.net8.NetSession;
 import com.wm.dd.jdbc.oracle.net8.NewFormatRequest;
+import com.wm.dd.jdbc.oracle.net8.ResultMessage;
+import com.wm.dd.jdbc.oracle.net8.RowDataPacket;
 import com.wm.dd.jdbc.oracle.net8.RpcPacket;
 import com.wm.dd.jdbc.oracle.net8.ShortFunction;
 import com.wm.dd.jdbc.oracle.net8.StatusMessage;
@@ -25,6 +27,7 @@ import com.wm.driver.jdbc.oraclebase.BaseConnection;
 import com.wm.driver.jdbc.oraclebase.BaseCursor;
 import com.wm.driver.jdbc.oraclebase.ConnectionState;
 import com.wm.driver.jdbc.oraclebase.DataDescriptor;
+import com.wm.driver.jdbc.oraclebase.OutParameter;
 import com.wm.driver.jdbc.oraclebase.StatementImpl;
 import com.wm.driver.jdbc.oraclebase.Value;
 import com.wm.driver.jdbc.oraclebase.ValueTypes;
@@ -32,9 +35,12 @@ import com.wm.dd.oracleutil.CharsetConverter;
 import com.wm.dd.oracleutil.NetException;
 import com.wm.dd.oracleutil.RowId;
 
+import java.math.BigDecimal;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Types;
+import java.time.LocalDateTime;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -190,7 +196,14 @@ public class OracleImplConnection extends ConnectionState {
 		}
 	}
 
-	public BaseCursor execute(String sql, StatementImpl statement) throws SQLException {
+	public BaseCursor execute(String sql, Object[] parameters, StatementImpl statement) throws SQLException {
+		BindPool binds = bind(parameters);
+		for (int i = 0; binds != null && i < binds.size(); i++) {
+			if (binds.bindings[i].hasFlagSet()) {
+				executeCall(sql, binds, statement);
+				return null;
+			}
+		}
 		StatementContext context = new StatementContext(this, sql);
 		ResultCursor cursor = new ResultCursor(context);
 		cursor.setOwner(context);
@@ -199,6 +212,7 @@ public class OracleImplConnection extends ConnectionState {
 		cursor.setPrefetchRows(statement.fetchSize);
 		Message request = new NewFormatRequest(this);
 		request.setStatement(sql);
+		request.setBinds(binds);
 		request.setFlags(baseConnection.getAutoCommit() ? Message.COMMIT : 0);
 		cursor.startExecute(request);
 		context.lastCursor = cursor;
@@ -208,6 +222,130 @@ public class OracleImplConnection extends ConnectionState {
 			return cursor;
 		cursor.closeStatement();
 		return null;
+	}
+
+	/**
+	 * Runs a call with out binds: the reply carries their statuses (ResultMessage) and their
+	 * values (a message 7 that the RowDataPacket of the binds reads).
+	 */
+	private void executeCall(String sql, BindPool binds, StatementImpl statement) throws SQLException {
+		Message request = new NewFormatRequest(this);
+		request.setStatement(sql);
+		request.setBinds(binds);
+		request.setFlags(baseConnection.getAutoCommit() ? Message.COMMIT : 0);
+		RowDataPacket values = new RowDataPacket(this, false, binds);
+		ResultMessage statuses = new ResultMessage(values);
+		ErrorPacket status = new ErrorPacket(this);
+		transport.write(request);
+		transport.flush();
+		transport.resetBuffers();
+		for (int code = transport.nextMessageCode(); code != -1; code = transport.nextMessageCode()) {
+			if (code == 11)
+				transport.receive(statuses);
+			else if (code == 7)
+				transport.receive(values);
+			else if (code == 8)
+				transport.receive(request);
+			else if (code == 4)
+				transport.receive(status);
+			else
+				handleBrokenConnection();
+		}
+		if (status.errorCode != 0 && status.errorCode != 1403)
+			throw errorMessages.create(6001, new String[] { status.message }, status.getSqlState(), status.errorCode);
+		statement.updateCount = (int) request.getRowCount();
+		statement.outValues = new Value[binds.size()];
+		for (int i = 0; i < binds.size(); i++) {
+			if (binds.bindings[i].hasFlagSet() && binds.bindings[i].getValueCount() > 0)
+				statement.outValues[i] = binds.bindings[i].getFirstValue();
+		}
+	}
+
+	/**
+	 * The binds of the values of the parameters: text as VARCHAR2, numbers as NUMBER bytes (type
+	 * 6), dates and timestamps in their 7 and 11 bytes, bytes as RAW.
+	 */
+	private BindPool bind(Object[] parameters) {
+		if (parameters == null || parameters.length == 0)
+			return null;
+		BindPool pool = new BindPool();
+		for (int i = 0; i < parameters.length; i++) {
+			Object p = parameters[i];
+			BindParameter bind = pool.nextBinding();
+			int type = 1;
+			byte[] bytes = null;
+			String text = null;
+			if (p instanceof OutParameter)
+				type = outType(((OutParameter) p).sqlType);
+			else if (p instanceof String)
+				text = (String) p;
+			else if (p instanceof Number)
+				bytes = NumberValue.toBytes(new BigDecimal(p.toString()));
+			else if (p instanceof Boolean)
+				bytes = NumberValue.toBytes(((Boolean) p) ? BigDecimal.ONE : BigDecimal.ZERO);
+			else if (p instanceof Timestamp)
+				bytes = dateBytes(((Timestamp) p).toLocalDateTime(), true);
+			else if (p instanceof java.util.Date)
+				bytes = dateBytes(new Timestamp(((java.util.Date) p).getTime()).toLocalDateTime(), false);
+			else if (p instanceof byte[])
+				bytes = (byte[]) p;
+			else if (p != null)
+				text = p.toString();
+			if (p instanceof Number || p instanceof Boolean)
+				type = 6;
+			else if (p instanceof Timestamp)
+				type = 180;
+			else if (p instanceof java.util.Date)
+				type = 12;
+			else if (p instanceof byte[])
+				type = 23;
+			int length = bytes != null ? bytes.length : text != null ? text.length() : 0;
+			bind.initialize(type, 4000, 4000, length, 0, 0, null, databaseConverter);
+			bind.flags = p instanceof OutParameter ? 0x10 : 0x20;
+			bind.stringValue = text;
+			bind.bytes = bytes;
+			bind.offset = 0;
+			bind.byteCount = length;
+			bind.nullFlag = p == null;
+		}
+		return pool;
+	}
+
+	private static int outType(int sqlType) {
+		switch (sqlType) {
+		case Types.DATE:
+			return 12;
+		case Types.TIMESTAMP:
+			return 180;
+		case Types.BINARY:
+		case Types.VARBINARY:
+			return 23;
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.LONGVARCHAR:
+			return 1;
+		default:
+			return 2;
+		}
+	}
+
+	static byte[] dateBytes(LocalDateTime t, boolean withNanos) {
+		byte[] b = new byte[withNanos ? 11 : 7];
+		b[0] = (byte) (t.getYear() / 100 + 100);
+		b[1] = (byte) (t.getYear() % 100 + 100);
+		b[2] = (byte) t.getMonthValue();
+		b[3] = (byte) t.getDayOfMonth();
+		b[4] = (byte) (t.getHour() + 1);
+		b[5] = (byte) (t.getMinute() + 1);
+		b[6] = (byte) (t.getSecond() + 1);
+		if (withNanos) {
+			int n = t.getNano();
+			b[7] = (byte) (n >> 24);
+			b[8] = (byte) (n >> 16);
+			b[9] = (byte) (n >> 8);
+			b[10] = (byte) n;
+		}
+		return b;
 	}
 
 	public void commit() throws SQLException {

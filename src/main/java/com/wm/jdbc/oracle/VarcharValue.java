@@ -10,6 +10,7 @@ import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.DefinitionInfo;
 import com.wm.driver.jdbc.oraclebase.DriverTimestamp;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
+import com.wm.driver.jdbc.oraclebase.MessageReader;
 import com.wm.driver.jdbc.oraclebase.Value;
 
 import com.wm.dd.oracleutil.CharsetConverter;
@@ -154,6 +155,18 @@ public class VarcharValue extends ByteArrayAccessor
 
   public void reset()
   {
+  }
+
+  /**
+   * A spooled row brings new bytes, so the decoded value of the last one is dropped.
+   */
+  @Override
+  public void readFrom(MessageReader paramMessageReader)
+    throws SQLException
+  {
+    this.cachedValue = null;
+    this.cachedType = -1;
+    super.readFrom(paramMessageReader);
   }
 
   @Override

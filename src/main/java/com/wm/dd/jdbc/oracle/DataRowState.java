@@ -17,6 +17,10 @@ public class DataRowState extends RowState {
 		this.last = last;
 	}
 
+	public byte[] getData() {
+		return columnData.getData();
+	}
+
 	public boolean isLast() {
 		return last;
 	}

@@ -1328,6 +1328,14 @@ public class ResultCursor extends BaseCursor
   }
   
   @Override
+  public RowState createRowState(byte[] data, boolean last)
+  {
+    ColumnData cols = new ColumnData(data, false, false,
+      super.owner.getEnvironment().getSessionInfo(), this.connection);
+    return new DataRowState(cols, this.connection, last, null);
+  }
+
+  @Override
   public String getColumnName(int column)
   {
     return columnDefs[column - 1].name;

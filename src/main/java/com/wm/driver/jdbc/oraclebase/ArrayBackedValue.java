@@ -19,6 +19,25 @@ public class ArrayBackedValue extends Value {
 	}
 
 	@Override
+	public void writeTo(MessageWriter writer) throws SQLException {
+		super.writeTo(writer);
+		if (!isNull)
+			writer.writeBytes(java.util.Arrays.copyOf(bytes, length), false);
+	}
+
+	@Override
+	public void readFrom(MessageReader reader) throws SQLException {
+		super.readFrom(reader);
+		if (!isNull) {
+			byte[] read = reader.readBytes();
+			if (read.length > bytes.length)
+				bytes = new byte[read.length];
+			System.arraycopy(read, 0, bytes, 0, read.length);
+			length = read.length;
+		}
+	}
+
+	@Override
 	public byte[] getBytes(int limit, CharsetConverter charConverter, ErrorMessages errors) throws SQLException {
 		if (isNull)
 			return null;

@@ -204,8 +204,11 @@ public class BaseConnection implements Connection {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public CallableStatement prepareCall(String s) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+	public CallableStatement prepareCall(String sql) throws SQLException {
+		PrepareProperties properties = new PrepareProperties();
+		properties.sql = sql;
+		StatementImpl statement = (StatementImpl) createStatement();
+		return DriverSupport.classCreator.createPreparedStatement(statement, null, properties);
 	}
 
 	public CallableStatement prepareCall(String s, int i, int i2) throws SQLException {
@@ -216,8 +219,8 @@ public class BaseConnection implements Connection {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public PreparedStatement prepareStatement(String s) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+	public PreparedStatement prepareStatement(String sql) throws SQLException {
+		return prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 	}
 
 	public PreparedStatement prepareStatement(String s, String[] names) throws SQLException {
@@ -228,8 +231,10 @@ public class BaseConnection implements Connection {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public PreparedStatement prepareStatement(String s, int i, int i2) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+	public PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException {
+		checkOpen();
+		return DriverSupport.classCreator.createParameterizedStatement(this, sql, type, concurrency,
+			ResultSet.HOLD_CURSORS_OVER_COMMIT, true, null, null);
 	}
 
 	public PreparedStatement prepareStatement(String s, int i, int i2, int i3) throws SQLException {

@@ -43,6 +43,11 @@ public abstract class BaseCursor {
 
 	public abstract RowState readRowState(RandomAccessFile stream) throws SQLException, IOException;
 
+	/**
+	 * The row to spool whose values wrote data; last when it is the last row of the result.
+	 */
+	public abstract RowState createRowState(byte[] data, boolean last);
+
 	public abstract void writeRowStream(RandomAccessFile stream, RowStream row) throws SQLException, IOException;
 
 	public abstract RowStream readRowStream(RandomAccessFile stream) throws SQLException, IOException;

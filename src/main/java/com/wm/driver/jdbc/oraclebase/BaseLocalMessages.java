@@ -26,8 +26,10 @@ public class BaseLocalMessages {
 		texts.put(6201, "The URL {0} is not valid: {1}");
 		texts.put(6202, "The {0} driver cannot open a session.");
 		texts.put(6204, "Column {0} does not exist.");
+		texts.put(6205, "Parameter {0} is not a parameter of the statement.");
 		texts.put(6206, "The statement did not return a result set.");
 		texts.put(6207, "The statement returned a result set.");
+		texts.put(6210, "The result set is forward only.");
 		texts.put(7051, "The object value sent by the server could not be decoded.");
 		texts.put(7071, "The server truncated a value.");
 	}

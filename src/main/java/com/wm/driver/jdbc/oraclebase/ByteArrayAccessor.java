@@ -39,8 +39,11 @@ public class ByteArrayAccessor extends Value {
 	public void readFrom(MessageReader reader) throws SQLException {
 		super.readFrom(reader);
 		if (!isNull) {
-			data = reader.readBytes();
-			dataLength = data.length;
+			byte[] bytes = reader.readBytes();
+			if (bytes.length > data.length)
+				data = new byte[bytes.length];
+			System.arraycopy(bytes, 0, data, 0, bytes.length);
+			dataLength = bytes.length;
 		}
 	}
 

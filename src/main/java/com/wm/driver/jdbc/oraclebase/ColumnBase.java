@@ -16,6 +16,18 @@ public class ColumnBase extends Value {
 	}
 
 	@Override
+	public void writeTo(MessageWriter writer) throws java.sql.SQLException {
+		super.writeTo(writer);
+		writer.writeInt(Float.floatToIntBits(value));
+	}
+
+	@Override
+	public void readFrom(MessageReader reader) throws java.sql.SQLException {
+		super.readFrom(reader);
+		value = Float.intBitsToFloat(reader.readInt());
+	}
+
+	@Override
 	public float getFloat(ErrorMessages errors) {
 		return value;
 	}

@@ -31,8 +31,10 @@ public abstract class ConnectionState {
 	public abstract boolean ping() throws SQLException;
 
 	/**
-	 * Runs sql for statement; answers the cursor of its rows, or null when it has none and the
-	 * statement's updateCount holds the rows it changed.
+	 * Runs sql for statement with the values of its parameters (null for none; an OutParameter
+	 * for a parameter the server sets); answers the cursor of its rows, or null when it has none,
+	 * the statement's updateCount then holding the rows it changed and its outValues the values
+	 * of the out parameters.
 	 */
-	public abstract BaseCursor execute(String sql, StatementImpl statement) throws SQLException;
+	public abstract BaseCursor execute(String sql, Object[] parameters, StatementImpl statement) throws SQLException;
 }

@@ -1,19 +1,41 @@
 package com.wm.driver.jdbc.oraclebase;
 
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
+import java.sql.PreparedStatement;
+import java.sql.Ref;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.RowId;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLType;
+import java.sql.SQLXML;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Calendar;
+
 /**
- * A statement with parameters.
+ * A statement with parameters: the values set on it go to the server with its SQL each time it
+ * runs.
  */
-public class ParameterizedStatementImpl {
+public class ParameterizedStatementImpl extends StatementImpl implements PreparedStatement {
     private static String footprint = "$Revision: #1 $";
 
-	public BaseConnection connection;
 	public String sql;
-	public int resultSetType;
-	public int resultSetConcurrency;
-	public int resultSetHoldability;
 	public boolean isParameterizedQuery;
 	public StatementContext context;
 	public String[] columnNames;
+	protected Object[] parameters = new Object[0];
 
 	public ParameterizedStatementImpl() {
 	}
@@ -23,13 +45,246 @@ public class ParameterizedStatementImpl {
 	}
 
 	public void init(BaseConnection connection, String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability, boolean isParameterizedQuery, StatementContext context, String[] columnNames) {
-		this.connection = connection;
+		init(connection, resultSetType, resultSetConcurrency, resultSetHoldability, false);
 		this.sql = sql;
-		this.resultSetType = resultSetType;
-		this.resultSetConcurrency = resultSetConcurrency;
-		this.resultSetHoldability = resultSetHoldability;
 		this.isParameterizedQuery = isParameterizedQuery;
 		this.context = context;
 		this.columnNames = columnNames;
+	}
+
+	/**
+	 * index counts from 1.
+	 */
+	protected void set(int index, Object value) throws SQLException {
+		checkOpen();
+		if (index < 1)
+			throw getErrors().createException(6205, new String[] { Integer.toString(index) });
+		if (index > parameters.length)
+			parameters = Arrays.copyOf(parameters, index);
+		parameters[index - 1] = value;
+	}
+
+	public void setNull(int index, int sqlType) throws SQLException {
+		set(index, null);
+	}
+
+	public void setObject(int index, Object value) throws SQLException {
+		set(index, value);
+	}
+
+	public void clearParameters() {
+		parameters = new Object[0];
+	}
+
+	public boolean execute() throws SQLException {
+		return run(sql, parameters);
+	}
+
+	public ResultSet executeQuery() throws SQLException {
+		if (!execute())
+			throw getErrors().createException(6206);
+		return getResultSet();
+	}
+
+	public int executeUpdate() throws SQLException {
+		if (execute())
+			throw getErrors().createException(6207);
+		return updateCount;
+	}
+
+	public void setInt(int index, int value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setLong(int index, long value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setShort(int index, short value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setByte(int index, byte value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setBoolean(int index, boolean value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setFloat(int index, float value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setDouble(int index, double value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setBigDecimal(int index, BigDecimal value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setString(int index, String value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setBytes(int index, byte[] value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setDate(int index, Date value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setTimestamp(int index, Timestamp value) throws SQLException {
+		set(index, value);
+	}
+
+	public void addBatch() throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public ResultSetMetaData getMetaData() throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public ParameterMetaData getParameterMetaData() throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setArray(int arg0, Array arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setAsciiStream(int arg0, InputStream arg1, int arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setAsciiStream(int arg0, InputStream arg1, long arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setAsciiStream(int arg0, InputStream arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setBinaryStream(int arg0, InputStream arg1, int arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setBinaryStream(int arg0, InputStream arg1, long arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setBinaryStream(int arg0, InputStream arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setBlob(int arg0, InputStream arg1, long arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setBlob(int arg0, InputStream arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setBlob(int arg0, Blob arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setCharacterStream(int arg0, Reader arg1, int arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setCharacterStream(int arg0, Reader arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setClob(int arg0, Reader arg1, long arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setClob(int arg0, Reader arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setClob(int arg0, Clob arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setDate(int arg0, Date arg1, Calendar arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setNCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setNCharacterStream(int arg0, Reader arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setNClob(int arg0, Reader arg1, long arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setNClob(int arg0, Reader arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setNClob(int arg0, NClob arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setNString(int arg0, String arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setNull(int arg0, int arg1, String arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setObject(int arg0, Object arg1, int arg2, int arg3) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setObject(int arg0, Object arg1, int arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setRef(int arg0, Ref arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setRowId(int arg0, RowId arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setSQLXML(int arg0, SQLXML arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setTime(int arg0, Time arg1, Calendar arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setTime(int arg0, Time arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setTimestamp(int arg0, Timestamp arg1, Calendar arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setURL(int arg0, URL arg1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setUnicodeStream(int arg0, InputStream arg1, int arg2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
 	}
 }

@@ -5,4 +5,6 @@ package com.wm.driver.jdbc.oraclebase;
  */
 public class PrepareProperties {
     private static String footprint = "$Revision: #1 $";
+
+	public String sql;
 }

@@ -37,6 +37,8 @@ public class ResultSetImpl implements ResultSet {
 	private Value lastValue;
 	private boolean onRow;
 	private boolean closed;
+	private RowSpool spool;
+	private int row;
 
 	public ResultSetImpl() {
 	}
@@ -50,6 +52,40 @@ public class ResultSetImpl implements ResultSet {
 		this.messageDispatcher = messageDispatcher;
 		cursor = statement.cursor;
 		errors = statement.connection == null ? null : statement.connection.getErrorMessages();
+	}
+
+	/**
+	 * A scrollable result spools its rows; a forward one has none to move back to.
+	 */
+	private RowSpool spool() throws SQLException {
+		checkOpen();
+		if (statement.resultSetType == TYPE_FORWARD_ONLY)
+			throw errors.createException(6210);
+		if (spool == null)
+			spool = new RowSpool(cursor, errors);
+		return spool;
+	}
+
+	public boolean absolute(int target) throws SQLException {
+		RowSpool rows = spool();
+		if (target < 0)
+			target = rows.rowCount() + target + 1;
+		if (target <= 0) {
+			row = 0;
+			onRow = false;
+		} else if (rows.fetchTo(target)) {
+			rows.load(target);
+			row = target;
+			onRow = true;
+		} else {
+			row = rows.rowCount() + 1;
+			onRow = false;
+		}
+		return onRow;
+	}
+
+	public boolean relative(int rows) throws SQLException {
+		return absolute(row + rows);
 	}
 
 	private void checkOpen() throws SQLException {
@@ -69,6 +105,8 @@ public class ResultSetImpl implements ResultSet {
 
 	public boolean next() throws SQLException {
 		checkOpen();
+		if (statement.resultSetType != TYPE_FORWARD_ONLY)
+			return absolute(row + 1);
 		onRow = cursor.next();
 		return onRow;
 	}
@@ -96,6 +134,8 @@ public class ResultSetImpl implements ResultSet {
 	public void close() throws SQLException {
 		if (!closed) {
 			closed = true;
+			if (spool != null)
+				spool.close();
 			cursor.closeStatement();
 		}
 	}
@@ -241,16 +281,12 @@ public class ResultSetImpl implements ResultSet {
 		return getObject(findColumn(label));
 	}
 
-	public boolean absolute(int arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
-	}
-
 	public void afterLast() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		absolute(spool().rowCount() + 1);
 	}
 
 	public void beforeFirst() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		absolute(0);
 	}
 
 	public void cancelRowUpdates() throws SQLException {
@@ -266,7 +302,7 @@ public class ResultSetImpl implements ResultSet {
 	}
 
 	public boolean first() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return absolute(1);
 	}
 
 	public Array getArray(String arg0) throws SQLException {
@@ -402,7 +438,7 @@ public class ResultSetImpl implements ResultSet {
 	}
 
 	public int getRow() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return onRow ? row : 0;
 	}
 
 	public RowId getRowId(String arg0) throws SQLException {
@@ -438,7 +474,7 @@ public class ResultSetImpl implements ResultSet {
 	}
 
 	public int getType() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return statement.resultSetType;
 	}
 
 	public URL getURL(String arg0) throws SQLException {
@@ -482,7 +518,7 @@ public class ResultSetImpl implements ResultSet {
 	}
 
 	public boolean last() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return absolute(-1);
 	}
 
 	public void moveToCurrentRow() throws SQLException {
@@ -494,14 +530,10 @@ public class ResultSetImpl implements ResultSet {
 	}
 
 	public boolean previous() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return absolute(row - 1);
 	}
 
 	public void refreshRow() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
-	}
-
-	public boolean relative(int arg0) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 

@@ -5,4 +5,9 @@ package com.wm.driver.jdbc.oraclebase;
  */
 public abstract class RowState {
     private static String footprint = "$Revision: #1 $";
+
+	/**
+	 * The bytes the values of the row wrote.
+	 */
+	public abstract byte[] getData();
 }

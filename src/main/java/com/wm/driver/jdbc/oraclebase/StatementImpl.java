@@ -21,6 +21,7 @@ public class StatementImpl implements Statement, CursorEvents {
 	public boolean isInternal;
 	public int fetchSize;
 	public int updateCount = -1;
+	public Value[] outValues;
 	private ResultSet resultSet;
 	private boolean closed;
 	private SQLWarning warnings;
@@ -51,9 +52,13 @@ public class StatementImpl implements Statement, CursorEvents {
 	}
 
 	public boolean execute(String sql) throws SQLException {
+		return run(sql, null);
+	}
+
+	protected boolean run(String sql, Object[] parameters) throws SQLException {
 		checkOpen();
 		closeResult();
-		BaseCursor cursor = connection.implConnection.execute(sql, this);
+		BaseCursor cursor = connection.implConnection.execute(sql, parameters, this);
 		if (cursor == null)
 			return false;
 		updateCount = -1;

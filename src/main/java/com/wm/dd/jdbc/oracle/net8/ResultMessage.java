@@ -1,7 +1,7 @@
 package com.wm.dd.jdbc.oracle.net8;
 
 import com.wm.jdbc.oracle.BindPool;
-import com.wm.jdbc.oracle.Binding;
+import com.wm.jdbc.oracle.BindParameter;
 import com.wm.dd.oracleutil.NetException;
 
 import java.sql.SQLException;
@@ -10,13 +10,13 @@ import java.sql.SQLException;
  * Reply of packet type 11: a code, a column count split over two shorts, four skipped shorts, then
  * one status byte per column.
  */
-public class ResultMessage extends BasePacket {
+public class ResultMessage extends Message2 {
     private static String footprint = "$Revision: #2 $";
     public int code;
     public int columnCount;
-    private RowPacket owner;
+    private RowDataPacket owner;
 
-    public ResultMessage(RowPacket owner) {
+    public ResultMessage(RowDataPacket owner) {
         this.packetType = 11;
         this.owner = owner;
     }
@@ -35,7 +35,7 @@ public class ResultMessage extends BasePacket {
         reader.readShort();
         reader.readShort();
         reader.readShort();
-        Binding[] bindings;
+        BindParameter[] bindings;
         if (this.owner != null) {
             BindPool pool = this.owner.getDescribeInfo();
             bindings = pool.bindings;
