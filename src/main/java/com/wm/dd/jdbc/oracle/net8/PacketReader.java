@@ -158,7 +158,7 @@ public class PacketReader {
 	}
 
 	public int readInt() throws NetException {
-		return (readUnsignedShort() << 16) | readUnsignedShort();
+		return (int) readNumber();
 	}
 
 	public long readUnsignedInt() throws NetException {
@@ -166,7 +166,7 @@ public class PacketReader {
 	}
 
 	public long readLong() throws NetException {
-		return (readUnsignedInt() << 32) | readUnsignedInt();
+		return readNumber();
 	}
 
 	/**

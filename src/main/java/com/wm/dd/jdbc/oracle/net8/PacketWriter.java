@@ -8,10 +8,10 @@ import java.io.ByteArrayOutputStream;
 /**
  * Writes the primitives of the messages; PacketReader reads them back. Layout:
  * <ul>
- * <li>byte: one byte; boolean: one byte, 1 or 0; short, int, long: 2, 4 and 8 bytes, most
- * significant first.</li>
- * <li>number (writeLength, read by readCount, readNumber, skipNumber): a byte n, then n bytes of
- * the magnitude, most significant first; 0x80 in n marks a negative value, n = 0 the value 0.</li>
+ * <li>byte: one byte; boolean: one byte, 1 or 0; short: 2 bytes, most significant first.</li>
+ * <li>number (int, long and writeLength; read by readInt, readLong, readCount, readNumber): a byte
+ * n, then n bytes of the magnitude, most significant first; 0x80 in n marks a negative value, so
+ * that 0 is the single byte 0 (ExecuteRequest writes a 0 int as the byte 0).</li>
  * <li>chunked value (writeBytes, writeChars, writeString; read by readChunkedBytes): a length
  * byte 1 to 0xFD and that many bytes; 0 is a null value; 0xFE starts a long value, sent as chunks
  * of a number length and its bytes, ended by a chunk of length 0.</li>
@@ -50,13 +50,11 @@ public class PacketWriter {
 	}
 
 	public void writeInt(int i) {
-		writeShort((short) (i >> 16));
-		writeShort((short) i);
+		writeLength(i);
 	}
 
 	public void writeLong(long l) {
-		writeInt((int) (l >> 32));
-		writeInt((int) l);
+		writeLength(l);
 	}
 
 	public void writeLength(long value) {
