@@ -53,6 +53,14 @@ class Net8Session implements Runnable {
 	private Connection database;
 	private final Map<Short, OpenCursor> cursors = new HashMap<Short, OpenCursor>();
 	private short nextCursor = 1;
+	/**
+	 * The LOBs sent by locator, by the id the locator carries: the UTF-16BE characters of a CLOB,
+	 * the bytes of a BLOB.
+	 */
+	private final Map<Long, byte[]> lobs = new HashMap<Long, byte[]>();
+	private final Map<Long, Boolean> characterLobs = new HashMap<Long, Boolean>();
+	private long nextLob = 1;
+	static final int INLINE_LIMIT = 1000;
 
 	/**
 	 * A query whose rows are not all sent yet; rs stands on the next row to send when hasRow.
@@ -213,6 +221,9 @@ class Net8Session implements Runnable {
 				short cursor = r.readShort();
 				fetch(cursor, r.readInt(), w);
 				break;
+			case 96:
+				lobOperation(r, w);
+				break;
 			case 20:
 				close(r.readShort());
 				status(w, 0, 0, null);
@@ -311,8 +322,12 @@ class Net8Session implements Runnable {
 		case Types.LONGVARCHAR:
 		case Types.NVARCHAR:
 		case Types.NCHAR:
-		case Types.CLOB:
 			return 1;
+		case Types.CLOB:
+		case Types.NCLOB:
+			return 112;
+		case Types.BLOB:
+			return 113;
 		case Types.DATE:
 			return 12;
 		case Types.TIMESTAMP:
@@ -416,6 +431,8 @@ class Net8Session implements Runnable {
 		if (bindTypes.length > 0) {
 			r.readByte();
 			for (int i = 0; i < bindTypes.length; i++) {
+				if (bindTypes[i] == 112 || bindTypes[i] == 113)
+					r.readLong();
 				Object value = bindValue(bindTypes[i], r.readByteChunk());
 				if (!out[i])
 					in.add(value);
@@ -497,6 +514,73 @@ class Net8Session implements Runnable {
 	/**
 	 * A bind's value from the bytes the driver sent; no bytes is null.
 	 */
+	static byte[] string(String s) {
+		return s == null ? null : s.getBytes(StandardCharsets.UTF_16BE);
+	}
+
+	/**
+	 * A locator the driver's LobLocator reads as valid: byte 4 0x80, byte 6 0x80 for a CLOB (its
+	 * characters in UTF-16BE), the id of the LOB in bytes 10 to 17.
+	 */
+	private byte[] locator(int type, byte[] content) {
+		long id = nextLob++;
+		lobs.put(id, content);
+		characterLobs.put(id, type == 112);
+		byte[] locator = new byte[36];
+		locator[4] = (byte) 0x80;
+		locator[6] = (byte) (type == 112 ? 0x80 : 0);
+		for (int i = 0; i < 8; i++)
+			locator[10 + i] = (byte) (id >> (8 * (7 - i)));
+		return locator;
+	}
+
+	/**
+	 * A LOB operation (function 96) in the layout ExecuteRequest writes: 1 answers the length, 2
+	 * reads amount from offset, 273 frees.
+	 */
+	private void lobOperation(PacketReader r, PacketWriter w) throws NetException {
+		r.readByte();
+		r.readInt();
+		r.readByte();
+		int amount = r.readInt();
+		r.readByte();
+		r.readByte();
+		r.readByte();
+		r.readByte();
+		r.readByte();
+		int operation = r.readInt();
+		r.readByte();
+		r.readInt();
+		long offset = r.readLong();
+		r.readInt();
+		r.readByte();
+		r.skipRaw(6);
+		byte[] locator = r.readByteChunk();
+		long id = 0;
+		for (int i = 0; i < 8; i++)
+			id = (id << 8) | (locator[10 + i] & 0xFF);
+		byte[] content = lobs.get(id);
+		int unit = Boolean.TRUE.equals(characterLobs.get(id)) ? 2 : 1;
+		if (content == null) {
+			status(w, 22922, 0, "ORA-22922: nonexistent LOB value");
+			return;
+		}
+		w.writeByte((byte) 8);
+		w.writeRaw(locator);
+		if (operation == 2) {
+			int from = (int) Math.min((offset - 1) * unit, content.length);
+			int to = (int) Math.min(from + (long) amount * unit, content.length);
+			w.writeLong((to - from) / unit);
+			w.writeByte((byte) 14);
+			w.writeBytes(java.util.Arrays.copyOfRange(content, from, to), 0, to - from);
+		} else {
+			w.writeLong(content.length / unit);
+			if (operation == 273)
+				lobs.remove(id);
+		}
+		status(w, 0, 0, null);
+	}
+
 	static Object bindValue(int type, byte[] bytes) {
 		if (bytes.length == 0)
 			return null;
@@ -510,7 +594,10 @@ class Net8Session implements Runnable {
 			return Timestamp.valueOf(LocalDateTime.of(((bytes[0] & 0xFF) - 100) * 100 + (bytes[1] & 0xFF) - 100, bytes[2], bytes[3],
 				bytes[4] - 1, bytes[5] - 1, bytes[6] - 1, nanos));
 		case 23:
+		case 113:
 			return bytes;
+		case 112:
+			return new String(bytes, StandardCharsets.UTF_16BE);
 		default:
 			return new String(bytes, StandardCharsets.UTF_8);
 		}
@@ -568,6 +655,21 @@ class Net8Session implements Runnable {
 		case 23:
 			bytes = rs.getBytes(column);
 			break;
+		case 112:
+		case 113:
+			bytes = type == 112 ? string(rs.getString(column)) : rs.getBytes(column);
+			if (bytes == null) {
+				w.writeByte((byte) 0);
+				w.writeByte((byte) 0);
+				return;
+			}
+			byte[] locator = locator(type, bytes);
+			w.writeBytes(locator, 0, locator.length);
+			if (bytes.length > 0 && bytes.length <= INLINE_LIMIT)
+				w.writeBytes(bytes, 0, bytes.length);
+			else
+				w.writeByte((byte) 0);
+			return;
 		default:
 			String s = rs.getString(column);
 			bytes = s == null ? null : s.getBytes(StandardCharsets.UTF_8);

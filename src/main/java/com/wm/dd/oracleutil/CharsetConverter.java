@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 public class CharsetConverter {
     private static String footprint = "$Revision: #1 $";
 
+	public static final String EMPTY_STRING = "";
+
 	private final Charset charset;
 
 	public CharsetConverter(String charsetName) {
@@ -27,6 +29,17 @@ public class CharsetConverter {
 
 	public byte[] encode(String text) {
 		return text.getBytes(charset);
+	}
+
+	/**
+	 * The most bytes one character takes.
+	 */
+	public int getMaxCharSize() {
+		return (int) Math.ceil(charset.newEncoder().maxBytesPerChar());
+	}
+
+	public Reader getReader(InputStream in) {
+		return new InputStreamReader(in, charset);
 	}
 
 	public Reader toReader(InputStream in) throws NetException {

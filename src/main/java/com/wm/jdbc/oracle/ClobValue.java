@@ -2,13 +2,13 @@ package com.wm.jdbc.oracle;
 
 import com.wm.dd.jdbc.oracle.net8.PacketReader;
 import com.wm.driver.jdbc.oraclebase.BaseConnection;
-import com.wm.driver.jdbc.oraclebase.ColumnDescriptor;
-import com.wm.driver.jdbc.oraclebase.ColumnValue;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.DefinitionInfo;
 import com.wm.driver.jdbc.oraclebase.DriverClob;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
 import com.wm.driver.jdbc.oraclebase.LengthLimitedInputStream;
 import com.wm.driver.jdbc.oraclebase.LengthLimitedReader;
+import com.wm.driver.jdbc.oraclebase.Value;
 
 import com.wm.dd.oracleutil.CharsetConverter;
 import com.wm.dd.oracleutil.NetException;
@@ -37,11 +37,11 @@ public class ClobValue extends LobValue
     this.converter = paramClobValue.converter;
   }
 
-  public ClobValue(OracleImplConnection paramOracleImplConnection, ColumnDescriptor paramColumnDescriptor)
+  public ClobValue(OracleImplConnection paramOracleImplConnection, DataDescriptor paramColumnDescriptor)
   {
     super(171, paramOracleImplConnection, paramColumnDescriptor);
 
-    this.converter = paramColumnDescriptor.getConverter(null);
+    this.converter = paramColumnDescriptor.getCharset(null);
   }
 
   @Override
@@ -69,14 +69,14 @@ public class ClobValue extends LobValue
   }
 
   @Override
-  public ColumnValue duplicate() throws SQLException
+  public Value duplicate() throws SQLException
   {
     return new ClobValue(this);
   }
 
   @Override
   public String getString(int paramInt, ErrorMessages paramErrorMessages) throws SQLException {
-    if (this.nullValue)
+    if (this.isNull)
       return null;
     loadLobData();
     int i = this.lobData.getInlineLength();
@@ -150,7 +150,7 @@ public class ClobValue extends LobValue
 
   @Override
   public Clob getClob(BaseConnection paramBaseConnection, ErrorMessages paramErrorMessages) throws SQLException {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     OracleImplConnection localOracleImplConnection = (OracleImplConnection)paramBaseConnection.implConnection;
@@ -174,7 +174,7 @@ public class ClobValue extends LobValue
 
   @Override
   public Object getLocator() throws SQLException {
-    if (this.nullValue)
+    if (this.isNull)
       return null;
     loadLobData();
 
@@ -195,7 +195,7 @@ public class ClobValue extends LobValue
   public Object getObject(int paramInt1, int paramInt2, int paramInt3, BaseConnection paramBaseConnection, ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     loadLobData();
@@ -227,7 +227,7 @@ public class ClobValue extends LobValue
   public Reader getCharacterStream3(int paramInt, BaseConnection paramBaseConnection, ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue)
+    if (this.isNull)
       return null;
     Reader localReader = null;
     LengthLimitedReader localLengthLimitedReader = null;
@@ -263,7 +263,7 @@ public class ClobValue extends LobValue
   public Reader getCharacterStream(int paramInt, BaseConnection paramBaseConnection, ErrorMessages paramErrorMessages, boolean paramBoolean)
     throws SQLException
   {
-    if (this.nullValue)
+    if (this.isNull)
       return null;
     Reader localReader = null;
     LengthLimitedReader localLengthLimitedReader = null;
@@ -301,7 +301,7 @@ public class ClobValue extends LobValue
   public InputStream getAsciiStream2(int paramInt, BaseConnection paramBaseConnection, ErrorMessages paramErrorMessages)
     throws SQLException
   {
-    if (this.nullValue) {
+    if (this.isNull) {
       return null;
     }
     InputStream localInputStream = null;
@@ -335,7 +335,7 @@ public class ClobValue extends LobValue
   public InputStream getBinaryStream(int paramInt, BaseConnection paramBaseConnection, ErrorMessages paramErrorMessages, boolean paramBoolean)
     throws SQLException
   {
-    if (this.nullValue)
+    if (this.isNull)
       return null;
     InputStream localInputStream = null;
     LengthLimitedInputStream localLengthLimitedInputStream = null;

@@ -2,12 +2,11 @@ package com.wm.jdbc.oracle;
 
 import com.wm.dd.jdbc.oracle.net8.PacketReader;
 import com.wm.driver.jdbc.oraclebase.BaseConnection;
-import com.wm.driver.jdbc.oraclebase.BindParameter;
-import com.wm.driver.jdbc.oraclebase.ColumnDescriptor;
-import com.wm.driver.jdbc.oraclebase.ColumnValue;
+import com.wm.driver.jdbc.oraclebase.DataDescriptor;
 import com.wm.driver.jdbc.oraclebase.ErrorMessages;
 import com.wm.driver.jdbc.oraclebase.LobBlob;
-import com.wm.driver.jdbc.oraclebase.LobInputStream;
+import com.wm.driver.jdbc.oraclebase.LengthLimitedInputStream;
+import com.wm.driver.jdbc.oraclebase.Value;
 import com.wm.dd.oracleutil.CharsetConverter;
 import com.wm.dd.oracleutil.CharsetUtil;
 import com.wm.dd.oracleutil.NetException;
@@ -29,7 +28,7 @@ public class LobAccessor extends LobValue {
 	public LobAccessor(LobAccessor otherAccessor) {
 		super(otherAccessor);
 	}
-	public LobAccessor(int type, OracleImplConnection conn, ColumnDescriptor descriptor) {
+	public LobAccessor(int type, OracleImplConnection conn, DataDescriptor descriptor) {
 		super(type, conn, descriptor);
 	}
 
@@ -39,8 +38,8 @@ public class LobAccessor extends LobValue {
 	}
 	
 	@Override
-	public void readFrom(PacketReader stream) throws NetException, SQLException {
-		super.readFrom(stream);
+	public void unmarshal(PacketReader stream) throws NetException, SQLException {
+		super.unmarshal(stream);
 		// Discard the reader over the previous value so the next access builds one over the new
 		// buffer.
 		locator = null;
@@ -53,7 +52,7 @@ public class LobAccessor extends LobValue {
 	}
 
 	@Override
-	public ColumnValue copy() throws SQLException {
+	public Value duplicate() throws SQLException {
 		return new LobAccessor(this);
 	}
 	
@@ -62,8 +61,8 @@ public class LobAccessor extends LobValue {
 		if (isNull) {
 			return null;
 		}
-		load();
-		int length = buffer.getLength();
+		loadLobData();
+		int length = lobData.getInlineLength();
 		// a limit of -1 becomes Integer.MAX_VALUE
 		limit &= 0x7FFFFFFF;
 
@@ -73,15 +72,15 @@ public class LobAccessor extends LobValue {
 			// length 10 with limit 4 yields 4 bytes.
 			int cnt = (length > limit) ? limit : length;
 			result = new byte[cnt];
-			System.arraycopy(buffer.getBytes(), buffer.getOffset()+1, result, 0, cnt);
+			System.arraycopy(lobData.getBuffer(), lobData.getOffset()+1, result, 0, cnt);
 			return result;
 		}
 
 		// A zero inline length means the data must come through the reader, which is cached for
 		// later calls until the value changes.
 		if (locator == null) {
-			locator = new LobStreamReader(buffer, (OracleImplConnection) connection.exceptionFactory,
-					 columnType == 170, this);
+			locator = new LobStreamReader(lobData, (OracleImplConnection) context.implConnection,
+					 typeCode == 170, this);
 		}
 
 		int cnt = (int) locator.getLength();
@@ -97,14 +96,14 @@ public class LobAccessor extends LobValue {
 			return null;
 		}
 		
-		load();
-		int length = buffer.getLength();
+		loadLobData();
+		int length = lobData.getInlineLength();
 		if (length > 0) {
 			int targetBufSize = (int) length;
 			if (limit >= 0 && targetBufSize > (limit/2)) {
 				targetBufSize = limit/2;
 			}
-			String value = CharsetUtil.decode(buffer.getBytes(), buffer.getOffset()+1, targetBufSize);
+			String value = CharsetUtil.decode(lobData.getBuffer(), lobData.getOffset()+1, targetBufSize);
 			
 			if (limit != -1 && value.length() > limit) {
 				return value.substring(0, limit);
@@ -114,8 +113,8 @@ public class LobAccessor extends LobValue {
 		}
 		
 		if (locator == null) {
-			locator = new LobStreamReader(buffer, (OracleImplConnection) connection.exceptionFactory,
-					 columnType == 170, this);
+			locator = new LobStreamReader(lobData, (OracleImplConnection) context.implConnection,
+					 typeCode == 170, this);
 		}
 
 		int cnt = (int) locator.getLength();
@@ -136,16 +135,16 @@ public class LobAccessor extends LobValue {
 			return null;
 		}
 
-		OracleImplConnection conn = (OracleImplConnection) driverConnection.exceptionFactory;
-		load();
+		OracleImplConnection conn = (OracleImplConnection) driverConnection.implConnection;
+		loadLobData();
 		// A value that came from a bind has its binding registered with the connection before the
 		// Blob is built.
-		if (null != buffer.binding) {
-			conn.registerBinding(buffer.binding);
+		if (null != lobData.lobReference) {
+			conn.registerLob(lobData.lobReference);
 		}		
 		// Each Blob gets its own reader over the locator rather than the cached one.
-		LobStreamReader locator = new LobStreamReader(buffer.getLocator(), conn, 
-				                    	columnType == 170, this);
+		LobStreamReader locator = new LobStreamReader(lobData.getLocatorData(), conn, 
+				                    	typeCode == 170, this);
 		return new LobBlob(locator, driverConnection, errorMessages);
 	}
 
@@ -159,14 +158,14 @@ public class LobAccessor extends LobValue {
 			InputStream result = getBlob(driverConnection, errorMessages).getBinaryStream();
 	
 			if (result != null) {
-				// Only with wrapping on is a foreign stream wrapped in LobInputStream, so that the
+				// Only with wrapping on is a foreign stream wrapped in LengthLimitedInputStream, so that the
 				// limit can be set on it; -1 leaves it uncapped.
-				if (wrapStreams) {
-					if (!(result instanceof LobInputStream)) {
-						result = new LobInputStream(result, -1, driverConnection, errorMessages);
+				if (limitStreamLength) {
+					if (!(result instanceof LengthLimitedInputStream)) {
+						result = new LengthLimitedInputStream(result, -1, driverConnection, errorMessages);
 					}
 					if (limit != -1) {
-						((LobInputStream) result).limit = limit;
+						((LengthLimitedInputStream) result).byteLimit = limit;
 					}
 				}
 			}
@@ -184,7 +183,7 @@ public class LobAccessor extends LobValue {
 	}
 	
 	@Override
-	public InputStream getStream(int limit, BaseConnection driverConnection, ErrorMessages errorMessages, boolean forSelectData) throws SQLException {
+	public InputStream getBinaryStream(int limit, BaseConnection driverConnection, ErrorMessages errorMessages, boolean forSelectData) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -203,12 +202,12 @@ public class LobAccessor extends LobValue {
 			}
 	
 			if (result != null) {
-				if (wrapStreams) {
-					if (!(result instanceof LobInputStream)) {
-						result = new LobInputStream(result, -1, driverConnection, errorMessages);
+				if (limitStreamLength) {
+					if (!(result instanceof LengthLimitedInputStream)) {
+						result = new LengthLimitedInputStream(result, -1, driverConnection, errorMessages);
 					}
 					if (limit != -1) {
-						((LobInputStream) result).limit = limit;
+						((LengthLimitedInputStream) result).byteLimit = limit;
 					}
 				}
 			}

@@ -1,10 +1,10 @@
 package com.wm.jdbc.oracle;
 
+import com.wm.dd.jdbc.oracle.net8.ErrorPacket;
+import com.wm.dd.jdbc.oracle.net8.ExecuteRequest;
 import com.wm.dd.jdbc.oracle.net8.MessageChannel;
-import com.wm.dd.jdbc.oracle.net8.RequestMessage;
-import com.wm.dd.jdbc.oracle.net8.ResponseMessage;
-import com.wm.driver.jdbc.oraclebase.BaseDataInput;
-import com.wm.driver.jdbc.oraclebase.BaseDataOutput;
+import com.wm.driver.jdbc.oraclebase.MessageReader;
+import com.wm.driver.jdbc.oraclebase.MessageWriter;
 import com.wm.dd.oracleutil.CharsetConverter;
 import com.wm.dd.oracleutil.LobDescriptor;
 
@@ -120,7 +120,7 @@ public class LobLocator
   /**
    * May compute the layout first; read expects exactly this field order.
    */
-  public void write(BaseDataOutput output) throws SQLException {
+  public void write(MessageWriter output) throws SQLException {
     output.writeInt(this.dataLength);
     output.writeBytes(this.data, 0, this.dataLength);
     output.writeInt(getDataStart());
@@ -134,7 +134,7 @@ public class LobLocator
     } 
   }
   
-  public void read(BaseDataInput input) throws SQLException {
+  public void read(MessageReader input) throws SQLException {
     this.dataLength = input.readInt();
     // The buffer is reused only when its length matches exactly.
     if (this.data == null || this.data.length != this.dataLength) {
@@ -213,9 +213,9 @@ public class LobLocator
       return this.charsetInfo;
     }
     if (this.charsetId == this.connection.nationalCharsetId) {
-      this.charsetInfo = this.connection.converters.nationalConverter;
+      this.charsetInfo = this.connection.nationalConverter;
     } else {
-      this.charsetInfo = this.connection.converters.databaseConverter;
+      this.charsetInfo = this.connection.databaseConverter;
     } 
     return this.charsetInfo;
   }
@@ -285,9 +285,9 @@ public class LobLocator
       if (this.formatType == 4) {
         
         if (this.charsetId == this.connection.nationalCharsetId) {
-          this.charsetInfo = this.connection.converters.nationalConverter;
+          this.charsetInfo = this.connection.nationalConverter;
         } else {
-          this.charsetInfo = this.connection.converters.databaseConverter;
+          this.charsetInfo = this.connection.databaseConverter;
         } 
         this.charsetMaxLength = this.charsetInfo.getMaxCharSize();
       
@@ -394,8 +394,8 @@ public class LobLocator
    * SQLExceptions are swallowed, so callers see no failure.
    */
   public static void send(byte[] bytes, OracleImplConnection connection) {
-    RequestMessage request = connection.getLobRequest();
-    ResponseMessage response = connection.getLobResponse();
+    ExecuteRequest request = connection.getLobRequest();
+    ErrorPacket response = connection.getLobResponse();
 
     request.setParams(273, connection, bytes, bytes.length);
     MessageChannel channel = connection.transport;
@@ -404,10 +404,77 @@ public class LobLocator
       // Flushes before reading so the request reaches the server before waiting on the reply.
       channel.write(request);
       channel.flush();
-      channel.read();
+      channel.resetBuffers();
       
       connection.processResponse(request, response);
     }
     catch (SQLException exception) {}
+  }
+
+  /**
+   * Set once the server freed the LOB; a value then makes a new locator.
+   */
+  boolean released;
+  LobValue owner;
+
+  LobLocator(LobData lobData, OracleImplConnection connection, LobValue owner) {
+    this(lobData.getLocatorData(), connection, owner);
+  }
+
+  LobLocator(byte[] locatorData, OracleImplConnection connection, LobValue owner) {
+    this(locatorData, true, true, false, connection);
+    this.owner = owner;
+  }
+
+  /**
+   * Points the locator at another value's LOB.
+   */
+  void rebind(LobData lobData, LobValue owner) {
+    byte[] bytes = lobData.getLocatorData();
+    this.dataLength = bytes.length;
+    setData(bytes.clone());
+    this.formatType = -1;
+    this.charsetId = -1;
+    this.charsetMaxLength = -1;
+    this.owner = owner;
+  }
+
+  /**
+   * The length of the LOB in characters, asked of the server.
+   */
+  public long length() throws SQLException {
+    return this.connection.lobLength(getLocatorBytes());
+  }
+
+  /**
+   * Reads count characters from position (counted from 1) into chars at offset; answers how many
+   * there were.
+   */
+  public int getChars(char[] chars, int offset, long position, int count) throws SQLException {
+    byte[] bytes = this.connection.lobRead(getLocatorBytes(), position, count);
+    String text;
+    switch (getCharsetForm()) {
+    case 1:
+      text = new String(bytes, java.nio.charset.StandardCharsets.UTF_16LE);
+      break;
+    case 4:
+      text = new String(bytes, 0, bytes.length, java.nio.charset.StandardCharsets.UTF_8);
+      if (getCharset() != null) {
+        try {
+          text = getCharset().decode(bytes, 0, bytes.length);
+        } catch (com.wm.dd.oracleutil.NetException e) {
+          throw this.connection.errorMessages.wrapException(e);
+        }
+      }
+      break;
+    default:
+      text = new String(bytes, java.nio.charset.StandardCharsets.UTF_16BE);
+    }
+    text.getChars(0, text.length(), chars, offset);
+    return text.length();
+  }
+
+  private byte[] getLocatorBytes() {
+    return java.util.Arrays.copyOf(this.data, this.dataLength);
   }
 }

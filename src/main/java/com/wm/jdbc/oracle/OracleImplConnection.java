@@ -8,6 +8,7 @@ import com.wm.dd.jdbc.oracle.net8.EmptyMessage147;
 import com.wm.dd.jdbc.oracle.net8.EmptyMessage15;
 import com.wm.dd.jdbc.oracle.net8.EmptyMessage9;
 import com.wm.dd.jdbc.oracle.net8.ErrorPacket;
+import com.wm.dd.jdbc.oracle.net8.ExecuteRequest;
 import com.wm.dd.jdbc.oracle.net8.InitMessage;
 import com.wm.dd.jdbc.oracle.net8.LoginRequest;
 import com.wm.dd.jdbc.oracle.net8.Message;
@@ -91,11 +92,19 @@ public class OracleImplConnection extends ConnectionState {
 	public int maxCharLength = 4000;
 	public int clientVersion = 1;
 	public int bulkLimit = -1;
+	/**
+	 * How the server stores CLOB characters on the oldest releases (256: UTF-16LE).
+	 */
+	public int charsetMode;
 	public boolean cacheEnabled;
 	public boolean lobPrefetch;
 
 	private final Map<String, TypeInfo> types = new HashMap<String, TypeInfo>();
 	private final Map<RowId, Integer> rowIds = new HashMap<RowId, Integer>();
+	private final java.util.List<Object> lobs = new java.util.ArrayList<Object>();
+	private ExecuteRequest lobRequest;
+	private ErrorPacket lobResponse;
+	private byte[] lobBytes;
 
 	public OracleImplConnection() {
 	}
@@ -263,9 +272,10 @@ public class OracleImplConnection extends ConnectionState {
 
 	/**
 	 * The binds of the values of the parameters: text as VARCHAR2, numbers as NUMBER bytes (type
-	 * 6), dates and timestamps in their 7 and 11 bytes, bytes as RAW.
+	 * 6), dates and timestamps in their 7 and 11 bytes, bytes as RAW, a CLOB as its characters in
+	 * UTF-16BE (type 112) and a BLOB as its bytes (113).
 	 */
-	private BindPool bind(Object[] parameters) {
+	private BindPool bind(Object[] parameters) throws SQLException {
 		if (parameters == null || parameters.length == 0)
 			return null;
 		BindPool pool = new BindPool();
@@ -289,7 +299,13 @@ public class OracleImplConnection extends ConnectionState {
 				bytes = dateBytes(new Timestamp(((java.util.Date) p).getTime()).toLocalDateTime(), false);
 			else if (p instanceof byte[])
 				bytes = (byte[]) p;
-			else if (p != null)
+			else if (p instanceof java.sql.Clob) {
+				java.sql.Clob clob = (java.sql.Clob) p;
+				bytes = clob.getSubString(1, (int) clob.length()).getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+			} else if (p instanceof java.sql.Blob) {
+				java.sql.Blob blob = (java.sql.Blob) p;
+				bytes = blob.getBytes(1, (int) blob.length());
+			} else if (p != null)
 				text = p.toString();
 			if (p instanceof Number || p instanceof Boolean)
 				type = 6;
@@ -299,6 +315,10 @@ public class OracleImplConnection extends ConnectionState {
 				type = 12;
 			else if (p instanceof byte[])
 				type = 23;
+			else if (p instanceof java.sql.Clob)
+				type = 112;
+			else if (p instanceof java.sql.Blob)
+				type = 113;
 			int length = bytes != null ? bytes.length : text != null ? text.length() : 0;
 			bind.initialize(type, 4000, 4000, length, 0, 0, null, databaseConverter);
 			bind.flags = p instanceof OutParameter ? 0x10 : 0x20;
@@ -403,6 +423,10 @@ public class OracleImplConnection extends ConnectionState {
 			return new FloatColumn(this, descriptor);
 		case 109:
 			return new XmlClobValue(this, descriptor);
+		case 112:
+			return new ClobValue(this, descriptor);
+		case 113:
+			return new LobAccessor(113, this, descriptor);
 		default:
 			return new BytesValue(this, descriptor, Math.max(descriptor.getMaxLength(), 1));
 		}
@@ -484,8 +508,82 @@ public class OracleImplConnection extends ConnectionState {
 		throw errorMessages.create(6001, new String[] { errorMessages.createException(1030).getMessage() }, "08006", 0);
 	}
 
+	/**
+	 * Frees a temporary LOB of the server (LOB operation 273).
+	 */
 	public void releaseLob(byte[] handle) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		LobLocator.send(handle, this);
+	}
+
+	/**
+	 * Keeps a temporary LOB that a value handed out, to be freed with the connection.
+	 */
+	public void registerLob(Object lob) {
+		lobs.add(lob);
+	}
+
+	public ExecuteRequest getLobRequest() {
+		if (lobRequest == null)
+			lobRequest = new ExecuteRequest();
+		return lobRequest;
+	}
+
+	public ErrorPacket getLobResponse() {
+		if (lobResponse == null)
+			lobResponse = new ErrorPacket(this);
+		return lobResponse;
+	}
+
+	/**
+	 * Reads the reply to a LOB operation: the locator and the amount (message 8), the data
+	 * (message 14, a chunked value) and the status.
+	 */
+	public void processResponse(ExecuteRequest request, ErrorPacket response) throws SQLException {
+		lobBytes = new byte[0];
+		response.errorCode = 0;
+		for (int code = transport.nextMessageCode(); code != -1; code = transport.nextMessageCode()) {
+			if (code == 8)
+				transport.receive(request);
+			else if (code == 4)
+				transport.receive(response);
+			else if (code == 14) {
+				try {
+					lobBytes = transport.reader.readByteChunk();
+				} catch (NetException e) {
+					handleBrokenConnection();
+				}
+			} else
+				handleBrokenConnection();
+		}
+	}
+
+	/**
+	 * A LOB operation (ExecuteRequest, function 96) on the LOB of locator: 1 gives its length
+	 * (characters of a CLOB, bytes of a BLOB), 2 reads amount of them from offset (counted from
+	 * 1), 273 frees a temporary LOB.
+	 */
+	private byte[] lobOperation(int operation, byte[] locator, long offset, int amount) throws SQLException {
+		ExecuteRequest request = getLobRequest();
+		ErrorPacket response = getLobResponse();
+		request.setParams(operation, this, locator.clone(), locator.length);
+		request.scn = offset;
+		request.count = amount;
+		transport.write(request);
+		transport.flush();
+		transport.resetBuffers();
+		processResponse(request, response);
+		if (response.errorCode != 0)
+			throw errorMessages.create(6001, new String[] { response.message }, response.getSqlState(), response.errorCode);
+		return lobBytes;
+	}
+
+	public long lobLength(byte[] locator) throws SQLException {
+		lobOperation(1, locator, 0, 0);
+		return getLobRequest().rowsAffected;
+	}
+
+	public byte[] lobRead(byte[] locator, long offset, int amount) throws SQLException {
+		return lobOperation(2, locator, offset, amount);
 	}
 
 	public void register(RowId rowId, int count) {

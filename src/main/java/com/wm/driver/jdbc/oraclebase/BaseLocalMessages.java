@@ -19,7 +19,7 @@ public class BaseLocalMessages {
 		texts.put(6009, "The object has been closed.");
 		texts.put(6024, "The value cannot be converted to the requested type.");
 		texts.put(6042, "The result set is not on a row.");
-		texts.put(6031, "The stream did not hold the number of characters it was declared with.");
+		texts.put(6031, "The stream did not hold the length it was declared with.");
 		texts.put(6065, "The buffer offset and length are out of range.");
 		texts.put(6078, "The operation was canceled.");
 		texts.put(6104, "The value is out of the range of the requested type.");

@@ -16,5 +16,10 @@ public interface MessageReader {
 
 	byte[] readBytes() throws SQLException;
 
+	/**
+	 * Reads length bytes that writeBytes(bytes, offset, length) wrote.
+	 */
+	void readBytes(byte[] bytes, int offset, int length) throws SQLException;
+
 	java.io.InputStream readStream() throws SQLException;
 }

@@ -14,6 +14,8 @@ public interface MessageWriter {
 
 	void writeString(String value) throws SQLException;
 
+	void writeBytes(byte[] bytes, int offset, int length) throws SQLException;
+
 	/**
 	 * asStream: the bytes are read back as a stream.
 	 */

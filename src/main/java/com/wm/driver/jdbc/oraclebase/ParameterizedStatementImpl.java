@@ -169,11 +169,15 @@ public class ParameterizedStatementImpl extends StatementImpl implements Prepare
 	}
 
 	public void setBinaryStream(int arg0, InputStream arg1, int arg2) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		setBinaryStream(arg0, arg1, (long) arg2);
 	}
 
 	public void setBinaryStream(int arg0, InputStream arg1, long arg2) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		try (InputStream in = new LengthLimitedInputStream(arg1, arg2, connection, getErrors())) {
+			set(arg0, new javax.sql.rowset.serial.SerialBlob(in.readAllBytes()));
+		} catch (java.io.IOException e) {
+			throw new SQLException(e.getMessage(), "HY000", 6031);
+		}
 	}
 
 	public void setBinaryStream(int arg0, InputStream arg1) throws SQLException {
@@ -189,15 +193,23 @@ public class ParameterizedStatementImpl extends StatementImpl implements Prepare
 	}
 
 	public void setBlob(int arg0, Blob arg1) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		set(arg0, arg1);
 	}
 
 	public void setCharacterStream(int arg0, Reader arg1, int arg2) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		setCharacterStream(arg0, arg1, (long) arg2);
 	}
 
 	public void setCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		StringBuilder text = new StringBuilder();
+		char[] part = new char[8192];
+		try (Reader in = new LengthLimitedReader(arg1, arg2, connection, getErrors())) {
+			for (int n = in.read(part, 0, part.length); n != -1; n = in.read(part, 0, part.length))
+				text.append(part, 0, n);
+		} catch (java.io.IOException e) {
+			throw new SQLException(e.getMessage(), "HY000", 6031);
+		}
+		set(arg0, new javax.sql.rowset.serial.SerialClob(text.toString().toCharArray()));
 	}
 
 	public void setCharacterStream(int arg0, Reader arg1) throws SQLException {
@@ -213,7 +225,7 @@ public class ParameterizedStatementImpl extends StatementImpl implements Prepare
 	}
 
 	public void setClob(int arg0, Clob arg1) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		set(arg0, arg1);
 	}
 
 	public void setDate(int arg0, Date arg1, Calendar arg2) throws SQLException {

@@ -330,35 +330,35 @@ public class ResultSetImpl implements ResultSet {
 	}
 
 	public InputStream getBinaryStream(String arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return getBinaryStream(findColumn(arg0));
 	}
 
 	public InputStream getBinaryStream(int arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return value(arg0).getBinaryStream(-1, statement.connection, errors, false);
 	}
 
 	public Blob getBlob(String arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return getBlob(findColumn(arg0));
 	}
 
 	public Blob getBlob(int arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return value(arg0).getBlob(statement.connection, errors);
 	}
 
 	public Reader getCharacterStream(String arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return getCharacterStream(findColumn(arg0));
 	}
 
 	public Reader getCharacterStream(int arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return value(arg0).getCharacterStream(-1, statement.connection, errors, false);
 	}
 
 	public Clob getClob(String arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return getClob(findColumn(arg0));
 	}
 
 	public Clob getClob(int arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return value(arg0).getClob(statement.connection, errors);
 	}
 
 	public int getConcurrency() throws SQLException {

@@ -128,6 +128,14 @@ class RowSpool {
 			writeBytes(value.getBytes(StandardCharsets.UTF_8), false);
 		}
 
+		public void writeBytes(byte[] bytes, int offset, int length) throws SQLException {
+			try {
+				out.write(bytes, offset, length);
+			} catch (IOException e) {
+				throw errors.wrapException(e);
+			}
+		}
+
 		public void writeBytes(byte[] bytes, boolean asStream) throws SQLException {
 			try {
 				out.writeInt(bytes.length);
@@ -178,6 +186,14 @@ class RowSpool {
 				byte[] bytes = new byte[in.readInt()];
 				in.readFully(bytes);
 				return bytes;
+			} catch (IOException e) {
+				throw errors.wrapException(e);
+			}
+		}
+
+		public void readBytes(byte[] bytes, int offset, int length) throws SQLException {
+			try {
+				in.readFully(bytes, offset, length);
 			} catch (IOException e) {
 				throw errors.wrapException(e);
 			}

@@ -186,6 +186,12 @@ public class Value {
 		throw errors.createException(6024);
 	}
 
+	public java.sql.Blob getBlob(BaseConnection connection, ErrorMessages errors) throws SQLException {
+		if (isNull)
+			return null;
+		throw errors.createException(6024);
+	}
+
 	public ArrayResult getArray(int length, ErrorMessages errors) throws SQLException {
 		if (isNull)
 			return null;
