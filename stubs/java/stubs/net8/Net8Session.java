@@ -61,6 +61,11 @@ class Net8Session implements Runnable {
 	private final Map<Long, Boolean> characterLobs = new HashMap<Long, Boolean>();
 	private long nextLob = 1;
 	static final int INLINE_LIMIT = 1000;
+	/**
+	 * Where the reply being built starts a new packet: an object value starts a segment of its
+	 * own and its image another.
+	 */
+	private final List<Integer> breaks = new ArrayList<Integer>();
 
 	/**
 	 * A query whose rows are not all sent yet; rs stands on the next row to send when hasRow.
@@ -152,6 +157,10 @@ class Net8Session implements Runnable {
 		int offset = 0;
 		do {
 			int n = Math.min(8000, bytes.length - offset);
+			for (int at : breaks) {
+				if (at > offset && at < offset + n)
+					n = at - offset;
+			}
 			byte[] payload = new byte[n + 2];
 			if (offset + n == bytes.length)
 				payload[1] = 0x40;
@@ -160,6 +169,7 @@ class Net8Session implements Runnable {
 			offset += n;
 		} while (offset < bytes.length);
 		out.flush();
+		breaks.clear();
 	}
 
 	/**
@@ -314,7 +324,9 @@ class Net8Session implements Runnable {
 	/**
 	 * The server type a column of H2's is sent as.
 	 */
-	static int oracleType(ResultSetMetaData md, int column) throws SQLException {
+	int oracleType(ResultSetMetaData md, int column) throws SQLException {
+		if (typeName(md, column) != null)
+			return 109;
 		switch (md.getColumnType(column)) {
 		case Types.CHAR:
 			return 96;
@@ -342,6 +354,54 @@ class Net8Session implements Runnable {
 	}
 
 	/**
+	 * The name the driver describes an object column's type by: XMLTYPE for a column of the domain
+	 * XMLTYPE, H2's name of a ROW or ARRAY type; null for other columns.
+	 */
+	String typeName(ResultSetMetaData md, int column) throws SQLException {
+		String name = md.getColumnTypeName(column);
+		if (name.startsWith("ROW(") || name.endsWith(" ARRAY"))
+			return name;
+		if (md.getColumnType(column) != Types.CLOB || md.getTableName(column).isEmpty())
+			return null;
+		try (PreparedStatement domain = database.prepareStatement(
+				"SELECT DOMAIN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = ? AND COLUMN_NAME = ?")) {
+			domain.setString(1, md.getTableName(column));
+			domain.setString(2, md.getColumnName(column));
+			try (ResultSet rs = domain.executeQuery()) {
+				return rs.next() && "XMLTYPE".equals(rs.getString(1)) ? "XMLTYPE" : null;
+			}
+		}
+	}
+
+	/**
+	 * The attributes of a type named as typeName names it: XMLTYPE has none, a collection one
+	 * element COLUMN_VALUE.
+	 */
+	private String attributesQuery(String type) {
+		if (type.endsWith(" ARRAY"))
+			return "SELECT CAST(NULL AS " + type.substring(0, type.length() - 6) + ") AS COLUMN_VALUE";
+		StringBuilder query = new StringBuilder("SELECT ");
+		String fields = type.substring(4, type.length() - 1);
+		int depth = 0, start = 0;
+		for (int i = 0; i <= fields.length(); i++) {
+			char ch = i < fields.length() ? fields.charAt(i) : ',';
+			if (ch == '(')
+				depth++;
+			else if (ch == ')')
+				depth--;
+			else if (ch == ',' && depth == 0) {
+				String field = fields.substring(start, i).trim();
+				int space = field.indexOf(' ', field.startsWith("\"") ? field.indexOf('"', 1) : 0);
+				if (start > 0)
+					query.append(", ");
+				query.append("CAST(NULL AS ").append(field.substring(space + 1)).append(") AS ").append(field, 0, space);
+				start = i + 1;
+			}
+		}
+		return query.toString();
+	}
+
+	/**
 	 * The columns of a statement (function 98), each in the layout ColumnDescribeMessage.readRow
 	 * reads; none for a statement without rows.
 	 */
@@ -354,6 +414,14 @@ class Net8Session implements Runnable {
 		r.readByte();
 		r.readByte();
 		String sql = new String(r.readByteChunk(), StandardCharsets.UTF_8);
+		if (sql.equals("XMLTYPE")) {
+			w.writeByte((byte) 8);
+			w.writeShort((short) 0);
+			status(w, 0, 0, null);
+			return;
+		}
+		if (sql.startsWith("ROW(") || sql.endsWith(" ARRAY"))
+			sql = attributesQuery(sql);
 		ResultSetMetaData md;
 		try (PreparedStatement ps = database.prepareStatement(sql)) {
 			md = ps.getMetaData();
@@ -401,7 +469,11 @@ class Net8Session implements Runnable {
 		w.writeByte((byte) 0);
 		w.writeString(md.getColumnLabel(i));
 		w.writeBytes(new byte[0], 0, 0);
-		w.writeBytes(new byte[0], 0, 0);
+		String typeName = type == 109 ? typeName(md, i) : null;
+		if (typeName == null)
+			w.writeBytes(new byte[0], 0, 0);
+		else
+			w.writeString(typeName);
 		w.writeInt(0);
 		w.writeInt(0);
 	}
@@ -655,6 +727,15 @@ class Net8Session implements Runnable {
 		case 23:
 			bytes = rs.getBytes(column);
 			break;
+		case 109:
+			byte[] image = image(rs, column);
+			breaks.add(w.toByteArray().length);
+			w.writeRaw(new byte[4]);
+			w.writeLength(image == null ? 0 : image.length + 1);
+			breaks.add(w.toByteArray().length);
+			if (image != null)
+				w.writeBytes(image, 0, image.length);
+			return;
 		case 112:
 		case 113:
 			bytes = type == 112 ? string(rs.getString(column)) : rs.getBytes(column);
@@ -678,6 +759,67 @@ class Net8Session implements Runnable {
 			w.writeByte((byte) 0);
 		else
 			w.writeBytes(bytes, 0, bytes.length);
+	}
+
+	/**
+	 * The image of an object value as the driver's XmlClobValue decodes it (after the byte it
+	 * puts first): an XMLTYPE's text, an object's attributes or a collection's elements, each a
+	 * length and its bytes.
+	 */
+	private byte[] image(ResultSet rs, int column) throws SQLException {
+		ResultSetMetaData md = rs.getMetaData();
+		String name = typeName(md, column);
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		if (name.equals("XMLTYPE")) {
+			String text = rs.getString(column);
+			if (text == null)
+				return null;
+			byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+			int n = bytes.length + 12;
+			image.write(new byte[] { 0, 0, (byte) 0xFE, (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n, 0, 0, 2, 0, 0 }, 0, 12);
+			image.write(bytes, 0, bytes.length);
+		} else if (name.startsWith("ROW(")) {
+			ResultSet row = (ResultSet) rs.getObject(column);
+			if (row == null || !row.next())
+				return null;
+			image.write(new byte[] { 0, 0, 0 }, 0, 3);
+			for (int i = 1; i <= row.getMetaData().getColumnCount(); i++)
+				element(image, row.getObject(i));
+		} else {
+			java.sql.Array array = rs.getArray(column);
+			if (array == null)
+				return null;
+			Object[] elements = (Object[]) array.getArray();
+			image.write(new byte[] { 0, 0, 0, 0, 0 }, 0, 5);
+			length(image, elements.length);
+			for (Object element : elements)
+				element(image, element);
+		}
+		return image.toByteArray();
+	}
+
+	private static void element(ByteArrayOutputStream image, Object value) {
+		if (value == null) {
+			image.write(0xFF);
+			return;
+		}
+		byte[] bytes;
+		if (value instanceof Number)
+			bytes = NumberValue.toBytes(new java.math.BigDecimal(value.toString()));
+		else if (value instanceof java.util.Date)
+			bytes = dateBytes(new Timestamp(((java.util.Date) value).getTime()).toLocalDateTime(), false);
+		else
+			bytes = value.toString().getBytes(StandardCharsets.UTF_8);
+		length(image, bytes.length);
+		image.write(bytes, 0, bytes.length);
+	}
+
+	private static void length(ByteArrayOutputStream image, int n) {
+		if (n < 0xFD) {
+			image.write(n);
+			return;
+		}
+		image.write(new byte[] { (byte) 0xFE, (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n }, 0, 5);
 	}
 
 	static byte[] dateBytes(LocalDateTime t, boolean withNanos) {

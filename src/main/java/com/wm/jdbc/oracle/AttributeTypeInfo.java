@@ -6,8 +6,8 @@ import com.wm.dd.oracleutil.CharsetConverter;
 import java.util.Properties;
 
 /**
- * DataDescriptor methods map onto other fields: getSize returns columnLength, getRowCount sqlType
- * and getMaxLength typeCode.
+ * DataDescriptor methods map onto other fields: getSize and getMaxLength return columnLength,
+ * getRowCount sqlType.
  */
 public class AttributeTypeInfo
   extends TypeInfo implements DataDescriptor {
@@ -23,7 +23,7 @@ public class AttributeTypeInfo
   public int getRowCount() {
     return this.sqlType;
   } public int getMaxLength() {
-    return this.typeCode;
+    return this.columnLength;
   }
   public CharsetConverter getCharset(Properties properties) {
     return this.charset;

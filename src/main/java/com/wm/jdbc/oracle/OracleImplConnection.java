@@ -3,6 +3,7 @@ package com.wm.jdbc.oracle;
 import com.wm.dd.jdbc.oracle.ResultCursor;
 import com.wm.dd.jdbc.oracle.StatementContext;
 import com.wm.dd.jdbc.oracle.net8.BasePacket;
+import com.wm.dd.jdbc.oracle.net8.ColumnDescribeMessage;
 import com.wm.dd.jdbc.oracle.net8.EmptyMessage14;
 import com.wm.dd.jdbc.oracle.net8.EmptyMessage147;
 import com.wm.dd.jdbc.oracle.net8.EmptyMessage15;
@@ -444,10 +445,44 @@ public class OracleImplConnection extends ConnectionState {
 	}
 
 	/**
-	 * A type that a describe made known to the connection.
+	 * The object type, collection or XMLTYPE of that name, described by the server (a
+	 * ColumnDescribeMessage of the name) the first time: an object type gives its attributes, a
+	 * collection one element named COLUMN_VALUE, XMLTYPE none.
 	 */
-	public TypeInfo findType(String sqlName, String sqlDescription) {
-		return types.get(sqlName);
+	public TypeInfo findType(String sqlName, String sqlDescription) throws SQLException {
+		TypeInfo type = types.get(sqlName);
+		if (type != null)
+			return type;
+		ColumnDescribeMessage describe = new ColumnDescribeMessage(sqlName, this);
+		call(describe);
+		ColumnDefinition[] rows = describe.getRows();
+		if (rows.length == 1 && "COLUMN_VALUE".equals(rows[0].name)) {
+			ArrayTypeInfo array = new ArrayTypeInfo();
+			array.elementType = attribute(rows[0]);
+			type = array;
+		} else {
+			StructTypeInfo struct = new StructTypeInfo();
+			for (int i = 0; i < rows.length; i++)
+				struct.attributes.add(attribute(rows[i]));
+			type = struct;
+		}
+		type.sqlName = sqlName;
+		type.sqlDescription = sqlName.endsWith("XMLTYPE") ? "XMLTYPE" : sqlName;
+		types.put(sqlName, type);
+		return type;
+	}
+
+	private AttributeTypeInfo attribute(ColumnDefinition row) {
+		AttributeTypeInfo info = new AttributeTypeInfo();
+		info.typeCode = (short) row.typeCode;
+		info.sqlType = row.getSqlType();
+		info.scale = row.scale;
+		info.maxPrecision = row.precision;
+		info.columnLength = (short) Math.min(row.maxLength, Short.MAX_VALUE);
+		info.charset = row.getCharset(null);
+		info.charsetForm = row.charsetForm;
+		info.sqlName = row.name;
+		return info;
 	}
 
 	public static int toSqlType(int dataType) {

@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Test;
 import stubs.net8.Net8StandIn;
 
 /**
- * LOB columns through their locators, against the Net8 stand-in.
+ * LOB columns through their locators, and object, collection and XMLTYPE columns through their
+ * images, against the Net8 stand-in.
  */
 class LobsAndObjectsTest {
 
@@ -85,6 +86,35 @@ class LobsAndObjectsTest {
 				assertEquals("short", rs.getString(2));
 				assertEquals(5, rs.getClob(2).length());
 				assertArrayEquals(new byte[] { 9 }, rs.getBlob(3).getBytes(1, 1));
+				assertFalse(rs.next());
+			}
+		}
+	}
+
+	@Test
+	void objectCollectionAndXmlColumnsGiveStructArrayAndText() throws Exception {
+		try (Connection c = DriverManager.getConnection(url, "scott", "tiger"); Statement s = c.createStatement()) {
+			s.execute("CREATE DOMAIN IF NOT EXISTS XMLTYPE AS CLOB");
+			s.executeUpdate("CREATE TABLE shapes (id NUMBER, point ROW(x INTEGER, label VARCHAR2(10)), sizes INTEGER ARRAY, doc XMLTYPE)");
+			s.executeUpdate("INSERT INTO shapes VALUES (1, ROW(5, 'five'), ARRAY[1, 2, 3], '<shape kind=\"point\"/>')");
+			s.executeUpdate("INSERT INTO shapes VALUES (2, NULL, NULL, NULL)");
+			try (ResultSet rs = s.executeQuery("SELECT point, sizes, doc FROM shapes ORDER BY id")) {
+				assertTrue(rs.next());
+				java.sql.Struct point = (java.sql.Struct) rs.getObject(1);
+				Object[] attributes = point.getAttributes();
+				assertEquals(2, attributes.length);
+				assertEquals(0, new java.math.BigDecimal(5).compareTo((java.math.BigDecimal) attributes[0]));
+				assertEquals("five", attributes[1]);
+				java.sql.Array sizes = (java.sql.Array) rs.getObject(2);
+				Object[] elements = (Object[]) sizes.getArray();
+				assertEquals(3, elements.length);
+				assertEquals(0, new java.math.BigDecimal(3).compareTo((java.math.BigDecimal) elements[2]));
+				assertEquals("<shape kind=\"point\"/>", rs.getString(3));
+				assertEquals("<shape kind=\"point\"/>", rs.getSQLXML(3).getString());
+				assertTrue(rs.next());
+				assertNull(rs.getObject(1));
+				assertNull(rs.getObject(2));
+				assertNull(rs.getString(3));
 				assertFalse(rs.next());
 			}
 		}

@@ -8,6 +8,7 @@ import com.wm.dd.jdbc.oracle.net8.ShortFunction;
 import com.wm.driver.jdbc.oraclebase.ConnectionOwner;
 import com.wm.jdbc.oracle.ColumnDefinition;
 import com.wm.jdbc.oracle.OracleImplConnection;
+import com.wm.jdbc.oracle.XmlClobValue;
 
 import java.sql.SQLException;
 
@@ -63,13 +64,17 @@ public class StatementContext extends ConnectionOwner {
 	}
 
 	/**
-	 * Asks the server for the columns of the statement's result; none for a statement without
-	 * one.
+	 * Asks the server for the columns of the statement's result, none for a statement without
+	 * one, and for the types of its object columns.
 	 */
 	public ColumnDefinition[] describeColumns() throws SQLException {
 		ColumnDescribeMessage describe = new ColumnDescribeMessage(sql, connectionState);
 		connectionState.call(describe);
 		columnDefs = describe.getRows();
+		for (int i = 0; i < columnDefs.length; i++) {
+			if (columnDefs[i].typeCode == 109)
+				((XmlClobValue) columnDefs[i].accessor).setDescriptor(connectionState.findType(columnDefs[i].typeName, null));
+		}
 		return columnDefs;
 	}
 

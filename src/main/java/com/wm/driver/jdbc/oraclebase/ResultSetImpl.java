@@ -306,11 +306,11 @@ public class ResultSetImpl implements ResultSet {
 	}
 
 	public Array getArray(String arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return getArray(findColumn(arg0));
 	}
 
 	public Array getArray(int arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return value(arg0).getArray(-1, errors);
 	}
 
 	public InputStream getAsciiStream(String arg0) throws SQLException {
@@ -450,11 +450,12 @@ public class ResultSetImpl implements ResultSet {
 	}
 
 	public SQLXML getSQLXML(String arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		return getSQLXML(findColumn(arg0));
 	}
 
 	public SQLXML getSQLXML(int arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		String text = value(arg0).getString(-1, errors);
+		return text == null ? null : new DriverSQLXML(text);
 	}
 
 	public Time getTime(String arg0, Calendar arg1) throws SQLException {
