@@ -66,6 +66,11 @@ class Net8Session implements Runnable {
 	 * own and its image another.
 	 */
 	private final List<Integer> breaks = new ArrayList<Integer>();
+	/**
+	 * The XA branches of the session by their xid: true once prepared. The branch's work is the
+	 * H2 transaction of the session.
+	 */
+	private final Map<String, Boolean> branches = new HashMap<String, Boolean>();
 
 	/**
 	 * A query whose rows are not all sent yet; rs stands on the next row to send when hasRow.
@@ -233,6 +238,10 @@ class Net8Session implements Runnable {
 				break;
 			case 96:
 				lobOperation(r, w);
+				break;
+			case 103:
+			case 104:
+				xa(function, r, w);
 				break;
 			case 20:
 				close(r.readShort());
@@ -651,6 +660,78 @@ class Net8Session implements Runnable {
 				lobs.remove(id);
 		}
 		status(w, 0, 0, null);
+	}
+
+	/**
+	 * An XA call: start (function 103) opens a branch and gives its name back as the context; end,
+	 * prepare, commit, rollback and forget (104, operations 1 to 5) act on it. An unknown branch
+	 * is XAER_NOTA (-4).
+	 */
+	private void xa(int function, PacketReader r, PacketWriter w) throws NetException, SQLException {
+		int operation = r.readShort();
+		r.readByte();
+		int dataLength = r.readInt();
+		r.readInt();
+		int gtridLength = r.readInt();
+		int bqualLength = r.readInt();
+		r.readByte();
+		r.readInt();
+		int flags = function == 103 ? r.readInt() : 0;
+		r.readInt();
+		if (function == 104)
+			flags = r.readInt();
+		r.readByte();
+		if (function == 103) {
+			r.readByte();
+			r.readByte();
+			r.readByte();
+			r.readInt();
+			r.readByte();
+			r.readInt();
+			if (operation != 1)
+				r.readByteChunk();
+		} else {
+			if (operation != 5 && dataLength > 0)
+				r.readByteChunk();
+			r.readInt();
+		}
+		String name = "XA_" + hex(r.readByteChunk()) + "_" + hex(r.readByteChunk());
+		int code = 0;
+		if (function == 103) {
+			branches.put(name, false);
+			byte[] context = name.getBytes(StandardCharsets.US_ASCII);
+			w.writeByte((byte) 8);
+			w.writeInt(code);
+			w.writeInt(context.length);
+			w.writeRaw(context);
+		} else {
+			Boolean prepared = branches.get(name);
+			if (prepared == null)
+				code = -4;
+			else if (operation == 2) {
+				try (Statement s = database.createStatement()) {
+					s.execute("PREPARE COMMIT " + name);
+				}
+				branches.put(name, true);
+			} else if (operation == 3) {
+				database.commit();
+				branches.remove(name);
+			} else if (operation == 4) {
+				database.rollback();
+				branches.remove(name);
+			} else if (operation == 5)
+				branches.remove(name);
+			w.writeByte((byte) 8);
+			w.writeInt(code);
+		}
+		status(w, 0, 0, null);
+	}
+
+	private static String hex(byte[] bytes) {
+		StringBuilder s = new StringBuilder();
+		for (byte b : bytes)
+			s.append(String.format("%02X", b & 0xFF));
+		return s.toString();
 	}
 
 	static Object bindValue(int type, byte[] bytes) {

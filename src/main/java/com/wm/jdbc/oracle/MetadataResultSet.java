@@ -1,7 +1,7 @@
 package com.wm.jdbc.oracle;
 
 import com.wm.driver.jdbc.oraclebase.BaseImplStatement;
-import com.wm.driver.jdbc.oraclebase.BaseValue;
+import com.wm.driver.jdbc.oraclebase.Value;
 
 import java.sql.SQLException;
 
@@ -58,7 +58,7 @@ public class MetadataResultSet
         // Later calls emit the remaining names without fetching, so one NO row yields four rows in
         // privilegeNames order; count matters only for this first fetch.
         if (super.fetchRows(count)) {
-          String str = (super.getColumnDefs())[6].value.readString(10, this.charsetId);
+          String str = (super.getColumnDefs())[6].accessor.readString(10, this.charsetId);
           
           if (str.equalsIgnoreCase("NO")) {
             this.privilege = privilegeNames[0];
@@ -85,8 +85,8 @@ public class MetadataResultSet
 
   
   @Override
-  public BaseValue getColumnAccessor(int column, int mode) throws SQLException {
-    BaseValue value = null;
+  public Value getColumnAccessor(int column, int mode) throws SQLException {
+    Value value = null;
     MetadataStatement statement = (MetadataStatement)this.owner;
     ColumnDefinition[] columns = super.getColumnDefs();
     ColumnDefinition columnDefinition = columns[column - 1];
@@ -94,7 +94,7 @@ public class MetadataResultSet
     if (isTimestampColumn(column)) {
       if (this.timestampState == 0) {
         // Parse the type name once: strip the precision and derive JDBC type and length.
-        String str = columns[5].value.readString(-1, this.charsetId);
+        String str = columns[5].accessor.readString(-1, this.charsetId);
         // Quoted type names are passed through as the server reported them.
         if (str.charAt(0) == '"') {
           this.timestampState = 2;
@@ -182,7 +182,7 @@ public class MetadataResultSet
     } 
     // Null column 1 values, and column 5 for query types 10 to 12, are returned as empty strings
     // instead of SQL null.
-    if (columnDefinition.value.isNull()) {
+    if (columnDefinition.accessor.isNull) {
       if (column == 1 && (statement.queryType == 1 || statement.queryType == 2 || statement.queryType == 5 || statement.queryType == 6 || statement.queryType == 16 || statement.queryType == 9 || statement.queryType == 14 || statement.queryType == 12 || statement.queryType == 11 || statement.queryType == 10 || statement.queryType == 8 || statement.queryType == 13)) {
         value = this.accessorFactory.newStringValue();
         value.setString("");

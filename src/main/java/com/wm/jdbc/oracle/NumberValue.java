@@ -61,6 +61,14 @@ public class NumberValue extends ByteArrayAccessor implements DataAccessor {
 	}
 
 	@Override
+	public void setInt(int value) {
+		byte[] bytes = toBytes(BigDecimal.valueOf(value));
+		System.arraycopy(bytes, 0, data, 0, bytes.length);
+		dataLength = bytes.length;
+		isNull = false;
+	}
+
+	@Override
 	public Value duplicate() {
 		return new NumberValue(this);
 	}

@@ -54,7 +54,7 @@ import java.util.Properties;
  * (LoginRequest), reads the banner and release (TextMessage), gives the client version
  * (VersionMessage) and reads the session status (StatusMessage).
  */
-public class OracleImplConnection extends ConnectionState {
+public class OracleImplConnection extends ConnectionState implements com.wm.driver.jdbc.oraclebase.ValueFactory {
     private static String footprint = "$Revision: #1 $";
 
 	/**
@@ -99,6 +99,10 @@ public class OracleImplConnection extends ConnectionState {
 	public int charsetMode;
 	public boolean cacheEnabled;
 	public boolean lobPrefetch;
+	/**
+	 * TIMESTAMP WITH TIME ZONE columns are described as TIMESTAMP.
+	 */
+	public boolean timestampTzAsTimestamp;
 
 	private final Map<String, TypeInfo> types = new HashMap<String, TypeInfo>();
 	private final Map<RowId, Integer> rowIds = new HashMap<RowId, Integer>();
@@ -217,16 +221,8 @@ public class OracleImplConnection extends ConnectionState {
 		StatementContext context = new StatementContext(this, sql);
 		ResultCursor cursor = new ResultCursor(context);
 		cursor.setOwner(context);
-		cursor.setDefinition(errorMessages);
 		cursor.stream = statement;
-		cursor.setPrefetchRows(statement.fetchSize);
-		Message request = new NewFormatRequest(this);
-		request.setStatement(sql);
-		request.setBinds(binds);
-		request.setFlags(baseConnection.getAutoCommit() ? Message.COMMIT : 0);
-		cursor.startExecute(request);
-		context.lastCursor = cursor;
-		context.lastCursorId = cursor.cursorId;
+		Message request = start(cursor, sql, parameters, statement.fetchSize);
 		statement.updateCount = (int) request.getRowCount();
 		if (cursor.getColumnDefs().length > 0)
 			return cursor;
@@ -367,6 +363,57 @@ public class OracleImplConnection extends ConnectionState {
 			b[10] = (byte) n;
 		}
 		return b;
+	}
+
+	/**
+	 * Runs sql with its parameters on cursor, whose owner is already set; answers the request,
+	 * which holds the rows the statement changed.
+	 */
+	public Message start(ResultCursor cursor, String sql, Object[] parameters, int fetchSize) throws SQLException {
+		cursor.setDefinition(errorMessages);
+		cursor.setPrefetchRows(fetchSize);
+		Message request = new NewFormatRequest(this);
+		request.setStatement(sql);
+		request.setBinds(bind(parameters));
+		request.setFlags(baseConnection.getAutoCommit() ? Message.COMMIT : 0);
+		cursor.startExecute(request);
+		return request;
+	}
+
+	public javax.transaction.xa.XAResource getXAResource() {
+		return new OracleXAResource(this);
+	}
+
+	public BaseCursor query(int queryType, String sql, Object[] parameters) throws SQLException {
+		return new MetadataStatement(this, queryType, sql, parameters).execute();
+	}
+
+	/**
+	 * The value of a cell of a cursor the driver fills: type 4 an int, 10 text.
+	 */
+	public Value create(int type, com.wm.driver.jdbc.oraclebase.ValueContext context, Object value) throws SQLException {
+		Value v = type == 4 ? newIntValue() : newStringValue();
+		if (value == null)
+			v.setNull();
+		else if (type == 4)
+			v.setInt(((Number) value).intValue());
+		else
+			v.setString(value.toString());
+		return v;
+	}
+
+	/**
+	 * A value of an int that the driver sets itself.
+	 */
+	public Value newIntValue() {
+		return new NumberValue(this);
+	}
+
+	/**
+	 * A value of text that the driver sets itself.
+	 */
+	public Value newStringValue() {
+		return new VarcharValue(this, defaultInfo);
 	}
 
 	public void commit() throws SQLException {

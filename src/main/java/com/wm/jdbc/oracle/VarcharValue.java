@@ -157,6 +157,19 @@ public class VarcharValue extends ByteArrayAccessor
   {
   }
 
+  @Override
+  public void setString(String paramString)
+  {
+    byte[] arrayOfByte = this.converter.encode(paramString);
+    if (arrayOfByte.length > this.data.length)
+      this.data = new byte[arrayOfByte.length];
+    System.arraycopy(arrayOfByte, 0, this.data, 0, arrayOfByte.length);
+    this.dataLength = arrayOfByte.length;
+    this.isNull = false;
+    this.cachedValue = null;
+    this.cachedType = -1;
+  }
+
   /**
    * A spooled row brings new bytes, so the decoded value of the last one is dropped.
    */

@@ -163,7 +163,8 @@ public class BaseConnection implements Connection {
 	}
 
 	public DatabaseMetaData getMetaData() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		checkOpen();
+		return DriverSupport.classCreator.createDatabaseMetaData(this, new DatabaseProperties());
 	}
 
 	public int getNetworkTimeout() throws SQLException {

@@ -37,4 +37,14 @@ public abstract class ConnectionState {
 	 * of the out parameters.
 	 */
 	public abstract BaseCursor execute(String sql, Object[] parameters, StatementImpl statement) throws SQLException;
+
+	/**
+	 * Runs a query of the driver's own about the database, shaped by queryType.
+	 */
+	public abstract BaseCursor query(int queryType, String sql, Object[] parameters) throws SQLException;
+
+	/**
+	 * The resource through which a transaction manager runs the connection's XA branches.
+	 */
+	public abstract javax.transaction.xa.XAResource getXAResource() throws SQLException;
 }

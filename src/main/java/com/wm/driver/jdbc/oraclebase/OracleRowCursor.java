@@ -26,11 +26,11 @@ extends BaseRowCursor
     @Override
     public int getColumnCount()
     {
-        return 2;
+        return 4;
     }
 
     @Override
-    public FieldValue getValue(int pos, int type)
+    public Value getValue(int pos, int type)
     throws SQLException
     {
         // currentRow counts from 1 once positioned, so row 1 reads list index 0.

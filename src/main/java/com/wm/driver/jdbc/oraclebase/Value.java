@@ -42,6 +42,25 @@ public class Value {
 		isNull = true;
 	}
 
+	/**
+	 * Sets the value to an int, for a value the driver makes itself.
+	 */
+	public void setInt(int value) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void setString(String value) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	/**
+	 * The value as text of at most length characters (-1: all), in the character set charsetId
+	 * of the value's own.
+	 */
+	public String readString(int length, int charsetId) throws SQLException {
+		return getString(length, context.getErrorMessages());
+	}
+
 	public Value duplicate() throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
