@@ -22,9 +22,9 @@ public class FinalizerClassCreator extends ReflectiveClassCreator
     /**
      * The fully-qualified names of classes loaded by reflection.
      */
-    static String statementWrapperClass = "com.wm.dd.jdbcx.db2base.ddu";
-    static String resultSetWrapperClass = "com.wm.dd.jdbcx.db2base.ddp";
-    static String metaDataWrapperClass = "com.wm.dd.jdbcx.db2base.ddh";
+    static String statementWrapperClass = "com.wm.dd.jdbcx.db2base.FinalizableStatementWrapper";
+    static String resultSetWrapperClass = "com.wm.dd.jdbcx.db2base.FinalizableResultSetWrapper";
+    static String metaDataWrapperClass = "com.wm.dd.jdbcx.db2base.FinalizableDatabaseMetaDataWrapper";
 
     /**
      * Creates a wrapper for DatabaseMetaData.

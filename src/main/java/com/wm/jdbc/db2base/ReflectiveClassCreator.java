@@ -25,31 +25,31 @@ public class ReflectiveClassCreator implements BaseClassCreator
      * fields are static, so this.x here always resolves to this class's fields, even when a
      * subclass hides them.
      */
-    private static String statementWrapperClass     = "com.wm.dd.jdbcx.db2base.ddt";
-    private static String statementHelperClass      = "com.wm.dd.jdbc.db2base.ddl";
-    private static String resultSetHelperClass      = "com.wm.dd.jdbc.db2base.ddn";
-    private static String pooledHelperClass         = "com.wm.dd.jdbc.db2base.ddp";
-    private static String connectionClass           = "com.wm.dd.jdbc.db2base.ddah";
-    private static String metaDataClass             = "com.wm.dd.jdbc.db2base.ddch";
-    private static String resultSetMetaDataClass    = "com.wm.dd.jdbc.db2base.dddt";
-    private static String callableStatementClass    = "com.wm.dd.jdbc.db2base.dddx";
-    private static String xaConnectionClass         = "com.wm.dd.jdbcx.db2base.BaseXAConnection40";
-    private static String preparedWrapperClass      = "com.wm.dd.jdbcx.db2base.ddm";
-    private static String resultSetWrapperClass     = "com.wm.dd.jdbcx.db2base.ddo";
-    private static String pooledConnectionClass     = "com.wm.dd.jdbcx.db2base.BasePooledConnection40";
-    private static String metaDataWrapperClass     = "com.wm.dd.jdbcx.db2base.ddg";
-    private static String connectionWrapperClass     = "com.wm.dd.jdbcx.db2base.ddd";
-    private static String callableWrapperClass     = "com.wm.dd.jdbcx.db2base.ddb";
-    private static String statementImplClass        = "com.wm.dd.jdbc.db2base.dde1";
-    private static String lobHelperClass                 = "com.wm.dd.jdbc.db2base.ddd9";
-    private static String preparedHelperClass                 = "com.wm.dd.jdbc.db2base.ddd4";
-    private static String callableHelperClass                 = "com.wm.dd.jdbc.db2base.ddd0";
-    private static String messagesClass                 = "com.wm.dd.jdbc.db2base.ddcp";
+    private static String statementWrapperClass     = "com.wm.dd.jdbcx.db2base.StatementWrapper";
+    private static String statementHelperClass      = "com.wm.jdbc.db2base.StatementHelper";
+    private static String resultSetHelperClass      = "com.wm.jdbc.db2base.ResultSetHelper";
+    private static String pooledHelperClass         = "com.wm.jdbc.db2base.PooledHelper";
+    private static String connectionClass           = "com.wm.jdbc.db2base.BaseConnection";
+    private static String metaDataClass             = "com.wm.jdbc.db2base.BaseDatabaseMetaData";
+    private static String resultSetMetaDataClass    = "com.wm.jdbc.db2base.ResultSetMetaDataImpl";
+    private static String callableStatementClass    = "com.wm.jdbc.db2base.CallableStatementImpl";
+    private static String xaConnectionClass         = "com.wm.dd.jdbcx.db2base.XAConnectionImpl";
+    private static String preparedWrapperClass      = "com.wm.dd.jdbcx.db2base.PreparedStatementWrapper";
+    private static String resultSetWrapperClass     = "com.wm.dd.jdbcx.db2base.ResultSetWrapper";
+    private static String pooledConnectionClass     = "com.wm.dd.jdbcx.db2base.BasePooledConnection";
+    private static String metaDataWrapperClass     = "com.wm.dd.jdbcx.db2base.DatabaseMetaDataWrapper";
+    private static String connectionWrapperClass     = "com.wm.dd.jdbcx.db2base.BaseConnectionWrapper";
+    private static String callableWrapperClass     = "com.wm.dd.jdbcx.db2base.CallableStatementWrapper";
+    private static String statementImplClass        = "com.wm.jdbc.db2base.StatementImpl";
+    private static String lobHelperClass                 = "com.wm.jdbc.db2base.LobHelper";
+    private static String preparedHelperClass                 = "com.wm.jdbc.db2base.PreparedHelper";
+    private static String callableHelperClass                 = "com.wm.jdbc.db2base.CallableHelper";
+    private static String messagesClass                 = "com.wm.jdbc.db2base.DriverMessages";
 
 
-    private static String statementImplOtherClass        = "com.wm.dd.jdbc.db2base.dde2";
-    private static String callableStatementOtherClass    = "com.wm.dd.jdbc.db2base.dddy";
-    private static String preparedHelperOtherClass                 = "com.wm.dd.jdbc.db2base.ddd5";
+    private static String statementImplOtherClass        = "com.wm.jdbc.db2base.AltStatementImpl";
+    private static String callableStatementOtherClass    = "com.wm.jdbc.db2base.AltCallableStatementImpl";
+    private static String preparedHelperOtherClass                 = "com.wm.jdbc.db2base.AltPreparedHelper";
     /**
      * Any failure to load, instantiate or cast the class is swallowed, and null is returned.
      * Callers must handle null from every method here.

@@ -1,0 +1,331 @@
+package com.wm.jdbc.db2base;
+
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
+
+/**
+ * The connection handed to the user. DriverSupport attaches the driver's impl connection, which
+ * talks to the server, and the driver's name.
+ */
+public class BaseConnection implements Connection
+{
+    private static String footprint = "$Revision: #1 $";
+
+    public ConnectionBase impl;
+    public String driverName;
+    public int statementMode;
+    public DriverMessages messages;
+    public Properties properties;
+    boolean closed;
+
+    public BaseConnection()
+    {
+    }
+
+    /**
+     * Opens the impl connection with the parsed properties.
+     */
+    void open(Properties properties, DriverMessages messages) throws SQLException
+    {
+        this.properties = properties;
+        this.messages = messages;
+        if (impl == null)
+            throw messages.createException(6202, new String[] { driverName });
+        impl.open(this, properties);
+    }
+
+    public void close() throws SQLException
+    {
+        if (!closed)
+        {
+            closed = true;
+            if (impl != null)
+                impl.close();
+        }
+    }
+
+    public boolean isClosed()
+    {
+        return closed;
+    }
+
+    public boolean isWrapperFor(Class<?> iface)
+    {
+        return iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        if (!iface.isInstance(this))
+            throw new SQLFeatureNotSupportedException();
+        return iface.cast(this);
+    }
+
+    public void abort(Executor executor) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void clearWarnings() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void commit() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Array createArrayOf(String s, Object[] objects) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Blob createBlob() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Clob createClob() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public NClob createNClob() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public SQLXML createSQLXML() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Statement createStatement() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Statement createStatement(int i, int i2) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Statement createStatement(int i, int i2, int i3) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Struct createStruct(String s, Object[] objects) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean getAutoCommit() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public String getCatalog() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Properties getClientInfo() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public String getClientInfo(String s) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int getHoldability() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public DatabaseMetaData getMetaData() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int getNetworkTimeout() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public String getSchema() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int getTransactionIsolation() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Map<String, Class<?>> getTypeMap() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public SQLWarning getWarnings() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean isReadOnly() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean isValid(int i) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public String nativeSQL(String s) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public CallableStatement prepareCall(String s) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public CallableStatement prepareCall(String s, int i, int i2) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public CallableStatement prepareCall(String s, int i, int i2, int i3) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public PreparedStatement prepareStatement(String s) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public PreparedStatement prepareStatement(String s, String[] names) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public PreparedStatement prepareStatement(String s, int i) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public PreparedStatement prepareStatement(String s, int i, int i2) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public PreparedStatement prepareStatement(String s, int i, int i2, int i3) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public PreparedStatement prepareStatement(String s, int[] indexes) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void rollback() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void rollback(Savepoint savepoint) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setAutoCommit(boolean b) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setCatalog(String s) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setClientInfo(Properties properties) throws SQLClientInfoException
+    {
+        throw new SQLClientInfoException();
+    }
+
+    public void setClientInfo(String s, String s2) throws SQLClientInfoException
+    {
+        throw new SQLClientInfoException();
+    }
+
+    public void setHoldability(int i) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setNetworkTimeout(Executor executor, int i) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setReadOnly(boolean b) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Savepoint setSavepoint() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public Savepoint setSavepoint(String s) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setSchema(String s) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setTransactionIsolation(int i) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void setTypeMap(Map<String, Class<?>> map) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+}
