@@ -8,6 +8,7 @@ import com.wm.dd.jdbc.oracle.net8.PacketWriter;
 import com.wm.dd.oracleutil.CharsetConverter;
 import com.wm.dd.oracleutil.NetException;
 import com.wm.jdbc.oracle.NumberValue;
+import com.wm.jdbc.oracle.OracleImplConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -803,7 +804,7 @@ class Net8Session implements Runnable {
 		case 12:
 		case 180:
 			Timestamp t = rs.getTimestamp(column);
-			bytes = t == null ? null : dateBytes(t.toLocalDateTime(), type == 180);
+			bytes = t == null ? null : OracleImplConnection.dateBytes(t.toLocalDateTime(), type == 180);
 			break;
 		case 23:
 			bytes = rs.getBytes(column);
@@ -888,7 +889,7 @@ class Net8Session implements Runnable {
 		if (value instanceof Number)
 			bytes = NumberValue.toBytes(new java.math.BigDecimal(value.toString()));
 		else if (value instanceof java.util.Date)
-			bytes = dateBytes(new Timestamp(((java.util.Date) value).getTime()).toLocalDateTime(), false);
+			bytes = OracleImplConnection.dateBytes(new Timestamp(((java.util.Date) value).getTime()).toLocalDateTime(), false);
 		else
 			bytes = value.toString().getBytes(StandardCharsets.UTF_8);
 		length(image, bytes.length);
@@ -903,22 +904,4 @@ class Net8Session implements Runnable {
 		image.write(new byte[] { (byte) 0xFE, (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n }, 0, 5);
 	}
 
-	static byte[] dateBytes(LocalDateTime t, boolean withNanos) {
-		byte[] b = new byte[withNanos ? 11 : 7];
-		b[0] = (byte) (t.getYear() / 100 + 100);
-		b[1] = (byte) (t.getYear() % 100 + 100);
-		b[2] = (byte) t.getMonthValue();
-		b[3] = (byte) t.getDayOfMonth();
-		b[4] = (byte) (t.getHour() + 1);
-		b[5] = (byte) (t.getMinute() + 1);
-		b[6] = (byte) (t.getSecond() + 1);
-		if (withNanos) {
-			int n = t.getNano();
-			b[7] = (byte) (n >> 24);
-			b[8] = (byte) (n >> 16);
-			b[9] = (byte) (n >> 8);
-			b[10] = (byte) n;
-		}
-		return b;
-	}
 }

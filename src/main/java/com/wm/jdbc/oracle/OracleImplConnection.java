@@ -346,7 +346,11 @@ public class OracleImplConnection extends ConnectionState implements com.wm.driv
 		}
 	}
 
-	static byte[] dateBytes(LocalDateTime t, boolean withNanos) {
+	/**
+	 * The 7 bytes of a DATE, or the 11 of a TIMESTAMP with its nanoseconds, as DateAccessor and
+	 * TimestampValue read them.
+	 */
+	public static byte[] dateBytes(LocalDateTime t, boolean withNanos) {
 		byte[] b = new byte[withNanos ? 11 : 7];
 		b[0] = (byte) (t.getYear() / 100 + 100);
 		b[1] = (byte) (t.getYear() % 100 + 100);
