@@ -1,0 +1,102 @@
+package com.solsario.sequelink.ctxt.conn;
+
+import com.solsario.sequelink.ctxt.Context;
+import com.solsario.sequelink.ctxt.CtxtAttributes;
+import com.solsario.sequelink.ctxt.PidList;
+import com.solsario.sequelink.ssp.AttribList;
+import com.solsario.sequelink.ssp.DiagnosticList;
+import com.solsario.sequelink.ssp.Message;
+import com.solsario.sequelink.ssp.Ssp;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.sql.SQLException;
+
+/**
+ * The connection to a SequeLink server: the socket, the SSP handshake, and the session that logs
+ * on through it, fetches the server settings and defines the describe variables.
+ */
+public class ConnectionContext
+{
+	private final Socket socket;
+	private final Ssp ssp;
+	private final SessionContext session;
+	private final PidList pidList;
+
+	public ConnectionContext(String host, int port, CtxtAttributes attributes, DiagnosticList diagnostics) throws SQLException
+	{
+		AttribList serverAttributes;
+		try
+		{
+			socket = new Socket(host, port);
+			ssp = new Ssp(socket.getInputStream(), socket.getOutputStream());
+			serverAttributes = ssp.handshake();
+		}
+		catch (IOException e)
+		{
+			throw Message.Gen.getSqlException(7403, e.getMessage());
+		}
+		try
+		{
+			session = new SessionContext(this, attributes, serverAttributes, diagnostics);
+			pidList = session.doInitialProvides(diagnostics);
+			session.defineDescribe(diagnostics);
+		}
+		catch (SQLException e)
+		{
+			close();
+			throw e;
+		}
+	}
+
+	public Ssp getSsp()
+	{
+		return ssp;
+	}
+
+	public Context getSession()
+	{
+		return session;
+	}
+
+	public PidList getPidList()
+	{
+		return pidList;
+	}
+
+	public void commit(DiagnosticList diagnostics) throws SQLException
+	{
+		session.commit(true, diagnostics);
+	}
+
+	public void rollback(DiagnosticList diagnostics) throws SQLException
+	{
+		session.rollback(diagnostics);
+	}
+
+	/**
+	 * Logs off and closes the socket.
+	 */
+	public void logoff(DiagnosticList diagnostics) throws SQLException
+	{
+		try
+		{
+			session.deactivate(diagnostics);
+		}
+		finally
+		{
+			close();
+		}
+	}
+
+	private void close()
+	{
+		try
+		{
+			socket.close();
+		}
+		catch (IOException e)
+		{
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.solsario.sequelink.ssp;
+
+/**
+ * An error or warning the server reported for a request.
+ */
+public class Diagnostic
+{
+	public final int code;
+	public final String sqlState;
+	public final String message;
+
+	public Diagnostic(int code, String sqlState, String message)
+	{
+		this.code = code;
+		this.sqlState = sqlState;
+		this.message = message;
+	}
+}
