@@ -8,6 +8,8 @@ import com.solsario.sequelink.ssp.Ssp;
 import com.solsario.sequelink.ssp.SspInputStream;
 import com.solsario.sequelink.ssp.SspOutputStream;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,6 +33,7 @@ class SspSession implements Runnable
 	 * The describe variables the client defined, by position: their kind and largest length.
 	 */
 	final Map<Integer, int[]> describeVariables = new HashMap<Integer, int[]>();
+	private final Map<Integer, SspStatement> statements = new HashMap<Integer, SspStatement>();
 
 	SspSession(SspStandIn standIn, Socket socket)
 	{
@@ -42,8 +45,8 @@ class SspSession implements Runnable
 	{
 		try
 		{
-			SspInputStream in = new SspInputStream(socket.getInputStream());
-			SspOutputStream out = new SspOutputStream(socket.getOutputStream());
+			SspInputStream in = new SspInputStream(new BufferedInputStream(socket.getInputStream()));
+			SspOutputStream out = new SspOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 			if (!"SSP/1".equals(in.readSSPString()))
 				return;
 			AttribList attributes = new AttribList();
@@ -59,7 +62,7 @@ class SspSession implements Runnable
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				SspOutputStream reply = new SspOutputStream(body);
 				for (int n = request.readSSPInt16(); n > 0; n--)
-					open &= answer(request.readSSPInt16(), request, reply);
+					open &= answer(request.readSSPInt16(), request, reply, body);
 				reply.flush();
 				out.writeSSPBinary(body.toByteArray());
 				out.flush();
@@ -101,10 +104,19 @@ class SspSession implements Runnable
 	/**
 	 * Answers one codec; false when the session ends.
 	 */
-	private boolean answer(int opcode, SspInputStream request, SspOutputStream reply) throws IOException
+	private boolean answer(int opcode, SspInputStream request, SspOutputStream reply, ByteArrayOutputStream body) throws IOException
 	{
+		int[] counts = new int[0];
 		try
 		{
+			if (opcode >= Ssp.EXECUTE)
+			{
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				statement(opcode, request, new SspOutputStream(bytes), bytes);
+				status(reply, opcode, 0, null, null);
+				body.write(bytes.toByteArray());
+				return true;
+			}
 			switch (opcode)
 			{
 			case Ssp.LOGON:
@@ -128,11 +140,16 @@ class SspSession implements Runnable
 				status(reply, opcode, 0, null, null);
 				return true;
 			case Ssp.NIMMEDIATE:
-				int[] counts = new int[request.readSSPInt16()];
+				String[] batch = new String[request.readSSPInt16()];
+				for (int i = 0; i < batch.length; i++)
+					batch[i] = request.readSSPString();
 				try (Statement s = database.createStatement())
 				{
-					for (int i = 0; i < counts.length; i++)
-						counts[i] = s.executeUpdate(request.readSSPString());
+					for (String sql : batch)
+					{
+						counts = java.util.Arrays.copyOf(counts, counts.length + 1);
+						counts[counts.length - 1] = s.executeUpdate(sql);
+					}
 				}
 				status(reply, opcode, 0, null, null);
 				reply.writeSSPInt16(counts.length);
@@ -159,8 +176,50 @@ class SspSession implements Runnable
 		catch (SQLException e)
 		{
 			status(reply, opcode, -1, e.getSQLState(), e.getMessage());
+			if (opcode == Ssp.NIMMEDIATE)
+			{
+				// The counts of the statements that ran before the one that failed.
+				reply.writeSSPInt16(Math.max(counts.length - 1, 0));
+				for (int i = 0; i < counts.length - 1; i++)
+					reply.writeSSPFullInt32(counts[i]);
+			}
 			return true;
 		}
+	}
+
+	/**
+	 * A request of a statement, which starts with the statement's id; its reply goes to out.
+	 */
+	private void statement(int opcode, SspInputStream request, SspOutputStream out, ByteArrayOutputStream bytes) throws IOException, SQLException
+	{
+		Integer id = request.readSSPFullInt32();
+		SspStatement statement = statements.computeIfAbsent(id, k -> new SspStatement());
+		switch (opcode)
+		{
+		case Ssp.EXECUTE:
+			int rsn = request.readSSPInt16();
+			String sql = request.readSSPString();
+			statement.execute(database, rsn, sql, request, out);
+			break;
+		case Ssp.DEFINE:
+			statement.define(request);
+			break;
+		case Ssp.FREEDEFINE:
+			statement.freeDefine();
+			break;
+		case Ssp.FETCH:
+			statement.fetch(request.readSSPInt16(), out, bytes);
+			break;
+		case Ssp.GETPARTIAL:
+			statement.partial(request.readSSPInt16(), request.readSSPFullInt32(), out);
+			break;
+		case Ssp.CLOSE:
+			statements.remove(id).close();
+			break;
+		default:
+			throw new SQLException("Request " + opcode + " is not served.", "HY000");
+		}
+		out.flush();
 	}
 
 	/**

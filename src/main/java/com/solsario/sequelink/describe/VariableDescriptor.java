@@ -37,4 +37,9 @@ public abstract class VariableDescriptor
 	{
 		return info;
 	}
+
+	public void setInfo(Object info)
+	{
+		this.info = info;
+	}
 }

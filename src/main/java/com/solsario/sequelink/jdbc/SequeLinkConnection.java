@@ -6,6 +6,7 @@ import com.solsario.sequelink.ctxt.PidList;
 import com.solsario.sequelink.ctxt.conn.ConnectionContext;
 import com.solsario.sequelink.ssp.DiagnosticList;
 import com.solsario.sequelink.ssp.Message;
+import com.solsario.sequelink.util.UnSyncVector;
 
 import java.sql.Array;
 import java.sql.Blob;
@@ -15,6 +16,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -82,6 +84,33 @@ public class SequeLinkConnection implements Connection
 		{
 			connectionContext.commit(diagnosticList);
 		}
+	}
+
+	/**
+	 * Keyset cursors are not offered: TYPE_SCROLL_SENSITIVE result sets are refused.
+	 */
+	public boolean supportsKeysets(DiagnosticList diagnostics)
+	{
+		return false;
+	}
+
+	int[] executeBatch(UnSyncVector statements) throws SQLException
+	{
+		synchronized (netMutex)
+		{
+			int[] counts = connectionContext.executeBatch(statements, diagnosticList);
+			commitIfAutoCommit();
+			return counts;
+		}
+	}
+
+	/**
+	 * In auto-commit, what a statement changed is committed when it ends.
+	 */
+	void commitIfAutoCommit() throws SQLException
+	{
+		if (autoCommit)
+			commit();
 	}
 
 	public void rollback() throws SQLException
@@ -178,17 +207,23 @@ public class SequeLinkConnection implements Connection
 
 	public Statement createStatement() throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 	}
 
 	public Statement createStatement(int arg0, int arg1, int arg2) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		return createStatement(arg0, arg1);
 	}
 
+	/**
+	 * Result sets are forward only or scroll-insensitive, and read only.
+	 */
 	public Statement createStatement(int arg0, int arg1) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		checkClosed();
+		if (arg0 == ResultSet.TYPE_SCROLL_SENSITIVE || arg1 != ResultSet.CONCUR_READ_ONLY)
+			throw new SQLFeatureNotSupportedException();
+		return new SequeLinkStatement(this, arg0);
 	}
 
 	public Struct createStruct(String arg0, Object[] arg1) throws SQLException
@@ -293,7 +328,10 @@ public class SequeLinkConnection implements Connection
 
 	public PreparedStatement prepareStatement(String arg0, int arg1, int arg2) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		checkClosed();
+		if (arg1 == ResultSet.TYPE_SCROLL_SENSITIVE || arg2 != ResultSet.CONCUR_READ_ONLY)
+			throw new SQLFeatureNotSupportedException();
+		return new SequeLinkPreparedStatement(this, arg0, arg1);
 	}
 
 	public PreparedStatement prepareStatement(String arg0, int arg1) throws SQLException
@@ -303,7 +341,7 @@ public class SequeLinkConnection implements Connection
 
 	public PreparedStatement prepareStatement(String arg0) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		return prepareStatement(arg0, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 	}
 
 	public void releaseSavepoint(Savepoint arg0) throws SQLException

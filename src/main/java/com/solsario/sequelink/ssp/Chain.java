@@ -63,7 +63,7 @@ public class Chain
 					if (status < 0 && failure == null)
 						failure = d;
 				}
-				if (status >= 0)
+				if (status >= 0 || codec instanceof CodecNImmediate)
 					codec.read(ssp.in);
 			}
 		}

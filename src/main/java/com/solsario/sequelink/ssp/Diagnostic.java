@@ -1,5 +1,7 @@
 package com.solsario.sequelink.ssp;
 
+import java.sql.SQLException;
+
 /**
  * An error or warning the server reported for a request.
  */
@@ -14,5 +16,13 @@ public class Diagnostic
 		this.code = code;
 		this.sqlState = sqlState;
 		this.message = message;
+	}
+
+	/**
+	 * The exception of an error the client itself finds.
+	 */
+	public static SQLException ClientCoreError(int id)
+	{
+		return Message.Gen.getSqlException(id);
 	}
 }

@@ -20,14 +20,26 @@ import java.io.OutputStream;
  * and each codec's opcode (Int16) and body. The reply is one packet with, for each codec in order,
  * the opcode, a status (FullInt32, negative for an error), the number of diagnostics (Int16), each
  * diagnostic's code (FullInt32), SQLState and message, and, when the status is not negative, the
- * codec's reply body.</li>
+ * codec's reply body (NIMMEDIATE sends its body, the counts of the statements that ran, also when
+ * it failed).</li>
+ * <li>The requests of a statement (StatementContext) start with the statement's id (FullInt32).
+ * EXECUTE: a catalog function's number (Int16, 0 for SQL) and the SQL text, then the parameters;
+ * the reply gives the update count (-1 for a result set), the number of columns (Int16) and for
+ * each column its describe items, each its kind (Int8, 1 integer, 2 string) and value. DEFINE: the
+ * variables the rows are to carry, their number (Int16) and each one's column (Int16), wire type
+ * (Int8) and size (FullInt32); FREEDEFINE drops them. FETCH: the rows wanted (Int16); the reply
+ * gives the rows sent (Int16), each row its variables' indicators and values, then an Int8 that is
+ * 1 at the end of the result. GETPARTIAL: a column not defined (Int16) and the bytes wanted
+ * (FullInt32); the reply gives the next part of the current row's value as a binary: null for SQL
+ * NULL, empty at its end. CLOSE ends the statement.</li>
  * </ul>
  */
 public class Ssp
 {
 	public static final int LOGON = 1, LOGOFF = 2, COMMIT = 3, ROLLBACK = 4, GETSETTINGS = 5, DEFINEDESCRIBE = 6,
 		NIMMEDIATE = 7, XA_OPEN = 10, XA_CLOSE = 11, XA_START = 12, XA_END = 13, XA_PREPARE = 14, XA_COMMIT = 15,
-		XA_ROLLBACK = 16, XA_FORGET = 17, XA_RECOVER = 18;
+		XA_ROLLBACK = 16, XA_FORGET = 17, XA_RECOVER = 18, EXECUTE = 20, DEFINE = 21, FREEDEFINE = 22, FETCH = 23,
+		GETPARTIAL = 24, CLOSE = 25;
 
 	final SspInputStream in;
 	final SspOutputStream out;

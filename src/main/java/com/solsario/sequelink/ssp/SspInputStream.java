@@ -47,6 +47,24 @@ public class SspInputStream
 		return bytes;
 	}
 
+	/**
+	 * A binary value: its length as a FullInt32 (-1 for null) and its bytes.
+	 */
+	public byte[] readSSPBinaryType() throws IOException
+	{
+		return readSSPBinary();
+	}
+
+	/**
+	 * A binary value of a fixed size: written as readSSPBinaryType reads it, and padded with zero
+	 * bytes to size.
+	 */
+	public byte[] readSSPBinaryType(int size) throws IOException
+	{
+		byte[] bytes = readSSPBinary();
+		return bytes == null || bytes.length >= size ? bytes : java.util.Arrays.copyOf(bytes, size);
+	}
+
 	public String readSSPString() throws IOException
 	{
 		byte[] bytes = readSSPBinary();

@@ -145,10 +145,16 @@ public class TimestampVariable extends DateTimeVariable implements Cloneable {
             return buffer.toString();
 
         buffer.append('.');
-        // writeInt keeps the leading digits, so a display size of 23 gives 3 digits and nanos of
-        // 123000000 print as ".123".
+        // The fraction is nanos as nine digits, cut or padded with zeros to displaySize minus 20
+        // digits: a display size of 23 prints nanos of 123000000 as ".123" and of 50000000 as ".050".
         int s = displaySize - 20;
-        writeInt(buffer, nanos, s);
+        int digits = Math.min(s, 9);
+        int fraction = nanos;
+        for (int i = digits; i < 9; i++)
+            fraction /= 10;
+        writeInt(buffer, fraction, digits);
+        for (; s > 9; s--)
+            buffer.append('0');
 
         return buffer.toString();
     }

@@ -7,7 +7,10 @@ import com.solsario.sequelink.ssp.AttribList;
 import com.solsario.sequelink.ssp.DiagnosticList;
 import com.solsario.sequelink.ssp.Message;
 import com.solsario.sequelink.ssp.Ssp;
+import com.solsario.sequelink.util.UnSyncVector;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.sql.SQLException;
@@ -29,7 +32,7 @@ public class ConnectionContext
 		try
 		{
 			socket = new Socket(host, port);
-			ssp = new Ssp(socket.getInputStream(), socket.getOutputStream());
+			ssp = new Ssp(new BufferedInputStream(socket.getInputStream()), new BufferedOutputStream(socket.getOutputStream()));
 			serverAttributes = ssp.handshake();
 		}
 		catch (IOException e)
@@ -67,6 +70,11 @@ public class ConnectionContext
 	public void commit(DiagnosticList diagnostics) throws SQLException
 	{
 		session.commit(true, diagnostics);
+	}
+
+	public int[] executeBatch(UnSyncVector statements, DiagnosticList diagnostics) throws SQLException
+	{
+		return session.executeBatch(statements, diagnostics);
 	}
 
 	public void rollback(DiagnosticList diagnostics) throws SQLException
