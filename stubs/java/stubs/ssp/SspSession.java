@@ -4,6 +4,7 @@
 package stubs.ssp;
 
 import com.solsario.sequelink.ssp.AttribList;
+import com.solsario.sequelink.ssp.SlXid;
 import com.solsario.sequelink.ssp.Ssp;
 import com.solsario.sequelink.ssp.SspInputStream;
 import com.solsario.sequelink.ssp.SspOutputStream;
@@ -14,12 +15,18 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
 
 /**
  * Answers the chains of one client: each codec gets its status, its diagnostics and its reply.
@@ -28,7 +35,13 @@ class SspSession implements Runnable
 {
 	private final SspStandIn standIn;
 	private final Socket socket;
+	private Connection own;
+	/**
+	 * The connection the statements run on: the session's own, or that of the XA branch it
+	 * started and has not ended.
+	 */
 	private Connection database;
+	private final List<SlXid> recovering = new ArrayList<SlXid>();
 	/**
 	 * The describe variables the client defined, by position: their kind and largest length.
 	 */
@@ -53,8 +66,9 @@ class SspSession implements Runnable
 			attributes.addString(77, standIn.dbLogon ? "DBMSLogon(DBUID,DBPWD)" : "DBMSLogon(UID,PWD)");
 			attributes.write(out);
 			out.flush();
-			database = DriverManager.getConnection(standIn.url);
-			database.setAutoCommit(false);
+			own = DriverManager.getConnection(standIn.url);
+			own.setAutoCommit(false);
+			database = own;
 			boolean open = true;
 			while (open)
 			{
@@ -76,8 +90,8 @@ class SspSession implements Runnable
 		{
 			try
 			{
-				if (database != null)
-					database.close();
+				if (own != null)
+					own.close();
 				socket.close();
 			}
 			catch (IOException | SQLException e)
@@ -156,11 +170,44 @@ class SspSession implements Runnable
 				for (int count : counts)
 					reply.writeSSPFullInt32(count);
 				return true;
+			case Ssp.XA_OPEN:
+			case Ssp.XA_CLOSE:
+				status(reply, opcode, 0, null, null);
+				reply.writeSSPFullInt32(XAResource.XA_OK);
+				return true;
+			case Ssp.XA_START:
+			case Ssp.XA_END:
+			case Ssp.XA_PREPARE:
+			case Ssp.XA_COMMIT:
+			case Ssp.XA_ROLLBACK:
+			case Ssp.XA_FORGET:
+				SlXid xid = SlXid.read(request);
+				int code = xa(opcode, xid, request.readSSPFullInt32());
+				status(reply, opcode, 0, null, null);
+				reply.writeSSPFullInt32(code);
+				return true;
+			case Ssp.XA_RECOVER:
+				if ((request.readSSPFullInt32() & XAResource.TMSTARTRSCAN) != 0)
+				{
+					recovering.clear();
+					for (Branch branch : standIn.branches.values())
+						if (branch.prepared)
+							recovering.add(branch.xid);
+				}
+				int wanted = Math.min(request.readSSPInt16(), recovering.size());
+				status(reply, opcode, 0, null, null);
+				reply.writeSSPFullInt32(XAResource.XA_OK);
+				reply.writeSSPInt16(wanted);
+				for (int i = 0; i < wanted; i++)
+					recovering.remove(0).write(reply);
+				return true;
 			case Ssp.COMMIT:
+				local();
 				database.commit();
 				status(reply, opcode, 0, null, null);
 				return true;
 			case Ssp.ROLLBACK:
+				local();
 				database.rollback();
 				status(reply, opcode, 0, null, null);
 				return true;
@@ -223,6 +270,87 @@ class SspSession implements Runnable
 	}
 
 	/**
+	 * An XA branch: an H2 connection of its own, on which the statements of the session that
+	 * started it run until it ends; it is prepared with PREPARE COMMIT and then committed or rolled
+	 * back, from any session.
+	 */
+	static class Branch
+	{
+		final SlXid xid;
+		final Connection connection;
+		boolean prepared;
+
+		Branch(SlXid xid, Connection connection)
+		{
+			this.xid = xid;
+			this.connection = connection;
+		}
+	}
+
+	static String key(SlXid xid)
+	{
+		return Integer.toHexString(xid.getFormatId()) + "_" + new BigInteger(1, xid.getGlobalTransactionId()).toString(16) + "_"
+			+ new BigInteger(1, xid.getBranchQualifier()).toString(16);
+	}
+
+	/**
+	 * A local commit or rollback is refused while an XA branch is started.
+	 */
+	private void local() throws SQLException
+	{
+		if (database != own)
+			throw new SQLException("A local commit or rollback is not allowed in an XA branch.", "25000");
+	}
+
+	/**
+	 * Runs an XA call on a branch; answers its XA return code.
+	 */
+	private int xa(int opcode, SlXid xid, int flags) throws SQLException
+	{
+		String key = key(xid);
+		Branch branch = standIn.branches.get(key);
+		if (opcode == Ssp.XA_START && (flags & (XAResource.TMJOIN | XAResource.TMRESUME)) == 0)
+		{
+			if (branch != null)
+				return XAException.XAER_DUPID;
+			branch = new Branch(xid, DriverManager.getConnection(standIn.url));
+			branch.connection.setAutoCommit(false);
+			standIn.branches.put(key, branch);
+		}
+		if (branch == null)
+			return XAException.XAER_NOTA;
+		switch (opcode)
+		{
+		case Ssp.XA_START:
+			database = branch.connection;
+			return XAResource.XA_OK;
+		case Ssp.XA_END:
+			database = own;
+			return XAResource.XA_OK;
+		case Ssp.XA_PREPARE:
+			try (Statement s = branch.connection.createStatement())
+			{
+				s.execute("PREPARE COMMIT XA_" + key);
+			}
+			branch.prepared = true;
+			return XAResource.XA_OK;
+		case Ssp.XA_COMMIT:
+			if (branch.prepared == ((flags & XAResource.TMONEPHASE) != 0))
+				return XAException.XAER_PROTO;
+			branch.connection.commit();
+			break;
+		case Ssp.XA_ROLLBACK:
+			branch.connection.rollback();
+			break;
+		default:
+			break;
+		}
+		standIn.branches.remove(key);
+		branch.connection.close();
+		return XAResource.XA_OK;
+	}
+
+	/**
 	 * The client's credentials are 3000 and 3001 (UID, PWD) or 3005 and 3006 (DBUID, DBPWD), as
 	 * the stand-in announced.
 	 */
@@ -240,7 +368,9 @@ class SspSession implements Runnable
 
 	/**
 	 * The integer settings: the lengths of names (11144, 11146, 11148, 11149) as H2 takes them,
-	 * the default isolation (11167, read committed) and the catalog support (11030); others 0.
+	 * the default isolation (11167, read committed) and the isolations offered (11168, all four),
+	 * identifiers stored in upper case (11132), transactions of DDL and DML (11166) and the
+	 * catalog functions served (11030, one bit each for 101 to 117); others 0.
 	 */
 	private int intSetting(int pid)
 	{
@@ -253,8 +383,14 @@ class SspSession implements Runnable
 			return 256;
 		case 11167:
 			return Connection.TRANSACTION_READ_COMMITTED;
-		case 11030:
+		case 11168:
+			return 15;
+		case 11132:
 			return 1;
+		case 11166:
+			return 2;
+		case 11030:
+			return 0x1FFFF;
 		default:
 			return 0;
 		}

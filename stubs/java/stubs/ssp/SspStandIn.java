@@ -13,6 +13,8 @@ import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -32,6 +34,10 @@ public class SspStandIn implements Closeable
 	final boolean dbLogon;
 	final String url;
 	private final Connection keepAlive;
+	/**
+	 * The XA branches not yet committed, rolled back or forgotten, by xid.
+	 */
+	final Map<String, SspSession.Branch> branches = new ConcurrentHashMap<String, SspSession.Branch>();
 
 	public SspStandIn(int port, String user, String password, boolean dbLogon) throws IOException, SQLException
 	{

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -56,7 +57,11 @@ class SspStatement
 			parameters[i] = request.readSSPInt8() != 0 ? null : read(sspType, request);
 		}
 		if (rsn != 0)
-			throw new SQLException("Catalog function " + rsn + " is not served.", "HY000");
+		{
+			result = catalog(database.getMetaData(), rsn, parameters);
+			describe(result.getMetaData(), reply);
+			return;
+		}
 		statement = database.prepareStatement(sql);
 		for (int i = 0; i < parameters.length; i++)
 			statement.setObject(i + 1, parameters[i]);
@@ -68,6 +73,56 @@ class SspStatement
 		}
 		result = statement.getResultSet();
 		describe(result.getMetaData(), reply);
+	}
+
+	/**
+	 * Runs catalog function rsn (101 to 117, in the order of SequeLinkDatabaseMetaData) through
+	 * H2's DatabaseMetaData, which reads its INFORMATION_SCHEMA.
+	 */
+	static ResultSet catalog(DatabaseMetaData md, int rsn, Object[] p) throws SQLException
+	{
+		String[] s = new String[6];
+		for (int i = 0; i < p.length && i < 6; i++)
+			s[i] = p[i] instanceof String ? (String) p[i] : null;
+		switch (rsn)
+		{
+		case 101:
+			return md.getProcedures(s[0], s[1], s[2]);
+		case 102:
+			return md.getProcedureColumns(s[0], s[1], s[2], s[3]);
+		case 103:
+			return md.getTables(s[0], s[1], s[2], s[3] == null ? null : s[3].split(","));
+		case 104:
+			return md.getSchemas();
+		case 105:
+			return md.getCatalogs();
+		case 106:
+			return md.getTableTypes();
+		case 107:
+			return md.getColumns(s[0], s[1], s[2], s[3]);
+		case 108:
+			return md.getColumnPrivileges(s[0], s[1], s[2], s[3]);
+		case 109:
+			return md.getTablePrivileges(s[0], s[1], s[2]);
+		case 110:
+			return md.getBestRowIdentifier(s[0], s[1], s[2], (Integer) p[3], (Integer) p[4] != 0);
+		case 111:
+			return md.getVersionColumns(s[0], s[1], s[2]);
+		case 112:
+			return md.getPrimaryKeys(s[0], s[1], s[2]);
+		case 113:
+			return md.getImportedKeys(s[0], s[1], s[2]);
+		case 114:
+			return md.getExportedKeys(s[0], s[1], s[2]);
+		case 115:
+			return md.getCrossReference(s[0], s[1], s[2], s[3], s[4], s[5]);
+		case 116:
+			return md.getTypeInfo();
+		case 117:
+			return md.getIndexInfo(s[0], s[1], s[2], (Integer) p[3] != 0, (Integer) p[4] != 0);
+		default:
+			throw new SQLException("Catalog function " + rsn + " is not served.", "HY000");
+		}
 	}
 
 	/**
@@ -171,7 +226,10 @@ class SspStatement
 			count++;
 			values.clear();
 			sent.clear();
-			for (int c = 1; c <= result.getMetaData().getColumnCount(); c++)
+			int columns = result.getMetaData().getColumnCount();
+			for (int[] variable : defined)
+				columns = Math.max(columns, variable[0]);
+			for (int c = 1; c <= columns; c++)
 			{
 				int[] variable = variable(c);
 				if (variable != null)
@@ -217,6 +275,8 @@ class SspStatement
 
 	void close() throws SQLException
 	{
+		if (result != null)
+			result.close();
 		if (statement != null)
 			statement.close();
 		statement = null;
@@ -229,7 +289,7 @@ class SspStatement
 	 */
 	private void write(int sspType, int c, SspOutputStream out) throws IOException, SQLException
 	{
-		Object value = result.getObject(c);
+		Object value = c <= result.getMetaData().getColumnCount() ? result.getObject(c) : null;
 		out.writeSSPInt8(value == null ? 1 : 0);
 		if (value == null)
 			return;

@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
+import javax.transaction.xa.XAResource;
+
 /**
  * A connection to a SequeLink server: it opens the ConnectionContext, whose session logs on, and
  * sends commit, rollback and logoff through it.
@@ -105,11 +107,12 @@ public class SequeLinkConnection implements Connection
 	}
 
 	/**
-	 * In auto-commit, what a statement changed is committed when it ends.
+	 * In auto-commit, what a statement changed is committed when it ends, unless it belongs to an
+	 * XA branch.
 	 */
 	void commitIfAutoCommit() throws SQLException
 	{
-		if (autoCommit)
+		if (autoCommit && !connectionContext.inBranch())
 			commit();
 	}
 
@@ -253,7 +256,18 @@ public class SequeLinkConnection implements Connection
 
 	public DatabaseMetaData getMetaData() throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		checkClosed();
+		return new SequeLinkDatabaseMetaData(this);
+	}
+
+	/**
+	 * The XA resource of the connection's session: the branches it starts take in the
+	 * statements of this connection until they end.
+	 */
+	public XAResource getXAResource() throws SQLException
+	{
+		checkClosed();
+		return connectionContext.getXAResource(netMutex, diagnosticList);
 	}
 
 	public int getNetworkTimeout() throws SQLException

@@ -10,7 +10,9 @@ import com.solsario.sequelink.variables.Parameters;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * DatabaseMetaData over a SequeLink connection. Scalar answers come from the connection's pid
@@ -2145,4 +2147,138 @@ public class SequeLinkDatabaseMetaData
 
     }
 
+    public boolean autoCommitFailureClosesAllResultSets() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean generatedKeyAlwaysReturned() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public ResultSet getClientInfoProperties() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int getDatabaseMajorVersion() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int getDatabaseMinorVersion() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public ResultSet getFunctions(String arg0, String arg1, String arg2) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int getJDBCMajorVersion() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int getJDBCMinorVersion() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int getResultSetHoldability() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public RowIdLifetime getRowIdLifetime() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int getSQLStateType() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public ResultSet getSchemas(String arg0, String arg1) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public ResultSet getSuperTables(String arg0, String arg1, String arg2) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public ResultSet getSuperTypes(String arg0, String arg1, String arg2) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean isWrapperFor(Class<?> arg0) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean locatorsUpdateCopy() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean supportsGetGeneratedKeys() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean supportsMultipleOpenResults() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean supportsNamedParameters() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean supportsResultSetHoldability(int arg0) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean supportsSavepoints() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean supportsStatementPooling() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public <T> T unwrap(Class<T> arg0) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
 }

@@ -25,6 +25,7 @@ public class ConnectionContext
 	private final Ssp ssp;
 	private final SessionContext session;
 	private final PidList pidList;
+	private SequeLinkXAResource xaResource;
 
 	public ConnectionContext(String host, int port, CtxtAttributes attributes, DiagnosticList diagnostics) throws SQLException
 	{
@@ -77,18 +78,38 @@ public class ConnectionContext
 		return session.executeBatch(statements, diagnostics);
 	}
 
+	/**
+	 * The XA resource of the session, made (XA opened) when first asked for.
+	 */
+	public SequeLinkXAResource getXAResource(Object netMutex, DiagnosticList diagnostics) throws SQLException
+	{
+		if (xaResource == null)
+			xaResource = new SequeLinkXAResource(session, netMutex, diagnostics);
+		return xaResource;
+	}
+
+	/**
+	 * Whether an XA branch is started and not ended: the server then refuses a local commit.
+	 */
+	public boolean inBranch()
+	{
+		return xaResource != null && xaResource.inBranch;
+	}
+
 	public void rollback(DiagnosticList diagnostics) throws SQLException
 	{
 		session.rollback(diagnostics);
 	}
 
 	/**
-	 * Logs off and closes the socket.
+	 * Closes XA when it was opened, logs off and closes the socket.
 	 */
 	public void logoff(DiagnosticList diagnostics) throws SQLException
 	{
 		try
 		{
+			if (xaResource != null)
+				xaResource.close(diagnostics);
 			session.deactivate(diagnostics);
 		}
 		finally

@@ -70,7 +70,7 @@ class SequeLinkSessionTest
 			assertEquals("H2", settings.getPidString(11129, diagnostics));
 			assertEquals(256, settings.getPidInt(11144, diagnostics));
 			assertFalse(settings.containsKey(11030));
-			assertEquals(1, settings.getPidInt(11030, diagnostics));
+			assertEquals(0x1FFFF, settings.getPidInt(11030, diagnostics));
 			assertTrue(settings.containsKey(11030));
 		}
 	}
