@@ -16,12 +16,12 @@ public class DataException extends UtilException
 
     static
     {
-        texts.put(1000, "The data could not be converted.");
+        texts.put(1000, "A character cannot be converted to or from CCSID {0}.");
         texts.put(1001, "The data ended before its declared length.");
         texts.put(1002, "The connection to the server is closed.");
         texts.put(1017, "The stream held fewer bytes than declared.");
         texts.put(1018, "I/O error on the connection: {0}");
-        texts.put(1024, "The character set is not supported.");
+        texts.put(1024, "The CCSID {0} is not supported.");
     }
 
     public DataException(int id)

@@ -51,6 +51,66 @@ public class BaseConnection implements Connection
         impl.open(this, properties);
     }
 
+    public String getProperty(String name)
+    {
+        return properties == null ? null : properties.getProperty(name);
+    }
+
+    public void setProperty(String name, String value)
+    {
+        properties.setProperty(name, value);
+    }
+
+    private boolean isSet(String name, boolean otherwise)
+    {
+        String value = getProperty(name);
+        return value == null ? otherwise : value.equalsIgnoreCase("true");
+    }
+
+    /**
+     * The socket timeout in seconds (property socketTimeout), 0 for none.
+     */
+    public int getSocketTimeout()
+    {
+        String value = getProperty("socketTimeout");
+        return value == null ? 0 : Integer.parseInt(value.trim());
+    }
+
+    /**
+     * Whether the protocol trace shows the EBCDIC text of the bytes (property protocolTraceEbcdic).
+     */
+    public boolean isEbcdicTrace()
+    {
+        return isSet("protocolTraceEbcdic", false);
+    }
+
+    /**
+     * Whether a double sent as text is written by Double.toString rather than DoubleFormatter
+     * (property useJavaDoubleFormat).
+     */
+    public boolean useJavaDoubleFormat()
+    {
+        return isSet("useJavaDoubleFormat", false);
+    }
+
+    /**
+     * Whether the session uses Unicode for the server's character data when the server gives no
+     * CCSID (property unicode).
+     */
+    public boolean isUnicodeEnabled()
+    {
+        return isSet("unicode", false);
+    }
+
+    /**
+     * Whether character data is converted between CCSIDs (property ccsidConversion); when it is
+     * off, bytes pass through unchanged.
+     */
+    public boolean isCcsidConversionEnabled()
+    {
+        return isSet("ccsidConversion", true);
+    }
+
     public void close() throws SQLException
     {
         if (!closed)

@@ -26,4 +26,17 @@ public class BaseDatabaseMetaData
         this.connection = connection;
         this.info = info;
     }
+
+    /**
+     * The driver's version, as BaseDriver gives it.
+     */
+    public int getDriverMajorVersion()
+    {
+        return BaseDriver.MAJOR_VERSION;
+    }
+
+    public int getDriverMinorVersion()
+    {
+        return BaseDriver.MINOR_VERSION;
+    }
 }

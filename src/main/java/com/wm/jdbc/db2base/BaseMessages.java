@@ -15,6 +15,8 @@ public class BaseMessages
 
     static
     {
+        texts.put(-180, "The text of a date, time or timestamp value is not valid.");
+        texts.put(-302, "A value is too long or out of range for its target.");
         texts.put(6001, "{0}");
         texts.put(6008, "The object has been closed.");
         texts.put(6009, "The connection has been closed.");
@@ -26,7 +28,7 @@ public class BaseMessages
         texts.put(6202, "The {0} driver cannot open a session.");
         texts.put(7090, "The server truncated a value.");
         texts.put(7136, "The server's code page {0} is not supported; the default is used.");
-        texts.put(7138, "The server refused the connection: {0}");
+        texts.put(7138, "The ProtocolVersion {0} is not valid: it must be 6 to 10.");
     }
 
     /**

@@ -16,6 +16,16 @@ public abstract class ConnectionBase
      * The connection handed to the user.
      */
     public BaseConnection driver;
+    public ExceptionFactory exceptionFactory;
+    /**
+     * How a stream reads data that overflows the current reply.
+     */
+    public int readMode;
+    public boolean timeoutEnabled;
+    /**
+     * The JDBC type an XML column reports.
+     */
+    public int xmlJdbcType = java.sql.Types.SQLXML;
 
     /**
      * Opens the session with the parsed connection properties.

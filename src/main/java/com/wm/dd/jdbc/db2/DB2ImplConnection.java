@@ -19,6 +19,7 @@ public class DB2ImplConnection extends ConnectionBase
     public String applicationName;
     public String ccsidOverride;
     public String ccsidMixedOverride;
+    public com.wm.jdbc.db2.drda.DrdaConnection drdaConnection;
 
     public DB2ImplConnection()
     {
@@ -36,5 +37,45 @@ public class DB2ImplConnection extends ConnectionBase
         ccsidOverride = properties.getProperty("ccsidOverride");
         ccsidMixedOverride = properties.getProperty("ccsidMixedOverride");
         throw connection.messages.createException(6202, new String[] { connection.driverName });
+    }
+
+    public boolean isUnicodeEnabled()
+    {
+        return driver.isUnicodeEnabled();
+    }
+
+    /**
+     * Forgets what an earlier log-on learned of the server, before identifyServer learns it again.
+     */
+    public void clearServerInfo()
+    {
+        drdaConnection.serverSubType = 0;
+        drdaConnection.isDb2Family = false;
+    }
+
+    /**
+     * The settings of a server the driver does not know by its platform: DB2 for Linux, UNIX and
+     * Windows.
+     */
+    public void initServerDefaults()
+    {
+        drdaConnection.supportsLobs = true;
+        drdaConnection.supportsScrollable = true;
+        drdaConnection.supportsBlockedFetch = true;
+    }
+
+    /**
+     * Sets the socket timeout of the connection's properties on its socket.
+     */
+    public void applyTimeout() throws SQLException
+    {
+        try
+        {
+            drdaConnection.socket.setSoTimeout(driver.getSocketTimeout() * 1000);
+        }
+        catch (java.io.IOException e)
+        {
+            throw exceptionFactory.toSQLException(e);
+        }
     }
 }

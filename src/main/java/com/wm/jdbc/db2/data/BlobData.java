@@ -9,7 +9,7 @@ import com.wm.jdbc.db2base.BaseDataReader;
 import com.wm.jdbc.db2base.BaseDataWriter;
 import com.wm.jdbc.db2base.BaseInputStream;
 import com.wm.jdbc.db2base.ConnectionBase;
-import com.wm.jdbc.db2base.ExceptionContext;
+import com.wm.jdbc.db2base.ExceptionFactory;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaConstants2;
@@ -19,9 +19,9 @@ import com.wm.jdbc.db2.drda.DrdaStream;
 import com.wm.jdbc.db2.drda.DssBuffer;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
 import com.wm.dd.db2util.ByteBufferStream;
-import com.wm.dd.db2util.DataConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.DataSink;
+import com.wm.dd.db2util.EncodingState;
 import com.wm.dd.db2util.LobBuffer;
 
 import java.io.ByteArrayInputStream;
@@ -267,7 +267,7 @@ public class BlobData extends BaseData implements DB2Data2
 	 * @throws SQLException Thrown if unable to write to the buffer.
 	 */
 	@Override
-	public void writeData (BaseDataWriter buffer)
+	public void writeTo(BaseDataWriter buffer)
 		throws SQLException
 	{
 		buffer.writeBoolean (isNull);
@@ -302,7 +302,7 @@ public class BlobData extends BaseData implements DB2Data2
 	 * @throws SQLException Thrown if unable to read from the buffer.
 	 */
 	@Override
-	public void readData (BaseDataReader buffer)
+	public void readFrom(BaseDataReader buffer)
 		throws SQLException
 	{
 		isNull = buffer.readBoolean();
@@ -336,11 +336,11 @@ public class BlobData extends BaseData implements DB2Data2
 					else
 						this.buffer.clear();
 						
-					this.buffer.writeFrom (0, buffer.getInputStream());
+					this.buffer.load(0, buffer.getInputStream());
 				}
 				catch (Exception e)
 				{
-					throw drdaContext.exceptionFactory.wrap (e);
+					throw drdaContext.exceptionFactory.toSQLException(e);
 				}
 			}
 		}
@@ -370,7 +370,7 @@ public class BlobData extends BaseData implements DB2Data2
 	 * @return A new {@link java.io.InputStream}, or null if the value is SQL null.
 	 */
 	@Override
-	public InputStream getBinaryStream (int len, BaseConnection connection, ExceptionContext converter, boolean isBytes)
+	public InputStream getBinaryStream (int len, BaseConnection connection, ExceptionFactory converter, boolean isBytes)
 		throws SQLException
 	{
 		if (isNull) return null;		
@@ -417,7 +417,7 @@ public class BlobData extends BaseData implements DB2Data2
 	 * @return the BLOB as raw bytes, matching the given length.
 	 */
 	@Override
-	public byte[] getBytes (int length, DataConverter charset, ExceptionContext converter)
+	public byte[] getBytes (int length, CharsetConverter charset, ExceptionFactory converter)
 		throws SQLException
 	{
 		if (isNull) return null;
@@ -447,7 +447,7 @@ public class BlobData extends BaseData implements DB2Data2
 			}
 			catch (DataException e)
 			{
-				throw converter.wrapException(e);
+				throw converter.toSQLException(e);
 			}
 		}
 		
@@ -463,7 +463,7 @@ public class BlobData extends BaseData implements DB2Data2
 	 * @return the BLOB as a string, matching the given length.
 	 */
 	@Override
-	public String getString (int maxLength, ExceptionContext converter)
+	public String getString (int maxLength, ExceptionFactory converter)
 		throws SQLException
 	{
 		if (isNull) return null;
@@ -498,7 +498,7 @@ public class BlobData extends BaseData implements DB2Data2
 		}
 		catch (DataException e)
 		{
-			throw converter.wrapException (e);
+			throw converter.toSQLException(e);
 		}
 	}
 	
@@ -518,7 +518,7 @@ public class BlobData extends BaseData implements DB2Data2
 		
 		// One locator object is reused until clear, populate or readData drops it.
 		if (blobCache == null)
-			blobCache = new DB2ImplBlob (drdaContext.db2Connection, this);
+			blobCache = new DB2ImplBlob (drdaContext.baseConnection, this);
 		// Once an object has been handed out, copy() must build a new BlobData rather than clear
 		// this one.
 		fresh = false;
@@ -531,7 +531,7 @@ public class BlobData extends BaseData implements DB2Data2
 	 * @return a {@link Blob} from this column, or <code>null</code> if the value is SQL null.
 	 */	
 	@Override
-	public Blob getBlob(BaseConnection connection, ExceptionContext converter)
+	public Blob getBlob(BaseConnection connection, ExceptionFactory converter)
 		throws SQLException
 	{
 		if (isNull) return null;
@@ -544,9 +544,17 @@ public class BlobData extends BaseData implements DB2Data2
 	
 	
 	/**
+	 * The data bytes held, null when the value is read from the server or a buffer.
+	 */
+	public final byte[] getBytes()
+	{
+		return data;
+	}
+
+	/**
 	 * Set the data bytes for this datum, and its length.
 	 */
-	public final void setBytes2 (byte[] bytes)
+	public final void setBytes (byte[] bytes)
 		throws SQLException
 	{
         isNull = false;        
@@ -646,7 +654,7 @@ public class BlobData extends BaseData implements DB2Data2
 	public void readRowData(DrdaRequest request, DrdaStream stream, ColumnDescriptor columnDescriptor)
 		throws SQLException, DataException
 	{
-		columnDescriptor.dataType.readRowData(request, stream, columnDescriptor, this);		
+		columnDescriptor.dataType.readInto(request, stream, columnDescriptor, this);		
     }
 	
 	/** 
@@ -657,7 +665,7 @@ public class BlobData extends BaseData implements DB2Data2
 		throws SQLException, DataException
 	{
 		// Parameters are read the same way as row data.
-		columnDescriptor.dataType.readRowData(request, stream, columnDescriptor, this);
+		columnDescriptor.dataType.readInto(request, stream, columnDescriptor, this);
     }
 	
 	
@@ -677,10 +685,10 @@ public class BlobData extends BaseData implements DB2Data2
 				// A fresh stream is taken from the Blob on each write.
 				StreamData streamParameterValue = new StreamData (connection);
 				streamParameterValue.setStream (blob.getBinaryStream());
-				columnDescriptor.dataType.writeParameterData(request, buf, columnDescriptor, streamParameterValue);
+				columnDescriptor.dataType.writeInto(request, buf, columnDescriptor, streamParameterValue);
 			}
 			else
-				columnDescriptor.dataType.writeParameterData(request, buf, columnDescriptor, this);
+				columnDescriptor.dataType.writeInto(request, buf, columnDescriptor, this);
 		}
 	}
 	
@@ -857,7 +865,7 @@ public class BlobData extends BaseData implements DB2Data2
 	 * @param converter Unused.
 	 * @return The length of this LOB.
 	 */
-	public final int convertStream (DataConverter converter)
+	public final int convertStream (CharsetConverter converter)
 		throws SQLException
     {
     	return (int)length;
@@ -880,7 +888,14 @@ public class BlobData extends BaseData implements DB2Data2
 	/**
 	 * Unused for LOBs.
 	 */
-	public final DataConverter getConverter()
+	/**
+	 * Bytes are sent as they are, whatever converter is given.
+	 */
+	public final void setConverter(CharsetConverter converter)
+	{
+	}
+
+	public final CharsetConverter getConverter()
 	{
 		return null;
 	}
@@ -959,7 +974,7 @@ public class BlobData extends BaseData implements DB2Data2
     public void writeTo(DrdaRequest request, DssBuffer buffer, ColumnDescriptor columnDescriptor, short uCPArg, int ccsidArgObj)
     		throws SQLException, DataException
     {
-        columnDescriptor.dataType.writeTo(request, buffer, columnDescriptor, this, uCPArg,ccsidArgObj);
+        columnDescriptor.dataType.writeLobValue(request, buffer, columnDescriptor, this, uCPArg, ccsidArgObj);
     }
 	
 	
@@ -1019,7 +1034,7 @@ public class BlobData extends BaseData implements DB2Data2
 		
 		catch (DataException de)
 		{
-			throw (((ConnectionBase)drdaContext.db2Connection).exceptionFactory.wrap (de));
+			throw (((ConnectionBase)drdaContext.baseConnection).exceptionFactory.toSQLException(de));
 		}
 			
 		int read = cursor.readLobData (this, false, false, bytes, null, offset, length);			
@@ -1050,7 +1065,7 @@ public class BlobData extends BaseData implements DB2Data2
 			}
 				catch (DataException de) 
 			{
-				throw drdaContext.exceptionFactory.wrap(de);
+				throw drdaContext.exceptionFactory.toSQLException(de);
 			}
 		}
 		
@@ -1075,7 +1090,7 @@ public class BlobData extends BaseData implements DB2Data2
 	}
 	
 
-    public int writeBytes(DataSink request, byte[] source, int sourceOffset, int length, boolean onlyWriteEncodedLength) throws DataException, SQLException {
+    public int writeBytes(EncodingState request, byte[] source, int sourceOffset, int length, boolean onlyWriteEncodedLength) throws DataException, SQLException {
         throw DrdaDataType.internalError("Method not implemented.");
     }
 	

@@ -1,8 +1,8 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.ByteBufferStream;
-import com.wm.dd.db2util.CharConverter;
-import com.wm.dd.db2util.ChunkWriter;
+import com.wm.dd.db2util.CharsetConverter;
+import com.wm.dd.db2util.EncodingState;
 import com.wm.dd.db2util.DataException;
 import com.wm.dd.db2util.LobBuffer;
 import com.wm.dd.db2util.ReaderInputStream;
@@ -17,12 +17,13 @@ import com.wm.jdbc.db2.drda.DrdaStream;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
 import com.wm.jdbc.db2base.BaseConnection;
 import com.wm.jdbc.db2base.BaseData;
+import com.wm.jdbc.db2base.BaseCodePage;
 import com.wm.jdbc.db2base.BaseDataReader;
 import com.wm.jdbc.db2base.BaseDataWriter;
 import com.wm.jdbc.db2base.BaseInputStream;
 import com.wm.jdbc.db2base.ClobAdapter;
 import com.wm.jdbc.db2base.ConnectionBase;
-import com.wm.jdbc.db2base.ExceptionReporter;
+import com.wm.jdbc.db2base.ExceptionFactory;
 import com.wm.jdbc.db2.data.NullableDB2DataBinary;
 
 import java.io.CharArrayReader;
@@ -54,15 +55,15 @@ public class ClobData extends BaseData implements DB2Data2 {
     protected LobBuffer lobBuffer;
     protected boolean modified = false;
     protected boolean updatable = true;
-    protected CharConverter converter;
+    protected CharsetConverter converter;
     protected CharacterLocator characterData;
-    private char[] scratch = DrdaConstants2.scratchChars;
+    private char[] scratch = DrdaConstants2.EMPTY_CHARS;
     protected boolean pristine = true;
     private Clob clob;
     private long readOffset;
     private int[] readCount = new int[1];
     
-    public ClobData(BaseConnection conn, DrdaConnection drdaConnection, CharConverter converter) {
+    public ClobData(BaseConnection conn, DrdaConnection drdaConnection, CharsetConverter converter) {
         super.type = 68;
         connection = drdaConnection;
         this.converter = converter;
@@ -87,7 +88,7 @@ public class ClobData extends BaseData implements DB2Data2 {
     }
 
     @Override
-    public void setData(int dataType, Object input) throws SQLException {
+    public void setObject(int dataType, Object input) throws SQLException {
         // setNull(true) always throws, so a null input is rejected here rather than stored as SQL
         // NULL.
         if (input == null) {
@@ -95,7 +96,7 @@ public class ClobData extends BaseData implements DB2Data2 {
             return;
         }
         
-        super.nullFlag = false;
+        super.isNull = false;
         switch(dataType) {
         case 10:
             char[] ar = ((String) input).toCharArray();
@@ -135,7 +136,7 @@ public class ClobData extends BaseData implements DB2Data2 {
     @Override
     public void populate(BaseData fromData) throws SQLException {
         super.populate(fromData);
-        if(super.nullFlag) {
+        if(super.isNull) {
             return;
         }
         if(fromData.getType() != 68) {
@@ -164,8 +165,8 @@ public class ClobData extends BaseData implements DB2Data2 {
 
     @Override
     public void writeTo(BaseDataWriter output) throws SQLException {
-        output.writeBoolean(super.nullFlag);
-        if(super.nullFlag) {
+        output.writeBoolean(super.isNull);
+        if(super.isNull) {
             return;
         }
         // Every non-character form, including 3, is written as form 2 with its contents inlined,
@@ -189,8 +190,8 @@ public class ClobData extends BaseData implements DB2Data2 {
 
     @Override
     public void readFrom(BaseDataReader input) throws SQLException {
-        super.nullFlag = input.readBoolean();
-        if(super.nullFlag) {
+        super.isNull = input.readBoolean();
+        if(super.isNull) {
             characterData = null;
             chars = null;
             length = 0;
@@ -222,12 +223,12 @@ public class ClobData extends BaseData implements DB2Data2 {
                         offset += count;
                     }
                 } catch (Exception e) {
-                    throw connection.exceptionFactory.toSqlException(e);
+                    throw connection.exceptionFactory.toSQLException(e);
                 }
             }
         }
         super.valueChanged = false;
-        super.rowSource = null;
+        super.source = null;
     }
 
     @Override
@@ -236,8 +237,8 @@ public class ClobData extends BaseData implements DB2Data2 {
     }
 
     @Override
-    public InputStream getAsciiStream(int sLimit, BaseConnection conn, ExceptionReporter logger) throws SQLException {
-    	if (super.nullFlag) return null;
+    public InputStream getAsciiStream(int sLimit, BaseConnection conn, ExceptionFactory logger) throws SQLException {
+    	if (super.isNull) return null;
     	if (dataType == 1) 
     		return new ReaderInputStream(new CharArrayReader(chars, 0, (int)length));
     	if (dataType == 3 && lobBuffer == null) prepare();
@@ -288,13 +289,13 @@ public class ClobData extends BaseData implements DB2Data2 {
 
 
     @Override
-    public InputStream getBinaryStream(int sLimit, BaseConnection conn, ExceptionReporter logger, boolean isLongData) throws SQLException {
+    public InputStream getBinaryStream(int sLimit, BaseConnection conn, ExceptionFactory logger, boolean isLongData) throws SQLException {
         return getAsciiStream(sLimit, conn, logger);
     }
 
     @Override
-    public String getString(int sLimit, ExceptionReporter logger) throws SQLException {
-        if(super.nullFlag) {
+    public String getString(int sLimit, ExceptionFactory logger) throws SQLException {
+        if(super.isNull) {
             return null;
         }
 		if (dataType == 3 && lobBuffer == null) prepare();
@@ -320,14 +321,14 @@ public class ClobData extends BaseData implements DB2Data2 {
             	lobBuffer.readChars(0, scratch, 0, (int)valueLength);
             	return new String(scratch, 0, (int)valueLength);
             } catch (DataException e) {
-                throw logger.convertException(e);
+                throw logger.toSQLException(e);
             }
         }
     }
     
     @Override
     public Object getObject() throws SQLException {
-        if(super.nullFlag) {
+        if(super.isNull) {
             return null;
         }
         if (clob != null)
@@ -340,15 +341,15 @@ public class ClobData extends BaseData implements DB2Data2 {
     }
 
     @Override
-    public Clob getClob(BaseConnection conn, ExceptionReporter logger) throws SQLException {
-    	if (super.nullFlag) return null;
+    public Clob getClob(BaseConnection conn, ExceptionFactory logger) throws SQLException {
+    	if (super.isNull) return null;
     	if (characterData == null) getObject();
         return new ClobAdapter(characterData, conn, logger);
     }
 
     @Override
-    public long updateChecksum(NullableDB2DataBinary data, Checksum checksum, long defaultVal) {
-        if(super.nullFlag) {
+    public long updateChecksum(BaseCodePage data, Checksum checksum, long defaultVal) {
+        if(super.isNull) {
             return defaultVal;
         }
         try {
@@ -375,24 +376,24 @@ public class ClobData extends BaseData implements DB2Data2 {
     }
     
     public void readRowData(DrdaRequest drdaRequest, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
-    	column.dataType.readData(drdaRequest, stream, column, this);
+    	column.dataType.readInto(drdaRequest, stream, column, this);
     }
 
     public void readParameterData(DrdaRequest drdaRequest, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
-    	column.dataType.readData(drdaRequest, stream, column, this);
+    	column.dataType.readInto(drdaRequest, stream, column, this);
     }
 
     public final void writeParameterData(DrdaRequest drdaRequest, DssBuffer buffer, ColumnDescriptor column) throws SQLException, DataException {
-        if(DrdaDataType.writeBoolean(buffer, super.nullFlag)) {
+        if(DrdaDataType.writeBoolean(buffer, super.isNull)) {
             return;
         }
     	// A Clob given from outside is streamed from its character reader, not from this instance.
     	if (clob != null) {
-    		ClobReaderAdapter rData = new ClobReaderAdapter(super.source, converter);
-    		rData.setSource(clob.getCharacterStream());
-    		column.dataType.writeParameterData(drdaRequest, buffer, column, rData);
+    		DB2DataCharacterStreamReader rData = new DB2DataCharacterStreamReader(getConnection(), converter);
+    		rData.setObject(java.sql.Types.CLOB, clob.getCharacterStream());
+    		column.dataType.writeInto(drdaRequest, buffer, column, rData);
     	} else 
-    		column.dataType.writeParameterData(drdaRequest, buffer, column, this);
+    		column.dataType.writeInto(drdaRequest, buffer, column, this);
     }
     
     public DB2Data2 copy() {
@@ -480,7 +481,9 @@ public class ClobData extends BaseData implements DB2Data2 {
 
     public final byte getByte() { return dataType; }
     
-    public final CharConverter getConverter() { return converter; }
+    public final CharsetConverter getConverter() { return converter; }
+
+    public final void setConverter(CharsetConverter converter) { this.converter = converter; }
     
     public final ByteBufferStream getWrapper() throws SQLException { return null; }
     
@@ -496,7 +499,7 @@ public class ClobData extends BaseData implements DB2Data2 {
     /**
     *   Returns the length in bytes for the given converter, or -1 if the length is unknown.
     */
-    public final int getByteLength( CharConverter converter ) throws SQLException {
+    public final int convertStream( CharsetConverter converter ) throws SQLException {
     	if (length != -1) {
     		return (int) (length * converter.maxBytesPerChar());
     	}
@@ -504,9 +507,9 @@ public class ClobData extends BaseData implements DB2Data2 {
 
     }
     
-    public void setNull(boolean nullFlag) throws SQLException {
+    public void setNull(boolean isNull) throws SQLException {
     	// Only a request to become null is rejected. false is a no-op.
-    	if (nullFlag) {
+    	if (isNull) {
     		throw DrdaDataType.unsupportedConversion(this.getClass().toString(), "null"); 
     	}
     }
@@ -539,7 +542,7 @@ public class ClobData extends BaseData implements DB2Data2 {
 		return -1;
     }
  
-   public int writeBytes( ChunkWriter out, byte[] buffer, int start, int length, boolean isStart ) throws DataException, SQLException
+   public int writeBytes( EncodingState out, byte[] buffer, int start, int length, boolean isStart ) throws DataException, SQLException
    {
 	   // readOffset counts the characters consumed so far. A start call rewinds it for a new
 	   // transfer.
@@ -550,17 +553,17 @@ public class ClobData extends BaseData implements DB2Data2 {
 			   // Once the characters are exhausted, the writer may still hold encoded bytes. It is
 			   // drained before the final end-of-data call returns -1.
 			   if (out.hasRemaining()) {
-				   out.write(null, 0, 0, buffer, start, length, false);
-				   readOffset += out.written();
+				   out.encode(null, 0, 0, buffer, start, length, false);
+				   readOffset += out.getCharsConsumed();
 				   return out.result();
 			   }
-			   out.write(null, 0, 0, null, 0, 0, true);
+			   out.encode(null, 0, 0, null, 0, 0, true);
 			   return -1;
 		   }
 		   if (length == 0)
 			   return 0;
-		   out.write(chars, (int)readOffset, (int)(this.length - readOffset), buffer, start, length, false);
-		   readOffset += out.written();
+		   out.encode(chars, (int)readOffset, (int)(this.length - readOffset), buffer, start, length, false);
+		   readOffset += out.getCharsConsumed();
 		   return out.result();
 	   }
 
@@ -568,7 +571,7 @@ public class ClobData extends BaseData implements DB2Data2 {
 
 	   if (lobBuffer != null) {
 		   if (readOffset >= lobBuffer.getLength()) {
-			   out.write(null, 0, 0, null, 0, 0, true);
+			   out.encode(null, 0, 0, null, 0, 0, true);
 			   return -1;
 		   }
 		   // readCount is a one-element out parameter holding the characters this call consumed.
@@ -579,8 +582,8 @@ public class ClobData extends BaseData implements DB2Data2 {
 	   return -1;
     }
 
-    public void writeChunk(DrdaRequest drdaRequest, DssBuffer buffer, ColumnDescriptor desc, short writeOffset, int dssOffset) throws SQLException, DataException {
-    	desc.dataType.writeChunk(drdaRequest, buffer, desc, this, writeOffset, dssOffset);    
+    public void writeTo(DrdaRequest drdaRequest, DssBuffer buffer, ColumnDescriptor desc, short writeOffset, int dssOffset) throws SQLException, DataException {
+    	desc.dataType.writeLobValue(drdaRequest, buffer, desc, this, writeOffset, dssOffset);    
     }
 
 	@Override
@@ -647,7 +650,7 @@ public class ClobData extends BaseData implements DB2Data2 {
 			}
 			cursor.readLob(locator, bSize, false, reset);
 		} catch (DataException e) {
-			throw ((ConnectionBase)connection.baseConnection).exceptionFactory.toSqlException(e);
+			throw ((ConnectionBase)connection.baseConnection).exceptionFactory.toSQLException(e);
 		}
 		int count = cursor.readLobChars(this, false, false, null, buffer, offset, length);
 		// Moves position forward by the characters actually returned, not by the number requested.
@@ -666,7 +669,7 @@ public class ClobData extends BaseData implements DB2Data2 {
 			if (lobBuffer != null)
 				lobBuffer.clear();
 			} catch (DataException e) {
-				throw connection.exceptionFactory.toSqlException(e);
+				throw connection.exceptionFactory.toSQLException(e);
 			}
 		}
 		cursor.bufferLob(this, 0, false, false);

@@ -5,7 +5,7 @@ import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
 import com.wm.jdbc.db2.drda.DssBuffer;
 import com.wm.dd.db2util.CharsetConverter;
-import com.wm.dd.db2util.DataException;
+
 
 import java.sql.SQLException;
 
@@ -16,16 +16,16 @@ import java.sql.SQLException;
 public interface DB2Data {
 	void readRowData(DrdaRequest stream2, DrdaStream stream,
 		ColumnDescriptor cd)
-		throws SQLException, DataException;
+		throws SQLException, com.wm.dd.db2util.DataException;
 	
 	void readParameterData(
 		DrdaRequest stream2,
 		DrdaStream stream,
 		ColumnDescriptor cd)
-		throws SQLException, DataException;
+		throws SQLException, com.wm.dd.db2util.DataException;
 		
 	void writeParameterData(DrdaRequest stream2, DssBuffer buffer,
-		ColumnDescriptor cd) throws SQLException, DataException;
+		ColumnDescriptor cd) throws SQLException, com.wm.dd.db2util.DataException;
 		
 	void finishConversion() throws SQLException;
 	

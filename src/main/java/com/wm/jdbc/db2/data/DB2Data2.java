@@ -1,10 +1,10 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.ByteBufferStream;
-import com.wm.dd.db2util.ByteOutput;
-import com.wm.dd.db2util.DataException;
+import com.wm.dd.db2util.EncodingState;
+
 import com.wm.dd.db2util.LobBuffer;
-import com.wm.dd.db2util.StringConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStatement;
@@ -32,7 +32,7 @@ public abstract interface DB2Data2 extends DB2Data
 
     public abstract byte[] getBytes();
 
-    public abstract void setBytes( byte[] bytes );
+    public abstract void setBytes( byte[] bytes ) throws SQLException;
 
     public abstract void setDrdaSource( DrdaStatement stmt ) 
             throws SQLException;
@@ -48,24 +48,29 @@ public abstract interface DB2Data2 extends DB2Data
 
     public abstract void setLobLocator( LobBuffer locator ) throws SQLException;
 
-    public abstract StringConverter getConverter();
+    public abstract CharsetConverter getConverter();
+
+    /**
+     * The converter the value's characters are encoded with when it is sent.
+     */
+    public abstract void setConverter( CharsetConverter converter );
 
     public abstract void writeTo( DrdaRequest mediator, DssBuffer buffer,
             ColumnDescriptor column, short funcpt, int flags )
-            throws SQLException, DataException;
+            throws SQLException, com.wm.dd.db2util.DataException;
 
     /**
      * Copies up to len items of the value, starting at the given offset, into buffer from position
      * start; the long offset lets reads go past the int range.
      */
     public abstract int readBytes( long offset, byte[] buffer, int start, int len )
-            throws DataException, SQLException;
+            throws com.wm.dd.db2util.DataException, SQLException;
 
     public abstract int readChars( long offset, char[] buffer, int start, int len )
-            throws DataException, SQLException;
+            throws com.wm.dd.db2util.DataException, SQLException;
 
-   public abstract int writeBytes( ByteOutput output, byte[] buffer, int start, int len, boolean asBinary )
-           throws DataException, SQLException;
+   public abstract int writeBytes( EncodingState output, byte[] buffer, int start, int len, boolean asBinary )
+           throws com.wm.dd.db2util.DataException, SQLException;
 
    public abstract DB2Data2 copy();
    

@@ -1,8 +1,8 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.ByteBufferStream;
-import com.wm.dd.db2util.CharStreamEncoder;
-import com.wm.dd.db2util.DB2Transcoder;
+import com.wm.dd.db2util.EncodingState;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 import com.wm.dd.db2util.LobBuffer;
 import com.wm.dd.jdbc.db2.DB2ImplConnection;
@@ -30,7 +30,7 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
     /**
      * Kept so copy() can build a new instance with the same transcoder.
      */
-    protected DB2Transcoder transcoder; // the transcoder used by this
+    protected CharsetConverter transcoder; // the transcoder used by this
     // implementation
     private long position = 0L;           // current character position in the reader
     private long charCount = -1L;          // count of characters written
@@ -48,9 +48,9 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
     // err handler
     private DrdaConnection errorHandler;
 
-    public DB2DataCharacterStreamReader (BaseConnection connection, DB2Transcoder transcoder) {
+    public DB2DataCharacterStreamReader (BaseConnection connection, CharsetConverter transcoder) {
 	setConnection (connection);
-	this.errorHandler = ((DB2ImplConnection) connection.exceptionFactory).drdaConnection;
+	this.errorHandler = ((DB2ImplConnection) connection.impl).drdaConnection;
 	this.transcoder = transcoder;
     }
     
@@ -78,43 +78,43 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
 		    super.reader.reset();
 		}
 	} catch (IOException io) {
-	    throw errorHandler.exceptionFactory.createException (io);
+	    throw errorHandler.exceptionFactory.toSQLException(io);
 	}
     }
     
     @Override
-    public final void setParameter(int jdbcType, Object arg) throws SQLException {
+    public final void setObject(int jdbcType, Object arg) throws SQLException {
 	clear();
-	super.setParameter(jdbcType, arg);
+	super.setObject(jdbcType, arg);
     }
     
     @Override
-    public void setSource(BaseData arg) throws SQLException {
+    public void populate(BaseData arg) throws SQLException {
 	clear();
-	super.setSource(arg);
+	super.populate(arg);
     }
     
     public void readRowData(DrdaRequest dr, DrdaStream ds, ColumnDescriptor member) throws SQLException, DataException {
-	throw member.type.checkNotClosed();
+	throw member.dataType.checkNotClosed();
     }
     
     public void readParameterData(DrdaRequest dr, DrdaStream ds, ColumnDescriptor member) throws SQLException, DataException {
-	throw member.type.checkNotClosed();
+	throw member.dataType.checkNotClosed();
     }
     
     public final void writeParameterData(DrdaRequest dr, DssBuffer out, ColumnDescriptor member) throws SQLException, DataException {
 	// the value itself is only written when the null indicator is false
-	if (!DrdaDataType.writeBoolean(out, super.nullable)) {
+	if (!DrdaDataType.writeBoolean(out, super.isNull)) {
 	    // Streamed types pull data through this object. Other types need the whole value
 	    // transcoded in memory first so its length is known.
-	    if (member.type.streamed) {
-		member.type.writeValue(dr, out, member, this);
+	    if (member.dataType.isStreamable) {
+		member.dataType.writeInto(dr, out, member, this);
 	    } else {
 		if (transBuffer != null) {
-		    member.type.writeValueWithLength(dr, out, member, transBuffer);
+		    member.dataType.writeBufferStream(dr, out, member, transBuffer);
 		} else {
-		    convertStream(member.type.converter);
-		    member.type.writeValueWithLength(dr, out, member, transBuffer);
+		    convertStream(member.dataType.converter);
+		    member.dataType.writeBufferStream(dr, out, member, transBuffer);
 		}
 	    }
 	}
@@ -129,7 +129,7 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
 
     }
     
-    public final int convertStream(DB2Transcoder converter) throws SQLException {
+    public final int convertStream(CharsetConverter converter) throws SQLException {
 	if (transBuffer == null) { 
 	    transBuffer = new ByteBufferStream();
 	    // Read the data from the stream
@@ -150,7 +150,7 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
 		charCount = 0L;
 		while ((cnt = super.reader.read(charBuffer, 0, bufSize)) != -1) {
 		    charCount += cnt;
-		    pos = converter.encodeChars(charBuffer, 0, cnt, byteBuffer, 0);
+		    pos = converter.encode(charBuffer, 0, cnt, byteBuffer, 0);
 		    transBuffer.write(byteBuffer, 0, pos);
 		}
 		// The reader is fully consumed here. From now on isReusable is false and readChars can no
@@ -158,7 +158,7 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
 		super.reader = null;
 	    }
 	    catch (Exception e) {
-		throw ((ConnectionBase) connection.exceptionFactory).exceptionFactory.createException(e);
+		throw ((ConnectionBase) connection.impl).exceptionFactory.toSQLException(e);
 	    }
 	}
 	return (int) transBuffer.size();
@@ -225,7 +225,11 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
 	throw DrdaDataType.internalError("setCharBuffer is not supported on DB2DataCharacterStreamReader");
     }
 
-    public final DB2Transcoder getConverter() {
+    public final void setConverter(CharsetConverter converter) {
+	transcoder = converter;
+    }
+
+    public final CharsetConverter getConverter() {
 	return transcoder;
     }
 
@@ -236,7 +240,7 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
     public void writeTo(DrdaRequest dr, DssBuffer out, ColumnDescriptor member,
 	    short requestType, int cpntdta) throws SQLException,
 	    DataException {
-	member.type.writeValue(dr, out, member, this, requestType, cpntdta);
+	member.dataType.writeLobValue(dr, out, member, this, requestType, cpntdta);
     }
     
     public final int readBytes(long position, byte[] buffer, int bufPos, int length) throws DataException, SQLException {
@@ -275,7 +279,7 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
 	    this.position = position + result;
 	    return result;
 	} catch (IOException ioe) {
-	    throw ((ConnectionBase) connection.exceptionFactory).exceptionFactory.createException(ioe);
+	    throw ((ConnectionBase) connection.impl).exceptionFactory.toSQLException(ioe);
 	}
     }
     
@@ -292,7 +296,7 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
     public void setDrdaSource(DrdaStatement dstmt) throws SQLException {
     }
 
-    public int writeBytes (CharStreamEncoder ds,
+    public int writeBytes (EncodingState ds,
 	    byte[] buf, int pos, int lim, boolean canWriteDataOnly) throws DataException, SQLException {
 	int result;
 	// Writing data only restarts from the beginning: the reader is rewound and leftover chars are
@@ -306,7 +310,7 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
 		    super.reader.reset();
 		    position = 0L;
 		} catch (IOException io) {
-		    throw errorHandler.exceptionFactory.createException (io);
+		    throw errorHandler.exceptionFactory.toSQLException(io);
 		}
 	    }
 	    charsRemaining = 0;

@@ -1,6 +1,6 @@
 package com.wm.jdbc.db2.data;
 
-import com.wm.dd.db2util.DB2Transcoder;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
@@ -30,23 +30,23 @@ public class DB2DataFixedValue extends BaseByteData implements DB2Data {
 
     public void readRowData (DrdaRequest dr, DrdaStream ds, ColumnDescriptor member) 
 	    throws SQLException, DataException {
-	value = member.type.readByte(ds, member);
+	value = member.dataType.readByte(ds, member);
     }
     
     public void readParameterData (DrdaRequest dr, DrdaStream ds, ColumnDescriptor member) 
 	    throws SQLException, DataException {
-	value = member.type.readByte(ds, member);
+	value = member.dataType.readByte(ds, member);
 	// The holder is only updated when another value owns it; the byte just read is copied into it.
-	if (member.holder.getOwner() != this) {
-	    member.holder.setByte(value);
+	if (member.target.getData() != this) {
+	    member.target.setByte(value);
 	}
     }
 
     public final void writeParameterData (DrdaRequest dr, DssBuffer out, ColumnDescriptor member) 
 	    throws SQLException, DataException {
 	// the value itself is only written when the null indicator is false
-	if (!DrdaDataType.writeBoolean(out, nullable)) {
-	    member.type.writeValue(dr, out, member, value);
+	if (!DrdaDataType.writeBoolean(out, isNull)) {
+	    member.dataType.writeByte(dr, out, member, value);
 	}
     }
     
@@ -54,7 +54,7 @@ public class DB2DataFixedValue extends BaseByteData implements DB2Data {
 	return 1;
     }
 
-    public final int convertStream (DB2Transcoder converter) throws SQLException {
+    public final int convertStream (CharsetConverter converter) throws SQLException {
 	return 1;
     }
     

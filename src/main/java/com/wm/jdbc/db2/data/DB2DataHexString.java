@@ -1,7 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.StringConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConstants2;
 import com.wm.jdbc.db2.drda.DrdaRequest;
@@ -100,7 +100,7 @@ public class DB2DataHexString extends HexBaseData implements DB2Data
         throws SQLException, DataException
     {
         value = column.dataType.readString( stream, column );
-        if ( column.target.getBytes() != this ) { column.target.setString( value ); }
+        if ( column.target.getData() != this ) { column.target.setString( value ); }
     }
 
     /**
@@ -113,7 +113,7 @@ public class DB2DataHexString extends HexBaseData implements DB2Data
         {
             // Once getLengthForced has filled the cache the bytes go out as binary; otherwise the
             // text itself is written.
-            if ( bytesLength != -1 ) { column.dataType.writeBinary( mediator, buffer, column, hexBuffer, 0, bytesLength ); }
+            if ( bytesLength != -1 ) { column.dataType.writeBytes( mediator, buffer, column, hexBuffer, 0, bytesLength ); }
             else { column.dataType.writeString( mediator, buffer, column, value ); }
         }
     }
@@ -126,7 +126,7 @@ public class DB2DataHexString extends HexBaseData implements DB2Data
     /**
      *  Return the forced length of the column.
      */
-    public  final int     getLengthForced( StringConverter converter ) throws SQLException
+    public  final int     convertStream( CharsetConverter converter ) throws SQLException
     {
         // Bytes are produced once per value; later calls return the cached length.
         if ( bytesLength == -1 )
@@ -136,12 +136,12 @@ public class DB2DataHexString extends HexBaseData implements DB2Data
             {
                 // Worst-case size, e.g. 10 characters at 3 bytes each need 30 bytes; encode
                 // reports the count actually used.
-                int calculatedLength = value.length() * converter.getMaxBytesPerChar();
+                int calculatedLength = value.length() * converter.maxBytesPerChar();
 
                 if (hexBuffer.length < calculatedLength) { hexBuffer = new byte[calculatedLength]; }
                 
                 try {   bytesLength = converter.encode( value, hexBuffer, 0 ); }
-                catch (DataException ce) { throw ((ConnectionBase) connection.exceptionFactory).exceptionFactory.translate(ce); }
+                catch (DataException ce) { throw ((ConnectionBase) connection.impl).exceptionFactory.toSQLException(ce); }
             }
             else
             {

@@ -3,7 +3,7 @@ package com.wm.jdbc.db2.data;
 import com.wm.dd.jdbc.db2.DB2ImplConnection;
 import com.wm.jdbc.db2base.BaseConnection;
 import com.wm.jdbc.db2base.ByteData;
-import com.wm.jdbc.db2base.ErrorFactory;
+import com.wm.jdbc.db2base.ExceptionFactory;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaRequest;
@@ -42,7 +42,7 @@ public class DB2DataNumeric extends ByteData
 	{
 		// Type 157 is passed to ByteData along with the declared length.
 		super(connection,157,length);
-		this.drdaConnection = ((DB2ImplConnection)connection.implConnection).drdaConnection;
+		this.drdaConnection = ((DB2ImplConnection) connection.impl).drdaConnection;
 		this.scale = scale;
 	}
 	
@@ -57,74 +57,74 @@ public class DB2DataNumeric extends ByteData
 	}
 	
 	@Override
-	public final boolean getBoolean(ErrorFactory cal) throws SQLException
+	public final boolean getBoolean(ExceptionFactory cal) throws SQLException
 	{
 		// Null gives 0 or false for primitive getters, and null for object getters.
-		if (this.nullFlag) return false;
+		if (this.isNull) return false;
 		return drdaConnection.decimalConverter.toBigDecimal(data,0,length,this.scale).doubleValue()!=0;
 	}
 	
 	@Override
-	public final byte getByte(ErrorFactory cal) throws SQLException {
-		if (this.nullFlag) return (byte)0;
+	public final byte getByte(ExceptionFactory cal) throws SQLException {
+		if (this.isNull) return (byte)0;
 		BigDecimal bd = drdaConnection.decimalConverter.toBigDecimal(data,0,length,this.scale);
 		// The range check comes first because byteValue drops the fraction and wraps, e.g. 200
 		// would become -56. In-range fractions still truncate: 3.7 becomes 3.
 		if (bd.compareTo(MAX_BYTE) > 0 || bd.compareTo(MIN_BYTE) < 0)
-			throw cal.create(6104);
+			throw cal.createException(6104);
 		return bd.byteValue();
 	}
 	
 	@Override
-	public final short getShort(ErrorFactory cal) throws SQLException {
-		if (this.nullFlag) return (short)0;
+	public final short getShort(ExceptionFactory cal) throws SQLException {
+		if (this.isNull) return (short)0;
 		BigDecimal bd = drdaConnection.decimalConverter.toBigDecimal(data,0,length,this.scale);
 		if (bd.compareTo(MAX_SHORT) > 0 || bd.compareTo(MIN_SHORT) < 0)
-			throw cal.create(6104);
+			throw cal.createException(6104);
 		return bd.shortValue();
 	}
 	
 	@Override
-	public final int getInt(ErrorFactory cal) throws SQLException {
-		if (this.nullFlag) return 0;
+	public final int getInt(ExceptionFactory cal) throws SQLException {
+		if (this.isNull) return 0;
 		BigDecimal bd = drdaConnection.decimalConverter.toBigDecimal(data,0,length,this.scale);
 		if (bd.compareTo(MAX_INT) > 0 || bd.compareTo(MIN_INT) < 0)
-			throw cal.create(6104);
+			throw cal.createException(6104);
 		return bd.intValue();
 	}
 	
 	@Override
-	public final long getLong(ErrorFactory cal) throws SQLException {
-		if (this.nullFlag) return (long)0;
+	public final long getLong(ExceptionFactory cal) throws SQLException {
+		if (this.isNull) return (long)0;
 		BigDecimal bd = drdaConnection.decimalConverter.toBigDecimal(data,0,length,this.scale);
 		if (bd.compareTo(MAX_LONG) > 0 || bd.compareTo(MIN_LONG) < 0)
-			throw cal.create(6104);
+			throw cal.createException(6104);
 		return bd.longValue();
 	}
 
 	@Override
-	public final float getFloat(ErrorFactory cal) throws SQLException {
-		if (this.nullFlag) return (float)0;
+	public final float getFloat(ExceptionFactory cal) throws SQLException {
+		if (this.isNull) return (float)0;
 		// There is no range check: values beyond float range become Infinity.
 		return drdaConnection.decimalConverter.toBigDecimal(data,0,length,this.scale).floatValue();
 	}
 
 	@Override
-	public final double getDouble(ErrorFactory cal) throws SQLException {
-		if (this.nullFlag) return (double)0;
+	public final double getDouble(ExceptionFactory cal) throws SQLException {
+		if (this.isNull) return (double)0;
 		return drdaConnection.decimalConverter.toBigDecimal(data,0,length,this.scale).doubleValue();
 	}
 
 	@Override
-	public final BigDecimal getBigDecimal(ErrorFactory cal) throws SQLException {
+	public final BigDecimal getBigDecimal(ExceptionFactory cal) throws SQLException {
 		if (isNull()) return null;
 		return drdaConnection.decimalConverter.toBigDecimal(data,0,length,this.scale);
 	}
 
 	@Override
-	public final String getString(int maxLength, ErrorFactory cal) throws SQLException {
+	public final String getString(int maxLength, ExceptionFactory cal) throws SQLException {
 		if (isNull()) return null;
-		String s = drdaConnection.decimalConverter.toDecimalString(data,0,length,this.scale);
+		String s = drdaConnection.decimalConverter.toText(data,0,length,this.scale);
 		// -1 means no limit. Truncation cuts the decimal text, e.g. "123.45" with maxLength 4
 		// gives "123.".
 		if (maxLength != -1 && s.length() > maxLength) //truncate to maxLength
@@ -136,8 +136,8 @@ public class DB2DataNumeric extends ByteData
 	
 	@Override
 	public final Object getObject() throws SQLException {
-		if (this.nullFlag) return null;
-		return drdaConnection.decimalConverter.toObject(data,0,length,this.scale);
+		if (this.isNull) return null;
+		return drdaConnection.decimalConverter.toBigDecimal(data,0,length,this.scale);
 	}
 
 	public void readRowData(DrdaRequest stream2, DrdaStream stream,
@@ -146,7 +146,7 @@ public class DB2DataNumeric extends ByteData
 		// The scale from the descriptor replaces the one given at construction.
 		this.scale = cd.scale;
 		// length becomes the byte count the codec returns, read into data from offset 0.
-		this.length = cd.codec.read(stream,cd,data,0,cd.length);
+		this.length = cd.dataType.readBytes(stream,cd,data,0,cd.length);
 	}
 
 	public void readParameterData(
@@ -156,7 +156,7 @@ public class DB2DataNumeric extends ByteData
 		throws SQLException, DataException 
 	{
 		this.scale = cd.scale;
-		this.length = cd.codec.read(stream,cd,data,0,cd.length);
+		this.length = cd.dataType.readBytes(stream,cd,data,0,cd.length);
 		// When the target holds a different data object, it receives exactly length bytes. data
 		// itself is handed over only when its size matches, so the target then shares this array.
 		if (cd.target.getData() != this)
@@ -172,10 +172,10 @@ public class DB2DataNumeric extends ByteData
 	public final void writeParameterData(DrdaRequest stream2,
 		DssBuffer buffer, ColumnDescriptor cd) throws SQLException, DataException 
 	{
-		if (DrdaDataType.writeBoolean(buffer,this.nullFlag))
+		if (DrdaDataType.writeBoolean(buffer,this.isNull))
 			return; //no more processing if it was set to null.
 		
-		cd.codec.write(stream2,buffer,cd,data,0,this.length);
+		cd.dataType.writeBytes(stream2,buffer,cd,data,0,this.length);
 	}
 	
 	/**

@@ -1,7 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.StringConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
@@ -73,7 +73,7 @@ public class DB2DataSmallDecimal extends DecimalBaseData implements DB2Data
     /**
      *  Return the forced length of the column.
      */
-    public  final int     getLengthForced( StringConverter converter ) throws SQLException
+    public  final int     convertStream( CharsetConverter converter ) throws SQLException
     { throw DrdaDataType.internalError( "getBinaryLengthForced not yet implemented on DB2DataSmallDecimal" ); }
 
     /**

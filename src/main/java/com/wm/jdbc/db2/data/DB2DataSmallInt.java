@@ -1,7 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.StringConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
@@ -61,7 +61,7 @@ public class DB2DataSmallInt extends ShortBaseData implements DB2Data
         value = column.dataType.readShort( stream, column );
         // The target is updated only when it does not hold this object, so the value is never set
         // back onto itself.
-        if ( column.target.getBytes() != this ) { column.target.setShort( value ); }
+        if ( column.target.getData() != this ) { column.target.setShort( value ); }
     }
 
     /**
@@ -86,7 +86,7 @@ public class DB2DataSmallInt extends ShortBaseData implements DB2Data
     /**
      *  Return the forced length of the column.
      */
-    public  final int     getLengthForced( StringConverter converter ) throws SQLException {    return 2; }
+    public  final int     convertStream( CharsetConverter converter ) throws SQLException {    return 2; }
 
     /**
      *  Return true if an object is reusuable.

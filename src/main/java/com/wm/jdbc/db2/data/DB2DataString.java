@@ -1,6 +1,6 @@
 package com.wm.jdbc.db2.data;
 
-import com.wm.dd.db2util.DB2Transcoder;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConstants2;
@@ -47,30 +47,30 @@ public class DB2DataString extends BaseStringData implements DB2Data {
     }
     
     @Override
-    public final void setParameter(int jdbcType, Object arg) throws SQLException {
+    public final void setObject(int jdbcType, Object arg) throws SQLException {
 	// A new value makes earlier transcoded bytes stale; resetting length stops them from being
 	// written.
 	invalidateLength();
-	super.setParameter(jdbcType, arg);
+	super.setObject(jdbcType, arg);
     }
     
     @Override
-    public final void setSource (BaseData arg) throws SQLException {
+    public final void populate(BaseData arg) throws SQLException {
 	invalidateLength();
-	super.setSource(arg);
+	super.populate(arg);
     }
     
     public void readRowData(DrdaRequest dr, DrdaStream ds, ColumnDescriptor member) 
 	    throws SQLException, DataException {
-	super.dataLength = member.type.readBytesValue(ds, member, super.data, 0, member.buffer);
+	super.dataLength = member.dataType.readChars(ds, member, super.data, 0, member.length);
     }
     
     public void readParameterData(DrdaRequest dr, DrdaStream ds, ColumnDescriptor member) 
 	    throws SQLException, DataException {
-	super.dataLength = member.type.readBytesValue(ds, member, super.data, 0, member.buffer);
-	if (member.holder.getOwner() != this) {
+	super.dataLength = member.dataType.readChars(ds, member, super.data, 0, member.length);
+	if (member.target.getData() != this) {
 	    // new String(byte[], ...) decodes with the platform default charset.
-	    member.holder.setString(new String(super.data, 0, super.dataLength));
+	    member.target.setString(new String(super.data, 0, super.dataLength));
 	}
     }
 
@@ -80,9 +80,9 @@ public class DB2DataString extends BaseStringData implements DB2Data {
 	if (!DrdaDataType.writeBoolean(out, super.nullable)) {
 	    // Transcoded bytes are sent with their length; otherwise the raw data is sent.
 	    if (length != -1) {
-		member.type.writeValueWithLength(dr, out, member, buffer, 0, length);
+		member.dataType.writeBytes(dr, out, member, buffer, 0, length);
 	    } else {
-		member.type.writeValue(dr, out, member, super.data, 0, super.dataLength);
+		member.dataType.writeChars(dr, out, member, super.data, 0, super.dataLength);
 	    } 
 	}
     }
@@ -92,7 +92,7 @@ public class DB2DataString extends BaseStringData implements DB2Data {
 	return length;
     }
     
-    public final int convertStream (DB2Transcoder converter) throws SQLException {
+    public final int convertStream (CharsetConverter converter) throws SQLException {
         if (length == -1) {
 	    // The buffer is sized for the worst case and only ever grows. For example, 100 chars at 4
 	    // bytes per char need 400 bytes.
@@ -102,9 +102,9 @@ public class DB2DataString extends BaseStringData implements DB2Data {
 	    try {
 		// length is assigned only on success. After a DataException it stays -1, so a later call
 		// transcodes again.
-		length = converter.transcodeBytes(super.data, 0, super.dataLength, buffer, 0);
+		length = converter.encode(super.data, 0, super.dataLength, buffer, 0);
 	    } catch (DataException e) {
-		throw ((ConnectionBase) connection.exceptionFactory).exceptionFactory.createException (e);
+		throw ((ConnectionBase) connection.impl).exceptionFactory.toSQLException(e);
 	    }
 	}
 	return length;

@@ -1,7 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.StringConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConstants2;
 import com.wm.jdbc.db2.drda.DrdaRequest;
@@ -10,7 +10,7 @@ import com.wm.jdbc.db2.drda.DssBuffer;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
 import com.wm.jdbc.db2base.BaseConnection;
 import com.wm.jdbc.db2base.ByteData;
-import com.wm.jdbc.db2base.DataContext;
+import com.wm.jdbc.db2base.ExceptionFactory;
 import com.wm.jdbc.db2base.TimestampValue;
 
 import java.sql.SQLException;
@@ -19,7 +19,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 
 /**
- * Time column kept in value as 8 bytes: digit pairs at 0-1, 3-4 and 6-7 for hours, minutes and
+ * Time column kept in data as 8 bytes: digit pairs at 0-1, 3-4 and 6-7 for hours, minutes and
  * seconds, with separator byte 46 at 2 and 5. Readers use only the low four bits of each digit
  * byte.
  */
@@ -51,9 +51,9 @@ public class DB2DataTime extends ByteData implements DB2Data
      */
     public  static  int formatTime( TimestampValue ts, byte[] buffer, int offset, int length )
     {
-        int hours = ts.getHours();
-        int minutes = ts.getMinutes();
-        int seconds = ts.getSeconds();
+        int hours = ts.getHour();
+        int minutes = ts.getMinute();
+        int seconds = ts.getSecond();
         
         buffer[ offset++ ] = DrdaConstants2.TENS_DIGITS[ hours ];
         buffer[ offset++ ] = DrdaConstants2.ONES_DIGITS[ hours ];
@@ -75,9 +75,9 @@ public class DB2DataTime extends ByteData implements DB2Data
     {
         int hour, minute, second;
 
-        hour = ((value[ 0 ] & 0x0F) * 10) + (value[ 1 ] & 0x0F);
-        minute = ((value[ 3 ] & 0x0F) * 10) + (value[ 4 ] & 0x0F);
-        second = ((value[ 6 ] & 0x0F) * 10) + (value[ 7 ] & 0x0F);
+        hour = ((data[ 0 ] & 0x0F) * 10) + (data[ 1 ] & 0x0F);
+        minute = ((data[ 3 ] & 0x0F) * 10) + (data[ 4 ] & 0x0F);
+        second = ((data[ 6 ] & 0x0F) * 10) + (data[ 7 ] & 0x0F);
 
         if ( cal == null )  { return new Time( hour, minute, second ); }
         else
@@ -122,14 +122,14 @@ public class DB2DataTime extends ByteData implements DB2Data
         // OR-ing 0x30 onto each low nibble gives an ASCII digit.
         if ( charBuffer.length < length ) { charBuffer = new char[ length ]; }
 
-        charBuffer[ 0 ] =  (char) ( (value[ 0 ] & 0x0F) | 0x30 );
-        charBuffer[ 1 ] =  (char) ( (value[ 1 ] & 0x0F) | 0x30 );
+        charBuffer[ 0 ] =  (char) ( (data[ 0 ] & 0x0F) | 0x30 );
+        charBuffer[ 1 ] =  (char) ( (data[ 1 ] & 0x0F) | 0x30 );
         charBuffer[ 2 ] =  ':';
-        charBuffer[ 3 ] =  (char) ( (value[ 3 ] & 0x0F) | 0x30 );
-        charBuffer[ 4 ] =  (char) ( (value[ 4 ] & 0x0F) | 0x30 );
+        charBuffer[ 3 ] =  (char) ( (data[ 3 ] & 0x0F) | 0x30 );
+        charBuffer[ 4 ] =  (char) ( (data[ 4 ] & 0x0F) | 0x30 );
         charBuffer[ 5 ] =  ':';
-        charBuffer[ 6 ] =  (char) ( (value[ 6 ] & 0x0F) | 0x30 );
-        charBuffer[ 7 ] =  (char) ( (value[ 7 ] & 0x0F) | 0x30 );
+        charBuffer[ 6 ] =  (char) ( (data[ 6 ] & 0x0F) | 0x30 );
+        charBuffer[ 7 ] =  (char) ( (data[ 7 ] & 0x0F) | 0x30 );
 
         return new String( charBuffer, 0, length );
     }
@@ -142,7 +142,7 @@ public class DB2DataTime extends ByteData implements DB2Data
      *  Get a column as a Time.
      */
     @Override
-    public  Time  getTime( int jdbcOutParameterType, DataContext context ) throws SQLException
+    public  Time  getTime( int jdbcOutParameterType, ExceptionFactory context ) throws SQLException
     {
         if ( isNull ) { return null; }
         else { return toTime( null ); }
@@ -152,7 +152,7 @@ public class DB2DataTime extends ByteData implements DB2Data
      *  Get a column as a Time.
      */
     @Override
-    public  Time  getTime( int jdbcOutParameterType, Calendar cal, DataContext context ) throws SQLException
+    public  Time  getTime( int jdbcOutParameterType, Calendar cal, ExceptionFactory context ) throws SQLException
     {
         if ( isNull ) { return null; }
         else { return toTime( cal ); }
@@ -162,20 +162,20 @@ public class DB2DataTime extends ByteData implements DB2Data
      *  Get a column as a Timestamp.
      */
     @Override
-    public  TimestampValue  getDate( int jdbcOutParameterType, DataContext context ) throws SQLException
+    public  TimestampValue  getDateTime( int jdbcOutParameterType, ExceptionFactory context ) throws SQLException
     {
         if ( isNull ) { return null; }
-        else { return parseTime( null, value, 0, length ); }
+        else { return parseTime( null, data, 0, length ); }
     }
 
     /**
      *  Get a column as a Timestamp.
      */
     @Override
-    public  TimestampValue  getDate( int jdbcOutParameterType, Calendar cal, DataContext context ) throws SQLException
+    public  TimestampValue  getDateTime( int jdbcOutParameterType, Calendar cal, ExceptionFactory context ) throws SQLException
     {
         if ( isNull ) { return null; }
-        else { return parseTime( cal, value, 0, length ); }
+        else { return parseTime( cal, data, 0, length ); }
     }
 
     /**
@@ -192,7 +192,7 @@ public class DB2DataTime extends ByteData implements DB2Data
      *  Get a column as a String.
      */
     @Override
-    public  String    getString( int jdbcOutParameterType, DataContext context ) throws SQLException
+    public  String    getString( int jdbcOutParameterType, ExceptionFactory context ) throws SQLException
     {
         if ( isNull ) { return null; }
         else { return toTimeString(); }
@@ -202,7 +202,7 @@ public class DB2DataTime extends ByteData implements DB2Data
      *  Get a column as a array of bytes.
      */
     @Override
-    public  byte[]    getBytes( int jdbcOutParameterType, StringConverter converter, DataContext context ) throws SQLException
+    public  byte[]    getBytes( int jdbcOutParameterType, CharsetConverter converter, ExceptionFactory context ) throws SQLException
     {
         if ( isNull ) { return null; }
         else
@@ -213,7 +213,7 @@ public class DB2DataTime extends ByteData implements DB2Data
             if ( (jdbcOutParameterType != -1) && (jdbcOutParameterType < length) ) { resultLength = jdbcOutParameterType; }
 
             byte[] result = new byte[ resultLength ];
-            System.arraycopy( value, 0, result, 0, resultLength );
+            System.arraycopy( data, 0, result, 0, resultLength );
 
             return result;
         }
@@ -251,10 +251,10 @@ public class DB2DataTime extends ByteData implements DB2Data
             if ( ejbParameter instanceof byte[] )
             {
                 byte[]  bytes = (byte[]) ejbParameter;
-                // value only grows; a shorter array leaves old bytes past length.
-                if ( bytes.length > value.length ) { value = new byte[ bytes.length ]; }
+                // data only grows; a shorter array leaves old bytes past length.
+                if ( bytes.length > data.length ) { data = new byte[ bytes.length ]; }
 
-                System.arraycopy( bytes, 0, value, 0, bytes.length );
+                System.arraycopy( bytes, 0, data, 0, bytes.length );
                 // Raw bytes are stored without checking their layout, so length need not be 8.
                 length = bytes.length;
             }
@@ -276,8 +276,8 @@ public class DB2DataTime extends ByteData implements DB2Data
                     second = time.getSeconds();
                 }
 
-                // Written in place, so value must already hold at least 8 bytes.
-                byte[]  bytes = value;
+                // Written in place, so data must already hold at least 8 bytes.
+                byte[]  bytes = data;
                 bytes[ 0 ] = DrdaConstants2.TENS_DIGITS[ hour ];
                 bytes[ 1 ] = DrdaConstants2.ONES_DIGITS[ hour ];
                 bytes[ 2 ] = 46;
@@ -302,9 +302,9 @@ public class DB2DataTime extends ByteData implements DB2Data
     public  void    readRowData( DrdaRequest request, DrdaStream stream, ColumnDescriptor column )  
         throws SQLException, DataException
     {
-        // The stream fills value directly, up to column.length bytes, and the count read becomes
+        // The stream fills data directly, up to column.length bytes, and the count read becomes
         // length.
-        length = stream.readBytes( value, 0, column.length );
+        length = stream.readBytes( data, 0, column.length );
     }
 
     /**
@@ -317,17 +317,17 @@ public class DB2DataTime extends ByteData implements DB2Data
         // reformatted.
         if ( ((DrdaDataType) column.dataType).drdaType == 35 )
         {
-            length = column.dataType.readBytes( stream, column, value, 0, column.length );
-            if ( column.target.getBytes() != this )
+            length = column.dataType.readBytes( stream, column, data, 0, column.length );
+            if ( column.target.getData() != this )
             {
-                byte[]  bytes = value;
+                byte[]  bytes = data;
                 
-                // value may be larger than the data read; the target then gets an exact-length
-                // copy, otherwise value itself is passed.
+                // data may be larger than the data read; the target then gets an exact-length
+                // copy, otherwise data itself is passed.
                 if ( bytes.length != length )
                 {
                     bytes = new byte[ length ];
-                    System.arraycopy( value, 0, bytes, 0, length );
+                    System.arraycopy( data, 0, bytes, 0, length );
                 }
                 
                 column.target.setBytes( bytes, type );
@@ -336,16 +336,16 @@ public class DB2DataTime extends ByteData implements DB2Data
         else
         {
             TimestampValue      ts = column.dataType.readTimestamp( stream, column );
-            // When the target is this object the timestamp is formatted back into value; length
-            // keeps its previous value.
-            if ( column.target.getBytes() != this ) { column.target.setTimestamp( ts ); }
-            else { formatTime( ts, value, 0, length ); }
+            // When the target is this object the timestamp is formatted back into data; length
+            // keeps its previous data.
+            if ( column.target.getData() != this ) { column.target.setTimestamp( ts ); }
+            else { formatTime( ts, data, 0, length ); }
         }
     }
 
 
     /**
-     *  Write a value onto a transport buffer.
+     *  Write a data onto a transport buffer.
      */
     public  final  void    writeParameterData( DrdaRequest mediator, DssBuffer buffer, ColumnDescriptor column )
         throws SQLException, DataException
@@ -357,9 +357,9 @@ public class DB2DataTime extends ByteData implements DB2Data
             if ( (35 != ((DrdaDataType) column.dataType).drdaType) && (34 != ((DrdaDataType) column.dataType).drdaType) )
             {
                 column.dataType.writeTimestamp
-                    (mediator, buffer, column, parseTime( null, value, 0, length ) );
+                    (mediator, buffer, column, parseTime( null, data, 0, length ) );
             }
-            else  { column.dataType.writeBytes( mediator, buffer, column, value, 0, length); }
+            else  { column.dataType.writeBytes( mediator, buffer, column, data, 0, length); }
         }
     }
 
@@ -371,7 +371,7 @@ public class DB2DataTime extends ByteData implements DB2Data
     /**
      *  Return the forced length of the column.
      */
-    public  final int     getLengthForced( StringConverter converter ) throws SQLException    {    return length;  }
+    public  final int     convertStream( CharsetConverter converter ) throws SQLException    {    return length;  }
 
     /**
      *  Return true if an object is reusuable.

@@ -3,7 +3,7 @@ package com.wm.jdbc.db2.data;
 import com.wm.dd.jdbc.db2.DB2ImplConnection;
 import com.wm.jdbc.db2base.BaseConnection;
 import com.wm.jdbc.db2base.BaseData;
-import com.wm.jdbc.db2base.BaseImplConnection;
+import com.wm.jdbc.db2base.ConnectionBase;
 import com.wm.jdbc.db2base.InputStreamData;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaConstants2;
@@ -35,12 +35,12 @@ public class DB2DataUTF8InputStream extends InputStreamData
 	/**
 	 * Default byte buffer
 	 */
-	private byte[] byteBuffer = DrdaConstants2.DEFAULT_BYTES;
+	private byte[] byteBuffer = DrdaConstants2.EMPTY_BYTES;
 	
 	/**
 	 * Default character buffer
 	 */
-	private char[] charBuffer = DrdaConstants2.DEFAULT_CHARS;
+	private char[] charBuffer = DrdaConstants2.EMPTY_CHARS;
 	
 	private int convertedLength;
 	
@@ -52,8 +52,8 @@ public class DB2DataUTF8InputStream extends InputStreamData
 		setConnection(connection);
 		// The connection's implConnection must be a DB2ImplConnection, or the cast throws
 		// ClassCastException.
-		drdaConnection = ((DB2ImplConnection)connection.implConnection).drdaConnection;
-		defaultConverter = drdaConnection.defaultConverter;
+		drdaConnection = ((DB2ImplConnection) connection.impl).drdaConnection;
+		defaultConverter = drdaConnection.ccsidSbcsConverter;
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class DB2DataUTF8InputStream extends InputStreamData
 			}
 			// After a secondaryConverter conversion nothing is rebuilt: super.stream stays null
 			// and buffer keeps the bytes.
-			if (converter != null && converter != drdaConnection.secondaryConverter)
+			if (converter != null && converter != drdaConnection.localConverter)
 			{
 				//convert into buffer
 				ByteBufferStream s = new ByteBufferStream();
@@ -94,7 +94,7 @@ public class DB2DataUTF8InputStream extends InputStreamData
 					byteBuffer = new byte[length];
 				// temp holds bytes read, then chars decoded, then bytes re-encoded.
 				int temp = buffer.read(0,byteBuffer,0,length);
-				temp = converter.decode(byteBuffer,0,temp,charBuffer,0);
+				temp = converter.decodeInto(byteBuffer,0,temp,charBuffer,0);
 				temp = defaultConverter.encode(charBuffer,0,temp,byteBuffer,0);
 				s.write(0L,byteBuffer,0,temp);
 				super.stream = s.getInputStream();
@@ -107,24 +107,24 @@ public class DB2DataUTF8InputStream extends InputStreamData
 		{
 			// Any failure, including I/O, surfaces as an SQLException from the connection's
 			// factory.
-			throw drdaConnection.exceptions.toSQLException(e);
+			throw drdaConnection.exceptionFactory.toSQLException(e);
 		}
 	}
 
 	@Override
-	public final void setValue(int number, Object object)
+	public final void setObject(int number, Object object)
 		throws SQLException 
 	{
 		// Clearing first keeps a converted buffer from an earlier value from being reported for
 		// the new one.
 		clearState();
-		super.setValue(number,object);
+		super.setObject(number,object);
 	}
 
 	@Override
-	public void setFrom(BaseData d) throws SQLException {
+	public void populate(BaseData d) throws SQLException {
 		clearState();
-		super.setFrom(d);
+		super.populate(d);
 	}
 
 	//stream data
@@ -170,7 +170,7 @@ public class DB2DataUTF8InputStream extends InputStreamData
 			// consumed.
 			if (converter == defaultConverter)
 			{
-				buffer.writeStream(0L,super.stream);
+				buffer.load(0L,super.stream);
 				super.stream = null;
 				convertedLength = -1;
 				return (int)buffer.length();
@@ -199,7 +199,7 @@ public class DB2DataUTF8InputStream extends InputStreamData
 				}
 				
 				//decode the bytes with the default converter
-				int charlen = defaultConverter.decode(byteBuffer,0,bytesRead,charBuffer,0);
+				int charlen = defaultConverter.decodeInto(byteBuffer,0,bytesRead,charBuffer,0);
 				convertedLength += charlen;
 			
 				//now convert to desired encoding
@@ -215,7 +215,7 @@ public class DB2DataUTF8InputStream extends InputStreamData
 		}
 		catch (Exception e)
 		{
-			throw ((BaseImplConnection)connection.implConnection).exceptions.toSQLException(e);
+			throw ((ConnectionBase) connection.impl).exceptionFactory.toSQLException(e);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class DB2DataUTF8InputStream extends InputStreamData
 		DssBuffer buffer, ColumnDescriptor cd) throws SQLException, DataException 
 	{
 		// writeBoolean writes the null indicator and returns true when the value is null.
-		if (DrdaDataType.writeBoolean(buffer,this.nullFlag))
+		if (DrdaDataType.writeBoolean(buffer,this.isNull))
 			return; //no more processing if it was set to null.
 		
 		throw DrdaDataType.internalError("writeParameterData not yet implemented on DB2DataUTF8InputStream");

@@ -1,6 +1,6 @@
 package com.wm.jdbc.db2.data;
 
-import com.wm.dd.db2util.DB2Transcoder;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
@@ -28,13 +28,13 @@ public class DB2DataVarBinary extends BaseBinaryData implements DB2Data {
     public void readRowData (DrdaRequest dr, DrdaStream ds, ColumnDescriptor member) 
 	    throws SQLException, DataException {
 	// The buffer can be longer than the data, so length records how many bytes were read into it.
-	length = member.type.readBytesValue(ds, member, buffer, 0, member.buffer);
+	length = member.dataType.readBytes(ds, member, buffer, 0, member.length);
     }
     
     public void readParameterData (DrdaRequest dr, DrdaStream ds, ColumnDescriptor member) 
 	    throws SQLException, DataException {
-	length = member.type.readBytesValue(ds, member, buffer, 0, member.buffer);
-	if (member.holder.getOwner() != this) {
+	length = member.dataType.readBytes(ds, member, buffer, 0, member.length);
+	if (member.target.getData() != this) {
 	    // The holder gets an array exactly length bytes long. For example, 10 bytes read into a
 	    // 16-byte buffer are copied to a new 10-byte array. The buffer itself is handed over only
 	    // when its size already matches.
@@ -43,7 +43,7 @@ public class DB2DataVarBinary extends BaseBinaryData implements DB2Data {
 		b = new byte[length];
 		System.arraycopy(buffer, 0, b, 0, length);
 	    }
-	    member.holder.setBytes(b, jdbcType);
+	    member.target.setBytes(b, jdbcType);
 	}
     }
     
@@ -52,7 +52,7 @@ public class DB2DataVarBinary extends BaseBinaryData implements DB2Data {
 	// the value itself is only written when the null indicator is false
 	if (!DrdaDataType.writeBoolean(out, super.nullable)) {
 	    // Only the first length bytes of the buffer are sent.
-	    member.type.writeValue(dr, out, member, buffer, 0, length);
+	    member.dataType.writeBytes(dr, out, member, buffer, 0, length);
 	}
     }
 
@@ -60,7 +60,7 @@ public class DB2DataVarBinary extends BaseBinaryData implements DB2Data {
 	return length;
     }
     
-    public final int convertStream (DB2Transcoder converter) throws SQLException {
+    public final int convertStream (CharsetConverter converter) throws SQLException {
 	// Binary data needs no transcoding, so the size is the raw length.
 	return length;
     }

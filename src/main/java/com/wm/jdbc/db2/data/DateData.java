@@ -1,6 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.CharsetConverter;
+import com.wm.dd.db2util.DataException;
 import com.wm.dd.db2util.UtilException;
 import com.wm.dd.jdbc.db2.DB2ImplConnection;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
@@ -13,7 +14,7 @@ import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
 import com.wm.jdbc.db2base.BaseConnection;
 import com.wm.jdbc.db2base.ByteData;
 import com.wm.jdbc.db2base.ConnectionBase;
-import com.wm.jdbc.db2base.DataConverter;
+import com.wm.jdbc.db2base.ExceptionFactory;
 import com.wm.jdbc.db2base.TimestampValue;
 
 import java.sql.Date;
@@ -27,7 +28,7 @@ public class DateData extends ByteData implements DB2Data {
 	private DrdaConnection agent;
 
 	/** Characters corresponding to the data bytes. */
-	private char[] chars = DrdaConstants2.defaultChars;
+	private char[] chars = DrdaConstants2.EMPTY_CHARS;
 
 	/**
 	 * Used to determine date formatting. A value of 0 indicates ISO format
@@ -41,7 +42,7 @@ public class DateData extends ByteData implements DB2Data {
 		super(conn, 151, 10);
 		// conn.implConnection must be a DB2ImplConnection; its DRDA connection supplies the
 		// converter used when writing parameters.
-		agent = ((DB2ImplConnection) conn.implConnection).drdaConnection;
+		agent = ((DB2ImplConnection) conn.impl).drdaConnection;
 	}
 
 	// ////////////////////////////////////////////////////////////////////
@@ -248,31 +249,31 @@ public class DateData extends ByteData implements DB2Data {
 
 		buffer[offset++] = 0x2D; // dash
 		// The month and day index the digit tables, so they must lie within those tables.
-		buffer[offset++] = DrdaConstants2.digitTensTable[m];
-		buffer[offset++] = DrdaConstants2.digitOnesTable[m];
+		buffer[offset++] = DrdaConstants2.TENS_DIGITS[m];
+		buffer[offset++] = DrdaConstants2.ONES_DIGITS[m];
 
 		buffer[offset++] = 0x2D; // dash
-		buffer[offset++] = DrdaConstants2.digitTensTable[d];
-		buffer[offset++] = DrdaConstants2.digitOnesTable[d];
+		buffer[offset++] = DrdaConstants2.TENS_DIGITS[d];
+		buffer[offset++] = DrdaConstants2.ONES_DIGITS[d];
 
 		return 10;
 	}
 
 	@Override
-	public TimestampValue getTimestampValue(int position, DataConverter converter)
+	public TimestampValue getDateTime(int position, ExceptionFactory converter)
 	  throws SQLException {
 		if (isNull) return null;
 		else return fromBytes(null, data, 0, length);}
 
 	@Override
-	public TimestampValue getTimestampValueWithCalendar(int position, Calendar cal,
-	  DataConverter converter)
+	public TimestampValue getDateTime(int position, Calendar cal,
+	  ExceptionFactory converter)
 	  throws SQLException {
 		if (isNull) return null;
 		else return fromBytes(cal, data, 0, length);}
 
 	@Override
-	public Date getDate(int position, DataConverter converter) throws SQLException {
+	public Date getDate(int position, ExceptionFactory converter) throws SQLException {
 		if (isNull)
 			return null;
 		else
@@ -280,7 +281,7 @@ public class DateData extends ByteData implements DB2Data {
 	}
 
 	@Override
-	public Date getDateWithCalendar(int position, Calendar cal, DataConverter converter) throws SQLException {
+	public Date getDate(int position, Calendar cal, ExceptionFactory converter) throws SQLException {
 		if (isNull)
 			return null;
 		else
@@ -314,7 +315,7 @@ public class DateData extends ByteData implements DB2Data {
 				// Years outside four digits are rejected with SQLSTATE 22007 before any byte is
 				// written.
 				if (year<0 || year > 9999)
-					throw ((ConnectionBase) connection.implConnection).exceptionFactory.createException(-180, null, "22007", -180);
+					throw ((ConnectionBase) connection.impl).exceptionFactory.createException(-180, null, "22007", -180);
 				int month = date.getMonth() + 1;
 				int day = date.getDate();
 
@@ -328,12 +329,12 @@ public class DateData extends ByteData implements DB2Data {
 				buffer[offset++] = (byte) (year % 10 | 0x30);
 
 				buffer[offset++] = 0x2D; // dash
-				buffer[offset++] = DrdaConstants2.digitTensTable[month];
-				buffer[offset++] = DrdaConstants2.digitOnesTable[month];
+				buffer[offset++] = DrdaConstants2.TENS_DIGITS[month];
+				buffer[offset++] = DrdaConstants2.ONES_DIGITS[month];
 
 				buffer[offset++] = 0x2D;
-				buffer[offset++] = DrdaConstants2.digitTensTable[day];
-				buffer[offset] = DrdaConstants2.digitOnesTable[day];
+				buffer[offset++] = DrdaConstants2.TENS_DIGITS[day];
+				buffer[offset] = DrdaConstants2.ONES_DIGITS[day];
 
 				// And set the length
 				this.length = 10;
@@ -400,7 +401,7 @@ public class DateData extends ByteData implements DB2Data {
 	}
 
 	@Override
-	public final String getString(int position, DataConverter converter) throws SQLException {
+	public final String getString(int position, ExceptionFactory converter) throws SQLException {
 		if (isNull)
 			return null;
 		else
@@ -408,7 +409,7 @@ public class DateData extends ByteData implements DB2Data {
 	}
 
 	@Override
-	public byte[] getBytes(int maxSize, CharsetConverter converter, DataConverter converter2)
+	public byte[] getBytes(int maxSize, CharsetConverter converter, ExceptionFactory converter2)
 	  throws SQLException {
 		if (isNull) return null;
 		else {
@@ -430,20 +431,20 @@ public class DateData extends ByteData implements DB2Data {
 	}
 
 	public void readRowData(DrdaRequest reply, DrdaStream in,
-	  ColumnDescriptor cd) throws SQLException, UtilException {
+	  ColumnDescriptor cd) throws SQLException, DataException {
 		// The format is detected again for every row, because getDate and getString depend on it.
-		length = in.read(data, 0, cd.maxLength);
+		length = in.readBytes(data, 0, cd.maxLength);
 		format = detectFormat(data, 0);
 	}
 
 	public void readParameterData(DrdaRequest reply, DrdaStream in, ColumnDescriptor cd)
-	  throws SQLException, UtilException
+	  throws SQLException, DataException
 	{
 		// Type 33 arrives in the same character layout and is read straight into the buffer. Other
 		// types are converted through a TimestampValue.
 		if (((DrdaDataType) cd.dataType).drdaType == 33) {
 			/* Convert directly into this object. */
-			length = cd.dataType.readInto(in, cd, data, 0, cd.maxLength);
+			length = cd.dataType.readBytes(in, cd, data, 0, cd.maxLength);
 			format = detectFormat(data, 0);
 
 			/* Update the data in the target. */
@@ -460,14 +461,14 @@ public class DateData extends ByteData implements DB2Data {
 		} else {
 			/* Translate as needed and wrap the Java object. */
 			TimestampValue value = cd.dataType.readTimestamp(in, cd);
-			setValue(value);
+			length = writeTo(value, data, 0, data.length);
 
 			/* If this object is not the target, set from the value. */
 			if (cd.target.getData() != this) cd.target.setTimestamp(value);}
 	}
 
 	public final void writeParameterData(DrdaRequest request, DssBuffer out,
-	  ColumnDescriptor cd) throws SQLException, UtilException {
+	  ColumnDescriptor cd) throws SQLException, DataException {
 		// The value bytes follow only when writeBoolean returns false for the null indicator.
 		if (! DrdaDataType.writeBoolean(out, isNull)) {
 			/* We can output without encoding. */
@@ -477,8 +478,8 @@ public class DateData extends ByteData implements DB2Data {
 				cd.dataType.writeBytes(request, out, cd, data, 0, length);
 			} else {
 				/* Translate into the encoding. */
-				TimestampValue temp = getTimestampValue(0, agent.protocolHandler);
-				cd.dataType.write(request, out, cd, temp);}
+				TimestampValue temp = getDateTime(0, agent.exceptionFactory);
+				cd.dataType.writeDate(request, out, cd, temp);}
 		}
 	}
 
@@ -512,7 +513,7 @@ public class DateData extends ByteData implements DB2Data {
 		return length;
 	}
 
-	public final int getConvertedLength(CharsetConverter converter) throws SQLException {
+	public final int convertStream(CharsetConverter converter) throws SQLException {
 		/* LENGTH is set by the reading method. */
 		return length;
 	}

@@ -2,10 +2,10 @@ package com.wm.jdbc.db2.data;
 
 import com.wm.dd.jdbc.db2.DB2ImplConnection;
 import com.wm.jdbc.db2base.BaseConnection;
-import com.wm.jdbc.db2base.BaseImplConnection;
+import com.wm.jdbc.db2base.ConnectionBase;
 import com.wm.jdbc.db2base.ByteData;
-import com.wm.jdbc.db2base.ColumnContext;
-import com.wm.jdbc.db2base.DataBase;
+import com.wm.jdbc.db2base.ExceptionFactory;
+import com.wm.jdbc.db2base.BaseData;
 import com.wm.jdbc.db2base.TimestampValue;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaConstants2;
@@ -14,7 +14,7 @@ import com.wm.jdbc.db2.drda.DrdaStream;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DssBuffer;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
-import com.wm.dd.db2util.Converter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 
 import java.sql.Date;
@@ -37,7 +37,7 @@ public class DateTimeData extends ByteData implements DB2Data
 
     // Since this buffer isn't shared outside of this class, we can use a buffer
     // that is longer than the value
-    private char[] charBuf = DrdaConstants2.blankChars;
+    private char[] charBuf = DrdaConstants2.EMPTY_CHARS;
 
     // ------------------------------------------------------------------------------------
 
@@ -53,9 +53,9 @@ public class DateTimeData extends ByteData implements DB2Data
     public DateTimeData( BaseConnection conn)
     {
 	super( conn, 154, 255);
-        DB2ImplConnection ic = (DB2ImplConnection) conn.implConnection;
+        DB2ImplConnection ic = (DB2ImplConnection) conn.impl;
 	drdaState = ic.drdaConnection;
-        sendAsDate = drdaState.settings.sendAsDate;
+        sendAsDate = drdaState.sendAsDate;
     }
 
     /**
@@ -79,15 +79,14 @@ public class DateTimeData extends ByteData implements DB2Data
             // the value; the String below is cut to length.
             if (charBuf.length < data.length) charBuf = new char[ data.length];
             
-            Converter converter;
+            CharsetConverter converter;
             
             // Digits in EBCDIC have a high nibble of 0xF0, so such a first byte selects the CCSID
             // 500 converter; anything else is converted as ASCII.
             if ( (data[ 0] & 0xF0) == 0xF0) { converter = drdaState.ccsid500Converter; }
-            else { converter = drdaState.asciiConverter; }
+            else { converter = drdaState.passThroughConverter; }
 
-            converter.convert
-                (
+            converter.decodeInto(
                  data, 0,
                  length, 
                  charBuf, 0
@@ -103,11 +102,11 @@ public class DateTimeData extends ByteData implements DB2Data
         }
         catch (DataException dds)
         {
-            // Converter failures surface as SQLExceptions through the connection's exception
+            // CharsetConverter failures surface as SQLExceptions through the connection's exception
             // factory.
             BaseConnection cons = (BaseConnection) connection;
-            BaseImplConnection ic = (BaseImplConnection) cons.implConnection;
-            throw ic.exceptionFactory.translate(dds);
+            ConnectionBase ic = (ConnectionBase) cons.impl;
+            throw ic.exceptionFactory.toSQLException(dds);
         }
     }
 
@@ -373,24 +372,24 @@ public class DateTimeData extends ByteData implements DB2Data
         destination[ offset++] = (byte) (digits | 0x30);
         
         destination[ offset++] = '-';
-        destination[ offset++] = DrdaConstants2.tensDigits[ oneRelativeMonth];
-        destination[ offset++] = DrdaConstants2.unitsDigits[ oneRelativeMonth];
+        destination[ offset++] = DrdaConstants2.TENS_DIGITS[ oneRelativeMonth];
+        destination[ offset++] = DrdaConstants2.ONES_DIGITS[ oneRelativeMonth];
 
         destination[ offset++] = '-';
-        destination[ offset++] = DrdaConstants2.tensDigits[ date];
-        destination[ offset++] = DrdaConstants2.unitsDigits[ date];
+        destination[ offset++] = DrdaConstants2.TENS_DIGITS[ date];
+        destination[ offset++] = DrdaConstants2.ONES_DIGITS[ date];
         
         destination[ offset++] = '-';
-        destination[ offset++] = DrdaConstants2.tensDigits[ hour];
-        destination[ offset++] = DrdaConstants2.unitsDigits[ hour];
+        destination[ offset++] = DrdaConstants2.TENS_DIGITS[ hour];
+        destination[ offset++] = DrdaConstants2.ONES_DIGITS[ hour];
         
         destination[ offset++] = '.';
-        destination[ offset++] = DrdaConstants2.tensDigits[ minute];
-        destination[ offset++] = DrdaConstants2.unitsDigits[ minute];
+        destination[ offset++] = DrdaConstants2.TENS_DIGITS[ minute];
+        destination[ offset++] = DrdaConstants2.ONES_DIGITS[ minute];
 
         destination[ offset++] = '.';
-        destination[ offset++] = DrdaConstants2.tensDigits[ second];
-        destination[ offset++] = DrdaConstants2.unitsDigits[ second];
+        destination[ offset++] = DrdaConstants2.TENS_DIGITS[ second];
+        destination[ offset++] = DrdaConstants2.ONES_DIGITS[ second];
 
         int firstTzOffset;
         
@@ -470,7 +469,7 @@ public class DateTimeData extends ByteData implements DB2Data
         // 22007.
         if ( (year < 0) || (year > 9999) )
           {
-              throw ((BaseImplConnection) connection.implConnection).exceptionFactory.createException( -180, (String[]) null, "22007", -180);
+              throw ((ConnectionBase) connection.impl).exceptionFactory.createException( -180, (String[]) null, "22007", -180);
           }
 
         // Formats into this.data up to its full capacity, using the zone of this instance's
@@ -508,7 +507,7 @@ public class DateTimeData extends ByteData implements DB2Data
 
         if ( (year < 0) || (year > 9999) )
           {
-              throw ((BaseImplConnection) connection.implConnection).exceptionFactory.createException( -180, (String[]) null, "22007", -180);
+              throw ((ConnectionBase) connection.impl).exceptionFactory.createException( -180, (String[]) null, "22007", -180);
           }
         
         // The java.util.Date getters give fields in the default zone; getMonth is zero-based.
@@ -540,7 +539,7 @@ public class DateTimeData extends ByteData implements DB2Data
      * Set the contents to a specific string value.
      *
      */
-    private final void setString( String value)
+    private final void setText( String value)
     {
 	// Each char is cast to a byte, keeping only its low 8 bits.
 	char[] cvalue = value.toCharArray();
@@ -558,7 +557,7 @@ public class DateTimeData extends ByteData implements DB2Data
      * Get the contents as a Timestamp object.
      */
     @Override
-    public TimestampValue getTimestampData( int type, ColumnContext context) throws SQLException 
+    public TimestampValue getDateTime( int type, ExceptionFactory context) throws SQLException 
     {
         if (isNull) return null;
         
@@ -567,7 +566,7 @@ public class DateTimeData extends ByteData implements DB2Data
     
     // All temporal types define this
     @Override
-    public TimestampValue getTimestampData( int type, Calendar cal, ColumnContext context) throws SQLException 
+    public TimestampValue getDateTime( int type, Calendar cal, ExceptionFactory context) throws SQLException 
     {
         if (isNull) return null;
         
@@ -576,7 +575,7 @@ public class DateTimeData extends ByteData implements DB2Data
     
     // All temporal types define these
     @Override
-    public Date getDate( int type, ColumnContext context) throws SQLException 
+    public Date getDate( int type, ExceptionFactory context) throws SQLException 
     {
         if (isNull) return null;
         
@@ -584,7 +583,7 @@ public class DateTimeData extends ByteData implements DB2Data
     }
 
     @Override
-    public Date getDate( int type, Calendar cal, ColumnContext context) throws SQLException 
+    public Date getDate( int type, Calendar cal, ExceptionFactory context) throws SQLException 
     {
         if (isNull) return null;
         
@@ -592,7 +591,7 @@ public class DateTimeData extends ByteData implements DB2Data
     }
 
     @Override
-    public Time getTime( int type, ColumnContext context) throws SQLException 
+    public Time getTime( int type, ExceptionFactory context) throws SQLException 
     {
         if (isNull) return null;
         
@@ -600,7 +599,7 @@ public class DateTimeData extends ByteData implements DB2Data
     }
 
     @Override
-    public Time getTime( int type, Calendar cal, ColumnContext context) throws SQLException 
+    public Time getTime( int type, Calendar cal, ExceptionFactory context) throws SQLException 
     {
         if (isNull) return null;
         
@@ -626,7 +625,7 @@ public class DateTimeData extends ByteData implements DB2Data
      *
      */
     @Override
-    public final String getString( int type, ColumnContext context) throws SQLException
+    public final String getString( int type, ExceptionFactory context) throws SQLException
     {
         if (isNull) return null;
 
@@ -638,7 +637,7 @@ public class DateTimeData extends ByteData implements DB2Data
      *
      */
     @Override
-    public byte[] getBytes( int targetLength, Converter converter, ColumnContext context) throws SQLException
+    public byte[] getBytes( int targetLength, CharsetConverter converter, ExceptionFactory context) throws SQLException
     {
         if (isNull) return null;
 
@@ -687,7 +686,7 @@ public class DateTimeData extends ByteData implements DB2Data
 	      
               if (value instanceof Timestamp) { setTimestamp( (Timestamp) value); }
               else if (value instanceof TimestampValue) { setTimestampData( (TimestampValue) value); }
-              else if (value instanceof String) { setString( (String) value); }
+              else if (value instanceof String) { setText( (String) value); }
 	      else
 		{
 		    // Any value not matched above is cast to byte[]; other types throw ClassCastException
@@ -708,7 +707,7 @@ public class DateTimeData extends ByteData implements DB2Data
      *
      */
     @Override
-    public final DataBase copy() throws SQLException
+    public final BaseData copy() throws SQLException
     {
         // The copy gets the same capacity but only length bytes are copied. A null copy keeps the
         // constructor's buffer.
@@ -758,7 +757,7 @@ public class DateTimeData extends ByteData implements DB2Data
               // The descriptor's value holder gets these bytes only when it is another object. It
               // receives data itself when the capacity equals length, otherwise a copy trimmed to
               // length.
-              if (metaData.dataValue.getData() != this)
+              if (metaData.target.getData() != this)
                 {
                     byte[] tempData = data;
 
@@ -768,7 +767,7 @@ public class DateTimeData extends ByteData implements DB2Data
                           System.arraycopy( data, 0, tempData, 0, length);
                       }
                     
-                    metaData.dataValue.setBytes( tempData, type);
+                    metaData.target.setBytes( tempData, type);
                 }
           }
         else
@@ -776,7 +775,7 @@ public class DateTimeData extends ByteData implements DB2Data
               TimestampValue value = metaData.dataType.readDate( stream, metaData);
               setTimestampData( value);
               
-              if (metaData.dataValue.getData() != this) { metaData.dataValue.setTimestampData( value); }
+              if (metaData.target.getData() != this) { metaData.target.setTimestamp( value); }
           }
     }
     
@@ -812,7 +811,7 @@ public class DateTimeData extends ByteData implements DB2Data
      * Prepare for conversion. Nothing to prepare for this type; returns the length.
      *
      */
-    public final int convertStream( Converter converter) throws SQLException { return length; }
+    public final int convertStream( CharsetConverter converter) throws SQLException { return length; }
     
     /**
      * Used to determine if a data can be reused.
@@ -829,7 +828,7 @@ public class DateTimeData extends ByteData implements DB2Data
     {
 	// setNull(false) leaves the contents and isNull untouched.
 	if (forOutput) 
-	  {  throw DrdaDataType.internalError( this.getClass().toString(), "null" );  }
+	  {  throw DrdaDataType.unsupportedConversion(this.getClass().toString(), "null" );  }
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.wm.jdbc.db2.data;
 
-import com.wm.dd.db2util.DataConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 import com.wm.jdbc.db2base.BaseConnection;
 import com.wm.jdbc.db2base.BaseData;
 import com.wm.jdbc.db2base.ByteData;
 import com.wm.jdbc.db2base.ConnectionBase;
-import com.wm.jdbc.db2base.CursorContext;
+import com.wm.jdbc.db2base.ExceptionFactory;
 import com.wm.jdbc.db2base.TimestampValue;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConstants2;
@@ -37,7 +37,7 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 			1000000000 };
 
 	// Starts with a shared character buffer; replaced by a private one when too small
-	private char[] chars = DrdaConstants2.charBuffer;
+	private char[] chars = DrdaConstants2.EMPTY_CHARS;
 
 	public Db2TimestampData(BaseConnection connection) {
 		super(connection, 153, 32);
@@ -211,7 +211,7 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 				tsv.getSecond(), tsv.getNanos(), bytes, offset, length);
 	}
 	
-	private final void setTimestamp(Timestamp timestamp) throws SQLException
+	private final void setTimestamp(TimestampValue timestamp) throws SQLException
 	{
 		// Sizes the buffer for the longest form, 20 fixed bytes plus 9 fraction digits. The real
 		// length comes from formatTimestamp.
@@ -220,11 +220,11 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 		
 		int year = timestamp.getYear();
 		if (year < 0 || year > 9999)
-			throw ((ConnectionBase) connection.exceptionFactory).exceptions
+			throw ((ConnectionBase) connection.impl).exceptionFactory
 				.createException(-180, (String[]) null, "22007", -180);
 		
-		length = formatTimestamp(year, timestamp.getMonth() + 1, timestamp.getDate(),
-				timestamp.getHours(), timestamp.getMinutes(), timestamp.getSeconds(),
+		length = formatTimestamp(year, timestamp.getMonth() + 1, timestamp.getDay(),
+				timestamp.getHour(), timestamp.getMinute(), timestamp.getSecond(),
 				timestamp.getNanos(), data, 0, data.length);
 	}
 	
@@ -263,24 +263,24 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 		year = year % 10;
 		data[offset++] = (byte) (year | 0x30);
 		data[offset++] = '-';
-		data[offset++] = DrdaConstants2.TENS_CHARS[month];
-		data[offset++] = DrdaConstants2.ONES_CHARS[month];
+		data[offset++] = DrdaConstants2.TENS_DIGITS[month];
+		data[offset++] = DrdaConstants2.ONES_DIGITS[month];
 
 		data[offset++] = '-';
-		data[offset++] = DrdaConstants2.TENS_CHARS[day];
-		data[offset++] = DrdaConstants2.ONES_CHARS[day];
+		data[offset++] = DrdaConstants2.TENS_DIGITS[day];
+		data[offset++] = DrdaConstants2.ONES_DIGITS[day];
 		
 		data[offset++] = '-';
-		data[offset++] = DrdaConstants2.TENS_CHARS[hour];
-		data[offset++] = DrdaConstants2.ONES_CHARS[hour];
+		data[offset++] = DrdaConstants2.TENS_DIGITS[hour];
+		data[offset++] = DrdaConstants2.ONES_DIGITS[hour];
 		
 		data[offset++] = '.';
-		data[offset++] = DrdaConstants2.TENS_CHARS[minute];
-		data[offset++] = DrdaConstants2.ONES_CHARS[minute];
+		data[offset++] = DrdaConstants2.TENS_DIGITS[minute];
+		data[offset++] = DrdaConstants2.ONES_DIGITS[minute];
 		
 		data[offset++] = '.';
-		data[offset++] = DrdaConstants2.TENS_CHARS[second];
-		data[offset++] = DrdaConstants2.ONES_CHARS[second];
+		data[offset++] = DrdaConstants2.TENS_DIGITS[second];
+		data[offset++] = DrdaConstants2.ONES_DIGITS[second];
 		
 		data[offset++] = '.';
 
@@ -312,61 +312,61 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 	}
 
 	@Override
-	public TimestampValue getDateTime(int mode, CursorContext ctx) throws SQLException {
-		return nullFlag ? null : readDateTime(null, data, 0, length); 		
+	public TimestampValue getDateTime(int mode, ExceptionFactory ctx) throws SQLException {
+		return isNull ? null : readDateTime(null, data, 0, length); 		
 	}
 
 	@Override
-	public TimestampValue getDateTime(int mode, Calendar cal, CursorContext ctx) throws SQLException {
-		return nullFlag ? null : readDateTime(cal, data, 0, length); 		
+	public TimestampValue getDateTime(int mode, Calendar cal, ExceptionFactory ctx) throws SQLException {
+		return isNull ? null : readDateTime(cal, data, 0, length); 		
 	}
 
 	@Override
-	public Timestamp getTimestamp(CursorContext ctx) throws SQLException {
-		return nullFlag ? null : readTimestamp(null); 		
+	public Timestamp getTimestamp(ExceptionFactory ctx) throws SQLException {
+		return isNull ? null : readTimestamp(null); 		
 	}
 
 	@Override
-	public Timestamp getTimestamp(Calendar cal, CursorContext ctx) throws SQLException {
-		return nullFlag ? null : readTimestamp(cal); 		
+	public Timestamp getTimestamp(Calendar cal, ExceptionFactory ctx) throws SQLException {
+		return isNull ? null : readTimestamp(cal); 		
 	}
 
 	@Override
-	public Date getDate(int mode, CursorContext ctx) throws SQLException {
-		return nullFlag ? null : readDate(null); 		
+	public Date getDate(int mode, ExceptionFactory ctx) throws SQLException {
+		return isNull ? null : readDate(null); 		
 	}
 
 	@Override
-	public Date getDate(int mode, Calendar cal, CursorContext ctx) throws SQLException {
-		return nullFlag ? null : readDate(cal); 		
+	public Date getDate(int mode, Calendar cal, ExceptionFactory ctx) throws SQLException {
+		return isNull ? null : readDate(cal); 		
 	}
 
 
 	@Override
-	public Time getTime(int mode, CursorContext ctx) throws SQLException {
-		return nullFlag ? null : readTime(null); 		
+	public Time getTime(int mode, ExceptionFactory ctx) throws SQLException {
+		return isNull ? null : readTime(null); 		
 	}
 
 	@Override
-	public Time getTime(int mode, Calendar cal, CursorContext ctx) throws SQLException {
-		return nullFlag ? null : readTime(cal); 		
+	public Time getTime(int mode, Calendar cal, ExceptionFactory ctx) throws SQLException {
+		return isNull ? null : readTime(cal); 		
 	}
 
 
 	@Override
 	public Object getObject() throws SQLException {
-		return nullFlag ? null : readDateTime(null, data, 0, length);
+		return isNull ? null : readDateTime(null, data, 0, length);
 	}
 	
 	@Override
-	public final String getString(int mode, CursorContext ctx) throws SQLException
+	public final String getString(int mode, ExceptionFactory ctx) throws SQLException
 	{
-		return nullFlag ? null : formatString();
+		return isNull ? null : formatString();
 	}
 
 	@Override
-	public byte[] getBytes(int maxLength, DataConverter converter, CursorContext ctx) throws SQLException {
-		if (nullFlag) return null;
+	public byte[] getBytes(int maxLength, CharsetConverter converter, ExceptionFactory ctx) throws SQLException {
+		if (isNull) return null;
 		
 		// -1 means no limit. Otherwise the copy is cut at maxLength, so a maxLength of 10 on a
 		// 26-byte value returns just "yyyy-mm-dd".
@@ -387,20 +387,20 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 	
 			// Assign null value if this is SQL null
 			if (value == null) {
-				nullFlag = true;
+				isNull = true;
 				return;
 			}
 		
-			nullFlag = false;
+			isNull = false;
 
 			if (value instanceof Timestamp)
-				setTimestamp((Timestamp) value);
+				setTimestamp(new TimestampValue(((Timestamp) value).getYear() + 1900, ((Timestamp) value).getMonth(), ((Timestamp) value).getDate(), ((Timestamp) value).getHours(), ((Timestamp) value).getMinutes(), ((Timestamp) value).getSeconds(), ((Timestamp) value).getNanos(), null));
 			else if (value instanceof TimestampValue)
 			{
 				TimestampValue tsv = (TimestampValue) value;
 				int year = tsv.getYear();
 				if (year < 0 || year > 9999)
-					throw ((ConnectionBase) connection.exceptionFactory).exceptions
+					throw ((ConnectionBase) connection.impl).exceptionFactory
 						.createException(-180, (String[]) null, "22007", -180);
 				length = formatTimestamp(year, tsv.getMonth()+1, tsv.getDay(),
 						tsv.getHour(), tsv.getMinute(), tsv.getSecond(),
@@ -426,8 +426,8 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 	{
 		final Db2TimestampData myclone = new Db2TimestampData(connection);
 
-		myclone.nullFlag = this.nullFlag;
-		if (!nullFlag)
+		myclone.isNull = this.isNull;
+		if (!isNull)
 		{
 			myclone.data = new byte[data.length];
 			// Only the first length bytes are meaningful, so the copy keeps the buffer size but
@@ -450,7 +450,7 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 		if (((DrdaDataType) param.dataType).drdaType == 37)
 		{
 			length = param.dataType.readBytes(stream, param, data, 0, param.length);
-			if (param.value.getHolder() != this)
+			if (param.target.getData() != this)
 			{
 				byte copy[] = data;
 				// Hands the holder an array of exactly length bytes; the internal buffer is passed
@@ -461,16 +461,16 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 					System.arraycopy(data, 0, copy, 0, length);
 				}
 				// set the reused value as input
-				param.value.setBytes(copy, ((BaseData) this).typeCode);
+				param.target.setBytes(copy, this.type);
 			}
 		}
 		else
 		{
 			TimestampValue tsv = param.dataType.readDate(stream, param);
 			setTimestamp(tsv);
-			if (param.value.getHolder() != this)
+			if (param.target.getData() != this)
 				// set the reused value as input
-				param.value.setValue(tsv);
+				param.target.setTimestamp(tsv);
 
 		}
 
@@ -480,7 +480,7 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 			throws SQLException, DataException {
 
 		// Value bytes follow only when writeBoolean returns false for the null flag.
-		if (!DrdaDataType.writeBoolean(buffer, nullFlag))
+		if (!DrdaDataType.writeBoolean(buffer, isNull))
 		{
 			// Types 37 and 36 take the stored character bytes unchanged. Every other type gets the
 			// bytes parsed back into a TimestampValue.
@@ -497,7 +497,7 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 		return length;
 	}
 
-	public final int convertStream(DataConverter converter) throws SQLException {
+	public final int convertStream(CharsetConverter converter) throws SQLException {
 		return length;
 	}
 
@@ -513,7 +513,7 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 	@Override
 	public final boolean matchesType(int internalKey)
 	{
-		return internalKey == ((BaseData) this).typeCode || internalKey == 13;
+		return internalKey == this.type || internalKey == 13;
 	}
 
 }

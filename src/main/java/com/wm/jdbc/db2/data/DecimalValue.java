@@ -1,7 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.StreamConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConstants2;
 import com.wm.jdbc.db2.drda.DrdaRequest;
@@ -18,7 +18,7 @@ import java.math.MathContext;
 import java.sql.SQLException;
 
 /**
- * Holds a decimal as its encoded bytes: buffer plus length. Every getter decodes again with
+ * Holds a decimal as its encoded bytes: data plus length. Every getter decodes again with
  * DrdaConstants2. The sign code from decodeSign decides whether the bytes are a number, NaN or an
  * infinity.
  */
@@ -54,28 +54,44 @@ public class DecimalValue extends ByteData implements DB2Data {
 	public void finishConversion() throws SQLException {
 	}
 
+	/**
+	 * The largest and smallest doubles as BigDecimals, for the range check of a DECFLOAT sent as
+	 * a DOUBLE.
+	 */
+	public static final BigDecimal DOUBLE_UPPER_BOUND = new BigDecimal(Double.MAX_VALUE);
+	public static final BigDecimal DOUBLE_LOWER_BOUND = DOUBLE_UPPER_BOUND.negate();
+
+	/**
+	 * The value as a BigDecimal, null for SQL NULL or a value that is not a finite number.
+	 */
+	public final BigDecimal getBigDecimalValue() {
+		if(this.isNull || DrdaConstants2.decodeSign(this.data, 0) != 3)
+			return null;
+		return DrdaConstants2.decodeDecimal(this.data, 0, this.length);
+	}
+
 	@Override
 	public final BigDecimal getBigDecimal(ExceptionFactory exceptionFactory) throws SQLException {
 		if(this.isNull) {
 			return null;
-		} else if(DrdaConstants2.decodeSign(this.buffer, 0) != 3) {
+		} else if(DrdaConstants2.decodeSign(this.data, 0) != 3) {
 			// only finite values (sign code 3) convert to a number
 			throw exceptionFactory.createException(6104);
 		} else {
-			BigDecimal decimal = DrdaConstants2.decodeDecimal(this.buffer, 0, this.length);
+			BigDecimal decimal = DrdaConstants2.decodeDecimal(this.data, 0, this.length);
 			return decimal;
 		}
 	}
 
 	@Override
-	public final BaseData duplicate() throws SQLException {
+	public final BaseData copy() throws SQLException {
 		DecimalValue copy = new DecimalValue(this.connection);
 		copy.isNull = this.isNull;
 		if(!this.isNull) {
-			copy.buffer = new byte[this.buffer.length];
+			copy.data = new byte[this.data.length];
 			// Only the first length bytes are copied. The rest of the new array, which is the same
-			// size as buffer, stays zero.
-			System.arraycopy(this.buffer, 0, copy.buffer, 0, this.length);
+			// size as data, stays zero.
+			System.arraycopy(this.data, 0, copy.data, 0, this.length);
 			copy.length = this.length;
 		}
 
@@ -88,7 +104,7 @@ public class DecimalValue extends ByteData implements DB2Data {
 			return null;
 		} else {
 			// sign codes: 0 = NaN, 1 = negative infinity, 2 = positive infinity
-			switch(DrdaConstants2.decodeSign(this.buffer, 0)) {
+			switch(DrdaConstants2.decodeSign(this.data, 0)) {
 			case 0:
 				return Double.toString(Double.NaN);
 			case 1:
@@ -97,7 +113,7 @@ public class DecimalValue extends ByteData implements DB2Data {
 				return Double.toString(Double.POSITIVE_INFINITY);
 			default:
 				try {
-					String text = DrdaConstants2.decodeDecimal(this.buffer, 0, this.length).toString();
+					String text = DrdaConstants2.decodeDecimal(this.data, 0, this.length).toString();
 					// -1 means no limit. Truncation cuts from the right and can drop digits:
 					// "123.456" with maxLength 5 gives "123.4".
 					if(maxLength != -1 && text.length() > maxLength) {
@@ -120,12 +136,12 @@ public class DecimalValue extends ByteData implements DB2Data {
 	public final boolean getBoolean(ExceptionFactory exceptionFactory) throws SQLException {
 		if(this.isNull) {
 			return false;
-		} else if(DrdaConstants2.decodeSign(this.buffer, 0) != 3) {
+		} else if(DrdaConstants2.decodeSign(this.data, 0) != 3) {
 			throw exceptionFactory.createException(6104);
 		} else {
 			// Compared as a double, so a magnitude below the smallest double, such as 1E-400,
 			// reads as false.
-			boolean result = DrdaConstants2.decodeDecimal(this.buffer, 0, this.length).doubleValue() != 0.0D;
+			boolean result = DrdaConstants2.decodeDecimal(this.data, 0, this.length).doubleValue() != 0.0D;
 			return result;
 		}
 	}
@@ -134,10 +150,10 @@ public class DecimalValue extends ByteData implements DB2Data {
 	public final byte getByte(ExceptionFactory exceptionFactory) throws SQLException {
 		if(this.isNull) {
 			return 0;
-		} else if(DrdaConstants2.decodeSign(this.buffer, 0) != 3) {
+		} else if(DrdaConstants2.decodeSign(this.data, 0) != 3) {
 			throw exceptionFactory.createException(6104);
 		} else {
-			BigDecimal decimal = DrdaConstants2.decodeDecimal(this.buffer, 0, this.length);
+			BigDecimal decimal = DrdaConstants2.decodeDecimal(this.data, 0, this.length);
 			// Within range, byteValue truncates fractions toward zero: 12.7 gives 12.
 			if(decimal.compareTo(MAX_BYTE) <= 0 && decimal.compareTo(MIN_BYTE) >= 0) {
 				return decimal.byteValue();
@@ -151,10 +167,10 @@ public class DecimalValue extends ByteData implements DB2Data {
 	public final short getShort(ExceptionFactory exceptionFactory) throws SQLException {
 		if(this.isNull) {
 			return 0;
-		} else if(DrdaConstants2.decodeSign(this.buffer, 0) != 3) {
+		} else if(DrdaConstants2.decodeSign(this.data, 0) != 3) {
 			throw exceptionFactory.createException(6104);
 		} else {
-			BigDecimal decimal = DrdaConstants2.decodeDecimal(this.buffer, 0, this.length);
+			BigDecimal decimal = DrdaConstants2.decodeDecimal(this.data, 0, this.length);
 			if(decimal.compareTo(MAX_SHORT) <= 0 && decimal.compareTo(MIN_SHORT) >= 0) {
 				return decimal.shortValue();
 			} else {
@@ -167,10 +183,10 @@ public class DecimalValue extends ByteData implements DB2Data {
 	public final int getInt(ExceptionFactory exceptionFactory) throws SQLException {
 		if(this.isNull) {
 			return 0;
-		} else if(DrdaConstants2.decodeSign(this.buffer, 0) != 3) {
+		} else if(DrdaConstants2.decodeSign(this.data, 0) != 3) {
 			throw exceptionFactory.createException(6104);
 		} else {
-			BigDecimal decimal = DrdaConstants2.decodeDecimal(this.buffer, 0, this.length);
+			BigDecimal decimal = DrdaConstants2.decodeDecimal(this.data, 0, this.length);
 			if(decimal.compareTo(MAX_INT) <= 0 && decimal.compareTo(MIN_INT) >= 0) {
 				return decimal.intValue();
 			} else {
@@ -183,10 +199,10 @@ public class DecimalValue extends ByteData implements DB2Data {
 	public final long getLong(ExceptionFactory exceptionFactory) throws SQLException {
 		if(this.isNull) {
 			return 0L;
-		} else if(DrdaConstants2.decodeSign(this.buffer, 0) != 3) {
+		} else if(DrdaConstants2.decodeSign(this.data, 0) != 3) {
 			throw exceptionFactory.createException(6104);
 		} else {
-			BigDecimal decimal = DrdaConstants2.decodeDecimal(this.buffer, 0, this.length);
+			BigDecimal decimal = DrdaConstants2.decodeDecimal(this.data, 0, this.length);
 			if(decimal.compareTo(MAX_LONG) <= 0 && decimal.compareTo(MIN_LONG) >= 0) {
 				return decimal.longValue();
 			} else {
@@ -202,7 +218,7 @@ public class DecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return 0.0F;
 		} else {
-			switch(DrdaConstants2.decodeSign(this.buffer, 0)) {
+			switch(DrdaConstants2.decodeSign(this.data, 0)) {
 			case 0:
 				return Float.NaN;
 			case 1:
@@ -211,7 +227,7 @@ public class DecimalValue extends ByteData implements DB2Data {
 				return Float.POSITIVE_INFINITY;
 			default:
 				// A finite value beyond the float range converts to an infinity.
-				float result = DrdaConstants2.decodeDecimal(this.buffer, 0, this.length).floatValue();
+				float result = DrdaConstants2.decodeDecimal(this.data, 0, this.length).floatValue();
 				return result;
 			}
 		}
@@ -222,7 +238,7 @@ public class DecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return 0.0D;
 		} else {
-			switch(DrdaConstants2.decodeSign(this.buffer, 0)) {
+			switch(DrdaConstants2.decodeSign(this.data, 0)) {
 			case 0:
 				return Double.NaN;
 			case 1:
@@ -230,7 +246,7 @@ public class DecimalValue extends ByteData implements DB2Data {
 			case 2:
 				return Double.POSITIVE_INFINITY;
 			default:
-				double result = DrdaConstants2.decodeDecimal(this.buffer, 0, this.length).doubleValue();
+				double result = DrdaConstants2.decodeDecimal(this.data, 0, this.length).doubleValue();
 				return result;
 			}
 		}
@@ -241,7 +257,7 @@ public class DecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return null;
 		} else {
-			Object result = DrdaConstants2.decodeDecimal(this.buffer, 0, this.length);
+			Object result = DrdaConstants2.decodeDecimal(this.data, 0, this.length);
 			return result;
 		}
 	}
@@ -249,22 +265,22 @@ public class DecimalValue extends ByteData implements DB2Data {
 	public void readRowData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
 		// length becomes the byte count that readValueInto returns; the getters decode only that
 		// many bytes.
-		this.length = column.type.readValueInto(stream, column, this.buffer, 0, column.length);
+		this.length = column.dataType.readBytes(stream, column, this.data, 0, column.length);
 	}
 
 	public void readParameterData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
-		this.length = column.type.readValueInto(stream, column, this.buffer, 0, column.length);
+		this.length = column.dataType.readBytes(stream, column, this.data, 0, column.length);
 		// Forwarded only when the column's value holder is a different object. When it is this
 		// object, the bytes are already in place.
-		if(column.value.getOwner() != this) {
-			byte[] bytes = this.buffer;
+		if(column.target.getData() != this) {
+			byte[] bytes = this.data;
 			// pass on only the bytes actually read
 			if(bytes.length != this.length) {
 				bytes = new byte[this.length];
-				System.arraycopy(this.buffer, 0, bytes, 0, this.length);
+				System.arraycopy(this.data, 0, bytes, 0, this.length);
 			}
 
-			column.value.setBytesWithLength(bytes, this.precision);
+			column.target.setBytes(bytes, this.precision);
 		}
 
 	}
@@ -272,7 +288,7 @@ public class DecimalValue extends ByteData implements DB2Data {
 	public final void writeParameterData(DrdaRequest request, DssBuffer dss, ColumnDescriptor column) throws SQLException, DataException {
 		// The value bytes follow only when writeBoolean returns false for the null flag.
 		if(!DrdaDataType.writeBoolean(dss, this.isNull)) {
-			column.type.writeValueTo(request, dss, column, this.buffer, 0, this.length);
+			column.dataType.writeBytes(request, dss, column, this.data, 0, this.length);
 		}
 
 	}
@@ -284,7 +300,7 @@ public class DecimalValue extends ByteData implements DB2Data {
 		return this.length;
 	}
 
-	public final int convertStream(StreamConverter converter) throws SQLException {
+	public final int convertStream(CharsetConverter converter) throws SQLException {
 		return this.length;
 	}
 

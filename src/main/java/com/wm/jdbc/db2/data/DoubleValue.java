@@ -1,7 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.StreamConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
@@ -27,23 +27,23 @@ public class DoubleValue extends DoubleFormatter implements DB2Data {
 	}
 
 	public void readRowData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
-		this.value = column.type.readDouble(stream, column);
+		this.value = column.dataType.readDouble(stream, column);
 	}
 
 	/**
 	 * The value is pushed on to column.value only when that holder is another object.
 	 */
 	public void readParameterData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
-		this.value = column.type.readDouble(stream, column);
-		if(column.value.getOwner() != this) {
-			column.value.setDouble(this.value);
+		this.value = column.dataType.readDouble(stream, column);
+		if(column.target.getData() != this) {
+			column.target.setDouble(this.value);
 		}
 
 	}
 
 	public final void writeParameterData(DrdaRequest request, DssBuffer dss, ColumnDescriptor column) throws SQLException, DataException {
 		if(!DrdaDataType.writeBoolean(dss, this.isNull)) {
-			column.type.writeDouble(request, dss, column, this.value);
+			column.dataType.writeDouble(request, dss, column, this.value);
 		}
 
 	}
@@ -53,7 +53,7 @@ public class DoubleValue extends DoubleFormatter implements DB2Data {
 		return 8;
 	}
 
-	public final int convertStream(StreamConverter converter) throws SQLException {
+	public final int convertStream(CharsetConverter converter) throws SQLException {
 		return 8;
 	}
 

@@ -1,7 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.StreamConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
@@ -26,21 +26,21 @@ public class FloatValue extends FloatData implements DB2Data {
 	}
 
 	public void readRowData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
-		this.value = column.type.readFloat(stream, column);
+		this.value = column.dataType.readFloat(stream, column);
 	}
 
 	public void readParameterData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
-		this.value = column.type.readFloat(stream, column);
+		this.value = column.dataType.readFloat(stream, column);
 		// The value is pushed on to column.value only when that holder is another object.
-		if(column.value.getOwner() != this) {
-			column.value.setFloat(this.value);
+		if(column.target.getData() != this) {
+			column.target.setFloat(this.value);
 		}
 
 	}
 
 	public final void writeParameterData(DrdaRequest request, DssBuffer dss, ColumnDescriptor column) throws SQLException, DataException {
 		if(!DrdaDataType.writeBoolean(dss, this.isNull)) {
-			column.type.writeFloat(request, dss, column, this.value);
+			column.dataType.writeFloat(request, dss, column, this.value);
 		}
 
 	}
@@ -50,7 +50,7 @@ public class FloatValue extends FloatData implements DB2Data {
 		return 4;
 	}
 
-	public final int convertStream(StreamConverter converter) throws SQLException {
+	public final int convertStream(CharsetConverter converter) throws SQLException {
 		return 4;
 	}
 

@@ -1,7 +1,6 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.jdbc.db2base.BaseConnection;
-import com.wm.jdbc.db2base.ProtocolBase;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
@@ -27,8 +26,8 @@ public class IndexedNullableCursorBinding extends DB2DataString implements Nulla
     public final boolean decodeNullFlag(DrdaStream ddastream, ColumnDescriptor coldesc)
         throws SQLException, DataException
     {
-        ((ProtocolBase) this).socketBufferSizeProperty = DrdaDataType.isNonZero(ddastream);
-        return ((ProtocolBase) this).socketBufferSizeProperty;
+        this.isNull = DrdaDataType.isNonZero(ddastream);
+        return this.isNull;
     }
 
     @Override
@@ -46,7 +45,7 @@ public class IndexedNullableCursorBinding extends DB2DataString implements Nulla
     {
         // A null parameter passes protocolHandler to the value handler instead of reading data.
         if (decodeNullFlag(ddastream, coldesc))
-            coldesc.valueHandler.setValue(((ProtocolBase) this).protocolHandler);
+            coldesc.target.setNull(this.type);
         else 
             super.readParameterData(drdarequest, ddastream, coldesc);
     }
@@ -56,6 +55,6 @@ public class IndexedNullableCursorBinding extends DB2DataString implements Nulla
      */
     @Override
     public final void setNull(boolean flag) throws SQLException {
-        ((ProtocolBase) this).socketBufferSizeProperty = flag;
+        this.isNull = flag;
     } 
 }

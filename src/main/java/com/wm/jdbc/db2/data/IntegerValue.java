@@ -1,7 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.StreamConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
@@ -23,23 +23,23 @@ public class IntegerValue extends IntegerData implements DB2Data {
 	}
 
 	public void readRowData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
-		// Rows read the int straight from the stream, bypassing column.type, while parameters go
-		// through column.type.readInt.
+		// Rows read the int straight from the stream, bypassing column.dataType, while parameters go
+		// through column.dataType.readInt.
 		this.value = stream.readIntValue();
 	}
 
 	public void readParameterData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
-		this.value = column.type.readInt(stream, column);
+		this.value = column.dataType.readInt(stream, column);
 		// Forwarded to column.value only when that holder is another object.
-		if(column.value.getOwner() != this) {
-			column.value.setInt(this.value);
+		if(column.target.getData() != this) {
+			column.target.setInt(this.value);
 		}
 
 	}
 
 	public final void writeParameterData(DrdaRequest request, DssBuffer dss, ColumnDescriptor column) throws SQLException, DataException {
 		if(!DrdaDataType.writeBoolean(dss, this.isNull)) {
-			column.type.writeInt(request, dss, column, this.value);
+			column.dataType.writeInt(request, dss, column, this.value);
 		}
 
 	}
@@ -49,7 +49,7 @@ public class IntegerValue extends IntegerData implements DB2Data {
 		return 4;
 	}
 
-	public final int convertStream(StreamConverter converter) throws SQLException {
+	public final int convertStream(CharsetConverter converter) throws SQLException {
 		return 4;
 	}
 

@@ -1,7 +1,6 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.jdbc.db2base.BaseConnection;
-import com.wm.jdbc.db2base.ProtocolBase;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
@@ -29,8 +28,8 @@ public class NullableBatchBinding extends DoubleValue
     public final boolean decodeNullFlag(DrdaStream drdastream, ColumnDescriptor coldesc)
         throws SQLException, DataException
     {
-        socketBufferSizeProperty = DrdaDataType.isNonZero(drdastream);
-        return socketBufferSizeProperty;
+        isNull = DrdaDataType.isNonZero(drdastream);
+        return isNull;
     }
 
     @Override
@@ -48,7 +47,7 @@ public class NullableBatchBinding extends DoubleValue
     {
         // A null parameter passes protocolHandler to the value handler instead of reading data.
         if(decodeNullFlag(drdastream, coldesc))
-            coldesc.valueHandler.setValue(((ProtocolBase) this).protocolHandler);
+            coldesc.target.setNull(this.type);
         else
             super.readParameterData(drdarequest, drdastream, coldesc);
     }
@@ -59,6 +58,6 @@ public class NullableBatchBinding extends DoubleValue
     @Override
     public final void setNull(boolean flag) throws SQLException
     {
-        this.socketBufferSizeProperty = flag;
+        this.isNull = flag;
     }
 }

@@ -1,7 +1,6 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.jdbc.db2base.BaseConnection;
-import com.wm.jdbc.db2base.ProtocolBase;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaRequest;
@@ -23,7 +22,7 @@ public class NullableBlobBinding extends BlobData implements NullableDataBinding
      * and carries over only the type.
      */
     @Override
-    public final DB2Data copy()
+    public final DB2Data2 copy()
     {
         if (this.fresh) {
             clear();
@@ -47,8 +46,8 @@ public class NullableBlobBinding extends BlobData implements NullableDataBinding
     public final boolean decodeNullFlag(DrdaStream drdastream, ColumnDescriptor coldesc)
         throws SQLException, DataException
     {
-        ((ProtocolBase) this).socketBufferSizeProperty = DrdaDataType.isNonZero(drdastream);
-        return ((ProtocolBase) this).socketBufferSizeProperty;
+        this.isNull = DrdaDataType.isNonZero(drdastream);
+        return this.isNull;
     }
 
     @Override
@@ -66,7 +65,7 @@ public class NullableBlobBinding extends BlobData implements NullableDataBinding
     {
         // For a null parameter, protocolHandler goes to the column's value handler instead.
         if (decodeNullFlag(drdastream, coldesc))
-            coldesc.valueHandler.setValue(((ProtocolBase) this).protocolHandler);
+            coldesc.target.setNull(this.type);
         else
             super.readParameterData(drdarequest, drdastream, coldesc);
     }
@@ -76,6 +75,6 @@ public class NullableBlobBinding extends BlobData implements NullableDataBinding
      */
     @Override
     public final void setNull(boolean flag) throws SQLException {
-        ((ProtocolBase) this).socketBufferSizeProperty = flag;
+        this.isNull = flag;
     }
 }

@@ -1,13 +1,12 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.jdbc.db2base.BaseConnection;
-import com.wm.jdbc.db2base.ProtocolBase;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.Transcoder;
+import com.wm.dd.db2util.CharsetConverter;
 
 import java.sql.SQLException;
 
@@ -23,12 +22,12 @@ public class NullableCharacterStreamBinding extends DB2DataCharacterStreamReader
      * state is.
      */
     @Override
-    public final DB2Data copy()
+    public final DB2Data2 copy()
     {
-        return new NullableCharacterStreamBinding(((ProtocolBase) this).socket, transcoder);
+        return new NullableCharacterStreamBinding(getConnection(), transcoder);
     }
 
-    public NullableCharacterStreamBinding(BaseConnection conn, Transcoder transcoder) {
+    public NullableCharacterStreamBinding(BaseConnection conn, CharsetConverter transcoder) {
         super(conn, transcoder);
     }
 
@@ -38,8 +37,8 @@ public class NullableCharacterStreamBinding extends DB2DataCharacterStreamReader
     public final boolean decodeNullFlag(DrdaStream drdastream, ColumnDescriptor coldesc)
         throws SQLException, DataException
     {
-        ((ProtocolBase) this).socketBufferSizeProperty = DrdaDataType.isNonZero(drdastream);
-        return ((ProtocolBase) this).socketBufferSizeProperty;
+        this.isNull = DrdaDataType.isNonZero(drdastream);
+        return this.isNull;
     }
 
     @Override
@@ -57,7 +56,7 @@ public class NullableCharacterStreamBinding extends DB2DataCharacterStreamReader
     {
         // A null parameter passes protocolHandler to the value handler instead of reading data.
         if (decodeNullFlag(drdastream, coldesc))
-            coldesc.valueHandler.setValue(((ProtocolBase) this).protocolHandler);
+            coldesc.target.setNull(this.type);
         else 
             super.readParameterData(drdarequest, drdastream, coldesc);
     }
@@ -67,6 +66,6 @@ public class NullableCharacterStreamBinding extends DB2DataCharacterStreamReader
      */
     @Override
     public final void setNull(boolean flag) throws SQLException {
-        ((ProtocolBase) this).socketBufferSizeProperty = flag;
+        this.isNull = flag;
     } 
 }

@@ -1,14 +1,13 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.jdbc.db2base.BaseConnection;
-import com.wm.jdbc.db2base.ProtocolBase;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.Transcoder;
+import com.wm.dd.db2util.CharsetConverter;
 
 import java.sql.SQLException;
 
@@ -23,7 +22,7 @@ public class NullableClobBinding extends ClobData implements NullableDataBinding
      * dataType.
      */
     @Override
-    public final DB2Data copy()
+    public final DB2Data2 copy()
     {
         if (pristine) {
             clear();
@@ -42,7 +41,7 @@ public class NullableClobBinding extends ClobData implements NullableDataBinding
         return(nclob);
     }
 
-    public NullableClobBinding(BaseConnection conn, DrdaConnection context, Transcoder 
+    public NullableClobBinding(BaseConnection conn, DrdaConnection context, CharsetConverter 
                                converter) {
         super(conn, context, converter);
     }
@@ -53,8 +52,8 @@ public class NullableClobBinding extends ClobData implements NullableDataBinding
     public final boolean decodeNullFlag(DrdaStream drdastream, ColumnDescriptor coldesc)
         throws SQLException, DataException
     {
-        ((ProtocolBase) this).socketBufferSizeProperty = DrdaDataType.isNonZero(drdastream);
-        return ((ProtocolBase) this).socketBufferSizeProperty;
+        this.isNull = DrdaDataType.isNonZero(drdastream);
+        return this.isNull;
     }
 
     @Override
@@ -72,7 +71,7 @@ public class NullableClobBinding extends ClobData implements NullableDataBinding
     {
         // A null parameter passes protocolHandler to the value handler instead of reading data.
         if (decodeNullFlag(drdastream, coldesc))
-            coldesc.valueHandler.setValue(((ProtocolBase) this).protocolHandler);
+            coldesc.target.setNull(this.type);
         else 
             super.readParameterData(drdarequest, drdastream, coldesc);
     }
@@ -82,6 +81,6 @@ public class NullableClobBinding extends ClobData implements NullableDataBinding
      */
     @Override
     public final void setNull(boolean flag) throws SQLException {
-        ((ProtocolBase) this).socketBufferSizeProperty = flag;
+        this.isNull = flag;
     } 
 }

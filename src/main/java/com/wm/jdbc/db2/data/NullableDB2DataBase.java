@@ -27,8 +27,8 @@ public class NullableDB2DataBase
 		ColumnDescriptor cd) throws SQLException, DataException 
 	{
 		// A nonzero indicator means null. It is consumed before any value bytes.
-		this.nullFlag = DrdaDataType.isNonZero(stream);
-		return this.nullFlag;
+		this.isNull = DrdaDataType.isNonZero(stream);
+		return this.isNull;
 	}
 
 	@Override
@@ -63,6 +63,6 @@ public class NullableDB2DataBase
 	public final void setNull(boolean isNull)
 		throws SQLException {
 		// Replaces the inherited setNull behaviour, so null is accepted.
-		this.nullFlag = isNull;
+		this.isNull = isNull;
 	}
 }

@@ -33,8 +33,8 @@ public class NullableDB2DataBinary extends StreamData
 		ColumnDescriptor cd) throws SQLException, DataException 
 	{
 		// A nonzero indicator means null. It is consumed before any value bytes.
-		this.nullFlag = DrdaDataType.isNonZero(stream);
-		return this.nullFlag;
+		this.isNull = DrdaDataType.isNonZero(stream);
+		return this.isNull;
 	}
 
 	@Override
@@ -69,6 +69,6 @@ public class NullableDB2DataBinary extends StreamData
 	public final void setNull(boolean isNull)
 		throws SQLException {
 		// Overrides the inherited setNull, so null is accepted.
-		this.nullFlag = isNull;
+		this.isNull = isNull;
 	}
 }

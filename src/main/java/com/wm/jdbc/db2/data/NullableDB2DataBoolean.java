@@ -13,7 +13,7 @@ import java.sql.SQLException;
  * Nullable boolean: a null indicator precedes each value, and setNull accepts null.
  */
 public class NullableDB2DataBoolean
-	extends NullableDB2DataFixedBase
+	extends DB2DataFixedValue
 	implements NullableDB2Data
 {
 	private static String revision = "$Revision: #1 $";
@@ -27,8 +27,8 @@ public class NullableDB2DataBoolean
 		ColumnDescriptor cd) throws SQLException, DataException 
 	{
 		// A nonzero indicator means null. It is consumed before any value bytes.
-		nullFlag = DrdaDataType.isNonZero(stream);
-		return nullFlag;
+		isNull = DrdaDataType.isNonZero(stream);
+		return isNull;
 	}
 
 	@Override
@@ -63,6 +63,6 @@ public class NullableDB2DataBoolean
 	public final void setNull(boolean isNull)
 		throws SQLException {
 		// Overrides the inherited setNull, so null is accepted.
-		this.nullFlag = isNull;
+		this.isNull = isNull;
 	}
 }

@@ -12,7 +12,7 @@ import java.sql.SQLException;
 /**
  * Nullable byte data: a null indicator precedes each value, and setNull accepts null.
  */
-public class NullableDB2DataBytes extends NullableDB2DataNumericBytesBase 
+public class NullableDB2DataBytes extends StreamData 
 	implements NullableDB2Data 
 {
 	private static String revision = "$Revision: #1 $";
@@ -33,8 +33,8 @@ public class NullableDB2DataBytes extends NullableDB2DataNumericBytesBase
 		ColumnDescriptor cd) throws SQLException, DataException 
 	{
 		// A nonzero indicator means null. It is consumed before any value bytes.
-		this.nullFlag = DrdaDataType.isNonZero(stream);
-		return this.nullFlag;
+		this.isNull = DrdaDataType.isNonZero(stream);
+		return this.isNull;
 	}
 
 	@Override
@@ -69,6 +69,6 @@ public class NullableDB2DataBytes extends NullableDB2DataNumericBytesBase
 	public final void setNull(boolean isNull)
 		throws SQLException {
 		// Overrides the inherited setNull, so null is accepted.
-		this.nullFlag = isNull;
+		this.isNull = isNull;
 	}
 }

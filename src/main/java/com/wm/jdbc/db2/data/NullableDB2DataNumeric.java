@@ -27,8 +27,8 @@ public class NullableDB2DataNumeric
 		ColumnDescriptor cd) throws SQLException, DataException 
 	{
 		// A nonzero indicator means null. It is read before the value bytes.
-		this.nullFlag = DrdaDataType.isNonZero(stream);
-		return this.nullFlag;
+		this.isNull = DrdaDataType.isNonZero(stream);
+		return this.isNull;
 	}
 
 	@Override
@@ -65,6 +65,6 @@ public class NullableDB2DataNumeric
 	public final void setNull(boolean isNull)
 		throws SQLException {
 		// Overrides the base setNull, which throws when asked for null.
-		this.nullFlag = isNull;
+		this.isNull = isNull;
 	}
 }

@@ -27,8 +27,8 @@ public class NullableDB2DataUTF8InputStream
 		ColumnDescriptor cd) throws SQLException, DataException 
 	{
 		// A nonzero indicator means null. It is consumed before any value bytes.
-		this.nullFlag = DrdaDataType.isNonZero(stream);
-		return this.nullFlag;
+		this.isNull = DrdaDataType.isNonZero(stream);
+		return this.isNull;
 	}
 
 	@Override
@@ -63,6 +63,6 @@ public class NullableDB2DataUTF8InputStream
 	public final void setNull(boolean isNull)
 		throws SQLException {
 		// Overrides the base setNull, which throws when asked for null.
-		this.nullFlag = isNull;
+		this.isNull = isNull;
 	}
 }

@@ -28,8 +28,8 @@ public class NullableRowBinding extends FloatValue
     public final boolean decodeNullFlag(DrdaStream drdastream, ColumnDescriptor coldesc)
         throws SQLException, DataException
     {
-        socketBufferSizeProperty = DrdaDataType.isNonZero(drdastream);
-        return socketBufferSizeProperty;
+        isNull = DrdaDataType.isNonZero(drdastream);
+        return isNull;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NullableRowBinding extends FloatValue
     {
         // A null parameter passes protocolHandler to the value handler instead of reading data.
         if(decodeNullFlag(drdastream, coldesc))
-            coldesc.valueHandler.setValue(protocolHandler);
+            coldesc.target.setNull(this.type);
         else
             super.readParameterData(drdarequest, drdastream, coldesc);
     }
@@ -58,6 +58,6 @@ public class NullableRowBinding extends FloatValue
     @Override
     public final void setNull(boolean flag) throws SQLException
     {
-        socketBufferSizeProperty = flag;
+        isNull = flag;
     }
 }

@@ -25,8 +25,8 @@ public class NullableScalarBinding extends ScalarData implements NullableBinding
     public final boolean decodeNullFlag(DrdaStream drdastream, ColumnDescriptor coldesc)
         throws SQLException, DataException
     {
-        socketBufferSizeProperty = DrdaDataType.isNonZero(drdastream);
-        return socketBufferSizeProperty;
+        isNull = DrdaDataType.isNonZero(drdastream);
+        return isNull;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class NullableScalarBinding extends ScalarData implements NullableBinding
     {
         // A null parameter passes protocolHandler to the value handler instead of reading data.
         if(decodeNullFlag(drdastream, coldesc))
-            coldesc.valueHandler.setValue(protocolHandler);
+            coldesc.target.setNull(this.type);
         else
             super.readParameterData(drdarequest, drdastream, coldesc);
     }
@@ -54,6 +54,6 @@ public class NullableScalarBinding extends ScalarData implements NullableBinding
      */
     @Override
     public final void setNull(boolean flag) throws SQLException {
-        socketBufferSizeProperty = flag;
+        isNull = flag;
     }
 }

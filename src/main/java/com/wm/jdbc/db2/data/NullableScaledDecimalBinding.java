@@ -1,8 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.jdbc.db2base.BaseConnection;
-import com.wm.jdbc.db2base.ValueConverter;
-import com.wm.jdbc.db2base.ProtocolBase;
+import com.wm.jdbc.db2base.ExceptionFactory;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
@@ -27,7 +26,7 @@ public class NullableScaledDecimalBinding extends ScaledDecimalValue implements 
      * scale pads, so 1.5 at s=3 gives 1.500. A null value stays null.
      */
     @Override
-    public final BigDecimal scaleDecimal(int s, ValueConverter valueconverter)
+    public final BigDecimal scaleDecimal(int s, ExceptionFactory valueconverter)
         throws SQLException
     {
         BigDecimal bigdecimal = getBigDecimal(valueconverter);
@@ -43,8 +42,8 @@ public class NullableScaledDecimalBinding extends ScaledDecimalValue implements 
     public final boolean decodeNullFlag(DrdaStream drdastream, ColumnDescriptor coldesc)
         throws SQLException, DataException
     {
-        ((ProtocolBase) this).socketBufferSizeProperty = DrdaDataType.isNonZero(drdastream) ;
-        return ((ProtocolBase) this).socketBufferSizeProperty;
+        this.isNull = DrdaDataType.isNonZero(drdastream) ;
+        return this.isNull;
     }
 
     @Override
@@ -62,7 +61,7 @@ public class NullableScaledDecimalBinding extends ScaledDecimalValue implements 
     {
         // A null parameter passes protocolHandler to the value handler instead of reading data.
         if (decodeNullFlag(drdastream, coldesc))
-            coldesc.valueHandler.setValue(((ProtocolBase) this).protocolHandler);
+            coldesc.target.setNull(this.type);
         else 
             super.readParameterData(drdarequest, drdastream, coldesc);
     }
@@ -72,6 +71,6 @@ public class NullableScaledDecimalBinding extends ScaledDecimalValue implements 
      */
     @Override
     public final void setNull(boolean flag) throws SQLException {
-        ((ProtocolBase) this).socketBufferSizeProperty = flag;
+        this.isNull = flag;
     } 
 }

@@ -1,7 +1,6 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.jdbc.db2base.BaseConnection;
-import com.wm.jdbc.db2base.ProtocolBase;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
@@ -28,8 +27,8 @@ public class NullableVarBinaryBinding extends DB2DataVarBinary implements Nullab
     public final boolean decodeNullFlag(DrdaStream drdastream, ColumnDescriptor coldesc)
         throws SQLException, DataException
     {
-        ((ProtocolBase) this).socketBufferSizeProperty = DrdaDataType.isNonZero(drdastream);
-        return ((ProtocolBase) this).socketBufferSizeProperty;
+        this.isNull = DrdaDataType.isNonZero(drdastream);
+        return this.isNull;
     }
 
     @Override
@@ -47,7 +46,7 @@ public class NullableVarBinaryBinding extends DB2DataVarBinary implements Nullab
     {
         // A null parameter passes protocolHandler to the value handler instead of reading data.
         if (decodeNullFlag(drdastream, coldesc))
-            coldesc.valueHandler.setValue(((ProtocolBase) this).protocolHandler);
+            coldesc.target.setNull(this.type);
         else
             super.readParameterData(drdarequest, drdastream, coldesc);
     }
@@ -57,6 +56,6 @@ public class NullableVarBinaryBinding extends DB2DataVarBinary implements Nullab
      */
     @Override
     public final void setNull(boolean flag) throws SQLException {
-        ((ProtocolBase) this).socketBufferSizeProperty = flag;
+        this.isNull = flag;
     }
 }

@@ -7,7 +7,7 @@ import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
 import com.wm.jdbc.db2.drda.DssBuffer;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
-import com.wm.dd.db2util.DataConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 
 import java.sql.SQLException;
@@ -43,18 +43,18 @@ public class ScalarData extends BaseScalarData implements DB2Data
 		throws SQLException, DataException
 	{
 		// Each read replaces the held value.
-		this.value = columnDescriptor.dataType.readValue(stream, columnDescriptor);
+		this.value = columnDescriptor.dataType.readString(stream, columnDescriptor);
     }
 	
 	
 	public void readParameterData(DrdaRequest request, DrdaStream stream, ColumnDescriptor columnDescriptor)
 		throws SQLException, DataException
 	{
-		this.value = columnDescriptor.dataType.readValue(stream, columnDescriptor);
+		this.value = columnDescriptor.dataType.readString(stream, columnDescriptor);
 		
 		// Pass the value on when the row holds a different data object for this column.
-		if (columnDescriptor.row.getColumnData() != this)
-			columnDescriptor.row.setValue(value);
+		if (columnDescriptor.target.getData() != this)
+			columnDescriptor.target.setObject(value);
     }
 	
 	
@@ -68,7 +68,7 @@ public class ScalarData extends BaseScalarData implements DB2Data
 	{
 		// The value is written only when the null indicator says it is present.
 		if (!DrdaDataType.writeBoolean(buf, isNull))
-			columnDescriptor.dataType.writeParameterData(request, buf, columnDescriptor, value);
+			columnDescriptor.dataType.writeString(request, buf, columnDescriptor, String.valueOf(value));
 	}
 	
 	
@@ -87,7 +87,7 @@ public class ScalarData extends BaseScalarData implements DB2Data
 	 * Not used in this class.
 	 * @return Always returns 1, indicating that the class contains one value.
 	 */
-	public final int convertStream (DataConverter converter)
+	public final int convertStream (CharsetConverter converter)
 		throws SQLException
     {
 		return 1;

@@ -1,7 +1,7 @@
 package com.wm.jdbc.db2.data;
 
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.StreamConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.jdbc.db2.DB2ImplConnection;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConnection;
@@ -38,7 +38,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		super(connection, 156, capacity);
 		// Requires connection.exceptionFactory to be a DB2ImplConnection; any other factory fails
 		// here with ClassCastException.
-		this.protocol = ((DB2ImplConnection)connection.exceptionFactory).drdaConnection;
+		this.protocol = ((DB2ImplConnection) connection.impl).drdaConnection;
 		// Only a starting value: readRowData and readParameterData overwrite scale from the
 		// column.
 		this.scale = scale;
@@ -50,9 +50,9 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 	@Override
 	public final byte[] getBytes() throws SQLException {
 		// Copies just the first length bytes, so callers never see bytes past the value and cannot
-		// change buffer.
+		// change data.
 		byte[] bytes = new byte[this.length];
-		System.arraycopy(this.buffer, 0, bytes, 0, this.length);
+		System.arraycopy(this.data, 0, bytes, 0, this.length);
 		return bytes;
 	}
 
@@ -61,7 +61,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		if(this.isNull()) {
 			return null;
 		} else {
-			return this.protocol.decimalCodec.decodeDecimal(this.buffer, 0, this.length, this.scale);
+			return this.protocol.decimalConverter.toBigDecimal(this.data, 0, this.length, this.scale);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		if(this.isNull()) {
 			return null;
 		} else {
-			String text = this.protocol.decimalCodec.decodeString(this.buffer, 0, this.length, this.scale);
+			String text = this.protocol.decimalConverter.toText(this.data, 0, this.length, this.scale);
 			// -1 means no limit. Longer text is cut from the right, so "-12.50" with maxLength 4
 			// gives "-12.".
 			if(maxLength != -1 && text.length() > maxLength) {
@@ -87,7 +87,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 			return false;
 		} else {
 			// Compared as a double, so a magnitude below the smallest double reads as false.
-			boolean result = this.protocol.decimalCodec.decodeDecimal(this.buffer, 0, this.length, this.scale).doubleValue() != 0.0D;
+			boolean result = this.protocol.decimalConverter.toBigDecimal(this.data, 0, this.length, this.scale).doubleValue() != 0.0D;
 			return result;
 		}
 	}
@@ -97,7 +97,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return 0;
 		} else {
-			BigDecimal decimal = this.protocol.decimalCodec.decodeDecimal(this.buffer, 0, this.length, this.scale);
+			BigDecimal decimal = this.protocol.decimalConverter.toBigDecimal(this.data, 0, this.length, this.scale);
 			// Range check first, because the narrowing conversions keep only the low-order bits:
 			// 2147483648 as an int would come back as -2147483648. Within range, fractions are
 			// truncated, so 12.75 gives 12.
@@ -114,7 +114,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return 0;
 		} else {
-			BigDecimal decimal = this.protocol.decimalCodec.decodeDecimal(this.buffer, 0, this.length, this.scale);
+			BigDecimal decimal = this.protocol.decimalConverter.toBigDecimal(this.data, 0, this.length, this.scale);
 			if(decimal.compareTo(MAX_SHORT) <= 0 && decimal.compareTo(MIN_SHORT) >= 0) {
 				return decimal.shortValue();
 			} else {
@@ -128,7 +128,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return 0;
 		} else {
-			BigDecimal decimal = this.protocol.decimalCodec.decodeDecimal(this.buffer, 0, this.length, this.scale);
+			BigDecimal decimal = this.protocol.decimalConverter.toBigDecimal(this.data, 0, this.length, this.scale);
 			if(decimal.compareTo(MAX_INT) <= 0 && decimal.compareTo(MIN_INT) >= 0) {
 				return decimal.intValue();
 			} else {
@@ -142,7 +142,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return 0L;
 		} else {
-			BigDecimal decimal = this.protocol.decimalCodec.decodeDecimal(this.buffer, 0, this.length, this.scale);
+			BigDecimal decimal = this.protocol.decimalConverter.toBigDecimal(this.data, 0, this.length, this.scale);
 			if(decimal.compareTo(MAX_LONG) <= 0 && decimal.compareTo(MIN_LONG) >= 0) {
 				return decimal.longValue();
 			} else {
@@ -156,7 +156,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return 0.0F;
 		} else {
-			float result = this.protocol.decimalCodec.decodeDecimal(this.buffer, 0, this.length, this.scale).floatValue();
+			float result = this.protocol.decimalConverter.toBigDecimal(this.data, 0, this.length, this.scale).floatValue();
 			return result;
 		}
 	}
@@ -166,7 +166,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return 0.0D;
 		} else {
-			double result = this.protocol.decimalCodec.decodeDecimal(this.buffer, 0, this.length, this.scale).doubleValue();
+			double result = this.protocol.decimalConverter.toBigDecimal(this.data, 0, this.length, this.scale).doubleValue();
 			return result;
 		}
 	}
@@ -176,7 +176,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return null;
 		} else {
-			Object result = this.protocol.decimalCodec.decodeDecimal(this.buffer, 0, this.length, this.scale);
+			Object result = this.protocol.decimalConverter.toBigDecimal(this.data, 0, this.length, this.scale);
 			return result;
 		}
 	}
@@ -185,26 +185,26 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		// Scale is taken from each column before its bytes are read, so one holder can decode
 		// columns with different scales.
 		this.scale = column.scale;
-		this.length = column.type.readValueInto(stream, column, this.buffer, 0, column.length);
+		this.length = column.dataType.readBytes(stream, column, this.data, 0, column.length);
 	}
 
 	public void readParameterData(DrdaRequest request, DrdaStream stream, ColumnDescriptor column) throws SQLException, DataException {
 		this.scale = column.scale;
 		// Set on the forwarded holder before the bytes are passed, so it decodes them with the
 		// same scale.
-		column.value.scale = this.scale;
-		this.length = column.type.readValueInto(stream, column, this.buffer, 0, column.length);
-		// Forwarded only when the holder is another object. When the read filled buffer exactly,
-		// buffer itself is passed rather than a copy.
-		if(column.value.getOwner() != this) {
-			byte[] bytes = this.buffer;
+		column.scale = this.scale;
+		this.length = column.dataType.readBytes(stream, column, this.data, 0, column.length);
+		// Forwarded only when the holder is another object. When the read filled data exactly,
+		// data itself is passed rather than a copy.
+		if(column.target.getData() != this) {
+			byte[] bytes = this.data;
 			// pass on only the bytes actually read
 			if(bytes.length != this.length) {
 				bytes = new byte[this.length];
-				System.arraycopy(this.buffer, 0, bytes, 0, this.length);
+				System.arraycopy(this.data, 0, bytes, 0, this.length);
 			}
 
-			column.value.setBytesWithLength(bytes, this.precision);
+			column.target.setBytes(bytes, this.precision);
 		}
 
 	}
@@ -212,10 +212,10 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 	public final void writeParameterData(DrdaRequest request, DssBuffer dss, ColumnDescriptor column) throws SQLException, DataException {
 		if(!DrdaDataType.writeBoolean(dss, this.isNull)) {
 			// data type 15 takes the raw bytes, others get the decoded decimal
-			if(((DrdaDataType)column.type).drdaType == 15) {
-				column.type.writeValueTo(request, dss, column, this.buffer, 0, this.length);
+			if(((DrdaDataType)column.dataType).drdaType == 15) {
+				column.dataType.writeBytes(request, dss, column, this.data, 0, this.length);
 			} else {
-				column.type.writeDecimal(request, dss, column, this.protocol.decimalCodec.decodeDecimal(this.buffer, 0, this.length, this.scale));
+				column.dataType.writeDecimal(request, dss, column, this.protocol.decimalConverter.toBigDecimal(this.data, 0, this.length, this.scale));
 			}
 		}
 
@@ -228,7 +228,7 @@ public class ScaledDecimalValue extends ByteData implements DB2Data {
 		return this.length;
 	}
 
-	public final int convertStream(StreamConverter converter) throws SQLException {
+	public final int convertStream(CharsetConverter converter) throws SQLException {
 		return this.length;
 	}
 

@@ -14,9 +14,9 @@ import com.wm.jdbc.db2.drda.DssBuffer;
 import com.wm.jdbc.db2.drda.DrdaStatement;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
 import com.wm.dd.db2util.ByteBufferStream;
-import com.wm.dd.db2util.DataConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
-import com.wm.dd.db2util.DataSink;
+import com.wm.dd.db2util.EncodingState;
 import com.wm.dd.db2util.LobBuffer;
 
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class StreamData extends BaseStreamData implements DB2Data2
 		}
 		catch (IOException ioe)
 		{
-			throw drdaContext.exceptionFactory.wrap (ioe);
+			throw drdaContext.exceptionFactory.toSQLException(ioe);
 		}
 	}
 
@@ -147,11 +147,11 @@ public class StreamData extends BaseStreamData implements DB2Data2
 	{	
     	if (!DrdaDataType.writeBoolean(buf, isNull))
 		{
-			if (columnDescriptor.dataType.streamable)
-				columnDescriptor.dataType.writeParameterData(request, buf, columnDescriptor, this);
+			if (columnDescriptor.dataType.isStreamable)
+				columnDescriptor.dataType.writeInto(request, buf, columnDescriptor, this);
 			// Already been converted, send to database from our data buffer.
 			else if (buffer != null)			
-				columnDescriptor.dataType.writeParameterData(request, buf, columnDescriptor, buffer);
+				columnDescriptor.dataType.writeBufferStream(request, buf, columnDescriptor, buffer);
 			// Otherwise write the contents of the stream to a newly-created data buffer.
 			else
 			{
@@ -159,9 +159,9 @@ public class StreamData extends BaseStreamData implements DB2Data2
 				// supports mark. In that case buffer stays null and the stream is sent as is.
 				convertStream (null);
 				if (buffer == null)
-					columnDescriptor.dataType.writeParameterData(request, buf, columnDescriptor, stream);
+					columnDescriptor.dataType.writeStream(request, buf, columnDescriptor, stream);
 				else
-					columnDescriptor.dataType.writeConvertedParameterData(request, buf, columnDescriptor, buffer);
+					columnDescriptor.dataType.writeBufferStream(request, buf, columnDescriptor, buffer);
 			}
 		}
 	}
@@ -172,7 +172,7 @@ public class StreamData extends BaseStreamData implements DB2Data2
 	 * otherwise copy the stream into a data buffer and return the buffer's length.
 	 * @param converter Unused.
 	 */
-	public final int convertStream (DataConverter converter)
+	public final int convertStream (CharsetConverter converter)
 		throws SQLException
     {
         if (buffer == null)
@@ -191,14 +191,14 @@ public class StreamData extends BaseStreamData implements DB2Data2
 	        buffer = new ByteBufferStream();
 	        try
 	        {
-		        buffer.writeFrom (0, stream);
+		        buffer.load(0, stream);
 		        // Once copied, the stream is dropped so all later reads come from the buffer;
 		        // isReusable then returns false.
 		        stream = null;
     		}
     		catch (Exception e) 
     		{
-				throw ((ConnectionBase) connection.impl).exceptionFactory.wrap(e);
+				throw ((ConnectionBase) connection.impl).exceptionFactory.toSQLException(e);
 		    }
         }
     	return (int) buffer.size();
@@ -344,7 +344,14 @@ public class StreamData extends BaseStreamData implements DB2Data2
     /**
      * Unused.
      */
-    public final DataConverter getConverter()
+	/**
+	 * Bytes are sent as they are, whatever converter is given.
+	 */
+	public final void setConverter(CharsetConverter converter)
+	{
+	}
+
+    public final CharsetConverter getConverter()
     {
     	return null;
     }
@@ -367,7 +374,7 @@ public class StreamData extends BaseStreamData implements DB2Data2
     	short uCPArg, int ccsidArgObj) 
    		throws SQLException, DataException
     {
-    	columnDescriptor.dataType.writeTo(request, buffer, columnDescriptor, this, uCPArg, ccsidArgObj);
+    	columnDescriptor.dataType.writeLobValue(request, buffer, columnDescriptor, this, uCPArg, ccsidArgObj);
     }
 
 	
@@ -422,7 +429,7 @@ public class StreamData extends BaseStreamData implements DB2Data2
 		}
 		catch (IOException ioe)
 		{
-			throw ((ConnectionBase)connection.impl).exceptionFactory.wrap(ioe);
+			throw ((ConnectionBase)connection.impl).exceptionFactory.toSQLException(ioe);
 		}
 	}
 	
@@ -462,7 +469,7 @@ public class StreamData extends BaseStreamData implements DB2Data2
     }
 
 
-    public int writeBytes(DataSink request, byte[] source, int sourceOffset, int length, boolean b) throws DataException, SQLException {
+    public int writeBytes(EncodingState request, byte[] source, int sourceOffset, int length, boolean b) throws DataException, SQLException {
         throw DrdaDataType.internalError("Method not implemented.");
     }
 }

@@ -2,8 +2,8 @@ package com.wm.jdbc.db2.data;
 
 import com.wm.dd.jdbc.db2.DB2ImplConnection;
 import com.wm.jdbc.db2base.BaseConnection;
-import com.wm.jdbc.db2base.BaseImplConnection;
-import com.wm.jdbc.db2base.DataBase;
+import com.wm.jdbc.db2base.ConnectionBase;
+import com.wm.jdbc.db2base.BaseData;
 import com.wm.jdbc.db2base.StreamData;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaConstants2;
@@ -13,7 +13,7 @@ import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DssBuffer;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
 import com.wm.dd.db2util.ByteBufferStream;
-import com.wm.dd.db2util.Converter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 
 import java.sql.SQLException;
@@ -28,10 +28,10 @@ public class Ucs2StreamData extends StreamData implements DB2Data
     private static String revision = "$Revision: #1 $";
     private ByteBufferStream byteBuffer = null;
     private DrdaConnection drdaState;
-    private byte[] byteBuf = DrdaConstants2.blankBytes;
-    private char[] charBuf = DrdaConstants2.blankChars;
+    private byte[] byteBuf = DrdaConstants2.EMPTY_BYTES;
+    private char[] charBuf = DrdaConstants2.EMPTY_CHARS;
     private int totalChars;
-    private Converter converter;
+    private CharsetConverter converter;
 
     /**
      * Create an instance of this class
@@ -41,7 +41,7 @@ public class Ucs2StreamData extends StreamData implements DB2Data
 
         setConnection( conn);
 
-        DB2ImplConnection ic = (DB2ImplConnection) conn.implConnection;
+        DB2ImplConnection ic = (DB2ImplConnection) conn.impl;
 	drdaState = ic.drdaConnection;
 
     }
@@ -74,7 +74,7 @@ public class Ucs2StreamData extends StreamData implements DB2Data
 	      {
 		stream.reset();
 	      } 
-	    else if (  (converter != null) &&  (converter != drdaState.asciiConverter) )
+	    else if (  (converter != null) &&  (converter != drdaState.passThroughConverter) )
 	      {
 		ByteBufferStream newByteBuffer = new ByteBufferStream();
 		
@@ -87,26 +87,26 @@ public class Ucs2StreamData extends StreamData implements DB2Data
 			
 		long currWriteIndexWithinByteBuffer = 0 ;
                 int byteBufferReadSize = byteBuffer.read( 0, byteBuf, 0, totalBytesToBeRead);
-                int charsRead = converter.convert( byteBuf, 0, byteBufferReadSize, charBuf, 0);
+                int charsRead = converter.decodeInto( byteBuf, 0, byteBufferReadSize, charBuf, 0);
 
 		for ( int i = 0 ; i < charsRead ; i ++ )
 		  {
                       // High byte first gives big-endian UTF-16, the same order convertStream
                       // reads.
-                      newByteBuffer.writeByte( currWriteIndexWithinByteBuffer ++, (byte) (charBuf[i] >>>  8)) ;
-                      newByteBuffer.writeByte( currWriteIndexWithinByteBuffer ++, (byte) (charBuf[i] & 0xFF)) ;
+                      newByteBuffer.write(currWriteIndexWithinByteBuffer++, (byte) (charBuf[i] >>>  8)) ;
+                      newByteBuffer.write(currWriteIndexWithinByteBuffer++, (byte) (charBuf[i] & 0xFF)) ;
 		  }
 		
 		// resetState clears byteBuffer, so the next finishConversion rewinds this new stream and
 		// getLength returns -1.
-		stream = newByteBuffer.toByteArray();
+		stream = new java.io.ByteArrayInputStream(newByteBuffer.toByteArray());
 		
 		resetState();
 	      }
 	}
 	catch (Exception ex)
 	  {
-              throw drdaState.exceptionFactory.translate(ex);
+              throw drdaState.exceptionFactory.toSQLException(ex);
 	  }
     }
 
@@ -129,7 +129,7 @@ public class Ucs2StreamData extends StreamData implements DB2Data
      *
      */
     @Override
-    public void populate( DataBase other) throws SQLException
+    public void populate( BaseData other) throws SQLException
     {
 	resetState();
 	super.populate( other );
@@ -182,7 +182,7 @@ public class Ucs2StreamData extends StreamData implements DB2Data
      * return the converted length in bytes.
      *
      */
-    public final int convertStream( Converter targetConverter) throws SQLException
+    public final int convertStream( CharsetConverter targetConverter) throws SQLException
     {
 	// Conversion happens once: the source stream is consumed and set to null, and later calls
 	// return the cached length.
@@ -195,7 +195,7 @@ public class Ucs2StreamData extends StreamData implements DB2Data
 		  
 		  // The UCS-2 converter needs no conversion, so the bytes are copied straight into the
 		  // buffer.
-		  if (targetConverter != drdaState.ucs2Converter)
+		  if (targetConverter != drdaState.clientConverter)
 		    {
                         // Chunks hold 8191 chars; 16382 = 2 * 8191 bytes leaves room for two
                         // output bytes per char.
@@ -229,7 +229,7 @@ public class Ucs2StreamData extends StreamData implements DB2Data
                             totalChars += counter;
                             // counter is reused to hold the number of converted bytes for this
                             // chunk.
-                            counter = targetConverter.convert( charBuf, 0, counter, byteBuf, 0);
+                            counter = targetConverter.encode( charBuf, 0, counter, byteBuf, 0);
 
                             // Each chunk is appended at currWriteIndex, so chunks stay in order.
                             byteBuffer.write( currWriteIndex, byteBuf, 0, counter);
@@ -241,7 +241,7 @@ public class Ucs2StreamData extends StreamData implements DB2Data
 		      }
 		  else
 		     {
-                         byteBuffer.write( 0, stream);
+                         byteBuffer.load( 0, stream);
 
                          stream = null ;
 			 // Two bytes per UCS-2 char; for example, 200 bytes gives 100 chars.
@@ -252,8 +252,8 @@ public class Ucs2StreamData extends StreamData implements DB2Data
 	      }
 	     catch ( Exception ex )
 	       {
-                   BaseImplConnection ic = (BaseImplConnection) connection.implConnection;
-                   throw  ic.exceptionFactory.translate(ex);
+                   ConnectionBase ic = (ConnectionBase) connection.impl;
+                   throw  ic.exceptionFactory.toSQLException(ex);
 	       }
 	  }
 	else
@@ -271,7 +271,7 @@ public class Ucs2StreamData extends StreamData implements DB2Data
      */
     public void setNull( boolean forOutput) throws SQLException 
     {
-        if (forOutput) { throw DrdaDataType.internalError( "UCS2InputStream", "null" ); }
+        if (forOutput) { throw DrdaDataType.unsupportedConversion("UCS2InputStream", "null" ); }
     }
 
     /**

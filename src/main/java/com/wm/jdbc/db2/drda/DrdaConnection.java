@@ -1,7 +1,8 @@
 package com.wm.jdbc.db2.drda;
 
 import com.wm.dd.db2util.ByteBufferStream;
-import com.wm.dd.db2util.Converter;
+import com.wm.jdbc.db2.drda.datatypes.*;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.ConverterFactory;
 import com.wm.dd.db2util.DataException;
 import com.wm.dd.db2util.IUtilCacheableArgs;
@@ -12,77 +13,6 @@ import com.wm.dd.jdbc.db2.DB2ImplConnection;
 import com.wm.dd.jdbc.db2.Db2Connection;
 import com.wm.dd.jdbc.db2.Db2Handle;
 import com.wm.dd.jdbc.db2.SqlAuthManager;
-import com.wm.jdbc.db2.drda.datatypes.BigintType;
-import com.wm.jdbc.db2.drda.datatypes.BinaryStreamType;
-import com.wm.jdbc.db2.drda.datatypes.BinaryType;
-import com.wm.jdbc.db2.drda.datatypes.BitStreamType;
-import com.wm.jdbc.db2.drda.datatypes.BlobLocatorType;
-import com.wm.jdbc.db2.drda.datatypes.BlobStreamType;
-import com.wm.jdbc.db2.drda.datatypes.BooleanType;
-import com.wm.jdbc.db2.drda.datatypes.ByteArrayType;
-import com.wm.jdbc.db2.drda.datatypes.CalendarDataType;
-import com.wm.jdbc.db2.drda.datatypes.CharBinaryType;
-import com.wm.jdbc.db2.drda.datatypes.CharForBitDataType;
-import com.wm.jdbc.db2.drda.datatypes.CharSequenceType;
-import com.wm.jdbc.db2.drda.datatypes.ClobLocatorType;
-import com.wm.jdbc.db2.drda.datatypes.DTimeType;
-import com.wm.jdbc.db2.drda.datatypes.DateTimeType;
-import com.wm.jdbc.db2.drda.datatypes.DbClobType;
-import com.wm.jdbc.db2.drda.datatypes.DecFloatType;
-import com.wm.jdbc.db2.drda.datatypes.DecimalType;
-import com.wm.jdbc.db2.drda.datatypes.DoubleStringType;
-import com.wm.jdbc.db2.drda.datatypes.DrdaBitType;
-import com.wm.jdbc.db2.drda.datatypes.DrdaBlobType;
-import com.wm.jdbc.db2.drda.datatypes.DrdaByteType;
-import com.wm.jdbc.db2.drda.datatypes.DrdaCharType;
-import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
-import com.wm.jdbc.db2.drda.datatypes.DrdaDateType;
-import com.wm.jdbc.db2.drda.datatypes.DrdaDoubleType;
-import com.wm.jdbc.db2.drda.datatypes.DrdaRealType;
-import com.wm.jdbc.db2.drda.datatypes.DrdaSmallIntType;
-import com.wm.jdbc.db2.drda.datatypes.DrdaTimeType;
-import com.wm.jdbc.db2.drda.datatypes.FixedCharType;
-import com.wm.jdbc.db2.drda.datatypes.GraphicDataType;
-import com.wm.jdbc.db2.drda.datatypes.IntegerDataType;
-import com.wm.jdbc.db2.drda.datatypes.LobLocatorType;
-import com.wm.jdbc.db2.drda.datatypes.LocaleCharType;
-import com.wm.jdbc.db2.drda.datatypes.LongType;
-import com.wm.jdbc.db2.drda.datatypes.LongVarBinaryType;
-import com.wm.jdbc.db2.drda.datatypes.LongVarcharBitDataType;
-import com.wm.jdbc.db2.drda.datatypes.LongVarcharType;
-import com.wm.jdbc.db2.drda.datatypes.NclobStreamType;
-import com.wm.jdbc.db2.drda.datatypes.NumberType;
-import com.wm.jdbc.db2.drda.datatypes.NumericDataType;
-import com.wm.jdbc.db2.drda.datatypes.ObjectRefType;
-import com.wm.jdbc.db2.drda.datatypes.ObjectType;
-import com.wm.jdbc.db2.drda.datatypes.OracleDate2Type;
-import com.wm.jdbc.db2.drda.datatypes.OracleDateType;
-import com.wm.jdbc.db2.drda.datatypes.OracleTimestamp2Type;
-import com.wm.jdbc.db2.drda.datatypes.OracleTimestamp2Tz2Type;
-import com.wm.jdbc.db2.drda.datatypes.OracleTimestamp2Tz3Type;
-import com.wm.jdbc.db2.drda.datatypes.OracleTimestamp2TzType;
-import com.wm.jdbc.db2.drda.datatypes.OracleTimestampType;
-import com.wm.jdbc.db2.drda.datatypes.OracleTimestampTz2Type;
-import com.wm.jdbc.db2.drda.datatypes.OracleTimestampTz3Type;
-import com.wm.jdbc.db2.drda.datatypes.OracleTimestampTzType;
-import com.wm.jdbc.db2.drda.datatypes.PackedDecimalType;
-import com.wm.jdbc.db2.drda.datatypes.RealType;
-import com.wm.jdbc.db2.drda.datatypes.ShortArrayType;
-import com.wm.jdbc.db2.drda.datatypes.SmallVarcharType;
-import com.wm.jdbc.db2.drda.datatypes.StringType;
-import com.wm.jdbc.db2.drda.datatypes.TimeZoneType;
-import com.wm.jdbc.db2.drda.datatypes.TimestampType;
-import com.wm.jdbc.db2.drda.datatypes.UnicodeCharSequenceType;
-import com.wm.jdbc.db2.drda.datatypes.UnicodeCharType;
-import com.wm.jdbc.db2.drda.datatypes.UnicodeStringType;
-import com.wm.jdbc.db2.drda.datatypes.VarbinaryType;
-import com.wm.jdbc.db2.drda.datatypes.VarcharForBitDataType;
-import com.wm.jdbc.db2.drda.datatypes.VarcharType;
-import com.wm.jdbc.db2.drda.datatypes.VarcharType3;
-import com.wm.jdbc.db2.drda.datatypes.VargraphicType;
-import com.wm.jdbc.db2.drda.datatypes.XmlBinaryType;
-import com.wm.jdbc.db2.drda.datatypes.XmlLocatorType;
-import com.wm.jdbc.db2.drda.datatypes.XmlType;
 import com.wm.jdbc.db2base.BaseDatabaseMetaData;
 import com.wm.jdbc.db2base.ConnectionBase;
 import com.wm.jdbc.db2base.DriverSupport;
@@ -108,42 +38,42 @@ public class DrdaConnection
 	boolean protocolTraceEbcdic;
 	public ExceptionFactory exceptionFactory;
 	public ConverterFactory converterFactory;
-	public Converter ccsid500Converter;
+	public CharsetConverter ccsid500Converter;
 	public int ccsid;
 	public int ccsidDouble;
 	public int ccsidGraphic;
 	public String ccsidSbcsName;
-	public Converter ccsidSbcsConverter;
+	public CharsetConverter ccsidSbcsConverter;
 	public String ccsidDoubleName;
-	public Converter ccsidDoubleConverter;
+	public CharsetConverter ccsidDoubleConverter;
 	public String ccsidGraphicName;
-	public Converter ccsidGraphicConverter;
+	public CharsetConverter ccsidGraphicConverter;
 	public String ccsidMixedName;
-	public Converter ccsidMixedConverter;
+	public CharsetConverter ccsidMixedConverter;
 	public boolean useSsl = false;
-	public Converter ccsidLocalConverter;
-	public Converter ccsidUnicodeConverter;
-	public Converter ccsidUtf8Converter;
+	public CharsetConverter ccsidLocalConverter;
+	public CharsetConverter ccsidUnicodeConverter;
+	public CharsetConverter ccsidUtf8Converter;
 	public int serverCcsid = -1;
 	public int clientCcsid = 1200;
 	public int clientCcsidMixed = 1208;
 	
 	public String unusedFieldTwo;
-	public Converter serverConverter;
+	public CharsetConverter serverConverter;
 	public String clientCcsidName;
-	public Converter clientConverter;
+	public CharsetConverter clientConverter;
 	public String clientCcsidMixedName;
-	public Converter clientCcsidMixedConverter;
+	public CharsetConverter clientCcsidMixedConverter;
 	byte serverSpaceByte;
 	byte clientSpaceByte;
 	byte clientMixedSpaceByte;
 	
 	public int localCcsid = 1208;
 	public String localCcsidName;
-	public Converter localConverter;
+	public CharsetConverter localConverter;
 	public int localCcsidMixed = 1208;
 	public String localCcsidMixedName;
-	public Converter localCcsidMixedConverter;
+	public CharsetConverter localCcsidMixedConverter;
 	public int authTypeFlag = 0;
 	public int protocolVersion = -1;
 	public int commandFlag = 0;
@@ -166,7 +96,7 @@ public class DrdaConnection
 	public String clientHostNameTrimmed = null;
 	public String driverIdentifier = null;
 	public String applicationIdentifier = null;
-	public DB2ImplConnection databaseConnection;
+	public DB2ImplConnection baseConnection;
 	public boolean unicodeFlag = false;
 	public int serverOsType = 0;
 	public int serverMajorVersion = 0;
@@ -204,7 +134,7 @@ public class DrdaConnection
 	public String sendStreamAsBlobProperty;
 	public boolean sendStreamAsBlob;
 	public boolean supportsTrustedContext;
-	public Compressor pendingRequest;
+	public Compressor compressor;
 	public boolean sslEnabled;
 	public boolean sslRequested;
 	public UtilCacheableObjectCacheManager cacheManager = new UtilCacheableObjectCacheManager();
@@ -215,9 +145,50 @@ public class DrdaConnection
 	private DrdaDataType[] datatypeCache = new DrdaDataType[208];
 	public boolean autoCommitFlag = true;
 	private static final char[] hexDigitsUpper = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
-	private static final char[] hexDigitsLetters = { 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', '0', 'P', 'A', 'B', 'C', 'D', 'E', 'F' };
+	private static final char[] hexDigitsLetters = { 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'A', 'B', 'C', 'D', 'E', 'F' };
 	public boolean closedFlag;
 	public boolean reusableFlag;
+	/**
+	 * Writes the bytes of a stream as they are (ISO-8859-1), for data that needs no conversion.
+	 */
+	public CharsetConverter passThroughConverter;
+	public DecimalConverter decimalConverter = new DecimalConverter();
+	public SectionManager sectionManager = new SectionManager();
+	/**
+	 * The server's FD:OCA representation (TYPDEFNAM), which gives the byte order and the float
+	 * format of its numbers.
+	 */
+	public String serverTypdefnam;
+	/**
+	 * Whether the server's numbers are little-endian (getPlatformByte of its TYPDEFNAM is 1).
+	 */
+	public boolean littleEndian;
+	public boolean traceEnabled;
+	/**
+	 * Whether a LOB goes out as one object with an extended length whatever its size.
+	 */
+	public boolean extendedLength;
+	public boolean disableEmpt;
+	public boolean graphicAsChar;
+	/**
+	 * Whether the JDBC 4 types (NCLOB, SQLXML) are reported.
+	 */
+	public boolean jdbc4Enabled = true;
+	/**
+	 * Whether a timestamp parameter whose time is midnight goes out as a DATE.
+	 */
+	public boolean sendAsDate;
+	/**
+	 * Whether a LOB goes out with its length known; otherwise its length is sent as unknown (-1).
+	 */
+	public boolean lobLengthCheck = true;
+	public boolean alwaysUseVariableTypes;
+	public boolean forceLob;
+	public boolean useFallbackType;
+	public boolean strictTypes;
+	public boolean useExtendedFormat;
+	public boolean converterFlag;
+	public int dataMode;
 	
 	public DrdaConnection( DB2ImplConnection databaseConnection, String host,
 			String port, ExceptionFactory exceptionFactory ) throws SQLException
@@ -284,7 +255,7 @@ public class DrdaConnection
 			clientHostNameTrimmed = clientHostNameTrimmed.concat( " " );
 		clientHostNameTrimmed = clientHostNameTrimmed.substring( 0, 18 );
 		clientIdentifier = driverIdentifier + clientHostNameTrimmed;
-		clientIdentifier = clientIdentifier.concat( DrdaConstants.pkgBytes + "            " );
+		clientIdentifier = clientIdentifier.concat( new String( DrdaConstants.pkgBytes, java.nio.charset.StandardCharsets.US_ASCII ) + "            " );
 		// This rewrites databaseConnection.applicationName in place to exactly 20 characters. A
 		// null or empty name uses pkgBytes plus twelve spaces instead.
 		if ( databaseConnection.applicationName != null && databaseConnection.applicationName.length() != 0 )
@@ -296,9 +267,9 @@ public class DrdaConnection
 			driverVersion + driverIdentifier + "." + clientAddressHex;
 		}
 		else
-			applicationIdentifier = DrdaConstants.pkgBytes + "            " +
+			applicationIdentifier = new String( DrdaConstants.pkgBytes, java.nio.charset.StandardCharsets.US_ASCII ) + "            " +
 			driverVersion + driverIdentifier + "." + clientAddressHex;
-		sendStreamAsBlobProperty = ( ( ConnectionBase )databaseConnection ).properties.getProperty( "sendStreamAsBlob" );
+		sendStreamAsBlobProperty = ( ( ConnectionBase )databaseConnection ).driver.getProperty( "sendStreamAsBlob" );
 		// The property is honoured only when DriverSupport.isNotSunSql() is true. Otherwise, or
 		// when the property is absent, streams are not sent as blobs.
 		if ( sendStreamAsBlobProperty == null )
@@ -308,7 +279,7 @@ public class DrdaConnection
 		else
 			sendStreamAsBlob = false;
 		sqlAuthManager = new SqlAuthManager( this, databaseConnection );
-		socketBufferSizeProperty = ( ( ConnectionBase )databaseConnection ).properties.getProperty( "socketBufferSize" );
+		socketBufferSizeProperty = ( ( ConnectionBase )databaseConnection ).driver.getProperty( "socketBufferSize" );
 		if ( socketBufferSizeProperty == null )
 			socketBufferSize = 65536;
 		else
@@ -320,10 +291,10 @@ public class DrdaConnection
 		}
 		// Only the value 5 changes the level; any other number keeps 8. A non-numeric value throws
 		// NumberFormatException.
-		if ( ( ( ConnectionBase )databaseConnection ).properties.getProperty( "TCPIPLevel" ) != null &&
-				Integer.valueOf( ( ( ConnectionBase )databaseConnection ).properties.getProperty( "TCPIPLevel" ) ).intValue() == 5 )
+		if ( ( ( ConnectionBase )databaseConnection ).driver.getProperty( "TCPIPLevel" ) != null &&
+				Integer.valueOf( ( ( ConnectionBase )databaseConnection ).driver.getProperty( "TCPIPLevel" ) ).intValue() == 5 )
 			tcpIpLevel = 5;
-		String protocolVersionString = ( ( ConnectionBase )databaseConnection ).properties.getProperty( "ProtocolVersion" );
+		String protocolVersionString = ( ( ConnectionBase )databaseConnection ).driver.getProperty( "ProtocolVersion" );
 		if ( protocolVersionString == null )
 			protocolVersion = 10;
 		else
@@ -357,19 +328,19 @@ public class DrdaConnection
 				throw this.exceptionFactory.create( 7138, messageArgs, "08001" );
 			}
 		}
-		protocolTraceEbcdic = ( ( ConnectionBase )databaseConnection ).properties.isEbcdicTrace();
+		protocolTraceEbcdic = ( ( ConnectionBase )databaseConnection ).driver.isEbcdicTrace();
 		if ( protocolTraceEbcdic )
-			( ( ConnectionBase )databaseConnection ).properties.setProperty( "DDTDBG.PROTOCOLTRACEEBCDIC", "true" );
-		if ( ( ( ConnectionBase )databaseConnection ).properties.getProperty( "encryptionMethod" ).equalsIgnoreCase( "SSL" ) )
+			( ( ConnectionBase )databaseConnection ).driver.setProperty( "DDTDBG.PROTOCOLTRACEEBCDIC", "true" );
+		if ( "SSL".equalsIgnoreCase( ( ( ConnectionBase )databaseConnection ).driver.getProperty( "encryptionMethod" ) ) )
 			sslRequested = true;
 		try
 		{
 			if ( sslRequested )
 				socket = SocketConnector.connectSsl( host,
-					Integer.parseInt( port ), ( ( ConnectionBase )databaseConnection ).properties.getSocketTimeout() );
+					Integer.parseInt( port ), ( ( ConnectionBase )databaseConnection ).driver.getSocketTimeout() );
 			else
 				socket = SocketConnector.connect( host,
-						Integer.parseInt( port ), ( ( ConnectionBase )databaseConnection ).properties.getSocketTimeout() );
+						Integer.parseInt( port ), ( ( ConnectionBase )databaseConnection ).driver.getSocketTimeout() );
 		}
 		catch ( Exception e )
 		{
@@ -389,7 +360,7 @@ public class DrdaConnection
 		// The field is set only here, after the socket is open. Code that runs earlier, such as
 		// the SqlAuthManager built above with this, sees a null databaseConnection field.
 		// useUnicodeCcsid and reconnect depend on it.
-		this.databaseConnection = databaseConnection;
+		this.baseConnection = databaseConnection;
 		converterFactory = new ConverterFactory( 10,
 				( ( ConnectionBase )databaseConnection ).driver.isCcsidConversionEnabled() );
 		unicodeFlag = ( ( ConnectionBase )databaseConnection ).driver.isUnicodeEnabled();
@@ -408,7 +379,7 @@ public class DrdaConnection
 			{
 				DrdaProtocol protocol = ( DrdaRequest )args;
 				return new DrdaStatement( protocol.connection,
-						protocol.protocolHandler, protocol.fetchSize,
+						protocol.fetchSize,
 						protocol.resultSetType, protocol.resultSetConcurrency,
 						protocol.holdability);
 			}
@@ -464,7 +435,7 @@ public class DrdaConnection
 							DrdaStatement statement = ( DrdaStatement )args;
 							try
 							{
-								return new Db2Connection( statement, ( ( DrdaProtocol )statement ).protocolHandler );
+								return new Db2Connection( statement, ( ( DrdaProtocol )statement ).connection );
 							}
 							catch ( SQLException e )
 							{
@@ -476,7 +447,7 @@ public class DrdaConnection
 							DrdaRequest request = ( DrdaRequest )args;
 							try
 							{
-								return new Db2Connection( request, ( ( DrdaProtocol )request ).protocolHandler );
+								return new Db2Connection( request, ( ( DrdaProtocol )request ).connection );
 							}
 							catch ( SQLException e )
 							{
@@ -501,16 +472,16 @@ public class DrdaConnection
 			{ }
 			socket = null;
 		}
-		if ( ( ( ConnectionBase )databaseConnection ).properties.getProperty( "encryptionMethod" ).equalsIgnoreCase( "SSL" ) )
+		if ( "SSL".equalsIgnoreCase( ( ( ConnectionBase )baseConnection ).driver.getProperty( "encryptionMethod" ) ) )
 			sslRequested = true;
 		try
 		{
 			if ( sslRequested )
-				socket = SocketConnector.connectSsl( databaseConnection.host, Integer.parseInt( databaseConnection.port ),
-						( ( ConnectionBase )databaseConnection ).properties.getSocketTimeout() );
+				socket = SocketConnector.connectSsl( baseConnection.host, Integer.parseInt( baseConnection.port ),
+						( ( ConnectionBase )baseConnection ).driver.getSocketTimeout() );
 			else
-				socket = SocketConnector.connect( databaseConnection.host, Integer.parseInt( databaseConnection.port ),
-						( ( ConnectionBase )databaseConnection ).properties.getSocketTimeout() );
+				socket = SocketConnector.connect( baseConnection.host, Integer.parseInt( baseConnection.port ),
+						( ( ConnectionBase )baseConnection ).driver.getSocketTimeout() );
 		}
 		catch ( Exception e )
 		{
@@ -573,7 +544,7 @@ public class DrdaConnection
 		}
 		catch ( DataException dataException )
 		{
-			throw exceptionFactory.create( dataException );
+			throw exceptionFactory.toSQLException( dataException );
 		}
 	}
 	
@@ -598,9 +569,9 @@ public class DrdaConnection
 				}
 				catch ( DataException dataException )
 				{
-					( ( ConnectionBase )databaseConnection ).warnings.addWarning( 7136, new String[]{ ccsidString } );
+					( ( ConnectionBase )baseConnection ).exceptionFactory.addWarning( 7136, new String[]{ ccsidString } );
 					serverConverter = converterFactory.getConverter( Integer.toString( 1208 ) );
-					this.serverCcsid = 1252;
+					this.serverCcsid = 1208;
 				}
 			}
 			if ( this.serverCcsid == -1 )
@@ -616,6 +587,7 @@ public class DrdaConnection
 					this.serverCcsid = 1252;
 				}
 			}
+			passThroughConverter = converterFactory.getConverter( "819" );
 			clientCcsidName = Integer.toString( clientCcsid );
 			clientConverter = converterFactory.getConverter( clientCcsidName );
 			clientCcsidMixedName = Integer.toString( clientCcsidMixed );
@@ -636,7 +608,7 @@ public class DrdaConnection
 		}
 		catch ( DataException dataException )
 		{
-			throw exceptionFactory.create( dataException, "08001" );
+			throw exceptionFactory.createException( dataException, "08001" );
 		}
 	}
 	
@@ -646,8 +618,8 @@ public class DrdaConnection
 		{
 			// A non-null ccsidOverride replaces the server-derived single-byte name even when it
 			// is empty.
-			if ( databaseConnection.ccsidOverride != null )
-				ccsidSbcsName = databaseConnection.ccsidOverride;
+			if ( baseConnection.ccsidOverride != null )
+				ccsidSbcsName = baseConnection.ccsidOverride;
 			else
 				ccsidSbcsName = Integer.toString( ccsid );
 			ccsidSbcsConverter = converterFactory.getConverter( ccsidSbcsName );
@@ -664,10 +636,10 @@ public class DrdaConnection
 			localCcsidMixedConverter = converterFactory.getConverter( localCcsidMixedName );
 			// An empty override counts as no override. In that case both mixed fields are null,
 			// and callers must check for it.
-			if ( databaseConnection.ccsidMixedOverride != null &&
-					databaseConnection.ccsidMixedOverride.length() != 0 )
+			if ( baseConnection.ccsidMixedOverride != null &&
+					baseConnection.ccsidMixedOverride.length() != 0 )
 			{
-				ccsidMixedName = databaseConnection.ccsidMixedOverride;
+				ccsidMixedName = baseConnection.ccsidMixedOverride;
 				ccsidMixedConverter = converterFactory.getConverter( ccsidMixedName );
 			}
 			else
@@ -678,7 +650,7 @@ public class DrdaConnection
 		}
 		catch ( DataException dataException )
 		{
-			throw exceptionFactory.create( dataException, "08001" );
+			throw exceptionFactory.createException( dataException, "08001" );
 		}
 	}
 
@@ -692,12 +664,12 @@ public class DrdaConnection
 	
 	public boolean useUnicodeCcsid()
 	{
-		return databaseConnection.isUnicodeEnabled();
+		return baseConnection.isUnicodeEnabled();
 	}
 	
 	public void identifyServer()
 	{
-		databaseConnection.clearServerInfo();
+		baseConnection.clearServerInfo();
 		// serverPlatform must be set before this call. Any unrecognized platform name falls back
 		// to 1, the same value as "QDB2/NT", so isUnixFamily is true for it.
 		if ( serverPlatform.equalsIgnoreCase( "QDB2/NT" ) )
@@ -896,7 +868,7 @@ public class DrdaConnection
 		}
 		else
 		{
-			databaseConnection.initServerDefaults();
+			baseConnection.initServerDefaults();
 			supportsUnicodeStrings = false;
 			// Major versions below 6 leave serverSubType unchanged.
 			if ( serverMajorVersion == 6 )
@@ -995,6 +967,15 @@ public class DrdaConnection
 		else 
 			value = 1;
 		return ( byte )value;
+	}
+
+	/**
+	 * True when the server's numbers are in the System/390 representation (TYPDEFNAM QTDSQL370),
+	 * whose floating point values are not IEEE.
+	 */
+	public boolean needsFloatConversion()
+	{
+		return "QTDSQL370".equalsIgnoreCase( serverTypdefnam );
 	}
 
 	public Socket getSocket()
@@ -1102,224 +1083,189 @@ public class DrdaConnection
 		return getDataType( dataTypeMapper.mapType( type, length, scale, flags ) );
 	}
 	
+	/**
+	 * The type class of an FD:OCA column type (odd codes are the nullable forms, whose values
+	 * carry a null indicator), the code the type classes ask getDataType for when a column
+	 * changes type.
+	 */
 	private final DrdaDataType createDataType( int typeCode )
 	{
 		DrdaDataType dataType = null;
 		switch ( typeCode )
 		{
 		case 2:
-			dataType = new DrdaSmallIntType( this );
-			break;
-		case 3:
 			dataType = new IntegerDataType( this );
 			break;
+		case 3:
+			dataType = new NullableIntegerDataType( this );
+			break;
 		case 4:
-			dataType = new DrdaRealType( this );
+			dataType = new DrdaSmallIntType( this );
 			break;
 		case 5:
-			dataType = new RealType( this );
+			dataType = new NullableSmallIntType( this );
 			break;
 		case 10:
-			dataType = new BigintType( this );
+			dataType = new DoubleType( this );
 			break;
 		case 11:
-			dataType = new DecFloatType( this );
+			dataType = new NullableDoubleType( this );
 			break;
 		case 12:
-			dataType = new LongVarcharType( this );
+			dataType = new DrdaRealType( this );
 			break;
 		case 13:
-			dataType = new LongVarBinaryType( this );
+			dataType = new NullableRealType( this );
 			break;
 		case 14:
-			dataType = new LongVarcharBitDataType( this );
-			break;
-		case 15:
-			dataType = new VarcharType( this );
-			break;
-		case 16:
-			dataType = new VarcharForBitDataType( this );
-			break;
-		case 17:
-			dataType = new DecimalType( this );
-			break;
-		case 22:
-			dataType = new DrdaDoubleType( this );
-			break;
-		case 23:
 			dataType = new PackedDecimalType( this );
 			break;
+		case 15:
+			dataType = new NullablePackedDecimalType( this );
+			break;
+		case 16:
+			dataType = new DecimalType( this );
+			break;
+		case 17:
+			dataType = new NullableDecimalType( this );
+			break;
+		case 22:
+			dataType = new BigintType( this );
+			break;
+		case 23:
+			dataType = new NullableBigintType( this );
+			break;
 		case 24:
-			dataType = new NumericDataType( this );
-			break;
-		case 25:
-			dataType = new StringType( this );
-			break;
-		case 26:
-			dataType = new UnicodeStringType( this );
-			break;
-		case 27:
-			dataType = new CharSequenceType( this );
-			break;
-		case 30:
-			dataType = new UnicodeCharSequenceType( this );
-			break;
-		case 31:
-			dataType = new BinaryStreamType( this );
-			break;
-		case 32:
-			dataType = new CharBinaryType( this );
-			break;
-		case 33:
-			dataType = new CharForBitDataType( this );
-			break;
-		case 34:
-			dataType = new GraphicDataType( this );
-			break;
-		case 35:
-			dataType = new VargraphicType( this );
-			break;
-		case 36:
-			dataType = new DoubleStringType( this );
-			break;
-		case 37:
-			dataType = new DrdaDateType( this );
-			break;
-		case 38:
-			dataType = new TimestampType( this );
-			break;
-		case 39:
-			dataType = new DrdaTimeType( this );
-			break;
-		case 40:
-			dataType = new ObjectType( this );
-			break;
-		case 41:
-			dataType = new DrdaByteType( this );
-			break;
-		case 42:
-			dataType = new DrdaBlobType( this );
-			break;
-		case 43:
-			dataType = new DrdaCharType( this );
-			break;
-		case 48:
-			dataType = new NclobStreamType( this );
-			break;
-		case 49:
-			dataType = new BooleanType( this );
-			break;
-		case 50:
-			dataType = new BlobStreamType( this );
-			break;
-		case 51:
-			dataType = new NumberType( this );
-			break;
-		case 52:
-			dataType = new XmlType( this );
-			break;
-		case 53:
-			dataType = new XmlBinaryType( this );
-			break;
-		case 54:
-			dataType = new DateTimeType( this );
-			break;
-		case 55:
-			dataType = new OracleDateType( this );
-			break;
-		case 56:
-			dataType = new OracleDate2Type( this );
-			break;
-		case 57:
-			dataType = new OracleTimestampType( this );
-			break;
-		case 58:
-			dataType = new OracleTimestamp2Type( this );
-			break;
-		case 59:
-			dataType = new OracleTimestampTzType( this );
-			break;
-		case 60:
-			dataType = new OracleTimestamp2TzType( this );
-			break;
-		case 61:
-			dataType = new OracleTimestampTz2Type( this );
-			break;
-		case 62:
-			dataType = new OracleTimestamp2Tz2Type( this );
-			break;
-		case 63:
-			dataType = new OracleTimestampTz3Type( this );
-			break;
-		case 64:
-			dataType = new OracleTimestamp2Tz3Type( this );
-			break;
-		case 65:
-			dataType = new TimeZoneType( this );
-			break;
-		case 182:
-			dataType = new SmallVarcharType( this );
-			break;
-		case 183:
-			dataType = new CalendarDataType( this );
-			break;
-		case 185:
-			// Codes 39 and 185 both build a DrdaTimeType, but each code caches its own instance.
-			dataType = new DrdaTimeType( this );
-			break;
-		case 186:
-			dataType = new ByteArrayType( this );
-			break;
-		case 187:
-			dataType = new ShortArrayType( this );
-			break;
-		case 192:
-			dataType = new LongType( this );
-			break;
-		case 193:
-			dataType = new ClobLocatorType( this );
-			break;
-		case 194:
 			dataType = new BlobLocatorType( this );
 			break;
-		case 195:
-			dataType = new ObjectRefType( this );
+		case 26:
+			dataType = new ClobLocatorType( this );
 			break;
-		case 196:
-			dataType = new DbClobType( this );
+		case 27:
+			dataType = new LongVarBinaryType( this );
 			break;
-		case 197:
-			dataType = new LocaleCharType( this );
+		case 30:
+			dataType = new DrdaRowIdType( this );
 			break;
-		case 198:
-			dataType = new VarcharType3( this );
+		case 32:
+			dataType = new DrdaDateType( this );
 			break;
-		case 199:
+		case 33:
+			dataType = new NullableDrdaDateType( this );
+			break;
+		case 34:
+			dataType = new DrdaTimeType( this );
+			break;
+		case 35:
+			dataType = new NullableTimeType( this );
+			break;
+		case 36:
+			dataType = new TimestampType( this );
+			break;
+		case 37:
+			dataType = new NullableTimestampType( this );
+			break;
+		case 38:
+			dataType = new CharForBitDataType( this );
+			break;
+		case 39:
+			dataType = new NullableCharForBitDataType( this );
+			break;
+		case 40:
+			dataType = new VarcharForBitDataType( this );
+			break;
+		case 41:
+			dataType = new NullableVarbinaryType( this );
+			break;
+		case 42:
+			dataType = new LongVarcharBitDataType( this );
+			break;
+		case 43:
+			dataType = new BigintType2( this );
+			break;
+		case 48:
 			dataType = new UnicodeCharType( this );
 			break;
-		case 200:
+		case 49:
+			dataType = new NullableUnicodeCharType( this );
+			break;
+		case 50:
+			dataType = new VarcharType( this );
+			break;
+		case 51:
+			dataType = new NullableTextType( this );
+			break;
+		case 54:
+			dataType = new GraphicDataType( this );
+			break;
+		case 55:
+			dataType = new NullableGraphicDataType( this );
+			break;
+		case 56:
+			dataType = new VargraphicType( this );
+			break;
+		case 57:
+			dataType = new NullableVargraphicType( this );
+			break;
+		case 58:
+			dataType = new LongVargraphicType( this );
+			break;
+		case 59:
+			dataType = new NullableLongVargraphicType( this );
+			break;
+		case 60:
 			dataType = new FixedCharType( this );
 			break;
+		case 61:
+			dataType = new NullableFixedCharType( this );
+			break;
+		case 62:
+			dataType = new VarcharType2( this );
+			break;
+		case 63:
+			dataType = new FixedStringType( this );
+			break;
+		case 64:
+			dataType = new VarcharType3( this );
+			break;
+		case 65:
+			dataType = new NullableVarcharType( this );
+			break;
+		case 186:
+			dataType = new DecFloatType( this );
+			break;
+		case 187:
+			dataType = new NullableDecFloatType( this );
+			break;
+		case 196:
+			dataType = new NonNullXmlType( this );
+			break;
+		case 198:
+			dataType = new XmlType( this );
+			break;
+		case 200:
+			dataType = new BlobType( this );
+			break;
 		case 201:
-			dataType = new BinaryType( this );
+			dataType = new ObjectType( this );
 			break;
 		case 202:
-			dataType = new DrdaBitType( this );
+			dataType = new ClobType2( this );
 			break;
 		case 203:
-			dataType = new VarbinaryType( this );
+			dataType = new NullableClobType( this );
 			break;
 		case 204:
-			dataType = new BitStreamType( this );
+			dataType = new LobDataType( this );
 			break;
 		case 205:
-			dataType = new LobLocatorType( this );
+			dataType = new NullableLobDataType( this );
 			break;
 		case 206:
-			dataType = new XmlLocatorType( this );
+			dataType = new DbClobType( this );
 			break;
 		case 207:
-			dataType = new DTimeType( this );
+			dataType = new NullableDbClobType( this );
 			break;
 		default:
 			break;

@@ -1128,17 +1128,17 @@ public abstract class DrdaStream implements com.wm.dd.db2util.IUtilCacheable {
                xhdr[3] = (byte)(this.header[3] & 240 | 3);
             }
 
-            outPos += byteBuffer.writeBytes(outPos, xhdr, 0, this.headerSize);
+            outPos += byteBuffer.write(outPos, xhdr, 0, this.headerSize);
             if (firstTime) {
-               byteBuffer.writeByte((long)(outPos++), (byte)(codePoint >>> 8 & 255));
-               byteBuffer.writeByte((long)(outPos++), (byte)(codePoint & 255));
-               byteBuffer.writeByte((long)(outPos++), (byte)(correlationId >>> 8 & 255));
-               byteBuffer.writeByte((long)(outPos++), (byte)(correlationId & 255));
+               byteBuffer.write((long)(outPos++), (byte)(codePoint >>> 8 & 255));
+               byteBuffer.write((long)(outPos++), (byte)(codePoint & 255));
+               byteBuffer.write((long)(outPos++), (byte)(correlationId >>> 8 & 255));
+               byteBuffer.write((long)(outPos++), (byte)(correlationId & 255));
                if (codePoint == 32776) {
-                  byteBuffer.writeByte((long)(outPos++), (byte)(this.extendedLength >>> 24 & 255));
-                  byteBuffer.writeByte((long)(outPos++), (byte)(this.extendedLength >>> 16 & 255));
-                  byteBuffer.writeByte((long)(outPos++), (byte)(this.extendedLength >>> 8 & 255));
-                  byteBuffer.writeByte((long)(outPos++), (byte)(this.extendedLength & 255));
+                  byteBuffer.write((long)(outPos++), (byte)(this.extendedLength >>> 24 & 255));
+                  byteBuffer.write((long)(outPos++), (byte)(this.extendedLength >>> 16 & 255));
+                  byteBuffer.write((long)(outPos++), (byte)(this.extendedLength >>> 8 & 255));
+                  byteBuffer.write((long)(outPos++), (byte)(this.extendedLength & 255));
                }
 
                firstTime = false;
@@ -1147,13 +1147,13 @@ public abstract class DrdaStream implements com.wm.dd.db2util.IUtilCacheable {
             extraBytes = this.remaining();
             while(extraBytes > 0) {
                if (this.available >= extraBytes) {
-                  outPos += byteBuffer.writeBytes(outPos, this.currentBuffer, this.currentPos, extraBytes);
+                  outPos += byteBuffer.write(outPos, this.currentBuffer, this.currentPos, extraBytes);
                   this.currentPos += extraBytes;
                   this.available -= extraBytes;
                   extraBytes = 0;
                } else if (this.available > 0) {
                   int chunkSize = this.available;
-                  outPos += byteBuffer.writeBytes(outPos, this.currentBuffer, this.currentPos, chunkSize);
+                  outPos += byteBuffer.write(outPos, this.currentBuffer, this.currentPos, chunkSize);
                   this.currentPos += chunkSize;
                   this.available = 0;
                   extraBytes -= chunkSize;

@@ -331,15 +331,15 @@ public class DssBuffer
         if (hasLongNames) {
             this.writeShort(width1);
         }
-        this.writePaddedString(drdaStatement.rdbName, this.context.identifierConverter, width1, (byte) 0x40);
+        this.writePaddedString(drdaStatement.rdbName, this.context.ccsid500Converter, width1, (byte) 0x40);
         if (hasLongNames) {
             this.writeShort(width2);
         }
-        this.writePaddedString(drdaStatement.collectionId, this.context.identifierConverter, width2, (byte) 0x40);
+        this.writePaddedString(drdaStatement.collectionId, this.context.ccsid500Converter, width2, (byte) 0x40);
         if (hasLongNames) {
             this.writeShort(width3);
         }
-        this.writePaddedString(drdaStatement.packageId, this.context.identifierConverter, width3, (byte) 0x40);
+        this.writePaddedString(drdaStatement.packageId, this.context.ccsid500Converter, width3, (byte) 0x40);
         
         this.writeBytes(drdaStatement.consistencyToken);        // Package consistency token.
         this.writeShort(drdaStatement.sectionNumber);           // Section number.
@@ -618,7 +618,7 @@ public class DssBuffer
             return 0;
         }
         ensureCapacity(value.length() * enc.maxBytesPerChar());
-        int count = enc.encodeInto(value, this.buffer, this.position);
+        int count = enc.encode(value, this.buffer, this.position);
         this.position += count;
         if (this.position > this.length) {
             this.length = this.position;
@@ -626,13 +626,24 @@ public class DssBuffer
         return count;
     }
     
+    /**
+     * Writes length into the two-byte length that precedes the length bytes just written.
+     */
+    public void putLength(int length) throws DataException
+    {
+        int save = this.position;
+        this.position = save - length - 2;
+        writeShortNoCheck(length);
+        this.position = save;
+    }
+
     public int writeEncodedChars(char[] value, int offset, int len, CharsetConverter enc) throws DataException
     {
         if ((value == null) || (len == 0)) {
             return 0;
         }
         ensureCapacity(len * enc.maxBytesPerChar());
-        int byteLength = enc.encodeCharsInto(value, offset, len, this.buffer, this.position);
+        int byteLength = enc.encode(value, offset, len, this.buffer, this.position);
         this.position += byteLength;
         if (this.position > this.length) {
             this.length = this.position;
@@ -822,6 +833,15 @@ public class DssBuffer
         length   = 0;
     }
     
+    /**
+     * Sends the segments of a continued DSS built so far, so that a long value goes out chunk
+     * by chunk; the next segment starts the buffer anew.
+     */
+    public void finishChunk() throws DataException, SQLException
+    {
+        flush();
+    }
+
     static 
     {
         zeroChars = new char[] {'0','0','0','0','0','0','0','0','0','0','0','0'};

@@ -1,5 +1,6 @@
 package com.wm.dd.jdbc.db2.data;
 
+import com.wm.jdbc.db2.data.*;
 import com.wm.dd.jdbc.db2.DB2ImplConnection;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConnection;
@@ -8,13 +9,13 @@ import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
 import com.wm.jdbc.db2.drda.DssBuffer;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
-import com.wm.jdbc.db2base.AbstractData;
+import com.wm.jdbc.db2base.BaseData;
 import com.wm.jdbc.db2base.AbstractStreamData;
 import com.wm.jdbc.db2base.BaseConnection;
 import com.wm.jdbc.db2base.ConnectionBase;
 import com.wm.dd.db2util.ByteBufferStream;
-import com.wm.dd.db2util.ByteCopier;
-import com.wm.dd.db2util.CharToByteConverter;
+import com.wm.dd.db2util.EncodingState;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 import com.wm.dd.db2util.LobBuffer;
 
@@ -56,14 +57,14 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 	private int bytesRead;
 
 	/** The converter used to buffer the stream */
-	private CharToByteConverter converter;
+	private CharsetConverter converter;
 
 	public InputStreamData(BaseConnection connection)
 	{
 		initialize(connection);
 		// The connection's exceptionFactory must be a DB2ImplConnection, or this cast throws
 		// ClassCastException.
-		drdaConnection = ((DB2ImplConnection) connection.exceptionFactory).drdaConnection;
+		drdaConnection = ((DB2ImplConnection) connection.impl).drdaConnection;
 	}
 
 	/*
@@ -92,7 +93,7 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 			 */
 			if (buffer == null)
 				super.stream.reset();
-			else if ((converter != null) && (converter != drdaConnection.identityConverter))
+			else if ((converter != null) && (converter != drdaConnection.passThroughConverter))
 			{
 				ByteBufferStream fromConnection = new ByteBufferStream();
 
@@ -109,12 +110,12 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 
 				int status = buffer.read(streamPos, byteBuffer, 0, bytesToRead);
 
-				int len = converter.convert(byteBuffer, 0, status, charBuffer, 0);
+				int len = converter.decodeInto(byteBuffer, 0, status, charBuffer, 0);
 
 				for (int i = 0; i < len; i++)
 					fromConnection.write(streamPos++, (byte) charBuffer[i]);
 
-				super.stream = fromConnection.openStream();
+				super.stream = fromConnection.getInputStream();
 				// Drops the old buffer so the converted stream becomes the only source of data.
 				clear();
 			}
@@ -148,10 +149,10 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 	 *            The source to set
 	 */
 	@Override
-	public final void setSource(AbstractData source) throws SQLException
+	public final void populate(BaseData source) throws SQLException
 	{
 		clear();
-		super.setSource(source);
+		super.populate(source);
 	}
 
 	/**
@@ -192,18 +193,18 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 		// The value follows only when writeBoolean returns false for the null flag.
 		if (!DrdaDataType.writeBoolean(dssBuffer, super.isNull))
 		{
-			if (column.dataType.nullable)
-				column.dataType.writeParameterData(request, dssBuffer, column, this);
+			if (column.dataType.noNullIndicator)
+				column.dataType.writeInto(request, dssBuffer, column, this);
 			else if (buffer != null)
 			{
-				column.dataType.writeBufferData(request, dssBuffer, column, buffer);
+				column.dataType.writeBufferStream(request, dssBuffer, column, buffer);
 			}
 			else
 			{
 				// The stream is buffered once with the column's converter; later writes reuse that
 				// buffer.
-				bufferAllData(column.dataType.converter);
-				column.dataType.writeBufferData(request, dssBuffer, column, buffer);
+				convertStream(column.dataType.converter);
+				column.dataType.writeBufferStream(request, dssBuffer, column, buffer);
 			}
 		}
 	}
@@ -211,7 +212,7 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 	/**
 	 * Get the byte length of the stream
 	 */
-	public final int length() throws SQLException
+	public final int getLength() throws SQLException
 	{
 		// -1 until the stream has been buffered.
 		if (buffer == null)
@@ -221,7 +222,7 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 	}
 
 	/** Convert the streams contents */
-	public final int bufferAllData(CharToByteConverter converter) throws SQLException
+	public final int convertStream(CharsetConverter converter) throws SQLException
 	{
 		// Repeat calls return the existing length and ignore the converter passed in.
 		if (buffer != null)
@@ -236,7 +237,7 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 			 * With these converters the stream is buffered as it is, without character conversion.
 			 */
 
-			if ((converter == drdaConnection.identityConverter) || (converter == drdaConnection.passThroughConverter))
+			if ((converter == drdaConnection.passThroughConverter) || (converter == drdaConnection.passThroughConverter))
 			{
 				// These converters store the stream's bytes as they are.
 				buffer.load(0, super.stream);
@@ -275,7 +276,7 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 				bytesRead += pos;
 
 				/* Convert the characters into the streams buffer */
-				int converted = converter.convert(charBuffer, 0, pos, byteBuffer, 0);
+				int converted = converter.encode(charBuffer, 0, pos, byteBuffer, 0);
 				buffer.write(index, byteBuffer, 0, converted);
 				index += converted;
 				// The next chunk is written after the previous one in the buffer.
@@ -287,7 +288,7 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 		}
 		catch (Exception e)
 		{
-			throw ((ConnectionBase) connection.exceptionFactory).exceptionFactory.toSQLException(e);
+			throw ((ConnectionBase) connection.impl).exceptionFactory.toSQLException(e);
 		}
 	}
 
@@ -360,7 +361,12 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 	public final void setLobLocator(LobBuffer lobBuffer)
 	{}
 
-	public final CharToByteConverter getConverter()
+	public final void setConverter(CharsetConverter converter)
+	{
+		this.converter = converter;
+	}
+
+	public final CharsetConverter getConverter()
 	{
 		return converter;
 	}
@@ -374,7 +380,7 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 	public final void writeTo(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor column, short writeIndex, int length) throws SQLException,
 			DataException
 	{
-		column.dataType.writeLob(request, dssBuffer, column, this, writeIndex, length);
+		column.dataType.writeLobValue(request, dssBuffer, column, this, writeIndex, length);
 	}
 
 	public final int readBytes(long index, byte[] buffer, int bufferIndex, int length) throws DataException, SQLException
@@ -471,7 +477,7 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 		}
 		catch (IOException e)
 		{
-			throw ((ConnectionBase) connection.exceptionFactory).exceptionFactory.toSQLException(e);
+			throw ((ConnectionBase) connection.impl).exceptionFactory.toSQLException(e);
 		}
 	}
 
@@ -498,7 +504,7 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 	public void setDrdaSource(com.wm.jdbc.db2.drda.DrdaStatement stmt) throws SQLException
 	{}
 
-	public int writeBytes(ByteCopier copier, byte target[], int targetOffset, int targetLength, boolean atStartOfData) throws DataException,
+	public int writeBytes(EncodingState copier, byte target[], int targetOffset, int targetLength, boolean atStartOfData) throws DataException,
 			SQLException
 	{
 		if (atStartOfData)
@@ -529,13 +535,13 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 			if (charCount == -1)
 			{
 				// At end of data the copier gets one final call to finish, and -1 is returned.
-				copier.copy(null, 0, 0, null, 0, 0, true);
+				copier.encode(null, 0, 0, null, 0, 0, true);
 				return -1;
 			}
 		}
-		int result = copier.copy(charBuffer, charOffset, charCount, target, targetOffset, targetLength, false);
+		int result = copier.encode(charBuffer, charOffset, charCount, target, targetOffset, targetLength, false);
 		// The copier may take fewer chars than offered; the rest are kept for the next call.
-		int consumed = copier.consumed();
+		int consumed = copier.getCharsConsumed();
 		charCount -= consumed;
 		charOffset += consumed;
 

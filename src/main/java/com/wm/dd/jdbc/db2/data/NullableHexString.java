@@ -1,5 +1,6 @@
 package com.wm.dd.jdbc.db2.data;
 
+import com.wm.jdbc.db2.data.*;
 import com.wm.dd.db2util.DataException;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
@@ -13,7 +14,7 @@ import java.sql.SQLException;
  * Each value is preceded by a null indicator; the inherited reader runs only when the indicator is
  * zero.
  */
-public class NullableHexString extends DB2DataHexString implements NullableData
+public class NullableHexString extends DB2DataHexString implements NullableDB2Data
 {
 	/** RCS Revision tag **/
 	private static String revision = "$Revision: #1 $";
@@ -46,7 +47,7 @@ public class NullableHexString extends DB2DataHexString implements NullableData
 		if (readNullIndicator(buf, column))
 		{
 			// A null value only passes the SQL type on to the holder
-			column.holder.setValue(sqlType);
+			column.target.setNull(this.type);
 		}
 		else
 			super.readParameterData(request, buf, column);

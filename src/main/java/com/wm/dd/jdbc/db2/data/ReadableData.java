@@ -1,6 +1,7 @@
 package com.wm.dd.jdbc.db2.data;
 
-import com.wm.dd.db2util.CharToByteConverter;
+import com.wm.jdbc.db2.data.*;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaRequest;
@@ -43,8 +44,8 @@ public class ReadableData extends AbstractValueData implements DB2Data
 		super.value = column.dataType.readDecimal(buf, column);
 
 		// Skips the update when the holder already holds this object, whose value was just set.
-		if (column.holder.getValue() != this)
-			column.holder.setValue(super.value);
+		if (column.target.getData() != this)
+			column.target.setObject(super.value);
 	}
 
 	/** Write the parameter data */
@@ -53,18 +54,18 @@ public class ReadableData extends AbstractValueData implements DB2Data
 	{
 		// The value is written only when writeBoolean returns false for the null flag.
 		if (!DrdaDataType.writeBoolean(dssBuffer, isNull))
-			column.dataType.writeParameterData(request, dssBuffer, column, super.value);
+			column.dataType.writeDecimal(request, dssBuffer, column, super.value);
 	}
 
 	/** Get the byte length of the stream */
-	public final int length() throws SQLException
+	public final int getLength() throws SQLException
 	{
 		// -1: this data has no buffered length.
 		return -1;
 	}
 
 	/** Convert the streams contents */
-	public final int bufferAllData(CharToByteConverter converter) throws SQLException
+	public final int convertStream(CharsetConverter converter) throws SQLException
 	{
 		return -1;
 	}

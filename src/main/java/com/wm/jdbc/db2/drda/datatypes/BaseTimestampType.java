@@ -28,7 +28,7 @@ public abstract class BaseTimestampType extends DrdaDataType {
 
     
     @Override
-    public void writeBytesChunk(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, byte abyte0[], int i, int j) throws DataException, SQLException {
+    public void writeBytes(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, byte abyte0[], int i, int j) throws DataException, SQLException {
         // A chunk longer than precision is rejected before anything is written, so the buffer is
         // left as it was.
         if(j > precision)
@@ -76,34 +76,34 @@ public abstract class BaseTimestampType extends DrdaDataType {
             dssbuffer.position += j;
         }
         catch(IOException ioexception) {
-            ConnectionBase connectionbase = (ConnectionBase)context.connectionBase;
-            throw connectionbase.exceptionFactory.wrap(ioexception);
+            ConnectionBase connectionbase = (ConnectionBase)context.baseConnection;
+            throw connectionbase.exceptionFactory.toSQLException(ioexception);
         }
     }
 
     
     @Override
-    public void writeByteBufferStream(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, ByteBufferStream bytebufferstream) throws SQLException, DataException {
+    public void writeBufferStream(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, ByteBufferStream bytebufferstream) throws SQLException, DataException {
         int i = (int)bytebufferstream.length();
         // Same limit as the chunk path, with the length taken from the stream and cast to int.
         if(i > precision)
             throw createOverflowException();
         dssbuffer.ensureCapacity(2 + i);
         dssbuffer.writeShort(i);
-        bytebufferstream.readBytes(0L, dssbuffer.buffer, dssbuffer.position, i);
+        bytebufferstream.read(0L, dssbuffer.buffer, dssbuffer.position, i);
         dssbuffer.position += i;
         dssbuffer.length += i;
     }
 
     
     @Override
-    public void writeByteBufferStreamChunk(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, ByteBufferStream bytebufferstream) throws SQLException, DataException {
+    public void writeBufferedStream(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, ByteBufferStream bytebufferstream) throws SQLException, DataException {
         int i = (int)bytebufferstream.length();
         if(i > precision)
             throw createOverflowException();
         dssbuffer.ensureCapacity(2 + i);
         dssbuffer.writeShort(i);
-        bytebufferstream.readBytes(0L, dssbuffer.buffer, dssbuffer.position, i);
+        bytebufferstream.read(0L, dssbuffer.buffer, dssbuffer.position, i);
         dssbuffer.position += i;
         dssbuffer.length += i;
     }
@@ -112,13 +112,13 @@ public abstract class BaseTimestampType extends DrdaDataType {
     @Override
     public boolean writeValue(DrdaRequest drdarequest, ColumnDescriptor columndescriptor, DB2Data db2data, byte abyte0[], int i, boolean flag)
             throws DataException, SQLException {
-        abyte0[i] = (byte)((DrdaDataType)columndescriptor.type).drdaType;
+        abyte0[i] = (byte)((DrdaDataType)columndescriptor.dataType).drdaType;
         // Nullable columns use the type code plus one, unless the null indicator is suppressed.
-        if(!suppressNullIndicator && columndescriptor.nullable)
+        if(!noNullIndicator && columndescriptor.nullable)
             abyte0[i]++;
         // Scale goes out big-endian in two bytes, e.g. 300 gives 0x01, 0x2C.
-        abyte0[i + 1] = (byte)(columndescriptor.type.scale >> 8 & 0xff);
-        abyte0[i + 2] = (byte)(columndescriptor.type.scale & 0xff);
+        abyte0[i + 1] = (byte)(columndescriptor.dataType.scale >> 8 & 0xff);
+        abyte0[i + 2] = (byte)(columndescriptor.dataType.scale & 0xff);
         return false;
     }
 

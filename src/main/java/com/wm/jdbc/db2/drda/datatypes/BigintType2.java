@@ -15,10 +15,10 @@ public BigintType2(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
     // Precision is 32700 when the server reports a reduced maximum, otherwise 32767, the largest
     // signed 16-bit value.
-    if (context.hasReducedMaxLength())
+    if (context.isZos())
     	precision = 32700;
     else
     	precision = 32767;
@@ -29,7 +29,7 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 {
     DB2Data data;
 
-    data = new com.wm.jdbc.db2.data.Db2BytesData(((ConnectionBase)context.baseConnection).socket, descriptor.length);
+    data = new com.wm.jdbc.db2.data.NullableVarBinaryBinding(((ConnectionBase)context.baseConnection).driver, descriptor.length);
 
     return data;
 }

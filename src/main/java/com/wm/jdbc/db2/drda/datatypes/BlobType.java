@@ -6,7 +6,7 @@ import com.wm.jdbc.db2base.StringUtil;
 import com.wm.jdbc.db2.data.BlobData;
 import com.wm.jdbc.db2.data.DB2Data;
 import com.wm.jdbc.db2.data.DB2Data2;
-import com.wm.jdbc.db2.data.DB2DataLob;
+import com.wm.jdbc.db2.data.BlobData;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaProtocol;
@@ -40,10 +40,10 @@ public class BlobType extends DrdaDataType {
 		sendable = true;
 		preferString = false;
 		lengthIndicatorSize = 2;
-		noFormatter = true;
+		isBinaryType = true;
 		
 		// version 8 and later use the type that carries a long length
-		if (context.version >= 8) {
+		if (context.protocolVersion >= 8) {
 			// 32777 is 0x8009 and 32772 is 0x8004. The value doubles as the column type that
 			// storeBytes passes to initIndicators, and 32777 selects the byte-plus-long length
 			// layout in readValue, writeValue and writeStream.
@@ -73,7 +73,7 @@ public class BlobType extends DrdaDataType {
 				column.length = Integer.MAX_VALUE;
 				column.byteLength = Integer.MAX_VALUE;
 			}
-			column.type = type;
+			column.typeCode = type;
 		}
 		else {
 			// Zero, or a length that does not fit an int, means the length is taken as unbounded.
@@ -94,7 +94,7 @@ public class BlobType extends DrdaDataType {
 					column.byteLength = column.length << 1;
 			}
 			column.longLength = longLength;
-			column.type = this.scale;
+			column.typeCode = this.scale;
 		}
 		// Flags and offset are reset on every path.
 		column.flags = 0;
@@ -109,8 +109,8 @@ public class BlobType extends DrdaDataType {
 	 * @return DB2Data object
 	 */
 	@Override
-	public DB2Data createValue(ColumnDescriptor column) {
-		return new BlobData(((ConnectionBase)context.baseConnection).connection,
+	public DB2Data readValue(ColumnDescriptor column) {
+		return new BlobData(((ConnectionBase)context.baseConnection).driver,
 							context);
 	}
 
@@ -122,7 +122,7 @@ public class BlobType extends DrdaDataType {
 	 * @param data     the object to set the value in
 	 */
 	@Override
-	public final void readValue(DrdaRequest request, DrdaStream stream, ColumnDescriptor column, DB2Data2 data) throws DataException, SQLException {
+	public final void readInto(DrdaRequest request, DrdaStream stream, ColumnDescriptor column, DB2Data2 data) throws DataException, SQLException {
 		
 		BlobData toSet = (BlobData)data;
 
@@ -132,7 +132,7 @@ public class BlobType extends DrdaDataType {
 		long length = 0L;
 		
 		// -32759 is type 32777 seen as a short
-		if ((short)column.type == -32759)
+		if ((short)column.typeCode == -32759)
 		{
 			drdaType = stream.readByte();
 			length = stream.readLong();
@@ -154,7 +154,7 @@ public class BlobType extends DrdaDataType {
 			return;
 		}
 		// An empty value without in-place data has nothing more to read and is marked not
-		// nullable.
+		// noNullIndicator.
 		if (length == 0L)
 		{
 			toSet.setNullable(false);
@@ -198,12 +198,12 @@ public class BlobType extends DrdaDataType {
 	 * @param data     the value that needs to be written into <VALDATA>
 	 */
 	@Override
-	final public void writeValue(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, DB2Data2 data) throws SQLException, DataException {
+	final public void writeInto(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, DB2Data2 data) throws SQLException, DataException {
 
 		// The long layout sends marker byte 2 and then an 8-byte length. The other layout sends a
 		// 4-byte length. The value bytes follow only when the length is non-zero.
 		long length = data.getLong();
-		if (column.type == 32777)
+		if (column.typeCode == 32777)
 		{
 			((DrdaProtocol)request).dssBuffer.writeByte(2);
 			((DrdaProtocol)request).dssBuffer.writeLong(length);
@@ -239,7 +239,7 @@ public class BlobType extends DrdaDataType {
 		// storeBytes must run first because it sets column.value and the indicators that
 		// writeValue reads.
 		storeBytes(column, value, offset, length);
-		writeValue(request, dss, column, column.value);
+		writeInto(request, dss, column, column.value);
 	}
 
 	/**
@@ -252,10 +252,10 @@ public class BlobType extends DrdaDataType {
 	 *@param length   The length of the data to write
 	 */
 	@Override
-	final public void writeBytesChunk(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, byte[] value, int offset, int length)
+	final public void writePadded(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, byte[] value, int offset, int length)
 		throws SQLException, DataException {
 		storeBytes(column, value, offset, length);
-		writeValue(request, dss, column, column.value);
+		writeInto(request, dss, column, column.value);
  	}
 	
 	/**
@@ -270,7 +270,7 @@ public class BlobType extends DrdaDataType {
 		throws SQLException, DataException {
 		byte[] bytes = StringUtil.encode(value, null, context.exceptionFactory);
 		storeBytes(column, bytes, 0, bytes.length);
-		writeValue(request, dss, column, column.value);
+		writeInto(request, dss, column, column.value);
 	}	
 		
 	/**
@@ -284,7 +284,7 @@ public class BlobType extends DrdaDataType {
 	final public void writeStream(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, InputStream value)
 		throws SQLException, DataException {
 		// Uses the same length layout as writeValue, with -1 in place of a length.
-		if (column.type == 32777)
+		if (column.typeCode == 32777)
 		{
 			dss.writeByte(2);
 			dss.writeLong(-1L);
@@ -306,11 +306,11 @@ public class BlobType extends DrdaDataType {
 	 * @return         always false
 	 */
 	@Override
-	public final boolean writeHeader(DrdaRequest request, ColumnDescriptor column, DB2Data data, byte[] stream, int offset, boolean writeNull)
+	public final boolean writeValue(DrdaRequest request, ColumnDescriptor column, DB2Data data, byte[] stream, int offset, boolean writeNull)
 		throws DataException, SQLException {
 
 		int fddcaLength = -1;
-		if (!context.useLobLocator) {
+		if (!context.supportsLobs) {
 			if (data == null || data.isNull()) {
 			}
 			else {
@@ -320,7 +320,7 @@ public class BlobType extends DrdaDataType {
 		
 		// type byte, then the two bytes of the scale
 		stream[offset] =
-			(byte)(((DrdaDataType)column.dataType).drdaType+((skipNullFlag||!column.nullable)?0:1));
+			(byte)(((DrdaDataType)column.dataType).drdaType+((noNullIndicator||!column.nullable)?0:1));
 		// The scale goes high byte first, so 32777 is sent as 0x80, 0x09.
 		stream[offset+1] = (byte)((column.dataType.scale>>8) & 0xff);
 		stream[offset+2] = (byte)(column.dataType.scale & 0xff);
@@ -338,12 +338,12 @@ public class BlobType extends DrdaDataType {
 	 * @param data     the data array
 	 */
 	@Override
-	public final void writeScaled(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, DB2Data2 data, short scale, int maximumLength) throws SQLException, DataException {
+	public final void writeLobValue(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, DB2Data2 data, short scale, int maximumLength) throws SQLException, DataException {
 		writeLobStream(dss, data, scale, maximumLength);
 	} //end writeScaled
 	
 	/**
-	 * Instruct the Column to store a byte array in a DB2DataLob wrapper.
+	 * Instruct the Column to store a byte array in a BlobData wrapper.
 	 * @param column  the place where the data is to be transfered
 	 * @param data    the data to put in the column
 	 * @param offset   the start in the data buffer.
@@ -352,11 +352,11 @@ public class BlobType extends DrdaDataType {
 	private final void storeBytes(ColumnDescriptor column, byte[] data, int offset, int maxLength)
 		throws SQLException {
 		DB2Data2 dataIn = (DB2Data2)column.getValue();
-		// Any non-DB2DataLob value is replaced. The cast below requires the resulting value to be
+		// Any non-BlobData value is replaced. The cast below requires the resulting value to be
 		// a BlobData.
-		if (!(dataIn instanceof DB2DataLob)) {
+		if (!(dataIn instanceof BlobData)) {
 			dataIn =
-				new DB2DataLob(((ConnectionBase)context.baseConnection).connection,
+				new BlobData(((ConnectionBase)context.baseConnection).driver,
 							   context);
 			column.setValue(dataIn);
 		}
@@ -364,12 +364,12 @@ public class BlobType extends DrdaDataType {
 		// A whole array is handed over as is. Only a sub-range is copied into a new array of
 		// maxLength bytes first.
 		if (offset == 0 &&  maxLength == data.length) {
-			blob.setBytes2(data);
+			blob.setBytes(data);
 		}
 		else {
 			byte[] source = new byte[maxLength];
 			System.arraycopy(data, offset, source, 0, maxLength);
-			blob.setBytes2(source);
+			blob.setBytes(source);
 		}
 		column.value = dataIn;
 		// Passing scale as the type takes the first branch of initIndicators, which keeps a

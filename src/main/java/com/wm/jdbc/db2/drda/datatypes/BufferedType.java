@@ -28,8 +28,8 @@ public abstract class BufferedType extends DrdaDataType {
 	public boolean writeValue(DrdaRequest request, ColumnDescriptor t,DB2Data data,
 			byte[] outBuffer,int offset,boolean useExtendedDescription) throws DataException, SQLException
 	{
-		outBuffer[offset] = (byte)((DrdaDataType)t.typeHandler).drdaType;
-		if (!nullable && t.isNull) {
+		outBuffer[offset] = (byte)((DrdaDataType)t.dataType).drdaType;
+		if (!noNullIndicator && t.isNull) {
 			++outBuffer[offset];
 		}
 		outBuffer[offset+1] = (byte)0;
@@ -94,7 +94,7 @@ public abstract class BufferedType extends DrdaDataType {
 				protoBuffer.writeBytesRange(this.buffer,0,diff);
 			}
 		} catch (IOException e) {
-			throw ((ConnectionBase)context.connection).exceptionFactory.create(e);
+			throw ((ConnectionBase)context.baseConnection).exceptionFactory.toSQLException(e);
 		}
 	}
 

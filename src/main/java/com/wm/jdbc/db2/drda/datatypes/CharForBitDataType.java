@@ -2,7 +2,7 @@ package com.wm.jdbc.db2.drda.datatypes;
 
 import com.wm.jdbc.db2base.ConnectionBase;
 import com.wm.jdbc.db2base.DoubleFormatter;
-import com.wm.dd.db2util.CharConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
 
 import com.wm.jdbc.db2.data.DB2Data;
@@ -34,7 +34,7 @@ public class CharForBitDataType extends BufferedType {
 	 * Starts as the shared default array and is replaced by this instance's own array in
 	 * writeDouble when it is too short.
 	 */
-	private char[] charBuffer5 = DrdaConstants2.DEFAULT_CHARS;
+	private char[] charBuffer5 = DrdaConstants2.EMPTY_CHARS;
 
 	/**
 	 * Eight bytes fit the largest raw encoding written here (long or double). It is reused by
@@ -59,14 +59,14 @@ public class CharForBitDataType extends BufferedType {
 		// writeHeader sends.
 		scale = precision;
 
-		formatPattern = context.defaultFormat;			
+		formatPattern = context.ccsidSbcsName;			
 		formatter = context.ccsidMixedConverter;
-		format = context.defaultFormat;
+		format = context.ccsidSbcsName;
 		converter = context.ccsidMixedConverter;
 
 		// With a converter, values are exposed as CHAR text instead of binary.
-		noFormatter = (formatter == null);
-		if (!noFormatter)
+		isBinaryType = (formatter == null);
+		if (!isBinaryType)
 			jdbcType = Types.CHAR;
 		
 		// Allocate for long integers.
@@ -79,7 +79,7 @@ public class CharForBitDataType extends BufferedType {
 	@Override
 	protected void disableCheck() {
 		try {
-			CharConverter temp = (converter != null) ? converter : context.defaultConverter;
+			CharsetConverter temp = (converter != null) ? converter : context.ccsidSbcsConverter;
 			// Padding is precision blanks, encoded with the column's converter or the connection
 			// default.
 			char[] chars = new char[precision];
@@ -104,7 +104,7 @@ public class CharForBitDataType extends BufferedType {
 	 */	
 	@Override
 	public final void initIndicators(ColumnDescriptor column, int type, int precision, int scale, long longLength) {
-		column.type = type;
+		column.length = type;
 		// For this type the column type is its fixed byte size. For example, type 10 gives length
 		// 10 and byteLength 20.
 		column.length = type;
@@ -119,11 +119,11 @@ public class CharForBitDataType extends BufferedType {
 	 * @return DB2Data object
 	 */
 	@Override
-	public DB2Data createValue(ColumnDescriptor column) {
+	public DB2Data readValue(ColumnDescriptor column) {
 		if (formatter == null)
-			return new DB2DataVarBinary(((ConnectionBase)context.baseConnection).connection, column.type);
+			return new DB2DataVarBinary(((ConnectionBase)context.baseConnection).driver, column.length);
 		else
-			return new DB2DataString(((ConnectionBase)context.baseConnection).connection, column.type);
+			return new DB2DataString(((ConnectionBase)context.baseConnection).driver, column.length);
 	}
 	
 
@@ -139,8 +139,8 @@ public class CharForBitDataType extends BufferedType {
 	@Override
 	public final int readBytes(DrdaStream stream, ColumnDescriptor column, byte[] value, int valueOffset, int length)
 			throws DataException, SQLException {
-		// Always reads exactly column.type bytes, because the value is fixed-length.
-		return stream.readBytes(value, valueOffset, column.type);
+		// Always reads exactly column.length bytes, because the value is fixed-length.
+		return stream.readBytes(value, valueOffset, column.length);
 	} //end readBytes
 
 
@@ -157,11 +157,11 @@ public class CharForBitDataType extends BufferedType {
 	public final void writeBytes(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, byte[] value, int offset, int length)
 		throws DataException, SQLException {
 		// The check happens before anything is written. Shorter values are padded to exactly
-		// column.type bytes; for example, 4 bytes into a 10-byte column adds 6 padding bytes.
-		if (length > column.type)
+		// column.length bytes; for example, 4 bytes into a 10-byte column adds 6 padding bytes.
+		if (length > column.length)
 			throw createOverflowException();
 		dss.writeBytesRange(value, offset, length);
-		int needed = column.type-length;
+		int needed = column.length-length;
 		if (needed > 0) {
 			if (buffer == null) {
 				disableCheck();
@@ -182,7 +182,7 @@ public class CharForBitDataType extends BufferedType {
 	@Override
 	public final int readChars(DrdaStream stream, ColumnDescriptor column, char[] value, int valueOffset, int length)
 		throws DataException, SQLException {
-			return stream.readChars(value, valueOffset, column.type, column.converter);
+			return stream.readChars(value, valueOffset, column.length, column.converter);
 	}//end readChars
 
 	/**
@@ -200,7 +200,7 @@ public class CharForBitDataType extends BufferedType {
 		// The encoded length is known only after writing, so on overflow the encoded bytes are
 		// already in the buffer when the exception is thrown.
 		int	 reallen  = dss.writeEncodedChars(value, offset, length, converter);
-		int remainder = column.type - reallen;
+		int remainder = column.length - reallen;
 		if (remainder < 0)
 			throw createOverflowException();
 		if (remainder > 0) {
@@ -224,7 +224,7 @@ public class CharForBitDataType extends BufferedType {
 		if (column.converter == null)
 			throw column.dataType.createUnsupportedException();
 
-		return stream.readStringWithConverter(column.type, column.converter);
+		return stream.readStringWithConverter(column.length, column.converter);
 	}
 
 	
@@ -243,7 +243,7 @@ public class CharForBitDataType extends BufferedType {
 
 		// As in writeChars, an overflow is detected after the encoded string has been written.
 		int reallen = dss.writeEncodedString(value, converter);
-		int remainder = column.type - reallen;
+		int remainder = column.length - reallen;
 
 		if (remainder < 0)
 			throw createOverflowException();
@@ -266,7 +266,7 @@ public class CharForBitDataType extends BufferedType {
 				byteBuffer[0] = value ? (byte)1 : (byte)0;
 				writeBytes(request, dss, column, byteBuffer, 0, 1);
 			}
-			else if (column.type < 5) {
+			else if (column.length < 5) {
 				writeString(request, dss, column, value ? "t" : "f");
 			}
 			else
@@ -288,7 +288,7 @@ public class CharForBitDataType extends BufferedType {
 	final public void writeShort(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, short value)
 		throws SQLException, DataException {
 			if (converter == null) {
-				int size = encodeShort(value, byteBuffer, 0, 2);
+				int size = writeShort(value, byteBuffer, 0, 2);
 				writeBytes(request, dss, column, byteBuffer, 0, size);
 			}
 			else
@@ -299,7 +299,7 @@ public class CharForBitDataType extends BufferedType {
 	final public void writeInt(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, int value)
 		throws SQLException, DataException {
 			if (converter == null) {
-				int size = encodeInt(value, byteBuffer, 0, 4);
+				int size = writeInt(value, byteBuffer, 0, 4);
 				writeBytes(request, dss, column, byteBuffer, 0, size);
 			}
 			else
@@ -310,7 +310,7 @@ public class CharForBitDataType extends BufferedType {
 	final public void writeLong(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, long  value)
 		throws SQLException, DataException {
 			if (converter == null) {
-				int size = encodeLong(value, byteBuffer, 0, 8);
+				int size = writeLong(value, byteBuffer, 0, 8);
 				writeBytes(request, dss, column, byteBuffer, 0, size);
 			}
 			else
@@ -321,7 +321,7 @@ public class CharForBitDataType extends BufferedType {
 	final public void writeFloat(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, float value)
 		throws SQLException, DataException {
 			if (converter == null) {
-				int size = encodeFloat(value, byteBuffer, 0, 4);
+				int size = writeFloat(value, byteBuffer, 0, 4);
 				writeBytes(request, dss, column, byteBuffer, 0, size);
 		}
 			else
@@ -332,11 +332,11 @@ public class CharForBitDataType extends BufferedType {
 	final public void writeDouble(DrdaRequest request, DssBuffer dss, ColumnDescriptor column, double value)
 		throws SQLException, DataException {
 		if (converter == null) {
-			int size = encodeDouble(value, byteBuffer, 0, 8);
+			int size = writeDouble(value, byteBuffer, 0, 8);
 			writeBytes(request, dss, column, byteBuffer, 0, size);
 		}
 		else {
-			if (!((ConnectionBase)context.baseConnection).connection.useSimpleDoubleFormat())
+			if (!((ConnectionBase)context.baseConnection).driver.useJavaDoubleFormat())
 			{
 				// The grown 32-char array replaces the default and is kept for later calls.
 				if (charBuffer5.length < 32)
@@ -367,7 +367,7 @@ public class CharForBitDataType extends BufferedType {
 	 *@return true if another datatype wrote the header instead.
 	 */
 	@Override
-	public final boolean writeHeader(DrdaRequest request, ColumnDescriptor column, DB2Data data, byte[] stream, int offset, boolean writeNull)
+	public final boolean writeValue(DrdaRequest request, ColumnDescriptor column, DB2Data data, byte[] stream, int offset, boolean writeNull)
 		throws DataException, SQLException {
 
 		// set when the value has to be sent as another datatype
@@ -383,13 +383,13 @@ public class CharForBitDataType extends BufferedType {
 				int length = data.getLength();
 				if (length == -1) {
 					// length still unknown: send a locator, or convert the stream to learn it
-					if (context.lobLocatorEnabled && data.isReusable() && !(request instanceof DrdaCursor)) {
+					if (context.supportsLobs && data.isReusable() && !(request instanceof DrdaCursor)) {
 						column.dataType =
-							((DrdaProtocol)request).protocolHandler.lookupType(201);
+							((DrdaProtocol) request).connection.getDataType(201);
 						// The locator type's indicators must be set before its own writeHeader
 						// runs.
 						column.dataType.initIndicators(column, column.dataType.scale, 0, 0, length);
-						column.dataType.writeHeader(request, column, data, stream, offset, writeNull);
+						column.dataType.writeValue(request, column, data, stream, offset, writeNull);
 						return true;
 					}
 					length = data.convertStream(converter);
@@ -397,7 +397,7 @@ public class CharForBitDataType extends BufferedType {
 				
 				// Empty values and values longer than the fixed size are sent as type 41 instead
 				// of being truncated or padded.
-				if (length < 1 || length > column.type) {
+				if (length < 1 || length > column.length) {
 					fallbackValue = true;
 				}
 			}
@@ -409,15 +409,15 @@ public class CharForBitDataType extends BufferedType {
 
 		if (fallbackValue) {
 			column.dataType =
-				((DrdaProtocol)request).protocolHandler.lookupType(41);
-			column.dataType.writeHeader(request, column, data, stream, offset, writeNull);
+				((DrdaProtocol) request).connection.getDataType(41);
+			column.dataType.writeValue(request, column, data, stream, offset, writeNull);
 			return true;
 		}
-		stream[offset] = (byte)(((DrdaDataType)column.dataType).drdaType+((skipNullFlag||!column.nullable)?0:1));
+		stream[offset] = (byte)(((DrdaDataType)column.dataType).drdaType+((noNullIndicator||!column.nullable)?0:1));
 		stream[offset+1] = 0;
 		// The fixed length goes as two bytes with a zero high byte, so only types up to 255 fit.
 		// For example, 254 is sent as 0x00, 0xFE.
-		stream[offset+2] = (byte)column.type;
+		stream[offset+2] = (byte)column.length;
 		
 		return false;
 

@@ -22,16 +22,16 @@ public class ClobLocatorType extends DrdaDataType {
      */
     public ClobLocatorType(DrdaConnection context) {
 	super(context, (short)26, 964, "CLOB", Types.CLOB);
-	isLob = true;
+	isLobType = true;
 	isStreamable = true;
-	nullable = false;
-	isCharacter = true;
+	noNullIndicator = false;
+	isCharType = true;
 	charSize = 1;
         hasDescriptor = true;
-	formatPattern = context.charFormatPattern;
-	formatter = context.charFormatter;
-	format = context.charFormat;
-	converter = context.charConverter;
+	formatPattern = context.ccsidSbcsName;
+	formatter = context.ccsidSbcsConverter;
+	format = context.ccsidSbcsName;
+	converter = context.ccsidSbcsConverter;
 	
     }
 
@@ -70,19 +70,19 @@ public class ClobLocatorType extends DrdaDataType {
     public DB2Data readValue(ColumnDescriptor column) {
 	
 	// A per-column converter takes precedence over the type's formatter.
-	if (column.customConverter != null)
-	    return new ClobData(((ConnectionBase)context.baseConnection).properties,
+	if (column.converter != null)
+	    return new ClobData(((ConnectionBase)context.baseConnection).driver,
 				    context,
-				    column.customConverter);
+				    column.converter);
 
 	else
-	    return new ClobData(((ConnectionBase)context.baseConnection).properties,
+	    return new ClobData(((ConnectionBase)context.baseConnection).driver,
 				    context,
 				    formatter);
     }
 
     @Override
-    public boolean writeDescriptor(DrdaRequest request,
+    public boolean writeValue(DrdaRequest request,
 				   ColumnDescriptor column,
 				   DB2Data data,
 				   byte[] buffer,

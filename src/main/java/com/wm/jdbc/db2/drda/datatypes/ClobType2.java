@@ -1,14 +1,14 @@
 package com.wm.jdbc.db2.drda.datatypes;
 
-import com.wm.dd.db2util.CcsidConverter;
+import com.wm.dd.db2util.CharsetConverter;
 import com.wm.dd.db2util.DataException;
-import com.wm.jdbc.db2.data.BinaryData;
+import com.wm.jdbc.db2.data.BlobData;
 import com.wm.jdbc.db2.data.BlobData;
 import com.wm.jdbc.db2.data.ClobData;
 import com.wm.jdbc.db2.data.DB2Data;
 import com.wm.jdbc.db2.data.DB2Data2;
 import com.wm.jdbc.db2.data.StreamData;
-import com.wm.jdbc.db2.data.StringData;
+import com.wm.jdbc.db2.data.ClobData;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaConstants2;
@@ -38,21 +38,21 @@ public class ClobType2 extends DrdaDataType
 
     public ClobType2 (DrdaConnection context){
         super(context, (short) 202, 408, "CLOB", Types.CLOB);
-        lobType       = true;
-        variableLength= true;                            
-        fixedWidth    = false;
-        characterData = true;
+        isLobType       = true;
+        isVaryingLength= true;                            
+        isVaryingLength = true;
+        isCharType = true;
         // Level 8 and up uses code 32777, which every write method here sends with an 8-byte
         // length. Lower levels use 32772, sent with a 4-byte length.
-        if (this.context.protocolLevel >= 8) {
+        if (this.context.protocolVersion >= 8) {
             this.scale = 32777;
         } else {
             this.scale = 32772;
         }
         formatPattern   = this.context.ccsidSbcsName;
-        formatter = this.context.ccsidSbcsFormatter;
-        format = this.context.ccsidSbcsFormat;
-        converter = this.context.defaultConverter;
+        formatter = this.context.ccsidSbcsConverter;
+        format = this.context.ccsidSbcsName;
+        converter = this.context.ccsidSbcsConverter;
     }
 
     //---------------------------------------------------------------------
@@ -91,7 +91,7 @@ public class ClobType2 extends DrdaDataType
                 column.precision = Integer.MAX_VALUE;
                 column.displaySize = Integer.MAX_VALUE;
             }
-            column.length = precision;
+            column.length = (int) precision;
             
             // The column takes this type's own code (32777 or 32772), whatever typeCode was
             // passed.
@@ -107,9 +107,9 @@ public class ClobType2 extends DrdaDataType
         switch (ccsid) {
         case 1200:
         case 13488:
-        	return context.lookupType(204);
+        	return context.getDataType(204);
         case 1208:
-        	return context.lookupType(206);
+        	return context.getDataType(206);
         default:
             //no change
             return this;
@@ -122,10 +122,10 @@ public class ClobType2 extends DrdaDataType
 
 	@Override
 	public DB2Data readValue(ColumnDescriptor column) {
-		if (column.converterOverride != null)
-			return new ClobData(((ConnectionBase)context.baseConnection).session, context, column.converterOverride);
+		if (column.converter != null)
+			return new ClobData(((ConnectionBase)context.baseConnection).driver, context, column.converter);
 
-		return new ClobData(((ConnectionBase)context.baseConnection).session, context, formatter);
+		return new ClobData(((ConnectionBase)context.baseConnection).driver, context, formatter);
     }
 
     /**
@@ -136,7 +136,7 @@ public class ClobType2 extends DrdaDataType
      * @param value target CLOB value
 	 */
     @Override
-    public final void readValue(DrdaRequest request, DrdaStream input,
+    public final void readInto(DrdaRequest request, DrdaStream input,
             ColumnDescriptor column, DB2Data2 value) 
             throws DataException, SQLException {
 	    ClobData lob = (ClobData) value;
@@ -161,7 +161,7 @@ public class ClobType2 extends DrdaDataType
             int length = 0;
             
             if (limit > 0) {
-                CcsidConverter ccv = lob.getConverter();
+                CharsetConverter ccv = lob.getConverter();
                 int bc = (int) limit;
                 if (ccv.isMixed() && (ccv.bytesPerChar() == 2)) {
                     // if mixed and doublebyte convert max bytes
@@ -183,18 +183,18 @@ public class ClobType2 extends DrdaDataType
                     buffer = lob.ensureByteBuffer(bc);
                     input.readBytes(buffer, offset, bc);
                 }
-                length = ccv.decode(buffer, offset, bc, chars, 0);                
+                length = ccv.decodeInto(buffer, offset, bc, chars, 0);                
             }
             else {
                 // length zero
-                chars = DrdaConstants2.emptyChars;
+                chars = DrdaConstants2.EMPTY_CHARS;
             }
             lob.setChars(chars, length);
             lob.setNullable(false);
         
-            // A nullable column whose target was not filled from this value gets the decoded
+            // A noNullIndicator column whose target was not filled from this value gets the decoded
             // string pushed into it.
-            if (column.nullable && (column.target.getSource() != lob)) {
+            if (column.nullable && (column.target.getData() != lob)) {
                 column.target.setObject((Object) lob.getString(-1, context.exceptionFactory));
             }
         }
@@ -222,10 +222,10 @@ public class ClobType2 extends DrdaDataType
             // others sendValueStream.
             if (lob.isNull2()) {
                 if (column.nullable) {
-                    request.sendValue(column);
+                    request.sendColumn(column);
                 }
                 else {
-                    request.sendValueStream(column);
+                    request.sendColumn(column);
                 }
             }
         }
@@ -241,7 +241,7 @@ public class ClobType2 extends DrdaDataType
 	 * @throws SQLException 
 	 */
 	@Override
-	public final void writeValue(DrdaRequest request, DssBuffer output, 
+	public final void writeLobValue(DrdaRequest request, DssBuffer output, 
 	        ColumnDescriptor column, DB2Data2 value,
 	        short ccid, int length) throws SQLException, DataException {
 
@@ -261,7 +261,7 @@ public class ClobType2 extends DrdaDataType
 	}
 
     @Override
-    public void writeLength(DrdaRequest output, DssBuffer writer, ColumnDescriptor column, DB2Data2 value) 
+    public void writeInto(DrdaRequest output, DssBuffer writer, ColumnDescriptor column, DB2Data2 value) 
             throws SQLException, DataException {
             
             long limit = value.getLong();
@@ -269,18 +269,18 @@ public class ClobType2 extends DrdaDataType
             // Code 32777 sends a mark byte 2 and an 8-byte length, otherwise a 4-byte length. A
             // zero length sends no value.
             if (column.typeCode == 32777) {
-                ((DrdaProtocol)output).writer.writeByte(2);
-                ((DrdaProtocol)output).writer.writeLong(limit);       
+                ((DrdaProtocol) output).dssBuffer.writeByte(2);
+                ((DrdaProtocol) output).dssBuffer.writeLong(limit);       
                 if (limit != 0) {
                     column.value = value;
-                    output.sendValue(column);
+                    output.sendColumn(column);
                 }
             }
             else {
-                ((DrdaProtocol)output).writer.writeInt((int) limit);
+                ((DrdaProtocol) output).dssBuffer.writeInt((int) limit);
                 if (limit != 0) {
                     column.value = value;
-                    output.sendValue(column);
+                    output.sendColumn(column);
                 }
             }            
     }        
@@ -296,17 +296,17 @@ public class ClobType2 extends DrdaDataType
             output.writeByte(2);
             setBinaryData (column, bytes, start, limit);
             output.writeLong(column.value.getLong());
-            request.sendValue(column);
+            request.sendColumn(column);
         }
         else {
             output.writeInt(limit);
             setBinaryData (column, bytes, start, limit);
-            request.sendValue(column);
+            request.sendColumn(column);
         }            
 	}
 
 	@Override
-	public void writeBinary(DrdaRequest request, DssBuffer output, 
+	public void writePadded(DrdaRequest request, DssBuffer output, 
 	        ColumnDescriptor column, byte[] bytes, int start, int limit) 
 	throws SQLException, DataException {
 
@@ -314,12 +314,12 @@ public class ClobType2 extends DrdaDataType
             output.writeByte(2);
             setBinaryData (column, bytes, start, limit);
             output.writeLong(column.value.getLong());
-            request.sendValue(column);
+            request.sendColumn(column);
         }
         else {
             output.writeInt(limit);
             setBinaryData (column, bytes, start, limit);
-            request.sendValue(column);
+            request.sendColumn(column);
         }            
 	}
 
@@ -327,78 +327,78 @@ public class ClobType2 extends DrdaDataType
 	public void writeString (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, String value) 
 		throws SQLException, DataException {
 		setStringData (column, value);
-		writeLength (output, writer, column, column.value);    
+		writeInto(output, writer, column, column.value);    
 	}
 
 	@Override
-	public final void writeCharSequence (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, TimestampValue value) 
+	public final void writeDate(DrdaRequest output, DssBuffer writer, ColumnDescriptor column, TimestampValue value) 
 		throws SQLException, DataException {
 		// Only the first 10 characters of the timestamp text are sent. substring throws if the
 		// text is shorter than that.
 		setStringData (column, value.toString().substring(0, 10));
-		writeLength (output, writer, column, column.value);    
+		writeInto(output, writer, column, column.value);    
 	}
 	
 	@Override
-	public final void writeCharArray (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, TimestampValue value) 
+	public final void writeTime(DrdaRequest output, DssBuffer writer, ColumnDescriptor column, TimestampValue value) 
 		throws SQLException, DataException {
-		setStringData (column, value.getString());
-		writeLength (output, writer, column, column.value);    
+		setStringData (column, value.toTimeString());
+		writeInto(output, writer, column, column.value);    
 	}
 
 	@Override
-	public final void writeObjectText (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, TimestampValue value) 
+	public final void writeTimestamp(DrdaRequest output, DssBuffer writer, ColumnDescriptor column, TimestampValue value) 
 		throws SQLException, DataException {
 		setStringData(column, value.toString());
-		writeLength(output, writer, column, column.value);	        
+		writeInto(output, writer, column, column.value);	        
 	}
 
 	@Override
 	public final void writeBoolean (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, boolean value) 
 		throws SQLException, DataException {
 		setStringData (column, Boolean.toString(value));
-		writeLength (output, writer, column, column.value);    
+		writeInto(output, writer, column, column.value);    
 	}
 
 	@Override
 	public final void writeByte (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, byte value) 
 		throws SQLException, DataException {
 		setStringData (column, Byte.toString(value));
-		writeLength (output, writer, column, column.value);    
+		writeInto(output, writer, column, column.value);    
 	}
 
 	@Override
 	public final void writeShort (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, short value) 
 		throws SQLException, DataException {
 		setStringData (column, Short.toString(value));
-		writeLength (output, writer, column, column.value);    
+		writeInto(output, writer, column, column.value);    
 	}
 	
 	@Override
 	public final void writeInt (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, int value) 
 		throws SQLException, DataException {
 		setStringData (column, Integer.toString(value));
-		writeLength (output, writer, column, column.value);    
+		writeInto(output, writer, column, column.value);    
 	}
 
 	@Override
 	public final void writeLong (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, long value) 
 		throws SQLException, DataException {
 		setStringData (column, Long.toString(value));
-		writeLength (output, writer, column, column.value);    
+		writeInto(output, writer, column, column.value);    
 	}
 
 	@Override
 	public final void writeFloat (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, float value) 
 		throws SQLException, DataException {
 		setStringData (column, Float.toString(value));
-		writeLength (output, writer, column, column.value);    
+		writeInto(output, writer, column, column.value);    
 	}
 
 	@Override
 	public final void writeDouble (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, double value) 
 		throws SQLException, DataException {
-		if (((ConnectionBase)context.baseConnection).session.isPlainDouble())
+		if (((ConnectionBase)context.baseConnection).driver.useJavaDoubleFormat())
 			setStringData (column, Double.toString(value));
 		else
 		{
@@ -407,14 +407,14 @@ public class ClobType2 extends DrdaDataType
 				charBuffer = new char[32];
 			setStringData(column, DoubleFormatter.format(value, charBuffer));			
 		}
-		writeLength (output, writer, column, column.value);    
+		writeInto(output, writer, column, column.value);    
 	}
     
     @Override
     public final void writeDecimal (DrdaRequest output, DssBuffer writer, ColumnDescriptor column, BigDecimal value) 
     	throws SQLException, DataException {
     	setStringData (column, value.toString());
-    	writeLength (output, writer, column, column.value);    
+    	writeInto(output, writer, column, column.value);    
     }
 
     // **************************************************************************
@@ -428,7 +428,7 @@ public class ClobType2 extends DrdaDataType
      * @exception DataException data conversion errors    
      */
     @Override
-    public boolean writeTypeInfo(
+    public boolean writeValue(
 	    DrdaRequest output,
         ColumnDescriptor column,
         DB2Data data,
@@ -447,20 +447,20 @@ public class ClobType2 extends DrdaDataType
 	        }
 	        
 	        // data that fits is written as the type with code 51 instead
-	        DrdaDataType newType = context.lookupType(51);
+	        DrdaDataType newType = context.getDataType(51);
 	        if (limit <= newType.precision) {
         	    column.dataType = newType;
         	    // The column is reinitialized with the new type's scale as type code, and that
         	    // type writes the type info. Returning true reports the change.
         	    column.dataType.initIndicators(column, newType.scale, 0, 0, 0);
-        	    column.dataType.writeTypeInfo(output, column, data, buffer, offset, escapeClob);
+        	    column.dataType.writeValue(output, column, data, buffer, offset, escapeClob);
         	    return true;
 	        }
 	    }
 
-        // The code is raised by one for nullable columns, unless converterFactory is set.
+        // The code is raised by one for noNullIndicator columns, unless converterFactory is set.
         buffer[offset]   = (byte) (column.dataType.drdaType
-            + (converterFactory||!column.nullable?0:1));
+            + (noNullIndicator||!column.nullable?0:1));
 	    
         // The scale goes out big-endian, so 32777 (0x8009) is written as the bytes 0x80 and 0x09.
         buffer[offset+1] = ((byte) ((column.dataType.scale >> 8) & 0xFF));
@@ -472,11 +472,11 @@ public class ClobType2 extends DrdaDataType
 		throws SQLException {
 		
         // check type of cached value
-		DB2Data2 lob = column.currentValue();
-		// The column's cached value is reused when it is already StringData; otherwise a new one
+		DB2Data2 lob = column.getValue();
+		// The column's cached value is reused when it is already ClobData; otherwise a new one
 		// with this type's converter replaces it.
-		if (!(lob instanceof StringData)) {
-			lob = new StringData(((ConnectionBase)context.baseConnection).session, context, converter);
+		if (!(lob instanceof ClobData)) {
+			lob = new ClobData(((ConnectionBase)context.baseConnection).driver, context, converter);
 			column.setValue(lob);
 		}		
 
@@ -491,9 +491,9 @@ public class ClobType2 extends DrdaDataType
             byte[] bytes, int offset, int length) 
             throws SQLException {
       // check type of cached value
-      DB2Data2 lob = column.currentValue();
-      if (!(lob instanceof BinaryData)) {
-          lob = new BinaryData(((ConnectionBase)context.baseConnection).session, context);
+      DB2Data2 lob = column.getValue();
+      if (!(lob instanceof BlobData)) {
+          lob = new BlobData(((ConnectionBase)context.baseConnection).driver, context);
           column.setValue(lob);
       }   
       else {
@@ -509,7 +509,7 @@ public class ClobType2 extends DrdaDataType
       } catch (DataException dex) {
           // Conversion failures are reported as SQLException through the connection's exception
           // factory.
-          throw context.exceptionFactory.toSqlException(dex);
+          throw context.exceptionFactory.toSQLException(dex);
       }
       column.value = lob;
       this.initIndicators(column, this.scale, 0, 0, length);

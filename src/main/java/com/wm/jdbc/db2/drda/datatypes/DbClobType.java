@@ -29,15 +29,15 @@ public class DbClobType extends ClobType2
      */
     private static String revision = "$Revision: #5 $"; 
 
-    private byte[] buffer = DrdaConstants2.emptyBytes;
+    private byte[] buffer = DrdaConstants2.EMPTY_BYTES;
 
     public DbClobType (DrdaConnection context){
         super(context);
         this.drdaType = 206;
         this.formatPattern = this.context.ccsidGraphicName;
-        this.formatter = this.context.ccsidDbcsName;
-        this.format = this.context.ccsidMixedFormat;
-        this.converter = this.context.ccsidMixedFormatConverter;
+        this.formatter = this.context.ccsidGraphicConverter;
+        this.format = this.context.clientCcsidMixedName;
+        this.converter = this.context.clientCcsidMixedConverter;
     }
 
 
@@ -52,7 +52,7 @@ public class DbClobType extends ClobType2
         switch (ccsid) {
         case 1200:
         case 13488:
-        	return context.lookupType(204);
+        	return context.getDataType(204);
         default:
             //no change
             return this;
@@ -65,7 +65,7 @@ public class DbClobType extends ClobType2
      * @exception DataException data conversion errors    
      */
     @Override
-    public boolean writeTypeInfo(
+    public boolean writeValue(
 	    DrdaRequest output,
         ColumnDescriptor column,
         DB2Data data,
@@ -74,7 +74,7 @@ public class DbClobType extends ClobType2
         boolean escapeClob
 	) throws DataException, SQLException {
 	    
-	    if ((context.serverLevel <= 8) && context.hasSslSupport()) {
+	    if ((context.serverMajorVersion <= 8) && context.isZos()) {
 	        int limit = -1;
 	        // convert the data with the type's converter
 	        if ((data != null) && !data.isNull()) {
@@ -85,7 +85,7 @@ public class DbClobType extends ClobType2
         // This override never switches the column to the type with code 51 as the parent does, so
         // it always returns false.
         buffer[offset]   = (byte) (column.dataType.drdaType
-            + (converterFactory||!column.nullable?0:1));
+            + (noNullIndicator||!column.nullable?0:1));
 
         // The scale goes out big-endian, so 32777 (0x8009) is written as the bytes 0x80 and 0x09.
         buffer[offset+1] = ((byte) ((column.dataType.scale >> 8) & 0xFF));
@@ -94,7 +94,7 @@ public class DbClobType extends ClobType2
     }
 
     @Override
-    public void writeLength(DrdaRequest output, DssBuffer writer, ColumnDescriptor column, DB2Data2 value) 
+    public void writeInto(DrdaRequest output, DssBuffer writer, ColumnDescriptor column, DB2Data2 value) 
           throws SQLException, DataException {
         
         long limit = value.getLong();
@@ -102,18 +102,18 @@ public class DbClobType extends ClobType2
         // Code 32777 sends a mark byte 2 and an 8-byte length; any other code sends a 4-byte
         // length. A zero length sends no value.
         if (column.typeCode == 32777) {
-            ((DrdaProtocol)output).writer.writeByte(2);
-            ((DrdaProtocol)output).writer.writeLong(limit);       
+            ((DrdaProtocol) output).dssBuffer.writeByte(2);
+            ((DrdaProtocol) output).dssBuffer.writeLong(limit);       
             if (limit != 0) {
                 column.value = value;
-                output.sendValue(column);
+                output.sendColumn(column);
         	}
         }
         else {
-            ((DrdaProtocol)output).writer.writeInt((int) limit);
+            ((DrdaProtocol) output).dssBuffer.writeInt((int) limit);
             if (limit != 0) {
                 column.value = value;
-                output.sendValue(column);
+                output.sendColumn(column);
             }
         }            
     }
@@ -131,6 +131,6 @@ public class DbClobType extends ClobType2
         int limit = converter.encode(value, buffer, 0);
         setBinaryData (column, buffer, 0, limit);
         // setBinaryData has just stored the encoded bytes in column.value.
-        writeLength(output, writer, column, column.value);
+        writeInto(output, writer, column, column.value);
     }
 }

@@ -6,6 +6,7 @@ import com.wm.jdbc.db2.data.DecimalValue;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaConstants;
+import com.wm.jdbc.db2.drda.DrdaConstants2;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
 import com.wm.jdbc.db2.drda.DssBuffer;
@@ -24,7 +25,7 @@ public class DecFloatType extends BufferedType {
         this.scale = this.precision;
     }
 
-    private byte[] buffer = DrdaConstants.defaultBuffer;
+    private byte[] buffer = DrdaConstants2.EMPTY_BYTES;
 
     // DECFLOAT positive infinity
     static final byte[] positiveInfinityBytes = new byte[] { 0x78, 0x00, 0x00, 0x00,
@@ -55,7 +56,7 @@ public class DecFloatType extends BufferedType {
 
     @Override
     public DB2Data readValue(ColumnDescriptor column) {
-        return new DecimalValue(((ConnectionBase) context.connectionHolder).connection);
+        return new DecimalValue(((ConnectionBase) context.baseConnection).driver);
     }
 
     @Override
@@ -65,7 +66,7 @@ public class DecFloatType extends BufferedType {
     }
 
     @Override
-    public final int readRaw(DrdaStream dssStream, ColumnDescriptor cd, byte[] buffer, int offset, int len)
+    public final int readBytes(DrdaStream dssStream, ColumnDescriptor cd, byte[] buffer, int offset, int len)
             throws DataException, SQLException {
         return dssStream.readBytes(buffer, offset, len);
     }
@@ -78,7 +79,7 @@ public class DecFloatType extends BufferedType {
     @Override
     public final void writeBoolean(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor cd, boolean value)
             throws DataException, SQLException {
-        writeBigDecimal(request, dssBuffer, cd, value ? BigDecimal.ONE : BigDecimal.ZERO);
+        writeDecimal(request, dssBuffer, cd, value ? BigDecimal.ONE : BigDecimal.ZERO);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class DecFloatType extends BufferedType {
     @Override
     public final void writeByte(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor cd, byte value)
             throws DataException, SQLException {
-        writeBigDecimal(request, dssBuffer, cd, new BigDecimal(value));
+        writeDecimal(request, dssBuffer, cd, new BigDecimal(value));
     }
 
     @Override
@@ -100,7 +101,7 @@ public class DecFloatType extends BufferedType {
     @Override
     public final void writeShort(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor cd, short value)
             throws DataException, SQLException {
-        writeBigDecimal(request, dssBuffer, cd, new BigDecimal(value));
+        writeDecimal(request, dssBuffer, cd, new BigDecimal(value));
     }
 
     @Override
@@ -111,7 +112,7 @@ public class DecFloatType extends BufferedType {
     @Override
     public final void writeInt(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor cd, int value)
             throws DataException, SQLException {
-        writeBigDecimal(request, dssBuffer, cd, new BigDecimal(value));
+        writeDecimal(request, dssBuffer, cd, new BigDecimal(value));
     }
 
     @Override
@@ -122,7 +123,7 @@ public class DecFloatType extends BufferedType {
     @Override
     public final void writeLong(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor cd, long value)
             throws DataException, SQLException {
-        writeBigDecimal(request, dssBuffer, cd, new BigDecimal(value));
+        writeDecimal(request, dssBuffer, cd, new BigDecimal(value));
     }
 
     @Override
@@ -140,7 +141,7 @@ public class DecFloatType extends BufferedType {
         else if (Float.floatToIntBits(value) == 0x7fc00000)
             writeBytes(request, dssBuffer, cd, nanBytes, 0, nanBytes.length);
         else
-            writeBigDecimal(request, dssBuffer, cd, new BigDecimal(Float.toString(value)));
+            writeDecimal(request, dssBuffer, cd, new BigDecimal(Float.toString(value)));
     }
 
     @Override
@@ -158,14 +159,14 @@ public class DecFloatType extends BufferedType {
         else if (Double.doubleToLongBits(value) == 0x7ff8000000000000L)
             writeBytes(request, dssBuffer, cd, nanBytes, 0, nanBytes.length);
         else
-            writeBigDecimal(request, dssBuffer, cd, new BigDecimal(Double.toString(value)));
+            writeDecimal(request, dssBuffer, cd, new BigDecimal(Double.toString(value)));
     }
 
     @Override
     public final BigDecimal readDecimal(DrdaStream dssStream, ColumnDescriptor cd) throws SQLException, DataException {
         int length = cd.length;
         if (dssStream.getAvailable() >= length) {
-            BigDecimal decimal = DrdaConstants.decodeDecimal(dssStream.getCurrentBuffer(), dssStream.getCurrentPos(),
+            BigDecimal decimal = DrdaConstants2.decodeDecimal(dssStream.getCurrentBuffer(), dssStream.getCurrentPos(),
                     length);
             dssStream.advance(length);
             return decimal;
@@ -173,12 +174,12 @@ public class DecFloatType extends BufferedType {
             if (this.buffer.length < length)
                 this.buffer = new byte[length];
             dssStream.readBytes(this.buffer, 0, length);
-            return DrdaConstants.decodeDecimal(this.buffer, 0, length);
+            return DrdaConstants2.decodeDecimal(this.buffer, 0, length);
         }
     }
 
     @Override
-    public final void writeBigDecimal(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor cd, BigDecimal value)
+    public final void writeDecimal(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor cd, BigDecimal value)
             throws SQLException, DataException {
         dssBuffer.ensureCapacity(16);
         int bytesWritten = context.decimalConverter.encodeDecimal(value, dssBuffer.buffer, dssBuffer.position);
@@ -190,7 +191,7 @@ public class DecFloatType extends BufferedType {
     public final String readString(DrdaStream dssStream, ColumnDescriptor cd) throws SQLException, DataException {
         int length = cd.length;
         if (dssStream.getAvailable() >= length) {
-            String str = DrdaConstants.decodeDecimal(dssStream.getCurrentBuffer(), dssStream.getCurrentPos(),
+            String str = DrdaConstants2.decodeDecimal(dssStream.getCurrentBuffer(), dssStream.getCurrentPos(),
                     length).toString();
             dssStream.advance(length);
             return str;
@@ -198,14 +199,14 @@ public class DecFloatType extends BufferedType {
             if (this.buffer.length < length)
                 this.buffer = new byte[length];
             dssStream.readBytes(this.buffer, 0, length);
-            return DrdaConstants.decodeDecimal(this.buffer, 0, length).toString();
+            return DrdaConstants2.decodeDecimal(this.buffer, 0, length).toString();
         }
     }
 
     @Override
     public final void writeString(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor cd, String value)
             throws SQLException, DataException {
-        int length = cd.stringLength;
+        int length = cd.length;
         dssBuffer.ensureCapacity(length);
         try {
             context.decimalConverter.encodeDecimal(new BigDecimal(value), dssBuffer.buffer,
@@ -218,12 +219,12 @@ public class DecFloatType extends BufferedType {
     }
 
     @Override
-    public final boolean writeTypeInfo(DrdaRequest request, ColumnDescriptor column, DB2Data data,
+    public final boolean writeValue(DrdaRequest request, ColumnDescriptor column, DB2Data data,
             byte[] drdaType, int offset, boolean setTypeInfo) throws DataException, SQLException {
         // Always described with a length of 16
         if (column.length != 16)
             initIndicators(column, 16, 0, 0, 0);
-        drdaType[offset] = (byte) (((DrdaDataType) column.dataType).drdaType + ((noNullIndicator || !column.hasNullIndicator) ? 0
+        drdaType[offset] = (byte) (((DrdaDataType) column.dataType).drdaType + ((noNullIndicator || !column.nullable) ? 0
                 : 1));
         drdaType[offset + 1] = (byte) ((column.length >> 8) & 0xff);
         drdaType[offset + 2] = (byte) (column.length & 0xff);

@@ -59,7 +59,7 @@ public class DecimalType extends BufferedType {
     public final void writeBoolean(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, boolean flag)
     throws DataException, SQLException
     {
-        writeBigDecimal(drdarequest, dssbuffer, columndescriptor, flag ? BigDecimal.ONE : BigDecimal.ZERO);
+        writeDecimal(drdarequest, dssbuffer, columndescriptor, flag ? BigDecimal.ONE : BigDecimal.ZERO);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DecimalType extends BufferedType {
     public final void writeByte(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, byte byte0)
     throws DataException, SQLException
     {
-        writeBigDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(byte0));
+        writeDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(byte0));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class DecimalType extends BufferedType {
     public final void writeShort(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, short word0)
     throws DataException, SQLException
     {
-        writeBigDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(word0));
+        writeDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(word0));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class DecimalType extends BufferedType {
     public final void writeInt(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, int i)
     throws DataException, SQLException
     {
-        writeBigDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(i));
+        writeDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(i));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DecimalType extends BufferedType {
     public final void writeLong(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, long l)
     throws DataException, SQLException
     {
-        writeBigDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(l));
+        writeDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(l));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class DecimalType extends BufferedType {
     {
         // new BigDecimal(float) keeps the exact binary value, so 0.1f is passed on as
         // 0.100000001490116119384765625.
-        writeBigDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(f));
+        writeDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(f));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DecimalType extends BufferedType {
     public final void writeDouble(DrdaRequest drdarequest, DssBuffer dssbuffer, ColumnDescriptor columndescriptor, double d)
     throws DataException, SQLException
     {
-        writeBigDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(d));
+        writeDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(d));
     }
 
     @Override
@@ -156,14 +156,14 @@ public class DecimalType extends BufferedType {
         // Decodes in place when precision bytes are already buffered; otherwise copies them into
         // scratchBytes first. The precision serves as the byte count.
         if(drdastream.getAvailable() >= i) {
-            BigDecimal bigdecimal = context.decimalConverter.decode(drdastream.getCurrentBuffer(), drdastream.getCurrentPos(), i, columndescriptor.scale);
+            BigDecimal bigdecimal = context.decimalConverter.toBigDecimal(drdastream.getCurrentBuffer(), drdastream.getCurrentPos(), i, columndescriptor.scale);
             drdastream.advance(i);
             return bigdecimal;
         }
         if(scratchBytes.length < i)
             scratchBytes = new byte[i];
         drdastream.readBytes(scratchBytes, 0, i);
-        return context.decimalConverter.decode(scratchBytes, 0, i, columndescriptor.scale);
+        return context.decimalConverter.toBigDecimal(scratchBytes, 0, i, columndescriptor.scale);
     }
 
     @Override
@@ -181,10 +181,10 @@ public class DecimalType extends BufferedType {
         try {
             // A null s throws NullPointerException from the BigDecimal constructor. Text that does
             // not parse becomes the type's unsupported exception.
-            writeBigDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(s));
+            writeDecimal(drdarequest, dssbuffer, columndescriptor, new BigDecimal(s));
         }
         catch(NumberFormatException numberformatexception) {
-            throw columndescriptor.type.createUnsupportedException();
+            throw columndescriptor.dataType.createUnsupportedException();
         }
     }
 
@@ -195,7 +195,7 @@ public class DecimalType extends BufferedType {
         // Two signed bytes, precision then scale, so each is read in the range -128 to 127.
         int j = abyte0[i];
         int k = abyte0[i + 1];
-        columndescriptor.type.initIndicators(columndescriptor, 0, j, k, 0L);
+        columndescriptor.dataType.initIndicators(columndescriptor, 0, j, k, 0L);
         columndescriptor.indicatorsSet = true;
     }
 
@@ -205,15 +205,15 @@ public class DecimalType extends BufferedType {
     {
         // Replaces the descriptor's type with data type 15, so later calls on this descriptor go
         // to that type. The result is true, where the other types shown return false.
-        columndescriptor.type = context.getDataType(15);
-        columndescriptor.type.writeValue(drdarequest, columndescriptor, db2data2, abyte0, i, flag);
+        columndescriptor.dataType = context.getDataType(15);
+        columndescriptor.dataType.writeValue(drdarequest, columndescriptor, db2data2, abyte0, i, flag);
         return true;
     }
 
     @Override
-    public DB2Data createData(ColumnDescriptor columndescriptor)
+    public DB2Data readValue(ColumnDescriptor columndescriptor)
     {
-        return new DB2DataNumeric(((ConnectionBase)context.connectionBase).socket, columndescriptor.precision, columndescriptor.scaleCopy);
+        return new DB2DataNumeric(((ConnectionBase)context.baseConnection).driver, columndescriptor.precision, columndescriptor.scaleCopy);
     }
 
     /**

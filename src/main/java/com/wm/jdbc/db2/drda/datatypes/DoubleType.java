@@ -8,6 +8,7 @@ import com.wm.jdbc.db2.data.FloatValue;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
 import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2.drda.DrdaConstants;
+import com.wm.jdbc.db2.drda.DrdaConstants2;
 import com.wm.jdbc.db2.drda.DrdaProtocol;
 import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
@@ -46,14 +47,14 @@ public class DoubleType extends BufferedType {
 
     @Override
     public DB2Data readValue(ColumnDescriptor column) {
-        return new DoubleValue(((ConnectionBase) context.connectionHolder).connection);
+        return new DoubleValue(((ConnectionBase) context.baseConnection).driver);
     }
 
     @Override
-    public final boolean writeTypeInfo(DrdaRequest request, ColumnDescriptor column, DB2Data data,
+    public final boolean writeValue(DrdaRequest request, ColumnDescriptor column, DB2Data data,
             byte[] drdaType, int offset, boolean setTypeInfo) throws DataException, SQLException {
         if (column.unusedFieldTwo == true && ((DrdaProtocol) request).clientCcsidMixedName == false) {
-            drdaType[offset] = (byte) (((DrdaDataType) column.dataType).drdaType + ((noNullIndicator || !column.hasNullIndicator) ? 0
+            drdaType[offset] = (byte) (((DrdaDataType) column.dataType).drdaType + ((noNullIndicator || !column.nullable) ? 0
                     : 1));
             drdaType[offset + 1] = 0;
             drdaType[offset + 2] = (byte) column.length;
@@ -73,14 +74,14 @@ public class DoubleType extends BufferedType {
             }
         }
         // NaN parameters are redirected to data type 187 when enabled
-        if (parameterIsNaN && setTypeInfo && context.decimalFloatEnabled) {
-            column.dataType = ((DrdaProtocol) request).protocolHandler.getDataType(187);
+        if (parameterIsNaN && setTypeInfo && context.supportsDecimalFloat) {
+            column.dataType = ((DrdaProtocol) request).connection.getDataType(187);
             column.dataType.initIndicators(column, 16, 0, 0, 0);
-            column.dataType.writeTypeInfo(request, column, data, drdaType, offset, setTypeInfo);
+            column.dataType.writeValue(request, column, data, drdaType, offset, setTypeInfo);
             return true;
         }
 
-        drdaType[offset] = (byte) (((DrdaDataType) column.dataType).drdaType + ((noNullIndicator || !column.hasNullIndicator) ? 0
+        drdaType[offset] = (byte) (((DrdaDataType) column.dataType).drdaType + ((noNullIndicator || !column.nullable) ? 0
                 : 1));
         drdaType[offset + 1] = 0;
         drdaType[offset + 2] = (byte) column.length;
@@ -156,8 +157,8 @@ public class DoubleType extends BufferedType {
 
     @Override
     public final double readDouble(DrdaStream dssStream, ColumnDescriptor column) throws DataException, SQLException {
-        if (context.isUseSsl())
-            return Double.longBitsToDouble(DrdaConstants.decodeLong(dssStream.readLongValue()));
+        if (context.needsFloatConversion())
+            return Double.longBitsToDouble(DrdaConstants2.decodeLong(dssStream.readLongValue()));
         return dssStream.readDouble();
     }
 
@@ -174,7 +175,7 @@ public class DoubleType extends BufferedType {
     }
 
     @Override
-    public final void writeBigDecimal(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor column,
+    public final void writeDecimal(DrdaRequest request, DssBuffer dssBuffer, ColumnDescriptor column,
             BigDecimal value) throws SQLException, DataException {
         if (value.compareTo(DecimalValue.DOUBLE_UPPER_BOUND) > 0 || value.compareTo(DecimalValue.DOUBLE_LOWER_BOUND) < 0)
             throw context.exceptionFactory.createException(6104);

@@ -45,6 +45,29 @@ public abstract class DrdaDataType
     public boolean isXmlType = false;
 
     /**
+     * Whether the type is sent without the null indicator byte (its non-nullable FD:OCA code).
+     */
+    public boolean noNullIndicator = false;
+    public boolean signed = true;
+    public boolean caseSensitive = false;
+    public int searchable = 3;
+    /**
+     * Whether a value of the type can be sent as a parameter.
+     */
+    public boolean sendable = true;
+    /**
+     * Whether getObject gives the value as a String.
+     */
+    public boolean preferString = true;
+    /**
+     * Whether a value carries its length before it.
+     */
+    public boolean hasLength = false;
+    public int charSize = 0;
+    public boolean hasDescriptor = false;
+    public boolean isStreamable = false;
+
+    /**
      * Supplies the exception factory, protocol level, extended-length flag and lob writers used
      * below. It must be non-null before any of those paths run.
      */
@@ -55,14 +78,14 @@ public abstract class DrdaDataType
     public int displaySize;
 
     public String formatPattern;
-    public com.wm.dd.db2util.CharConverter formatter;
+    public com.wm.dd.db2util.CharsetConverter formatter;
     public String format;
-    public com.wm.dd.db2util.CharConverter converter;
+    public com.wm.dd.db2util.CharsetConverter converter;
 
     public boolean isNull;
 
     // buffer used to read lobs as chars
-    protected char[] charBuffer = com.wm.jdbc.db2.drda.DrdaConstants2.DEFAULT_CHAR_BUFFER;
+    protected char[] charBuffer = com.wm.jdbc.db2.drda.DrdaConstants2.EMPTY_CHARS;
 
     protected int jdbcType;
     protected String jdbcTypeName;
@@ -121,42 +144,42 @@ public abstract class DrdaDataType
     }
 
 
-    public abstract com.wm.jdbc.db2.data.DataValue readValue(com.wm.jdbc.db2.drda.ColumnDescriptor cd);
+    public abstract com.wm.jdbc.db2.data.DB2Data readValue(com.wm.jdbc.db2.drda.ColumnDescriptor cd);
 
-    public void readInto(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DrdaStream stream, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.jdbc.db2.data.LobData out)
+    public void readInto(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DrdaStream stream, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.jdbc.db2.data.DB2Data2 out)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
-    public void writeInto(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.jdbc.db2.data.LobData dda)
+    public void writeInto(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.jdbc.db2.data.DB2Data2 dda)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
 
     }
 
-    public void writeLobValue(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.jdbc.db2.data.LobData value, short firstCP, int secondCP)
+    public void writeLobValue(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.jdbc.db2.data.DB2Data2 value, short firstCP, int secondCP)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writeStream(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, InputStream stream)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writeBufferStream(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.dd.db2util.ByteBufferStream data)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writeBufferedStream(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.dd.db2util.ByteBufferStream data)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -164,38 +187,38 @@ public abstract class DrdaDataType
 
     public String readString(com.wm.jdbc.db2.drda.DrdaStream stream, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writeString(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out,
                             com.wm.jdbc.db2.drda.ColumnDescriptor cd, String string)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public int readChars(com.wm.jdbc.db2.drda.DrdaStream in, com.wm.jdbc.db2.drda.ColumnDescriptor cd, char[] buffer, int logicalOffset, int lengthInChars)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writeChars(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, char[] data, int logicalOffset, int charLength)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public int readBytes(com.wm.jdbc.db2.drda.DrdaStream in, com.wm.jdbc.db2.drda.ColumnDescriptor cd, byte[] buffer, int byteOffset, int byteLength)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writeBytes(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, byte[] bytes, int logicalOffset, int byteLength)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -204,7 +227,7 @@ public abstract class DrdaDataType
      */
     public TimestampValue readDate(com.wm.jdbc.db2.drda.DrdaStream in, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -213,7 +236,7 @@ public abstract class DrdaDataType
      */
     public void writeDate(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, TimestampValue datetime)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -222,7 +245,7 @@ public abstract class DrdaDataType
      */
     public TimestampValue readTime(com.wm.jdbc.db2.drda.DrdaStream in, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -231,7 +254,7 @@ public abstract class DrdaDataType
      */
     public void writeTimestamp(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, TimestampValue timestamp)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -240,7 +263,7 @@ public abstract class DrdaDataType
      */
     public TimestampValue readTimestamp(com.wm.jdbc.db2.drda.DrdaStream in, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -249,26 +272,26 @@ public abstract class DrdaDataType
      */
     public void writeTime(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, TimestampValue time)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public BigDecimal readDecimal(com.wm.jdbc.db2.drda.DrdaStream in, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writeDecimal(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, BigDecimal decimal)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public double readDouble(com.wm.jdbc.db2.drda.DrdaStream in,
                              com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -282,33 +305,33 @@ public abstract class DrdaDataType
     public void writeDouble(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out,
                             com.wm.jdbc.db2.drda.ColumnDescriptor cd, double v)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public float readFloat(com.wm.jdbc.db2.drda.DrdaStream in, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writeFloat(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out,
                            com.wm.jdbc.db2.drda.ColumnDescriptor cd, float v)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public long readLong(com.wm.jdbc.db2.drda.DrdaStream stream, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writeLong(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out,
                           com.wm.jdbc.db2.drda.ColumnDescriptor cd, long v)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -320,7 +343,7 @@ public abstract class DrdaDataType
      */
     public int readInt(com.wm.jdbc.db2.drda.DrdaStream stream, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -334,26 +357,26 @@ public abstract class DrdaDataType
     public void writeInt(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out,
                          com.wm.jdbc.db2.drda.ColumnDescriptor cd, int v)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public short readShort(com.wm.jdbc.db2.drda.DrdaStream stream, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writeShort(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out,
                            com.wm.jdbc.db2.drda.ColumnDescriptor cd, short v)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public byte readByte(com.wm.jdbc.db2.drda.DrdaStream stream, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         // Unlike the other defaults, this one throws the exception built by
         // createUnsupportedException.
         throw createUnsupportedException();
@@ -369,13 +392,13 @@ public abstract class DrdaDataType
     public void writeByte(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out,
                           com.wm.jdbc.db2.drda.ColumnDescriptor cd, byte v)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public boolean readBoolean(com.wm.jdbc.db2.drda.DrdaStream stream, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -389,13 +412,13 @@ public abstract class DrdaDataType
     public void writeBoolean(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out,
                              com.wm.jdbc.db2.drda.ColumnDescriptor cd, boolean v)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
     public void writePadded(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, byte[] padBytes, int padOffset, int padLength)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         throw checkNotClosed();
     }
 
@@ -403,8 +426,8 @@ public abstract class DrdaDataType
      * The cast means req must be a DrdaProtocol, or a ClassCastException is thrown. The marker is
      * the single byte 0xff, with no length or value after it.
      */
-    public void sendNullIndicator(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.ColumnDescriptor cd) throws com.wm.dd.db2util.UtilException {
-        ((com.wm.jdbc.db2.drda.DrdaProtocol) req).requestBuffer.writeByte(0xff);
+    public void sendNullIndicator(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.ColumnDescriptor cd) throws com.wm.dd.db2util.DataException {
+        ((com.wm.jdbc.db2.drda.DrdaProtocol) req).dssBuffer.writeByte(0xff);
     }
 
     /**
@@ -412,21 +435,21 @@ public abstract class DrdaDataType
      * re-initializes the indicators of the column with it.
      */
     public void readLength(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.ColumnDescriptor cd, byte[] bytes, int length)
-            throws com.wm.dd.db2util.UtilException,
+            throws com.wm.dd.db2util.DataException,
                    SQLException {
         // Reads an unsigned big-endian 16-bit value. The parameter named length is the offset.
         // Bytes 0x01, 0x2C give 300. The 0xFF masks stop a negative byte from sign-extending into
         // the high bits.
         cd.length = ((( int) ((bytes[length]) & (0xFF)) << 8) | ( int) ((bytes[length + 1]) & (0xFF)));
-        // The call goes through cd.type, so the column's own initIndicators override runs rather
+        // The call goes through cd.dataType, so the column's own initIndicators override runs rather
         // than this class's.
-        cd.type.initIndicators(cd, cd.length, 0, 0, 0);
+        cd.dataType.initIndicators(cd, cd.length, 0, 0, 0);
         cd.wasNull = true;
 
     }
 
-    public abstract boolean writeValue(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.jdbc.db2.data.DataValue rec, byte[] lengthArray, int lengthOffset, boolean nullValue)
-            throws com.wm.dd.db2util.UtilException,
+    public abstract boolean writeValue(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.jdbc.db2.data.DB2Data rec, byte[] lengthArray, int lengthOffset, boolean nullValue)
+            throws com.wm.dd.db2util.DataException,
                    SQLException;
 
     public SQLException checkNotClosed() {
@@ -438,7 +461,7 @@ public abstract class DrdaDataType
     }
 
     protected SQLException createOverflowException() {
-        return context.exceptionFactory.createExceptionWithState(-302, (String[]) null, "22001", -302);
+        return context.exceptionFactory.createException(-302, (String[]) null, "22001", -302);
     }
 
     /**
@@ -453,14 +476,14 @@ public abstract class DrdaDataType
 
     public static boolean isNonZero(com.wm.jdbc.db2.drda.DrdaStream stream)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         // This consumes exactly one byte. Any nonzero byte counts as true, not only the 0xff that
         // writeBoolean emits.
         return (stream.readByte() != 0);
     }
 
     public static boolean writeBoolean(com.wm.jdbc.db2.drda.DssBuffer out, boolean value)
-            throws com.wm.dd.db2util.UtilException {
+            throws com.wm.dd.db2util.DataException {
         // True is sent as 0xff and false as 0x00. The value is returned so a caller can test it in
         // the same expression.
         out.writeByte(value ? 0xff : 0x00);
@@ -586,8 +609,8 @@ public abstract class DrdaDataType
      * lengths are used) is converted and written as one object; otherwise
      * it is encoded in chunks over continued DSS segments.
      */
-    final void writeLob(com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.data.LobData rec, short cp1, int cp2) throws SQLException ,
-            com.wm.dd.db2util.UtilException {
+    final void writeLob(com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.data.DB2Data2 rec, short cp1, int cp2) throws SQLException ,
+            com.wm.dd.db2util.DataException {
 
         // Width of the DSS length slot passed to beginRequest: 3 normally, 4 with extended
         // lengths.
@@ -611,8 +634,8 @@ public abstract class DrdaDataType
 
             // From protocol level 7, a one-byte flag precedes the data: 0 when rec has no value,
             // 255 otherwise.
-            if (context.protocolLevel >= 7) {
-                if (rec != null && !rec.hasValue())
+            if (context.protocolVersion >= 7) {
+                if (rec != null && rec.isNull())
                     out.writeByte(0);
                 else
                     out.writeByte(255);
@@ -655,8 +678,8 @@ public abstract class DrdaDataType
             out.writeShort(32772);
             out.writeShort(5228);
         }
-        if (context.protocolLevel >= 7) {
-            if (rec != null && !rec.hasValue())
+        if (context.protocolVersion >= 7) {
+            if (rec != null && rec.isNull())
                 out.writeByte(0);
             else
                 out.writeByte(255);
@@ -667,7 +690,7 @@ public abstract class DrdaDataType
         if (dataSize > 0L) {
             maxChunkSize -= 4;
         }
-        if (context.protocolLevel >= 7) {
+        if (context.protocolVersion >= 7) {
             maxChunkSize--;
         }
         // writeBytes fills out.buffer directly, so the capacity is reserved before the loop.
@@ -706,7 +729,7 @@ public abstract class DrdaDataType
      * Writes a binary lob, as one object when it fits (or when extended
      * lengths are used), otherwise in chunks over continued DSS segments.
      */
-    final void writeLobStream(com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.data.LobData rec, short cp1, int cp2) throws SQLException, com.wm.dd.db2util.UtilException {
+    final void writeLobStream(com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.data.DB2Data2 rec, short cp1, int cp2) throws SQLException, com.wm.dd.db2util.DataException {
         int dssLengthSize = 3;
         if (context.extendedLength) {
             dssLengthSize = 4;
@@ -720,11 +743,11 @@ public abstract class DrdaDataType
             // Unlike writeLob, an unknown size of -1 is computed from rec here. No converter is
             // passed.
             if (length == -1) {
-                length = rec.computeLength((com.wm.dd.db2util.CharConverter) null);
+                length = rec.convertStream((com.wm.dd.db2util.CharsetConverter) null);
             }
             int lenLocation = out.beginObject((short) 5228);
-            if (context.protocolLevel >= 7) {
-                if (rec != null && !rec.hasValue())
+            if (context.protocolVersion >= 7) {
+                if (rec != null && rec.isNull())
                     out.writeByte(0);
                 else
                     out.writeByte(255);
@@ -756,8 +779,8 @@ public abstract class DrdaDataType
             out.writeShort(32772);
             out.writeShort(5228);
         }
-        if (context.protocolLevel >= 7) {
-            if (rec != null && !rec.hasValue())
+        if (context.protocolVersion >= 7) {
+            if (rec != null && rec.isNull())
                 out.writeByte(0);
             else
                 out.writeByte(255);
@@ -767,7 +790,7 @@ public abstract class DrdaDataType
         if (dataSize > 0L) {
             maxChunkSize -= 4;
         }
-        if (context.protocolLevel >= 7) {
+        if (context.protocolVersion >= 7) {
             maxChunkSize--;
         }
         out.ensureCapacity(524287);

@@ -15,7 +15,7 @@ public class DrdaDateType
 
     private static String revision = "$Revision: #1 $";
 
-    private byte[] buffer = com.wm.jdbc.db2.drda.DrdaConstants2.DEFAULT_BYTE_BUFFER;
+    private byte[] buffer = com.wm.jdbc.db2.drda.DrdaConstants2.EMPTY_BYTES;
 
 
     public DrdaDateType(com.wm.jdbc.db2.drda.DrdaConnection aContext) {
@@ -28,9 +28,9 @@ public class DrdaDateType
         scale = precision;
         // The format fields use the single-byte encoding. converter uses the server encoding,
         // which writeString relies on.
-        formatPattern = context.sbcsEncoding;
+        formatPattern = context.ccsidSbcsName;
         formatter = context.ccsidSbcsConverter;
-        format = context.serverEncoding;
+        format = context.ccsidSbcsName;
         converter = context.serverConverter;
     }
 
@@ -48,20 +48,20 @@ public class DrdaDateType
 
 
     @Override
-    public com.wm.jdbc.db2.data.DataValue readValue(com.wm.jdbc.db2.drda.ColumnDescriptor cd) {
+    public com.wm.jdbc.db2.data.DB2Data readValue(com.wm.jdbc.db2.drda.ColumnDescriptor cd) {
         // Returns an empty holder bound to the connection's date settings; cd is not used.
         // connectionWrapper must be a ConnectionBase, or the cast fails.
-        return new com.wm.jdbc.db2.data.DateData(((ConnectionBase) context.connectionWrapper).dateSettings);
+        return new com.wm.jdbc.db2.data.DateData(((ConnectionBase) context.baseConnection).driver);
     }
 
     @Override
-    public final String readString(com.wm.jdbc.db2.drda.DrdaStream ds, com.wm.jdbc.db2.drda.ColumnDescriptor cd) throws com.wm.dd.db2util.UtilException, SQLException {
+    public final String readString(com.wm.jdbc.db2.drda.DrdaStream ds, com.wm.jdbc.db2.drda.ColumnDescriptor cd) throws com.wm.dd.db2util.DataException, SQLException {
         // Decodes with the column's own ccsid, not with this type's converter.
-        return ds.readStringWithConverter(cd.length, cd.ccsid);
+        return ds.readStringWithConverter(cd.length, cd.converter);
     }
 
     @Override
-    public final void writeString(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, String value) throws com.wm.dd.db2util.UtilException, SQLException {
+    public final void writeString(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, String value) throws com.wm.dd.db2util.DataException, SQLException {
         out.writeEncodedString(value, converter);
     }
 
@@ -69,7 +69,7 @@ public class DrdaDateType
     @Override
     public final int readBytes(com.wm.jdbc.db2.drda.DrdaStream in, com.wm.jdbc.db2.drda.ColumnDescriptor cd,
                                byte[] buffer, int start, int length)
-            throws com.wm.dd.db2util.UtilException,
+            throws com.wm.dd.db2util.DataException,
                    SQLException {
         return in.readBytes(buffer, start, length);
     }
@@ -77,7 +77,7 @@ public class DrdaDateType
     @Override
     public final void writeBytes(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd,
                                  byte[] buffer, int start, int length)
-            throws com.wm.dd.db2util.UtilException,
+            throws com.wm.dd.db2util.DataException,
                    SQLException {
         // write no more than the column length
         if (length > cd.length)
@@ -87,7 +87,7 @@ public class DrdaDateType
 
     @Override
     public final TimestampValue readDate(com.wm.jdbc.db2.drda.DrdaStream in, com.wm.jdbc.db2.drda.ColumnDescriptor cd)
-            throws com.wm.dd.db2util.UtilException,
+            throws com.wm.dd.db2util.DataException,
                    SQLException {
         // grow the buffer if it is shorter than the precision
         if (buffer.length < precision) {
@@ -104,7 +104,7 @@ public class DrdaDateType
     @Override
     public final void writeDate(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.DssBuffer out, com.wm.jdbc.db2.drda.ColumnDescriptor cd, TimestampValue date)
             throws SQLException,
-                   com.wm.dd.db2util.UtilException {
+                   com.wm.dd.db2util.DataException {
         // grow the buffer if it is shorter than the precision
         if (buffer.length < precision) {
             buffer = new byte[precision];
@@ -113,5 +113,18 @@ public class DrdaDateType
         // precision is the limit for writeTo. Only the count it returns is sent.
         int i = com.wm.jdbc.db2.data.DateData.writeTo(date, buffer, 0, length);
         out.writeBytesRange(buffer, 0, i);
+    }
+
+    /**
+     * The descriptor of a DATE: its FD:OCA type (the nullable one when the column carries a null
+     * indicator) and its length, 10.
+     */
+    @Override
+    public boolean writeValue(com.wm.jdbc.db2.drda.DrdaRequest req, com.wm.jdbc.db2.drda.ColumnDescriptor cd, com.wm.jdbc.db2.data.DB2Data data, byte[] out, int offset, boolean extended)
+    {
+        out[offset] = (byte) (drdaType + (!noNullIndicator && cd.nullable ? 1 : 0));
+        out[offset + 1] = 0;
+        out[offset + 2] = 10;
+        return false;
     }
 }

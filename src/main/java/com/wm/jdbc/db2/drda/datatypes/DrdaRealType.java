@@ -43,7 +43,7 @@ public class DrdaRealType extends BufferedType
 		colDesc.displaySize = 13;
 		colDesc.length = 4;
 
-		colDesc.nullable = 0;
+		colDesc.nullable = false;
 		colDesc.lobFlag = 0;
 		
 	}
@@ -62,7 +62,7 @@ public class DrdaRealType extends BufferedType
 	public DB2Data readValue(ColumnDescriptor colDesc)
 	{
 		ConnectionBase connection = (ConnectionBase)context.baseConnection;
-		return new FloatValue(connection.socket);
+		return new FloatValue(connection.driver);
 	}
 
 	// ----------------------- format conversions ------------------------
@@ -314,7 +314,7 @@ public class DrdaRealType extends BufferedType
 			// Without the protocol flag, switch the column to the
 			// character type and write the value through it.
 			DrdaProtocol protocol = (DrdaProtocol)request;
-			colDesc.dataType = protocol.protocolHandler.getDataType(11);
+			colDesc.dataType = protocol.connection.getDataType(11);
 			colDesc.dataType.initIndicators(colDesc, 8, 0, 0, 0);
 			colDesc.dataType.writeValue(request, colDesc, theValue, buffer, offset, setNull);
 			return true;

@@ -43,7 +43,7 @@ public class DrdaRowIdType extends BaseTimestampType
 		colDesc.length = length;
 		colDesc.precision = length;
 
-		colDesc.nullable = 0;
+		colDesc.nullable = false;
 		colDesc.lobFlag = 0;
 
 		// Two display characters per byte, so a 40-byte value shows as 80.
@@ -54,7 +54,7 @@ public class DrdaRowIdType extends BaseTimestampType
 	public DB2Data readValue(ColumnDescriptor colDesc)
 	{
 		ConnectionBase connection = (ConnectionBase)context.baseConnection;
-		return new DB2DataVarBinary(connection.socket, colDesc.length);
+		return new DB2DataVarBinary(connection.driver, colDesc.length);
 	}
 
 	// ----------------------- Binary ------------------------------------

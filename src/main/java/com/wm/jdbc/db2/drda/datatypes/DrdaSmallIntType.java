@@ -47,7 +47,7 @@ public class DrdaSmallIntType extends BufferedType
 		colDesc.displaySize = 6;
 		colDesc.length = 2;
 
-		colDesc.nullable = 0;
+		colDesc.nullable = false;
 		colDesc.lobFlag = 0;
 	}
 
@@ -55,7 +55,7 @@ public class DrdaSmallIntType extends BufferedType
 	public DB2Data readValue(ColumnDescriptor colDesc)
 	{
 		ConnectionBase connection = (ConnectionBase)context.baseConnection;
-		return new DB2DataSmallInt(connection.socket);
+		return new DB2DataSmallInt(connection.driver);
 	}
 
 	//--- Booleans ---

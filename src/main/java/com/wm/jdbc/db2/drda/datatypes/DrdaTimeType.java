@@ -32,10 +32,10 @@ public class DrdaTimeType extends BufferedType
 		precision = 8;
 		scale = precision;
 
-		formatPattern = context.formatPattern;
-		formatter = context.formatter;
-		format = context.format;
-		converter = context.converter;
+		formatPattern = context.ccsidSbcsName;
+		formatter = context.ccsidSbcsConverter;
+		format = context.ccsidSbcsName;
+		converter = context.ccsidSbcsConverter;
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ public class DrdaTimeType extends BufferedType
 		colDesc.length = sqlLength;
 		colDesc.precision = colDesc.length;
 
-		colDesc.nullable = 0;
+		colDesc.nullable = false;
 		colDesc.lobFlag = 0;
 
 		colDesc.displaySize = sqlLength;
@@ -61,7 +61,7 @@ public class DrdaTimeType extends BufferedType
 	public DB2Data readValue(ColumnDescriptor colDesc)
 	{
 		ConnectionBase connection = (ConnectionBase)context.baseConnection;
-		return new DB2DataTime(connection.socket);
+		return new DB2DataTime(connection.driver);
 	}
 
 

@@ -27,7 +27,7 @@ public class FixedCharType extends BufferedType {
 
     private static String revision = "$Revision: #2 $";
 
-    private char[] conversionBuffer = DrdaConstants2.DEFAULT_CHARS;
+    private char[] conversionBuffer = DrdaConstants2.EMPTY_CHARS;
 
     /**
      * Fixed-length CHAR type, blank-padded to the column width and encoded with the connection's
@@ -36,17 +36,17 @@ public class FixedCharType extends BufferedType {
     public FixedCharType(DrdaConnection context) {
         super(context, (short)60, 452, "CHAR", 1);
 
-	isCharacter = true;
-        nullable = false;
-        if( context.isLongCharSupported() )
+	isCharType = true;
+        noNullIndicator = false;
+        if( context.isIseries() )
             precision = 32765;
         else
             precision = 254;
         scale = precision;
-        formatPattern = context.alternateFormatPattern;
-        formatter = context.alternateFormatter;
-        format = context.alternateFormat;
-        converter = context.alternateConverter;
+        formatPattern = context.ccsidGraphicName;
+        formatter = context.ccsidGraphicConverter;
+        format = context.clientCcsidMixedName;
+        converter = context.clientCcsidMixedConverter;
     }
 
     // Fills the padding buffer with encoded blanks
@@ -68,21 +68,21 @@ public class FixedCharType extends BufferedType {
     @Override
     public DB2Data readValue(ColumnDescriptor column) {
 	// Holder sized to the column's fixed width.
-	return new DB2DataString(((ConnectionBase)context.baseConnection).properties,
+	return new DB2DataString(((ConnectionBase)context.baseConnection).driver,
 				 column.length);
     }    
     
     @Override
-    public DrdaDataType reconfigure(boolean nullable,
+    public DrdaDataType reconfigure(boolean noNullIndicator,
 				    int length,
 				    int ccsid) {
-	// Any nullable request leaves this type, whatever the CCSID; only non-nullable columns can
+	// Any noNullIndicator request leaves this type, whatever the CCSID; only non-noNullIndicator columns can
 	// keep it.
-	if (nullable)
-	    return context.getType(38);
+	if (noNullIndicator)
+	    return context.getDataType(38);
 	else {
 	    if (ccsid == 1200 || ccsid == 1386)
-		return context.getType(54); // UCS2
+		return context.getDataType(54); // UCS2
 	    else
 		return this; // other CCSIDs keep this type
 	}
@@ -95,7 +95,7 @@ public class FixedCharType extends BufferedType {
 	throws DataException, SQLException {
 	
 	// Reads the full fixed width, decoded with the column's own converter rather than the type's.
-	return stream.readStringWithConverter(column.length, column.customConverter);
+	return stream.readStringWithConverter(column.length, column.converter);
     }
     
     @Override
@@ -130,7 +130,7 @@ public class FixedCharType extends BufferedType {
 			       int len)
 	throws DataException, SQLException {
 	
-	return stream.readChars(data, offset, column.length, column.customConverter);
+	return stream.readChars(data, offset, column.length, column.converter);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class FixedCharType extends BufferedType {
         throws SQLException, DataException {    
 	    
 	// A connection property chooses between Double.toString and DoubleFormatter output.
-	if ( ((ConnectionBase)context.baseConnection).properties.useJavaDoubleFormat() ) {
+	if ( ((ConnectionBase)context.baseConnection).driver.useJavaDoubleFormat() ) {
 	    writeString(request, buffer, column, Double.toString(value));
 	} else {
 	    // DoubleFormatter fills this scratch array. It grows to 32 chars once and is reused by
@@ -321,7 +321,7 @@ public class FixedCharType extends BufferedType {
     }
     
     @Override
-    public final void writeBigDecimal(DrdaRequest request, 
+    public final void writeDecimal(DrdaRequest request, 
 					 DssBuffer buffer,
 					 ColumnDescriptor column,
 					 BigDecimal value) 
@@ -331,7 +331,7 @@ public class FixedCharType extends BufferedType {
     }
 
     @Override
-    public final boolean writeDescriptor(DrdaRequest request,
+    public final boolean writeValue(DrdaRequest request,
 				    ColumnDescriptor column,
 				    DB2Data data,
 				    byte[] buffer,
@@ -361,14 +361,14 @@ public class FixedCharType extends BufferedType {
 		    if (len == -1) {
 			// The LOB path needs reusable data and a request that is not a cursor. It replaces
 			// column.dataType, lets getType(207) write its own descriptor and returns true.
-			if (context.useLobForStreams &&
+			if (context.supportsLobs &&
 			    data.isReusable() &&
 			    !(request instanceof DrdaCursor)) {
 			    
-			    column.dataType = ((DrdaProtocol)request).protocolHandler.getType(207);
+			    column.dataType = ((DrdaProtocol) request).connection.getDataType(207);
 			    column.dataType.initIndicators(column,
 						    column.dataType.scale, 0, 0, len);
-			    column.dataType.writeDescriptor(request, column, data,
+			    column.dataType.writeValue(request, column, data,
 						buffer, offset, withIndicator);
 			    return true;
 			}
@@ -387,14 +387,14 @@ public class FixedCharType extends BufferedType {
 	if (useFdocadata) {
 	    // The switch is stored in column.dataType, so later uses of this column see the substitute
 	    // type.
-	    column.dataType = ((DrdaProtocol)request).protocolHandler.getType(63);
-	    column.dataType.writeDescriptor(request, column, data, buffer, offset, withIndicator);
+	    column.dataType = ((DrdaProtocol) request).connection.getDataType(63);
+	    column.dataType.writeValue(request, column, data, buffer, offset, withIndicator);
 	    return true;
 	}
 	else {
 	    // Three bytes: the type code (plus one when a null indicator is sent), a zero byte, then
 	    // the low byte of column.length.
-	    buffer[offset] = (byte)(((DrdaDataType)column.dataType).drdaType + (((noIndicator || !column.hasNullIndicator)) ? 0 : 1));
+	    buffer[offset] = (byte)(((DrdaDataType)column.dataType).drdaType + (((noNullIndicator || !column.nullable)) ? 0 : 1));
 	    buffer[offset+1] = 0;
 	    buffer[offset+2] = (byte)column.length;
 	    return false;

@@ -7,7 +7,7 @@ import com.wm.jdbc.db2base.ConnectionBase;
 
 /**
  * VarcharType2 variant with maxLength and drdaType each one higher. Values are read as
- * Db2StringData of the column length.
+ * IndexedNullableCursorBinding of the column length.
  */
 public final class FixedStringType extends VarcharType2 {
 	private static String revision="$Revision: #2 $";
@@ -16,7 +16,7 @@ public FixedStringType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 @Override
@@ -24,7 +24,7 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 {
 	DB2Data data;
 
-	data = new com.wm.jdbc.db2.data.Db2StringData(((ConnectionBase)context.baseConnection).socket, descriptor.length);
+	data = new com.wm.jdbc.db2.data.IndexedNullableCursorBinding(((ConnectionBase)context.baseConnection).driver, descriptor.length);
 
 	return data;
 }

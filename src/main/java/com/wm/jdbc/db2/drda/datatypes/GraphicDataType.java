@@ -28,7 +28,7 @@ import java.util.Arrays;
 public class GraphicDataType extends BufferedType {
 
     private static String revision = "$Revision: #2 $";
-    private char[] charBuffer6 = DrdaConstants2.blankChars;
+    private char[] charBuffer6 = DrdaConstants2.EMPTY_CHARS;
 
     /**
      * GRAPHIC lengths count characters, and each character takes two bytes on the wire, so byte
@@ -38,19 +38,19 @@ public class GraphicDataType extends BufferedType {
     public GraphicDataType(DrdaConnection context) {
         super(context, (short) 54, 468,
                 "GRAPHIC", context.graphicAsChar ? 1 : -15);
-        isGraphic = true;
-        isFixedLength = true;
-        isVariableLength = false;
-        if (context.isExtendedLength()) {
+        isGraphicType = true;
+        isVaryingLength = false;
+        isVaryingLength = false;
+        if (context.isIseries()) {
             scale = 16382;
         } else {
             scale = 127;
         }
         precision = scale;
-        formatPattern = context.graphicFormatPattern;
-        formatter = context.graphicFormatter;
-        format = context.graphicFormat;
-        converter = context.graphicConverter;
+        formatPattern = context.ccsidDoubleName;
+        formatter = context.ccsidDoubleConverter;
+        format = context.clientCcsidName;
+        converter = context.clientConverter;
     }
 
     /**
@@ -85,7 +85,7 @@ public class GraphicDataType extends BufferedType {
      */
     @Override
     public DB2Data readValue(ColumnDescriptor cd) {
-        return new DB2DataString(((ConnectionBase) context.connectionBase).settings,
+        return new DB2DataString(((ConnectionBase) context.baseConnection).driver,
                 cd.length);
     }
 
@@ -209,12 +209,12 @@ public class GraphicDataType extends BufferedType {
                 dss.writeBytesRange(buffer, 0, fill);
             }
         } catch (IOException ioe) {
-            throw ((ConnectionBase) context.connectionBase).exceptionFactory.create(ioe);
+            throw ((ConnectionBase) context.baseConnection).exceptionFactory.toSQLException(ioe);
         }
     }
 
     @Override
-    public final void writeTruncatedObject(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd,
+    public final void writeDate(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd,
             TimestampValue newValue) throws SQLException, DataException {
         // Only the first 10 characters of the timestamp text are kept. A shorter string throws
         // StringIndexOutOfBoundsException.
@@ -222,13 +222,13 @@ public class GraphicDataType extends BufferedType {
     }
 
     @Override
-    public final void writeObjectBytes(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd,
+    public final void writeTime(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd,
             TimestampValue newValue) throws SQLException, DataException {
-        writeString(request, dss, cd, newValue.toDrdaString());
+        writeString(request, dss, cd, newValue.toTimeString());
     }
 
     @Override
-    public final void writeObjectString(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd,
+    public final void writeTimestamp(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd,
             TimestampValue newValue) throws SQLException, DataException {
         writeString(request, dss, cd, newValue.toString());
     }
@@ -298,10 +298,10 @@ public class GraphicDataType extends BufferedType {
     @Override
     public final void writeDouble(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd,
             double value) throws SQLException, DataException {
-        if (((ConnectionBase) context.connectionBase).settings.useDefaultDoubleFormat()) {
+        if (((ConnectionBase) context.baseConnection).driver.useJavaDoubleFormat()) {
             writeString(request, dss, cd, Double.toString(value));
         } else {
-            // charBuffer6 starts as the shared DrdaConstants2.blankChars. It is replaced once with
+            // charBuffer6 starts as the shared DrdaConstants2.EMPTY_CHARS. It is replaced once with
             // a private 32-character array before DoubleFormatter receives it, and that array is
             // reused afterwards.
             if (charBuffer6.length < 32) {
@@ -315,7 +315,7 @@ public class GraphicDataType extends BufferedType {
      * Write a BigDecimal to a DrdaRequest
      */
     @Override
-    public final void writeBigDecimal(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd,
+    public final void writeDecimal(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd,
             BigDecimal value) throws SQLException, DataException {
         writeString(request, dss, cd, value.toString());
     }
@@ -339,10 +339,10 @@ public class GraphicDataType extends BufferedType {
                 // unless a locator can be used, which needs useLobLocator, a reusable value and a
                 // request that is not a cursor. In that case the value goes to type 205 instead.
                 if (valueLength == -1) {
-                    if (!context.useLobLocator || !value.isReusable() || request instanceof DrdaCursor) {
+                    if (!context.supportsLobs || !value.isReusable() || request instanceof DrdaCursor) {
                         valueLength = value.convertStream(converter);
                     } else {
-                        cd.dataType = ((DrdaProtocol) request).protocolHandler
+                        cd.dataType = ((DrdaProtocol) request).connection
                                 .getDataType(205);
                         cd.dataType.initIndicators(cd, cd.dataType.precision, 0, 0, valueLength);
                         cd.dataType.writeValue(request, cd, value, typeAndScale, offset, lobGood);
@@ -357,13 +357,13 @@ public class GraphicDataType extends BufferedType {
             }
         }
         if (needsLob) {
-            cd.dataType = ((DrdaProtocol) request).protocolHandler.getDataType(57);
+            cd.dataType = ((DrdaProtocol) request).connection.getDataType(57);
             cd.dataType.writeValue(request, cd, value, typeAndScale, offset, lobGood);
             return true;
         }
         // The header is the DRDA type, plus one when a null indicator is sent, then 0, then
         // cd.length. The cast keeps only the low 8 bits of the length.
-        typeAndScale[offset] = (byte) (((DrdaDataType) cd.dataType).drdaType + ((!noNullIndicator && cd.hasNullIndicator) ? 1
+        typeAndScale[offset] = (byte) (((DrdaDataType) cd.dataType).drdaType + ((!noNullIndicator && cd.nullable) ? 1
                 : 0));
         typeAndScale[offset + 1] = (byte) (0);
         typeAndScale[offset + 2] = (byte) (cd.length);

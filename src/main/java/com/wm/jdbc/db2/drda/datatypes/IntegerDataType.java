@@ -46,7 +46,7 @@ public class IntegerDataType extends BufferedType {
 	*/
 	@Override
 	public DB2Data readValue(ColumnDescriptor cd) {
-		return new IntegerValue(((ConnectionBase)context.connectionBase).settings);
+		return new IntegerValue(((ConnectionBase)context.baseConnection).driver);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class IntegerDataType extends BufferedType {
 		// The range is checked before narrowing, so out-of-range values raise error 6104 instead
 		// of wrapping.
 		if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
-			throw context.exceptionFactory.create(6104);
+			throw context.exceptionFactory.createException(6104);
 		}
 		writeInt(request, dss, cd, (int)value);
 	}
@@ -118,7 +118,7 @@ public class IntegerDataType extends BufferedType {
 		// and the cast yields Integer.MAX_VALUE. NaN also passes and casts to 0, and fractions are
 		// truncated toward zero.
 		if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
-			throw context.exceptionFactory.create(6104);
+			throw context.exceptionFactory.createException(6104);
 		}
 		writeInt(request, dss, cd, (int)value);
 	}
@@ -133,7 +133,7 @@ public class IntegerDataType extends BufferedType {
 		// NaN passes this check and casts to 0, and fractions are dropped. For example, 2.9 writes
 		// 2.
 		if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
-			throw context.exceptionFactory.create(6104);
+			throw context.exceptionFactory.createException(6104);
 		}
 		writeInt(request, dss, cd, (int)value);
 	}
@@ -144,11 +144,11 @@ public class IntegerDataType extends BufferedType {
 	}
 
 	@Override
-	public final void writeBigDecimal(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd, BigDecimal value)
+	public final void writeDecimal(DrdaRequest request, DssBuffer dss, ColumnDescriptor cd, BigDecimal value)
 		throws SQLException, DataException {
 		// Within range, intValue drops any fraction. For example, 12.7 writes 12.
 		if (value.compareTo(DecimalValue.MAX_INT) > 0 || value.compareTo(DecimalValue.MIN_INT) < 0) {
-			throw context.exceptionFactory.create(6104);
+			throw context.exceptionFactory.createException(6104);
 		}
 		writeInt(request, dss, cd, value.intValue());
 	}

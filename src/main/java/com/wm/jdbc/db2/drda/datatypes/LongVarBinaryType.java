@@ -6,7 +6,7 @@ import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2base.ConnectionBase;
 
 /**
- * ClobLocatorType variant with maxLength and drdaType one higher, read as Db2ClobData.
+ * ClobLocatorType variant with maxLength and drdaType one higher, read as NullableClobBinding.
  */
 public class LongVarBinaryType extends ClobLocatorType {
 	private static String revision="$Revision: #2 $";
@@ -15,7 +15,7 @@ public LongVarBinaryType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
   
 }
 
@@ -26,10 +26,10 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 
     // The descriptor's source converter takes precedence; this type's formatter is used only when
     // source is null.
-    if (descriptor.source != null)
-        data = new com.wm.jdbc.db2.data.Db2ClobData(((ConnectionBase)context.baseConnection).socket, context, descriptor.source);
+    if (descriptor.converter != null)
+        data = new com.wm.jdbc.db2.data.NullableClobBinding(((ConnectionBase)context.baseConnection).driver, context, descriptor.converter);
     else
-        data = new com.wm.jdbc.db2.data.Db2ClobData(((ConnectionBase)context.baseConnection).socket, context, formatter);
+        data = new com.wm.jdbc.db2.data.NullableClobBinding(((ConnectionBase)context.baseConnection).driver, context, formatter);
 
     return data;
 }

@@ -16,6 +16,11 @@ import java.sql.Types;
  * Access a DB2 LONG VARCHAR FOR BIT DATA column.
  */
 public class LongVarcharBitDataType extends VarcharForBitDataType {
+	/**
+	 * Whether the type reports itself as LONGVARBINARY rather than VARBINARY.
+	 */
+	boolean useLongVarbinary;
+
 
     private static String revision = "$Revision: #1 $";
     
@@ -33,7 +38,7 @@ public class LongVarcharBitDataType extends VarcharForBitDataType {
 		} else {
 			jdbcType = Types.LONGVARCHAR;
 		}
-		jdbcTypeName = DrdaConstants2.getTypeName(jdbcType);
+		jdbcTypeName = DrdaConstants2.jdbcTypeName(jdbcType);
 		precision = 32704;
 	}
 
@@ -53,7 +58,7 @@ public class LongVarcharBitDataType extends VarcharForBitDataType {
 			if (valueLength == -1) {
 				// A stream whose length is unknown is converted to measure it, unless a long
 				// locator can be used. In that case it goes straight to a LOB.
-				if (cd.unusedFieldTwo || !context.useLobLocatorLong || !value.isReusable()
+				if (cd.unusedFieldTwo || !context.supportsLobs || !value.isReusable()
 						|| (request instanceof DrdaCursor)) {
 					valueLength = value.convertStream(converter);
 				} else {
@@ -64,14 +69,14 @@ public class LongVarcharBitDataType extends VarcharForBitDataType {
 			// lobRequired is set before delegating, and the value is re-described as type 201.
 			if (needsLob || valueLength > scale) {
 				request.lobRequired = true;
-				cd.dataType = ((DrdaProtocol) request).protocolHandler.getDataType(201);
+				cd.dataType = ((DrdaProtocol) request).connection.getDataType(201);
 				cd.dataType.initIndicators(cd, cd.dataType.precision, 0, 0, valueLength);
 				cd.dataType.writeValue(request, cd, value, typeAndScale, offset, lobGood);
 				return true;
 			}
 			// Fall through to writing varchar headers.
 		}
-		typeAndScale[offset] = (byte) (((DrdaDataType) cd.dataType).drdaType + ((!noNullIndicator && cd.hasNullIndicator) ? 1
+		typeAndScale[offset] = (byte) (((DrdaDataType) cd.dataType).drdaType + ((!noNullIndicator && cd.nullable) ? 1
 				: 0));
 		// The precision is written high byte first. For example, 32704 becomes 0x7F, 0xC0.
 		typeAndScale[offset + 1] = (byte) ((cd.dataType.precision >> 8) & 0xff);

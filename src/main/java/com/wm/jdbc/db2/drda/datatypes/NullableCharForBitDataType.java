@@ -15,7 +15,7 @@ public NullableCharForBitDataType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 @Override
@@ -26,9 +26,9 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
     // With no formatPattern the column comes back as raw bytes; with one, it comes back as a
     // string of the column length.
     if (formatPattern == null)
-        data = new com.wm.jdbc.db2.data.Db2BytesData(((ConnectionBase)context.baseConnection).socket, descriptor.length);
+        data = new com.wm.jdbc.db2.data.NullableVarBinaryBinding(((ConnectionBase)context.baseConnection).driver, descriptor.length);
     else
-        data = new com.wm.jdbc.db2.data.Db2StringData(((ConnectionBase)context.baseConnection).socket, descriptor.length);
+        data = new com.wm.jdbc.db2.data.IndexedNullableCursorBinding(((ConnectionBase)context.baseConnection).driver, descriptor.length);
 
     return data;
 }

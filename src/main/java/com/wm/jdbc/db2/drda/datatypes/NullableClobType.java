@@ -15,7 +15,7 @@ public NullableClobType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 
@@ -43,10 +43,10 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 
     // The descriptor's source converter takes precedence; formatter is used only when source is
     // null.
-    if (descriptor.source != null)
-        data = new com.wm.jdbc.db2.data.Db2ClobData(((ConnectionBase)context.baseConnection).socket, context, descriptor.source);
+    if (descriptor.converter != null)
+        data = new com.wm.jdbc.db2.data.NullableClobBinding(((ConnectionBase)context.baseConnection).driver, context, descriptor.converter);
     else
-        data = new com.wm.jdbc.db2.data.Db2ClobData(((ConnectionBase)context.baseConnection).socket, context, formatter);
+        data = new com.wm.jdbc.db2.data.NullableClobBinding(((ConnectionBase)context.baseConnection).driver, context, formatter);
 
     return data;
 }

@@ -15,7 +15,7 @@ public NullableDecimalType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 @Override
@@ -33,7 +33,7 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
     DB2Data data;
 
     // The descriptor's length and scale size the decimal reader.
-    data = new com.wm.jdbc.db2.data.Db2DecimalData(((ConnectionBase)context.baseConnection).socket, descriptor.length, descriptor.scale);
+    data = new com.wm.jdbc.db2.data.NullableScaledDecimalBinding(((ConnectionBase)context.baseConnection).driver, descriptor.length, descriptor.scale);
 
     return data;
 }

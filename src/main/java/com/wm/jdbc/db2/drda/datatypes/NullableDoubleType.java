@@ -15,7 +15,7 @@ public NullableDoubleType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 @Override
@@ -33,7 +33,7 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 {
     DB2Data data;
 
-    data = new com.wm.jdbc.db2.data.Db2DoubleData(((ConnectionBase)context.baseConnection).socket);
+    data = new com.wm.jdbc.db2.data.NullableBatchBinding(((ConnectionBase)context.baseConnection).driver);
 
     return data;
 }

@@ -6,9 +6,9 @@ import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2base.ConnectionBase;
 
 /**
- * DrdaVarType variant with maxLength and drdaType each one higher.
+ * VarcharType variant with maxLength and drdaType each one higher.
  */
-public final class NullableDrdaVarType extends DrdaVarType {
+public final class NullableDrdaVarType extends VarcharType {
 	private static String revision="$Revision: #2 $";
 
 public NullableDrdaVarType(DrdaConnection c)
@@ -16,7 +16,7 @@ public NullableDrdaVarType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 
@@ -45,7 +45,7 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 {
     DB2Data data;
 
-    data = new com.wm.jdbc.db2.data.Db2StringData(((ConnectionBase)context.baseConnection).socket, descriptor.length);
+    data = new com.wm.jdbc.db2.data.IndexedNullableCursorBinding(((ConnectionBase)context.baseConnection).driver, descriptor.length);
 
     return data;
 }

@@ -7,7 +7,7 @@ import com.wm.jdbc.db2base.ConnectionBase;
 
 /**
  * GraphicDataType variant with maxLength and drdaType one higher. Values are read as
- * Db2StringData.
+ * IndexedNullableCursorBinding.
  */
 public final class NullableGraphicDataType extends GraphicDataType {
 	private static String revision="$Revision: #1 $";
@@ -16,7 +16,7 @@ public NullableGraphicDataType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 @Override
@@ -24,7 +24,7 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 {
     DB2Data data;
 
-    data = new com.wm.jdbc.db2.data.Db2StringData(((ConnectionBase)context.baseConnection).socket, descriptor.length);
+    data = new com.wm.jdbc.db2.data.IndexedNullableCursorBinding(((ConnectionBase)context.baseConnection).driver, descriptor.length);
 
     return data;
 }

@@ -7,7 +7,7 @@ import com.wm.jdbc.db2base.ConnectionBase;
 
 /**
  * IntegerDataType variant with maxLength and drdaType one higher. Values are read as
- * Db2IntegerData.
+ * NullableIntegerBinding.
  */
 public final class NullableIntegerDataType extends IntegerDataType {
 	private static String revision="$Revision: #1 $";
@@ -16,7 +16,7 @@ public NullableIntegerDataType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 @Override
@@ -24,7 +24,7 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 {
     DB2Data data;
 
-    data = new com.wm.jdbc.db2.data.Db2IntegerData(((ConnectionBase)context.baseConnection).socket);
+    data = new com.wm.jdbc.db2.data.NullableIntegerBinding(((ConnectionBase)context.baseConnection).driver);
 
     return data;
 }

@@ -6,7 +6,7 @@ import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2base.ConnectionBase;
 
 /**
- * LobDataType variant with maxLength and drdaType one higher, read as Db2ClobData.
+ * LobDataType variant with maxLength and drdaType one higher, read as NullableClobBinding.
  */
 public final class NullableLobDataType extends LobDataType {
 	private static String revision="$Revision: #2 $";
@@ -15,7 +15,7 @@ public NullableLobDataType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 @Override
@@ -25,10 +25,10 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 
     // The descriptor's source converter takes precedence; formatter is used only when source is
     // null.
-    if (descriptor.source != null)
-        data = new com.wm.jdbc.db2.data.Db2ClobData(((ConnectionBase)context.baseConnection).socket, context, descriptor.source);
+    if (descriptor.converter != null)
+        data = new com.wm.jdbc.db2.data.NullableClobBinding(((ConnectionBase)context.baseConnection).driver, context, descriptor.converter);
     else
-        data = new com.wm.jdbc.db2.data.Db2ClobData(((ConnectionBase)context.baseConnection).socket, context, formatter);
+        data = new com.wm.jdbc.db2.data.NullableClobBinding(((ConnectionBase)context.baseConnection).driver, context, formatter);
 
     return data;
 }

@@ -6,16 +6,16 @@ import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2base.ConnectionBase;
 
 /**
- * TextType variant with maxLength and drdaType one higher. Values are read as Db2StringData.
+ * VarcharType variant with maxLength and drdaType one higher. Values are read as IndexedNullableCursorBinding.
  */
-public final class NullableTextType extends TextType {
+public final class NullableTextType extends VarcharType {
 	private static String revision="$Revision: #1 $";
 public NullableTextType(DrdaConnection c)
 {
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 @Override
@@ -23,7 +23,7 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 {
 	DB2Data data;
 
-	data = new com.wm.jdbc.db2.data.Db2StringData(((ConnectionBase)context.baseConnection).socket, descriptor.length);
+	data = new com.wm.jdbc.db2.data.IndexedNullableCursorBinding(((ConnectionBase)context.baseConnection).driver, descriptor.length);
 
 	return data;
 }

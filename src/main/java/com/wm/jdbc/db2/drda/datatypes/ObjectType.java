@@ -6,7 +6,7 @@ import com.wm.jdbc.db2.drda.DrdaConnection;
 import com.wm.jdbc.db2base.ConnectionBase;
 
 /**
- * BlobType variant with maxLength and drdaType one higher. Values are read as Db2BlobData bound to
+ * BlobType variant with maxLength and drdaType one higher. Values are read as NullableBlobBinding bound to
  * the connection context.
  */
 public final class ObjectType extends BlobType {
@@ -16,7 +16,7 @@ public ObjectType(DrdaConnection c)
     super(c);
     maxLength++;
     drdaType++;
-    supported = true;
+    isReadable = true;
 }
 
 @Override
@@ -24,7 +24,7 @@ public final DB2Data readValue(ColumnDescriptor descriptor)
 {
     DB2Data data;
 
-    data = new com.wm.jdbc.db2.data.Db2BlobData(((ConnectionBase)context.baseConnection).socket, context);
+    data = new com.wm.jdbc.db2.data.NullableBlobBinding(((ConnectionBase)context.baseConnection).driver, context);
 
     return data;
 }

@@ -10,7 +10,7 @@ import com.wm.jdbc.db2.drda.DrdaRequest;
 import com.wm.jdbc.db2.drda.DrdaStream;
 import com.wm.jdbc.db2.drda.DssBuffer;
 import com.wm.jdbc.db2base.ConnectionBase;
-import com.wm.jdbc.db2base.JdbcTypeInfo;
+import com.wm.jdbc.db2base.ColumnMetadata;
 import com.wm.jdbc.db2base.TimestampValue;
 
 import java.sql.SQLException;
@@ -36,11 +36,11 @@ public class TimestampType extends BufferedType {
     public TimestampType(DrdaConnection c)
     {
         super(c, (short)36, 392, "TIMESTAMP", 93);
-        nullable = false;
+        noNullIndicator = false;
 
         // Servers at level 10 or above without the precision limit allow 32 characters. All others
         // get 26.
-        if (context.serverVersion >= 10 && !context.limitsTimestampPrecision())
+        if (context.serverMajorVersion >= 10 && context.supportsTimestampPrecision)
         {
             precision = 32; // up to 12 fractional second digits
             scale = 29;
@@ -54,9 +54,9 @@ public class TimestampType extends BufferedType {
 		// These connection settings are copied once at construction. writeString encodes with
 		// converter.
 		formatPattern = context.ccsidSbcsName;
-		formatter = context.ccsidMixedName;
+		formatter = context.ccsidSbcsConverter;
 		format = context.unusedFieldTwo;
-		converter = context.converter;
+		converter = context.ccsidSbcsConverter;
 			
 	}
 
@@ -86,7 +86,7 @@ public class TimestampType extends BufferedType {
    	{
    		DB2Data data;
 
-        data = new com.wm.jdbc.db2.data.Db2TimestampData(((ConnectionBase)context.baseConnection).socket);
+        data = new com.wm.jdbc.db2.data.Db2TimestampData(((ConnectionBase)context.baseConnection).driver);
         
 		return data;
 	}
@@ -162,7 +162,7 @@ public class TimestampType extends BufferedType {
 		throws DataException, SQLException
 	{
 		// Reads exactly the column length and decodes it with the descriptor's source converter.
-		return stream.readStringWithConverter(descriptor.length, descriptor.source);
+		return stream.readStringWithConverter(descriptor.length, descriptor.converter);
 	}
 		
 
@@ -231,7 +231,7 @@ public class TimestampType extends BufferedType {
 	 * work buffer itself, copied onto itself at offset 0.
 	 */
 	@Override
-	public final void writeTimestampValue(DrdaRequest request, DssBuffer buffer, ColumnDescriptor descriptor, TimestampValue value)
+	public final void writeDate(DrdaRequest request, DssBuffer buffer, ColumnDescriptor descriptor, TimestampValue value)
 		throws SQLException, DataException
 	{
 		if (ddaglobal__h == null )
@@ -263,7 +263,7 @@ public class TimestampType extends BufferedType {
 	 * Same steps as writeTimestampValue.
 	 */
 	@Override
-	public final void writeTimestampData(DrdaRequest request, DssBuffer buffer, ColumnDescriptor descriptor, TimestampValue value)
+	public final void writeTime(DrdaRequest request, DssBuffer buffer, ColumnDescriptor descriptor, TimestampValue value)
 		throws SQLException, DataException
 	{
 		if (ddaglobal__h == null )
@@ -362,7 +362,7 @@ public class TimestampType extends BufferedType {
      * of java.sql.Timestamp.
      */
     @Override
-    public int getPrecision(JdbcTypeInfo jdbcType)
+    public int getJdbcType(ColumnMetadata jdbcType)
     {
         int scale = jdbcType.getScale();
 
@@ -376,12 +376,12 @@ public class TimestampType extends BufferedType {
      * Uses the same scale test as getPrecision, so the name matches the reported type.
      */
     @Override
-    public String getTypeName(JdbcTypeInfo jdbcType)
+    public String getJdbcTypeName(ColumnMetadata jdbcType)
     {
         int scale = jdbcType.getScale();
 
         if (scale == -1 || scale > 9)
-            return DrdaConstants2.typeName(12);
+            return DrdaConstants2.jdbcTypeName(12);
 
         return jdbcTypeName;
     }
@@ -391,7 +391,7 @@ public class TimestampType extends BufferedType {
      * Scales above 9 become -1, which getPrecision and getTypeName treat like an oversized scale.
      */
     @Override
-    public int normalizeScale(JdbcTypeInfo jdbcType, int scale)
+    public int resolveScale(ColumnMetadata jdbcType, int scale)
     {
         if (scale > 9)
             return -1;

@@ -27,7 +27,7 @@ public class UnicodeCharType extends BufferedType {
 
     private static String revision = "$Revision: #2 $";
 
-    private char[] conversionBuffer = DrdaConstants2.DEFAULT_CHARS;
+    private char[] conversionBuffer = DrdaConstants2.EMPTY_CHARS;
 
     /**
      * Same fixed, blank-padded CHAR handling, but encoded with the connection's char converter
@@ -36,17 +36,17 @@ public class UnicodeCharType extends BufferedType {
     public UnicodeCharType(DrdaConnection context) {
         super(context, (short)48, 452, "CHAR", 1);
 
-	isCharacter = true;
-        nullable = false;
-        if( context.isLongCharSupported() )
+	isCharType = true;
+        noNullIndicator = false;
+        if( context.isIseries() )
             precision = 32765;
         else
             precision = 254;
         scale = precision;
-        formatPattern = context.charFormatPattern;
-        formatter = context.charFormatter;
-        format = context.charFormat;
-        converter = context.charConverter;
+        formatPattern = context.ccsidSbcsName;
+        formatter = context.ccsidSbcsConverter;
+        format = context.ccsidSbcsName;
+        converter = context.ccsidSbcsConverter;
     }
 
     // Fills the padding buffer with encoded blanks
@@ -66,22 +66,22 @@ public class UnicodeCharType extends BufferedType {
 
     
     @Override
-    public DrdaDataType reconfigure(boolean nullable,
+    public DrdaDataType reconfigure(boolean noNullIndicator,
 				    int length,
 				    int ccsid) {
 	// Nullable requests leave this type whatever the CCSID; the switch below applies only to
-	// non-nullable columns.
-	if (nullable)
-	    return context.getType(38);
+	// non-noNullIndicator columns.
+	if (noNullIndicator)
+	    return context.getDataType(38);
 	else {
 	    switch (ccsid) {
 	    case 1200:
-		return context.getType(54); // UCS2
+		return context.getDataType(54); // UCS2
 	    case 1386:
 	    // 1386 and 1208 both route to getType(60). Any other CCSID falls through and keeps this
 	    // type.
 	    case 1208:
-		return context.getType(60);
+		return context.getDataType(60);
 	    default:
 		;
 	    }
@@ -92,7 +92,7 @@ public class UnicodeCharType extends BufferedType {
     
     @Override
     public DB2Data readValue(ColumnDescriptor column) {
-	return new DB2DataString(((ConnectionBase)context.baseConnection).properties,
+	return new DB2DataString(((ConnectionBase)context.baseConnection).driver,
 				 column.length);
     }    
 
@@ -101,7 +101,7 @@ public class UnicodeCharType extends BufferedType {
         throws DataException, SQLException 
     {
 	// Reads the full fixed width, decoded with the column's own converter.
-	return stream.readStringWithConverter(column.length, column.customConverter);
+	return stream.readStringWithConverter(column.length, column.converter);
     }
     
     @Override
@@ -174,7 +174,7 @@ public class UnicodeCharType extends BufferedType {
 			       int len)
 	throws DataException, SQLException {
 	
-	return stream.readChars(data, offset, column.length, column.customConverter);
+	return stream.readChars(data, offset, column.length, column.converter);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class UnicodeCharType extends BufferedType {
 				     double value) 
         throws SQLException, DataException {    
 	    
-	if ( ((ConnectionBase)context.baseConnection).properties.useJavaDoubleFormat() ) {
+	if ( ((ConnectionBase)context.baseConnection).driver.useJavaDoubleFormat() ) {
 	    writeString(request, buffer, column, Double.toString(value));
 	} else {
 	    // Scratch array for DoubleFormatter, grown once to 32 chars and reused on this instance.
@@ -326,7 +326,7 @@ public class UnicodeCharType extends BufferedType {
     }
     
     @Override
-    public final void writeBigDecimal(DrdaRequest request, 
+    public final void writeDecimal(DrdaRequest request, 
 					 DssBuffer buffer, 
 					 ColumnDescriptor column,
 					 BigDecimal value) 
@@ -336,7 +336,7 @@ public class UnicodeCharType extends BufferedType {
     }
 
     @Override
-    public final boolean writeDescriptor(DrdaRequest request,
+    public final boolean writeValue(DrdaRequest request,
 				    ColumnDescriptor column,
 				    DB2Data data,
 				    byte[] buffer,
@@ -365,14 +365,14 @@ public class UnicodeCharType extends BufferedType {
 		    if (len == -1) {
 			// Only for reusable data in a request that is not a cursor. It swaps in getType(203),
 			// which writes its own descriptor.
-			if (context.useLobForStreams &&
+			if (context.supportsLobs &&
 			    data.isReusable() &&
 			    !(request instanceof DrdaCursor)) {
 			    
-			    column.dataType = ((DrdaProtocol)request).protocolHandler.getType(203);
+			    column.dataType = ((DrdaProtocol) request).connection.getDataType(203);
 			    column.dataType.initIndicators(column,
 						    column.dataType.scale, 0, 0, len);
-			    column.dataType.writeDescriptor(request, column, data,
+			    column.dataType.writeValue(request, column, data,
 						buffer, offset, withIndicator);
 			    return true;
 			}
@@ -389,14 +389,14 @@ public class UnicodeCharType extends BufferedType {
 	
 	if (useFdocadata) {
 	    // Stored in column.dataType, so later uses of this column see the substitute type.
-	    column.dataType = ((DrdaProtocol)request).protocolHandler.getType(51);
-	    column.dataType.writeDescriptor(request, column, data, buffer, offset, withIndicator);
+	    column.dataType = ((DrdaProtocol) request).connection.getDataType(51);
+	    column.dataType.writeValue(request, column, data, buffer, offset, withIndicator);
 	    return true;
 	}
 	else {
 	    // Type code (plus one with a null indicator), a zero byte, then the low byte of
 	    // column.length.
-	    buffer[offset] = (byte)(((DrdaDataType)column.dataType).drdaType + (((noIndicator || !column.hasNullIndicator)) ? 0 : 1));
+	    buffer[offset] = (byte)(((DrdaDataType)column.dataType).drdaType + (((noNullIndicator || !column.nullable)) ? 0 : 1));
 	    buffer[offset+1] = 0;
 	    buffer[offset+2] = (byte)column.length;
 	    return false;

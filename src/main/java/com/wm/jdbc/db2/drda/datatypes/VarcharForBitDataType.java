@@ -26,32 +26,32 @@ public class VarcharForBitDataType
   extends BaseTimestampType
 {
   private static String revision = "$Revision: #1 $";
-  private char[] charBuffer7 = DrdaConstants2.defaultChars;
+  private char[] charBuffer7 = DrdaConstants2.EMPTY_CHARS;
   private byte[] byteBuffer;
   
   public VarcharForBitDataType(DrdaConnection paramDrdaConnection)
   {
     super(paramDrdaConnection, (short)40, 448, "VARCHAR FOR BIT DATA", -3);
     
-    this.fixed = false;
+    this.isVaryingLength = true;
     // Scale is the capacity reported for the connection's length mode. Writes are capped by
     // precision instead, so a value longer than scale can still be sent.
-    if (this.context.isExtendedLength()) {
+    if (this.context.isIseries()) {
       this.scale = 32704;
-    } else if (this.context.isMixedLength()) {
+    } else if (this.context.isZos()) {
       this.scale = 32700;
     } else {
       this.scale = 32672;
     }
     this.precision = 32767;
-    this.formatPattern = this.context.ccsidSbc;
+    this.formatPattern = this.context.ccsidSbcsName;
     this.formatter = this.context.ccsidMixedConverter;
-    this.format = this.context.ccsidSbc;
+    this.format = this.context.ccsidSbcsName;
     this.converter = this.context.ccsidMixedConverter;
     // Both flags follow from formatter alone. With a converter, the JDBC type becomes 1
     // (Types.CHAR) in place of -3 (Types.VARBINARY).
-    this.noConverter = (this.formatter == null);
-    if (!this.noConverter) {
+    this.isBinaryType = (this.formatter == null);
+    if (!this.isBinaryType) {
       this.jdbcType = 1;
     }
     // Eight bytes hold the widest packed value, a long or double, so the numeric writers below
@@ -63,38 +63,38 @@ public class VarcharForBitDataType
   public final void initIndicators(ColumnDescriptor paramColumnDescriptor, int paramInt1, int paramInt2, int paramInt3, long paramLong)
   {
     paramColumnDescriptor.length = paramInt1;
-    paramColumnDescriptor.columnSize = paramInt1;
-    paramColumnDescriptor.digits = 0;
-    paramColumnDescriptor.fractionDigits = 0;
+    paramColumnDescriptor.precision = paramInt1;
+    paramColumnDescriptor.precision = 0;
+    paramColumnDescriptor.scale = 0;
     // Octet length is twice the column length, e.g. a length of 100 gives 200.
-    paramColumnDescriptor.octetLength = (paramInt1 << 1);
+    paramColumnDescriptor.byteLength = (paramInt1 << 1);
   }
   
   @Override
   public DB2Data readValue(ColumnDescriptor paramColumnDescriptor)
   {
     if (this.formatter == null) {
-      return new DB2DataVarBinary(((ConnectionBase)this.context.baseConnection).socket, paramColumnDescriptor.length);
+      return new DB2DataVarBinary(((ConnectionBase)this.context.baseConnection).driver, paramColumnDescriptor.length);
     }
-    return new DB2DataString(((ConnectionBase)this.context.baseConnection).socket, paramColumnDescriptor.length);
+    return new DB2DataString(((ConnectionBase)this.context.baseConnection).driver, paramColumnDescriptor.length);
   }
   
   @Override
   public final boolean readBoolean(DrdaStream paramDrdaStream, ColumnDescriptor paramColumnDescriptor)
     throws SQLException, DataException
   {
-    short s = paramDrdaStream.readLength();
+    int s = paramDrdaStream.readLength();
     
     byte[] arrayOfByte;
     int j;
     // A fully buffered value is scanned in place and then skipped. Otherwise it is copied into
     // byteBuffer, which grows to the value's length and is kept for later calls. A zero length
     // returns false.
-    if (paramDrdaStream.available() >= s)
+    if (paramDrdaStream.getAvailable() >= s)
     {
-      arrayOfByte = paramDrdaStream.getBuffer();
-      j = paramDrdaStream.getOffset();
-      paramDrdaStream.skip(s);
+      arrayOfByte = paramDrdaStream.getCurrentBuffer();
+      j = paramDrdaStream.getCurrentPos();
+      paramDrdaStream.advance(s);
     }
     else
     {
@@ -102,7 +102,7 @@ public class VarcharForBitDataType
         this.byteBuffer = new byte[s];
       }
       arrayOfByte = this.byteBuffer;
-      paramDrdaStream.read(arrayOfByte, 0, s);
+      paramDrdaStream.readBytes(arrayOfByte, 0, s);
       j = 0;
     }
     // true if any byte of the value is non-zero
@@ -118,9 +118,9 @@ public class VarcharForBitDataType
   public final int readBytes(DrdaStream paramDrdaStream, ColumnDescriptor paramColumnDescriptor, byte[] paramArrayOfByte, int paramInt1, int paramInt2)
     throws DataException, SQLException
   {
-    short s = paramDrdaStream.readLength();
+    int s = paramDrdaStream.readLength();
     
-    paramDrdaStream.read(paramArrayOfByte, paramInt1, s);
+    paramDrdaStream.readBytes(paramArrayOfByte, paramInt1, s);
     return s;
   }
   
@@ -133,15 +133,15 @@ public class VarcharForBitDataType
     if (paramInt2 > this.precision) {
       throw createOverflowException();
     }
-    paramDssBuffer.writeLength(paramInt2);
-    paramDssBuffer.put(paramArrayOfByte, paramInt1, paramInt2);
+    paramDssBuffer.writeShort(paramInt2);
+    paramDssBuffer.writeBytesRange(paramArrayOfByte, paramInt1, paramInt2);
   }
   
   @Override
   public final int readChars(DrdaStream paramDrdaStream, ColumnDescriptor paramColumnDescriptor, char[] paramArrayOfChar, int paramInt1, int paramInt2)
     throws DataException, SQLException
   {
-    return paramDrdaStream.decodeChars(paramArrayOfChar, paramInt1, paramDrdaStream.readLength(), paramColumnDescriptor.charConverter);
+    return paramDrdaStream.readChars(paramArrayOfChar, paramInt1, paramDrdaStream.readLength(), paramColumnDescriptor.converter);
   }
   
   @Override
@@ -150,8 +150,8 @@ public class VarcharForBitDataType
   {
     // reserve the length prefix, encode, then fill in the encoded length
     int i = paramDssBuffer.position;
-    paramDssBuffer.writeLength(0);
-    int j = paramDssBuffer.encodeChars(paramArrayOfChar, paramInt1, paramInt2, this.converter);
+    paramDssBuffer.writeShort(0);
+    int j = paramDssBuffer.writeEncodedChars(paramArrayOfChar, paramInt1, paramInt2, this.converter);
     // The encoded byte count is known only after encoding, so this check runs after the bytes are
     // already in the buffer.
     if (j > this.precision) {
@@ -169,10 +169,10 @@ public class VarcharForBitDataType
     throws SQLException, DataException
   {
     // Without a character converter on the column, the bytes cannot be decoded as text.
-    if (paramColumnDescriptor.charConverter == null) {
+    if (paramColumnDescriptor.converter == null) {
       throw createUnsupportedException();
     }
-    return paramDrdaStream.decodeString(paramDrdaStream.readLength(), paramColumnDescriptor.charConverter);
+    return paramDrdaStream.readStringWithConverter(paramDrdaStream.readLength(), paramColumnDescriptor.converter);
   }
   
   @Override
@@ -184,8 +184,8 @@ public class VarcharForBitDataType
     }
     // reserve the length prefix, encode, then fill in the encoded length
     int i = paramDssBuffer.position;
-    paramDssBuffer.writeLength(0);
-    int j = paramDssBuffer.encodeString(paramString, this.converter);
+    paramDssBuffer.writeShort(0);
+    int j = paramDssBuffer.writeEncodedString(paramString, this.converter);
     if (j > this.precision) {
       throw createOverflowException();
     }
@@ -223,7 +223,7 @@ public class VarcharForBitDataType
     // The writers that follow use the same rule.
     if (this.converter == null)
     {
-      int i = packByte(paramByte, this.byteBuffer, 0, 1);
+      int i = writeByte(paramByte, this.byteBuffer, 0, 1);
       writeBytes(paramDrdaRequest, paramDssBuffer, paramColumnDescriptor, this.byteBuffer, 0, i);
     }
     else
@@ -238,7 +238,7 @@ public class VarcharForBitDataType
   {
     if (this.converter == null)
     {
-      int i = packShort(paramShort, this.byteBuffer, 0, 2);
+      int i = writeShort(paramShort, this.byteBuffer, 0, 2);
       writeBytes(paramDrdaRequest, paramDssBuffer, paramColumnDescriptor, this.byteBuffer, 0, i);
     }
     else
@@ -253,7 +253,7 @@ public class VarcharForBitDataType
   {
     if (this.converter == null)
     {
-      int i = packInt(paramInt, this.byteBuffer, 0, 4);
+      int i = writeInt(paramInt, this.byteBuffer, 0, 4);
       writeBytes(paramDrdaRequest, paramDssBuffer, paramColumnDescriptor, this.byteBuffer, 0, i);
     }
     else
@@ -268,7 +268,7 @@ public class VarcharForBitDataType
   {
     if (this.converter == null)
     {
-      int i = packLong(paramLong, this.byteBuffer, 0, 8);
+      int i = writeLong(paramLong, this.byteBuffer, 0, 8);
       writeBytes(paramDrdaRequest, paramDssBuffer, paramColumnDescriptor, this.byteBuffer, 0, i);
     }
     else
@@ -283,7 +283,7 @@ public class VarcharForBitDataType
   {
     if (this.converter == null)
     {
-      int i = packFloat(paramFloat, this.byteBuffer, 0, 4);
+      int i = writeFloat(paramFloat, this.byteBuffer, 0, 4);
       writeBytes(paramDrdaRequest, paramDssBuffer, paramColumnDescriptor, this.byteBuffer, 0, i);
     }
     else
@@ -298,10 +298,10 @@ public class VarcharForBitDataType
   {
     if (this.converter == null)
     {
-      int i = packDouble(paramDouble, this.byteBuffer, 0, 8);
+      int i = writeDouble(paramDouble, this.byteBuffer, 0, 8);
       writeBytes(paramDrdaRequest, paramDssBuffer, paramColumnDescriptor, this.byteBuffer, 0, i);
     }
-    else if (((ConnectionBase)this.context.baseConnection).socket.isDoubleAsString())
+    else if (((ConnectionBase)this.context.baseConnection).driver.useJavaDoubleFormat())
     {
       writeString(paramDrdaRequest, paramDssBuffer, paramColumnDescriptor, Double.toString(paramDouble));
     }
@@ -324,7 +324,7 @@ public class VarcharForBitDataType
   }
   
   @Override
-  public boolean writeWithNullIndicator(DrdaRequest paramDrdaRequest, ColumnDescriptor paramColumnDescriptor, DB2Data paramDB2Data, byte[] paramArrayOfByte, int paramInt, boolean paramBoolean)
+  public boolean writeValue(DrdaRequest paramDrdaRequest, ColumnDescriptor paramColumnDescriptor, DB2Data paramDB2Data, byte[] paramArrayOfByte, int paramInt, boolean paramBoolean)
     throws DataException, SQLException
   {
     // Only a present, non-null value is considered for a switch to another type.
@@ -343,7 +343,7 @@ public class VarcharForBitDataType
         }
         else
         {
-          i = paramDB2Data.matchesType(this.converter);
+          i = paramDB2Data.convertStream(this.converter);
         }
       }
       // value does not fit this type: hand it over to the replacement type
@@ -351,20 +351,20 @@ public class VarcharForBitDataType
       {
         // A true return tells the caller that type 201 has written the descriptor bytes. The
         // replacement is initialised with its own scale before it is called.
-        paramDrdaRequest.extendedLength = true;
-        paramColumnDescriptor.indicatorType = ((DrdaProtocol)paramDrdaRequest).connection.typeForCode(201);
-        paramColumnDescriptor.indicatorType.initIndicators(paramColumnDescriptor, paramColumnDescriptor.indicatorType.scale, 0, 0, i);
-        paramColumnDescriptor.indicatorType.writeWithNullIndicator(paramDrdaRequest, paramColumnDescriptor, paramDB2Data, paramArrayOfByte, paramInt, paramBoolean);
+        paramDrdaRequest.extendedDataPending = true;
+        paramColumnDescriptor.dataType = ((DrdaProtocol)paramDrdaRequest).connection.getDataType(201);
+        paramColumnDescriptor.dataType.initIndicators(paramColumnDescriptor, paramColumnDescriptor.dataType.scale, 0, 0, i);
+        paramColumnDescriptor.dataType.writeValue(paramDrdaRequest, paramColumnDescriptor, paramDB2Data, paramArrayOfByte, paramInt, paramBoolean);
         
         return true;
       }
     }
     // Writes three descriptor bytes for the column's current indicator type. The first is the type
-    // code, plus 1 for a nullable column when indicators are enabled. Then comes scale as a
+    // code, plus 1 for a noNullIndicator column when indicators are enabled. Then comes scale as a
     // big-endian 16-bit value, e.g. 32672 gives 0x7F, 0xA0.
-    paramArrayOfByte[paramInt] = ((byte)(((DrdaDataType)paramColumnDescriptor.indicatorType).typeCode + ((!this.noIndicator) && (paramColumnDescriptor.nullable) ? 1 : 0)));
-    paramArrayOfByte[(paramInt + 1)] = ((byte)(paramColumnDescriptor.indicatorType.scale >> 8 & 0xFF));
-    paramArrayOfByte[(paramInt + 2)] = ((byte)(paramColumnDescriptor.indicatorType.scale & 0xFF));
+    paramArrayOfByte[paramInt] = ((byte)(((DrdaDataType)paramColumnDescriptor.dataType).drdaType + ((!this.noNullIndicator) && (paramColumnDescriptor.nullable) ? 1 : 0)));
+    paramArrayOfByte[(paramInt + 1)] = ((byte)(paramColumnDescriptor.dataType.scale >> 8 & 0xFF));
+    paramArrayOfByte[(paramInt + 2)] = ((byte)(paramColumnDescriptor.dataType.scale & 0xFF));
     
     return false;
   }

@@ -27,18 +27,18 @@ extends BaseTimestampType
 {
 private static String revision = "$Revision: #3 $";
 
-private char[] charBuffer2 = DrdaConstants2.defaultChars;
+private char[] charBuffer2 = DrdaConstants2.EMPTY_CHARS;
 
 public VarcharType(DrdaConnection connection)
 {
   super(connection, (short)50, 448, "VARCHAR", Types.VARCHAR);
-  variableLength = true;
-  isLob = false;
-  if(context.hasLargeStringLimit())
+  isVaryingLength = true;
+  isLobType = false;
+  if(context.isIseries())
   {
     scale = 32740;
   }
-  if(context.isSslEnabled())
+  else if(context.isZos())
   {
     scale = 32700;
   }
@@ -50,9 +50,9 @@ public VarcharType(DrdaConnection connection)
   // before emitting anything.
   precision = 32767;
   formatPattern = context.ccsidSbcsName;
-  formatter = context.ccsidMixedName;
+  formatter = context.ccsidSbcsConverter;
   format = context.unusedFieldTwo;
-  converter = context.ccsidUnicodeName;
+  converter = context.ccsidSbcsConverter;
 }
 
 @Override
@@ -61,20 +61,20 @@ public DrdaDataType reconfigure(boolean useLocator, int length, int ccsid)
   // A locator request wins over any CCSID; CCSIDs not listed keep this type.
   if(useLocator)
   {
-    return context.getDrdaType(40);
+    return context.getDataType(40);
   }
   switch(ccsid)
   {
   case 943: 
   case 1386: 
-    return context.getDrdaType(62);
+    return context.getDataType(62);
 
   
   case 1208: 
-    return context.getDrdaType(62);
+    return context.getDataType(62);
 
   case 1200: 
-    return context.getDrdaType(56);
+    return context.getDataType(56);
 
   default: 
     return this;
@@ -84,7 +84,7 @@ public DrdaDataType reconfigure(boolean useLocator, int length, int ccsid)
 @Override
 public DB2Data readValue(ColumnDescriptor cd)
 {
-  return new DB2DataString(((ConnectionBase)context.connectionBase).socket, cd.version);
+  return new DB2DataString(((ConnectionBase)context.baseConnection).driver, cd.version);
 }
 
 @Override
@@ -154,7 +154,7 @@ throws com.wm.dd.db2util.DataException, SQLException
 }
 
 @Override
-public final void writeTruncatedValue(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
+public final void writeDate(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
 throws SQLException, com.wm.dd.db2util.DataException
 {
   // Keeps the first ten characters; a shorter string throws StringIndexOutOfBoundsException.
@@ -163,16 +163,16 @@ throws SQLException, com.wm.dd.db2util.DataException
 }
 
 @Override
-public final void writeValueLength(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
+public final void writeTime(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
 throws SQLException, com.wm.dd.db2util.DataException
 {
-  String aString = timestampValue.toDrdaString();
+  String aString = timestampValue.toTimeString();
   
   writeString(drdaRequest, dssBuffer, columnDescriptor, aString);
 }
 
 @Override
-public final void writeValueString(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
+public final void writeTimestamp(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
 throws SQLException, com.wm.dd.db2util.DataException
 {
   String aString = timestampValue.toString();
@@ -233,7 +233,7 @@ throws SQLException, com.wm.dd.db2util.DataException
 public final void writeDouble(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, double x)
 throws SQLException, com.wm.dd.db2util.DataException
 {
-  if(((ConnectionBase)context.connectionBase).socket.usesPlainDoubleString())
+  if(((ConnectionBase)context.baseConnection).driver.useJavaDoubleFormat())
   {
     writeString(drdaRequest, dssBuffer, columnDescriptor, Double.toString(x));
   }
@@ -250,14 +250,14 @@ throws SQLException, com.wm.dd.db2util.DataException
 }
 
 @Override
-public final void writeBigDecimal(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, BigDecimal bigDecimal)
+public final void writeDecimal(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, BigDecimal bigDecimal)
 throws SQLException, com.wm.dd.db2util.DataException
 {
   writeString(drdaRequest, dssBuffer, columnDescriptor, bigDecimal.toString());
 }
 
 @Override
-public boolean writeWithNullIndicator(DrdaRequest drdaRequest, ColumnDescriptor columnDescriptor, DB2Data db2Data, byte[] bArray, int startIndex, boolean writeData)
+public boolean writeValue(DrdaRequest drdaRequest, ColumnDescriptor columnDescriptor, DB2Data db2Data, byte[] bArray, int startIndex, boolean writeData)
 throws com.wm.dd.db2util.DataException, SQLException
 {
   int newLength = 0;
@@ -272,13 +272,13 @@ throws com.wm.dd.db2util.DataException, SQLException
         // A length of -1 means the size is not known yet. A locator is used only if the connection
         // supports it, the value reports itself reusable, and the request is not a cursor.
         // Otherwise the length is computed with this type's converter.
-        if(context.lobLocatorSupported && db2Data.isReusable() && !(drdaRequest instanceof DrdaCursor))
+        if(context.supportsLobs && db2Data.isReusable() && !(drdaRequest instanceof DrdaCursor))
         {
           useLob = true;
         }
         else
         {
-          newLength = db2Data.matchesType(converter);
+          newLength = db2Data.convertStream(converter);
         }
       }
       // value does not fit: switch the column to a LOB type and let it describe itself
@@ -288,16 +288,16 @@ throws com.wm.dd.db2util.DataException, SQLException
         // The descriptor's type is replaced for good, so later writes on this column go through
         // the new type, which fills in the header itself. Returning true tells the caller the
         // switch happened.
-        columnDescriptor.dataType = ((DrdaProtocol)drdaRequest).protocolHandler.getDrdaType(203);
+        columnDescriptor.dataType = ((DrdaProtocol) drdaRequest).connection.getDataType(203);
         columnDescriptor.dataType.initIndicators(columnDescriptor, columnDescriptor.dataType.scale, 0, 0, newLength);
-        columnDescriptor.dataType.writeWithNullIndicator(drdaRequest, columnDescriptor, db2Data, bArray, startIndex, writeData);
+        columnDescriptor.dataType.writeValue(drdaRequest, columnDescriptor, db2Data, bArray, startIndex, writeData);
         return true;
       }
     }
   }
-  // One is added to the type code for a nullable column, unless the null indicator is suppressed.
+  // One is added to the type code for a noNullIndicator column, unless the null indicator is suppressed.
   // This header is also written when writeData is false or the value is null.
-  bArray[startIndex] = (byte)(((DrdaDataType)columnDescriptor.dataType).drdaType + (nullIndicatorSuppressed || !columnDescriptor.nullable ? 0 : 1));
+  bArray[startIndex] = (byte)(((DrdaDataType)columnDescriptor.dataType).drdaType + (noNullIndicator || !columnDescriptor.nullable ? 0 : 1));
   // Bytes 1 and 2 hold the scale big-endian: 32672 becomes 0x7F, 0xA0.
   bArray[startIndex + 1] = (byte)(columnDescriptor.dataType.scale >> 8 & 0xFF);
   bArray[startIndex + 2] = (byte)(columnDescriptor.dataType.scale & 0xFF);

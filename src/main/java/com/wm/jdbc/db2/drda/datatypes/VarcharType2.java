@@ -25,19 +25,19 @@ import java.sql.SQLException;
 public class VarcharType2 extends BaseTimestampType
 {
   private static String revision = "$Revision: #2 $";
-  private char[] charBuffer4 = DrdaConstants2.defaultChars;
+  private char[] charBuffer4 = DrdaConstants2.EMPTY_CHARS;
   
   public VarcharType2(DrdaConnection paramDrdaConnection)
   {
     super(paramDrdaConnection, (short)62, 448, "VARCHAR", 12);
     
-    this.variable = true;
-    this.fixed = false;
+    this.isVaryingLength = true;
+    this.isVaryingLength = true;
     // Scale is the capacity reported for the connection's length mode. Writes are capped by
     // precision 32767 instead.
-    if (this.context.isExtendedLength()) {
+    if (this.context.isIseries()) {
       this.scale = 32740;
-    } else if (this.context.isMixedLength()) {
+    } else if (this.context.isZos()) {
       this.scale = 32704;
     } else {
       this.scale = 32672;
@@ -45,7 +45,7 @@ public class VarcharType2 extends BaseTimestampType
     this.precision = 32767;
     this.formatPattern = this.context.ccsidGraphicName;
     this.formatter = this.context.ccsidGraphicConverter;
-    this.format = this.context.mixedCcsidName;
+    this.format = this.context.clientCcsidMixedName;
     this.converter = this.context.clientCcsidMixedConverter;
   }
   
@@ -55,10 +55,10 @@ public class VarcharType2 extends BaseTimestampType
     // A true flag selects type 40, and a third argument of 1200 or 1386 selects type 56. Anything
     // else keeps this type.
     if (paramBoolean) {
-      return this.context.typeForCode(40);
+      return this.context.getDataType(40);
     }
     if ((paramInt2 == 1200) || (paramInt2 == 1386)) {
-      return this.context.typeForCode(56);
+      return this.context.getDataType(56);
     }
     return this;
   }
@@ -66,14 +66,14 @@ public class VarcharType2 extends BaseTimestampType
   @Override
   public DB2Data readValue(ColumnDescriptor paramColumnDescriptor)
   {
-    return new DB2DataString(((ConnectionBase)this.context.baseConnection).socket, paramColumnDescriptor.length);
+    return new DB2DataString(((ConnectionBase)this.context.baseConnection).driver, paramColumnDescriptor.length);
   }
   
   @Override
   public final int readChars(DrdaStream paramDrdaStream, ColumnDescriptor paramColumnDescriptor, char[] paramArrayOfChar, int paramInt1, int paramInt2)
     throws DataException, SQLException
   {
-    return paramDrdaStream.decodeChars(paramArrayOfChar, paramInt1, paramDrdaStream.readLength(), paramColumnDescriptor.charConverter);
+    return paramDrdaStream.readChars(paramArrayOfChar, paramInt1, paramDrdaStream.readLength(), paramColumnDescriptor.converter);
   }
   
   @Override
@@ -82,10 +82,10 @@ public class VarcharType2 extends BaseTimestampType
   {
     // reserve the length prefix, encode, then fill in the encoded length
     int i = paramDssBuffer.position;
-    paramDssBuffer.writeLength(0);
+    paramDssBuffer.writeShort(0);
     // The encoded byte count is known only after encoding, so this check runs after the bytes are
     // already in the buffer.
-    int j = paramDssBuffer.encodeChars(paramArrayOfChar, paramInt1, paramInt2, this.converter);
+    int j = paramDssBuffer.writeEncodedChars(paramArrayOfChar, paramInt1, paramInt2, this.converter);
     if (j > this.precision) {
       throw createOverflowException();
     }
@@ -100,7 +100,7 @@ public class VarcharType2 extends BaseTimestampType
   public final String readString(DrdaStream paramDrdaStream, ColumnDescriptor paramColumnDescriptor)
     throws DataException, SQLException
   {
-    return paramDrdaStream.decodeString(paramDrdaStream.readLength(), paramColumnDescriptor.charConverter);
+    return paramDrdaStream.readStringWithConverter(paramDrdaStream.readLength(), paramColumnDescriptor.converter);
   }
   
   @Override
@@ -109,8 +109,8 @@ public class VarcharType2 extends BaseTimestampType
   {
     // reserve the length prefix, encode, then fill in the encoded length
     int i = paramDssBuffer.position;
-    paramDssBuffer.writeLength(0);
-    int j = paramDssBuffer.encodeString(paramString, this.converter);
+    paramDssBuffer.writeShort(0);
+    int j = paramDssBuffer.writeEncodedString(paramString, this.converter);
     if (j > this.precision) {
       throw createOverflowException();
     }
@@ -123,9 +123,9 @@ public class VarcharType2 extends BaseTimestampType
   public final int readBytes(DrdaStream paramDrdaStream, ColumnDescriptor paramColumnDescriptor, byte[] paramArrayOfByte, int paramInt1, int paramInt2)
     throws DataException, SQLException
   {
-    short s = paramDrdaStream.readLength();
+    int s = paramDrdaStream.readLength();
     
-    paramDrdaStream.read(paramArrayOfByte, paramInt1, s);
+    paramDrdaStream.readBytes(paramArrayOfByte, paramInt1, s);
     return s;
   }
   
@@ -138,12 +138,12 @@ public class VarcharType2 extends BaseTimestampType
     if (paramInt2 > this.precision) {
       throw createOverflowException();
     }
-    paramDssBuffer.writeLength(paramInt2);
-    paramDssBuffer.put(paramArrayOfByte, paramInt1, paramInt2);
+    paramDssBuffer.writeShort(paramInt2);
+    paramDssBuffer.writeBytesRange(paramArrayOfByte, paramInt1, paramInt2);
   }
   
   @Override
-  public final void writeTruncatedValue(DrdaRequest paramDrdaRequest, DssBuffer paramDssBuffer, ColumnDescriptor paramColumnDescriptor, TimestampValue paramTimestampValue)
+  public final void writeDate(DrdaRequest paramDrdaRequest, DssBuffer paramDssBuffer, ColumnDescriptor paramColumnDescriptor, TimestampValue paramTimestampValue)
     throws SQLException, DataException
   {
     // Keeps only the first 10 characters of the timestamp text. A string shorter than that makes
@@ -152,10 +152,10 @@ public class VarcharType2 extends BaseTimestampType
   }
   
   @Override
-  public final void writeDate(DrdaRequest paramDrdaRequest, DssBuffer paramDssBuffer, ColumnDescriptor paramColumnDescriptor, TimestampValue paramTimestampValue)
+  public final void writeTime(DrdaRequest paramDrdaRequest, DssBuffer paramDssBuffer, ColumnDescriptor paramColumnDescriptor, TimestampValue paramTimestampValue)
     throws SQLException, DataException
   {
-    writeString(paramDrdaRequest, paramDssBuffer, paramColumnDescriptor, paramTimestampValue.getFormattedString());
+    writeString(paramDrdaRequest, paramDssBuffer, paramColumnDescriptor, paramTimestampValue.toTimeString());
   }
   
   @Override
@@ -219,7 +219,7 @@ public class VarcharType2 extends BaseTimestampType
   {
     // With isDoubleAsString set, Double.toString is used. Otherwise DoubleFormatter writes into a
     // scratch array that grows to at least 32 chars and is reused.
-    if (((ConnectionBase)this.context.baseConnection).socket.isDoubleAsString())
+    if (((ConnectionBase)this.context.baseConnection).driver.useJavaDoubleFormat())
     {
       writeString(paramDrdaRequest, paramDssBuffer, paramColumnDescriptor, Double.toString(paramDouble));
     }
@@ -240,7 +240,7 @@ public class VarcharType2 extends BaseTimestampType
   }
   
   @Override
-  public final boolean writeWithNullIndicator(DrdaRequest paramDrdaRequest, ColumnDescriptor paramColumnDescriptor, DB2Data paramDB2Data, byte[] paramArrayOfByte, int paramInt, boolean paramBoolean)
+  public final boolean writeValue(DrdaRequest paramDrdaRequest, ColumnDescriptor paramColumnDescriptor, DB2Data paramDB2Data, byte[] paramArrayOfByte, int paramInt, boolean paramBoolean)
     throws DataException, SQLException
   {
     // Only a present, non-null value is considered for a switch to another type.
@@ -253,13 +253,13 @@ public class VarcharType2 extends BaseTimestampType
       // client converter.
       if (i == -1)
       {
-        if ((this.context.supportsBlobs) && (paramDB2Data.isReusable()) && (!(paramDrdaRequest instanceof DrdaCursor)))
+        if ((this.context.supportsLobs) && (paramDB2Data.isReusable()) && (!(paramDrdaRequest instanceof DrdaCursor)))
         {
           bool = true;
         }
         else
         {
-          i = paramDB2Data.matchesType(this.converter);
+          i = paramDB2Data.convertStream(this.converter);
         }
       }
       // value does not fit this type: hand it over to the replacement type
@@ -267,20 +267,20 @@ public class VarcharType2 extends BaseTimestampType
       {
         // A true return tells the caller that type 207 has written the descriptor bytes. The
         // replacement is initialised with its own scale before it is called.
-        paramDrdaRequest.extendedLength = true;
-        paramColumnDescriptor.indicatorType = ((DrdaProtocol)paramDrdaRequest).connection.typeForCode(207);
-        paramColumnDescriptor.indicatorType.initIndicators(paramColumnDescriptor, paramColumnDescriptor.indicatorType.scale, 0, 0, i);
-        paramColumnDescriptor.indicatorType.writeWithNullIndicator(paramDrdaRequest, paramColumnDescriptor, paramDB2Data, paramArrayOfByte, paramInt, paramBoolean);
+        paramDrdaRequest.extendedDataPending = true;
+        paramColumnDescriptor.dataType = ((DrdaProtocol)paramDrdaRequest).connection.getDataType(207);
+        paramColumnDescriptor.dataType.initIndicators(paramColumnDescriptor, paramColumnDescriptor.dataType.scale, 0, 0, i);
+        paramColumnDescriptor.dataType.writeValue(paramDrdaRequest, paramColumnDescriptor, paramDB2Data, paramArrayOfByte, paramInt, paramBoolean);
         
         return true;
       }
     }
     // Writes three descriptor bytes for the column's current indicator type. The first is the type
-    // code, plus 1 for a nullable column when indicators are enabled. Then comes scale as a
+    // code, plus 1 for a noNullIndicator column when indicators are enabled. Then comes scale as a
     // big-endian 16-bit value, e.g. 32740 gives 0x7F, 0xE4.
-    paramArrayOfByte[paramInt] = ((byte)(((DrdaDataType)paramColumnDescriptor.indicatorType).typeCode + ((!this.noIndicator) && (paramColumnDescriptor.nullable) ? 1 : 0)));
-    paramArrayOfByte[(paramInt + 1)] = ((byte)(paramColumnDescriptor.indicatorType.scale >> 8 & 0xFF));
-    paramArrayOfByte[(paramInt + 2)] = ((byte)(paramColumnDescriptor.indicatorType.scale & 0xFF));
+    paramArrayOfByte[paramInt] = ((byte)(((DrdaDataType)paramColumnDescriptor.dataType).drdaType + ((!this.noNullIndicator) && (paramColumnDescriptor.nullable) ? 1 : 0)));
+    paramArrayOfByte[(paramInt + 1)] = ((byte)(paramColumnDescriptor.dataType.scale >> 8 & 0xFF));
+    paramArrayOfByte[(paramInt + 2)] = ((byte)(paramColumnDescriptor.dataType.scale & 0xFF));
     
     return false;
   }

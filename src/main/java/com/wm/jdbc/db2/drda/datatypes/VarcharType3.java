@@ -16,17 +16,17 @@ import java.sql.SQLException;
  *  or the CCSID is 1200 or 1386.
  * 
  */
-public class VarcharType3 extends DrdaVarType {
+public class VarcharType3 extends VarcharType {
 
 	private static String revision = "$Revision: #3 $";
 
 	public VarcharType3(DrdaConnection context) {
 		super(context);
 		drdaType = 64;
-		formatPattern = context.varcharFormatPattern;
-		formatter = context.varcharFormatter;
-		format = context.varcharFormat;
-		converter = context.varcharConverter;
+		formatPattern = context.ccsidGraphicName;
+		formatter = context.ccsidGraphicConverter;
+		format = context.clientCcsidMixedName;
+		converter = context.clientCcsidMixedConverter;
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class VarcharType3 extends DrdaVarType {
 	 * DrdaDataType.
 	 */
 	@Override
-	public DrdaDataType resolveType(boolean lobAllowed, int length, int ccsid) {
+	public DrdaDataType reconfigure(boolean lobAllowed, int length, int ccsid) {
 		// lobAllowed wins over the CCSID check, so a CCSID 1200 or 1386 column still resolves to
 		// type 42 when LOBs are allowed.
 		if (lobAllowed) {
@@ -60,7 +60,7 @@ public class VarcharType3 extends DrdaVarType {
 			if (valueLength == -1) {
 				if (cd.unusedFieldTwo || !value.isReusable()
 						                   || (request instanceof DrdaCursor)
-						                   || !context.useLobLocatorVarchar) {
+						                   || !context.supportsLobs) {
 					valueLength = value.convertStream(converter);
 				} else {
 					needsLob = true;
@@ -70,7 +70,7 @@ public class VarcharType3 extends DrdaVarType {
 			// the header came from that type.
 			if (needsLob || valueLength > scale) {
 				request.lobRequired = true;
-				cd.dataType = ((DrdaProtocol) request).protocolHandler.getDataType(207);
+				cd.dataType = ((DrdaProtocol) request).connection.getDataType(207);
 				cd.dataType.initIndicators(cd, cd.dataType.precision, 0, 0, valueLength);
 				cd.dataType.writeValue(request, cd, value, typeAndScale, offset, lobGood);
 				return true;
@@ -80,7 +80,7 @@ public class VarcharType3 extends DrdaVarType {
 
 		typeAndScale[offset] =
 			(byte) (((DrdaDataType) cd.dataType).drdaType
-				    + ((!noNullIndicator && cd.hasNullIndicator) ? 1 : 0));
+				    + ((!noNullIndicator && cd.nullable) ? 1 : 0));
 		// The precision is written as two bytes, high byte first.
 		typeAndScale[offset + 1] = (byte) ((cd.dataType.precision >> 8) & 0xff);
 		typeAndScale[offset + 2] = (byte) (cd.dataType.precision & 0xff);

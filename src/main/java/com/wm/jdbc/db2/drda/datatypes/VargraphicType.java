@@ -29,17 +29,17 @@ extends BaseTimestampType
 {
 private static String revision = "$Revision: #2 $";
 
-private char[] charBuffer3 = DrdaConstants2.defaultChars;
+private char[] charBuffer3 = DrdaConstants2.EMPTY_CHARS;
 
 public VargraphicType(DrdaConnection connection)
 {
   // The JDBC type is Types.VARCHAR (12) when graphicAsVarchar is set, otherwise Types.NVARCHAR
   // (-9).
-  super(connection, (short)56, 464, "VARGRAPHIC", connection.graphicAsVarchar ? 12 : -9);
-  doubleByte = true;
-  variableLength = true;
-  isLob = false;
-  if(context.hasLargeStringLimit())
+  super(connection, (short)56, 464, "VARGRAPHIC", connection.graphicAsChar ? 12 : -9);
+  isGraphicType = true;
+  isVaryingLength = true;
+  isLobType = false;
+  if(context.isIseries())
   {
     scale = 16369;
   }
@@ -50,16 +50,16 @@ public VargraphicType(DrdaConnection connection)
   // Precision counts double-byte characters: 16383 characters are 32766 bytes, which still fits a
   // signed two-byte length.
   precision = 16383;
-  formatPattern = context.ccsidLocalName;
+  formatPattern = context.ccsidDoubleName;
   formatter = context.ccsidDoubleConverter;
-  format = context.ccsidGraphicDefault;
-  converter = context.ccsidUnicodeGraphic;
+  format = context.clientCcsidName;
+  converter = context.clientConverter;
 }
 
 @Override
 public DB2Data readValue(ColumnDescriptor cd)
 {
-  return new DB2DataString(((ConnectionBase)context.connectionBase).socket, cd.version);
+  return new DB2DataString(((ConnectionBase)context.baseConnection).driver, cd.version);
 }
 
 @Override
@@ -127,7 +127,7 @@ throws com.wm.dd.db2util.DataException, SQLException
 }
 
 @Override
-public final void writeRawBytes(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, byte[] bArray, int startIndex, int length)
+public final void writePadded(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, byte[] bArray, int startIndex, int length)
 throws com.wm.dd.db2util.DataException, SQLException
 {
   if(length > (precision << 1))
@@ -185,12 +185,12 @@ throws SQLException, com.wm.dd.db2util.DataException
   catch(IOException ioe)
   {
     // I/O failures from the stream surface as the connection's SQLException.
-    throw ((ConnectionBase)context.connectionBase).exceptionFactory.createException(ioe);
+    throw ((ConnectionBase)context.baseConnection).exceptionFactory.toSQLException(ioe);
   }
 }
 
 @Override
-public void writeBinaryStream(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, ByteBufferStream byteBufferStream)
+public void writeBufferStream(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, ByteBufferStream byteBufferStream)
 throws SQLException, com.wm.dd.db2util.DataException
 {
   int length = (int)byteBufferStream.length();
@@ -202,13 +202,13 @@ throws SQLException, com.wm.dd.db2util.DataException
   dssBuffer.writeShort(length >> 1);
   // getBytes copies straight into the backing array, bypassing the buffer's write methods, so
   // position and length are advanced by hand.
-  byteBufferStream.getBytes(0L, dssBuffer.buffer, dssBuffer.position, length);
+  byteBufferStream.read(0L, dssBuffer.buffer, dssBuffer.position, length);
   dssBuffer.position += length;
   dssBuffer.length += length;
 }
 
 @Override
-public void writeLobStream(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, ByteBufferStream byteBufferStream)
+public void writeBufferedStream(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, ByteBufferStream byteBufferStream)
 throws SQLException, com.wm.dd.db2util.DataException
 {
   int length = (int)byteBufferStream.length();
@@ -220,13 +220,13 @@ throws SQLException, com.wm.dd.db2util.DataException
   dssBuffer.writeShort(length >> 1);
   // Same as writeBinaryStream: the bytes land directly in the backing array, so position and
   // length are advanced here.
-  byteBufferStream.getBytes(0L, dssBuffer.buffer, dssBuffer.position, length);
+  byteBufferStream.read(0L, dssBuffer.buffer, dssBuffer.position, length);
   dssBuffer.position += length;
   dssBuffer.length += length;
 }
 
 @Override
-public final void writeTruncatedValue(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
+public final void writeDate(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
 throws SQLException, com.wm.dd.db2util.DataException
 {
   // Keeps the first ten characters; a shorter string throws StringIndexOutOfBoundsException.
@@ -235,16 +235,16 @@ throws SQLException, com.wm.dd.db2util.DataException
 }
 
 @Override
-public final void writeValueLength(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
+public final void writeTime(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
 throws SQLException, com.wm.dd.db2util.DataException
 {
-  String aString = timestampValue.toDrdaString();
+  String aString = timestampValue.toTimeString();
   
   writeString(drdaRequest, dssBuffer, columnDescriptor, aString);
 }
 
 @Override
-public final void writeValueString(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
+public final void writeTimestamp(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, TimestampValue timestampValue)
 throws SQLException, com.wm.dd.db2util.DataException
 {
   String aString = timestampValue.toString();
@@ -305,7 +305,7 @@ throws SQLException, com.wm.dd.db2util.DataException
 public final void writeDouble(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, double x)
 throws SQLException, com.wm.dd.db2util.DataException
 {
-  if(((ConnectionBase)context.connectionBase).socket.usesPlainDoubleString())
+  if(((ConnectionBase)context.baseConnection).driver.useJavaDoubleFormat())
   {
     writeString(drdaRequest, dssBuffer, columnDescriptor, Double.toString(x));
   }
@@ -322,14 +322,14 @@ throws SQLException, com.wm.dd.db2util.DataException
 }
 
 @Override
-public final void writeBigDecimal(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, BigDecimal bigDecimal)
+public final void writeDecimal(DrdaRequest drdaRequest, DssBuffer dssBuffer, ColumnDescriptor columnDescriptor, BigDecimal bigDecimal)
 throws SQLException, com.wm.dd.db2util.DataException
 {
   writeString(drdaRequest, dssBuffer, columnDescriptor, bigDecimal.toString());
 }
 
 @Override
-public boolean writeWithNullIndicator(DrdaRequest drdaRequest, ColumnDescriptor columnDescriptor, DB2Data db2Data, byte[] bArray, int startIndex, boolean writeData)
+public boolean writeValue(DrdaRequest drdaRequest, ColumnDescriptor columnDescriptor, DB2Data db2Data, byte[] bArray, int startIndex, boolean writeData)
 throws com.wm.dd.db2util.DataException, SQLException
 {
   int newLength = 0;
@@ -344,13 +344,13 @@ throws com.wm.dd.db2util.DataException, SQLException
         // A length of -1 means the size is not known yet. A locator is used only if supported, the
         // value reports itself reusable, and the request is not a cursor. Otherwise the length
         // comes from this type's converter.
-        if(context.lobLocatorSupported && db2Data.isReusable() && !(drdaRequest instanceof DrdaCursor))
+        if(context.supportsLobs && db2Data.isReusable() && !(drdaRequest instanceof DrdaCursor))
         {
           useLob = true;
         }
         else
         {
-          newLength = db2Data.matchesType(converter);
+          newLength = db2Data.convertStream(converter);
         }
       }
       // value does not fit: switch the column to a LOB type and let it describe itself
@@ -360,16 +360,16 @@ throws com.wm.dd.db2util.DataException, SQLException
         // The limit here is in bytes, twice precision: 32766. A larger value, or one sent by
         // locator, replaces the column's type for good; the new type writes the header, and true
         // reports the switch.
-        columnDescriptor.dataType = ((DrdaProtocol)drdaRequest).protocolHandler.getDrdaType(205);
+        columnDescriptor.dataType = ((DrdaProtocol) drdaRequest).connection.getDataType(205);
         columnDescriptor.dataType.initIndicators(columnDescriptor, columnDescriptor.dataType.scale, 0, 0, newLength);
-        columnDescriptor.dataType.writeWithNullIndicator(drdaRequest, columnDescriptor, db2Data, bArray, startIndex, writeData);
+        columnDescriptor.dataType.writeValue(drdaRequest, columnDescriptor, db2Data, bArray, startIndex, writeData);
         return true;
       }
     }
   }
-  // One is added to the type code for a nullable column unless the null indicator is suppressed.
+  // One is added to the type code for a noNullIndicator column unless the null indicator is suppressed.
   // Bytes 1 and 2 carry the scale big-endian, e.g. 16336 as 0x3F, 0xD0.
-  bArray[startIndex] = (byte)(((DrdaDataType)columnDescriptor.dataType).drdaType + (nullIndicatorSuppressed || !columnDescriptor.nullable ? 0 : 1));
+  bArray[startIndex] = (byte)(((DrdaDataType)columnDescriptor.dataType).drdaType + (noNullIndicator || !columnDescriptor.nullable ? 0 : 1));
   bArray[startIndex + 1] = (byte)(columnDescriptor.dataType.scale >> 8 & 0xFF);
   bArray[startIndex + 2] = (byte)(columnDescriptor.dataType.scale & 0xFF);
   return false;

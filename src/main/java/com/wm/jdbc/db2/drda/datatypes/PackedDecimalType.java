@@ -20,12 +20,12 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.sql.Types;
 
-public class DecimalType extends BufferedType {
+public class PackedDecimalType extends BufferedType {
   static private String revision = "$Revision: #1 $";
 
-  private byte[] decodeBuffer = DrdaConstants2.defaultBuffer;
+  private byte[] decodeBuffer = DrdaConstants2.EMPTY_BYTES;
 
-  public DecimalType(DrdaConnection context)
+  public PackedDecimalType(DrdaConnection context)
   {
     super(context,(short) 14,484,
 	"DECIMAL",Types.DECIMAL);
@@ -38,7 +38,7 @@ public class DecimalType extends BufferedType {
   {
     // Signed handling switches to handler 16; sqlType and sqlLength are not used.
     if (useSigned) {
-      return context.getType(16);
+      return context.getDataType(16);
     }
     return this;
   }
@@ -57,14 +57,14 @@ public class DecimalType extends BufferedType {
       t.byteLength = (((correctedLength / 2) + 1));
     }
 
-    t.decodeScale = scale;
+    t.scale = scale;
     t.scale = scale;
   }
 
   @Override
   public DB2Data readValue(ColumnDescriptor t)
   {
-    return new ScaledDecimalValue(((ConnectionBase)context.connection).serverConverter,
+    return new ScaledDecimalValue(((ConnectionBase)context.baseConnection).driver,
         t.byteLength,t.scale);
   }
 
@@ -187,7 +187,7 @@ public class DecimalType extends BufferedType {
     // otherwise it is copied out first.
     if (drdaStream.getAvailable() >= length) {
       BigDecimal value = context.decimalConverter.toBigDecimal(drdaStream.getCurrentBuffer(),
-          drdaStream.getCurrentPos(),length,t.decodeScale);
+          drdaStream.getCurrentPos(),length,t.scale);
       drdaStream.advance(length);
       return value;
     }
@@ -197,7 +197,7 @@ public class DecimalType extends BufferedType {
       decodeBuffer = new byte[length];
     }
     drdaStream.readBytes(decodeBuffer,0,length);
-    return context.decimalConverter.toBigDecimal(decodeBuffer,0,length,t.decodeScale);
+    return context.decimalConverter.toBigDecimal(decodeBuffer,0,length,t.scale);
   }
 
   @Override
@@ -215,7 +215,7 @@ public class DecimalType extends BufferedType {
     int length = t.length;
     if (drdaStream.getAvailable() >= length) {
       String value = context.decimalConverter.toText(drdaStream.getCurrentBuffer(),
-          drdaStream.getCurrentPos(),length,t.decodeScale);
+          drdaStream.getCurrentPos(),length,t.scale);
       drdaStream.advance(length);
       return value;
     }
@@ -223,7 +223,7 @@ public class DecimalType extends BufferedType {
       decodeBuffer = new byte[length];
     }
     drdaStream.readBytes(decodeBuffer,0,length);
-    return context.decimalConverter.toText(decodeBuffer,0,length,t.decodeScale);
+    return context.decimalConverter.toText(decodeBuffer,0,length,t.scale);
   }
 
   @Override
@@ -244,7 +244,7 @@ public class DecimalType extends BufferedType {
 
     // The precision byte goes in as the length argument, so byte length is derived in
     // initIndicators; both bytes are signed Java bytes.
-    t.typeHandler.initIndicators(t,length,precision,scale,0);
+    t.dataType.initIndicators(t,length,precision,scale,0);
 
     // Marks the type as fixed, so writeValue keeps this precision and scale unless null indicators
     // are enabled.
@@ -267,7 +267,7 @@ public class DecimalType extends BufferedType {
       } else if (data.matchesType(8)) {
         BigDecimal bd = ((DecimalValue)data).getBigDecimalValue();
 	String s;
-	if (JavaVersion.getVersion() >= 1.5) {
+	if (JavaVersion.getRelease() >= 1.5) {
 	  s = DrdaConstants2.formatDecimal(bd);
 	} else {
 	  s = bd.toString();
@@ -308,24 +308,24 @@ public class DecimalType extends BufferedType {
       // values that do not fit a DECIMAL are described with another type handler
       if (useExtendedDescription && mustUseFloat) {
 	if (context.useExtendedFormat) {
-	  t.typeHandler = ((DrdaProtocol)request).protocolHandler.getType(187
+	  t.dataType = ((DrdaProtocol) request).connection.getDataType(187
 	      );
-	  t.typeHandler.initIndicators(t,16,0,0,0);
-	  t.typeHandler.writeValue(request,t,data,outBuffer,offset,useExtendedDescription);
+	  t.dataType.initIndicators(t,16,0,0,0);
+	  t.dataType.writeValue(request,t,data,outBuffer,offset,useExtendedDescription);
 	} else {
-	  t.typeHandler = ((DrdaProtocol)request).protocolHandler.getType(11
+	  t.dataType = ((DrdaProtocol) request).connection.getDataType(11
 	      );
-	  t.typeHandler.initIndicators(t,8,0,0,0);
-	  t.typeHandler.writeValue(request,t,data,outBuffer,offset,useExtendedDescription);
+	  t.dataType.initIndicators(t,8,0,0,0);
+	  t.dataType.writeValue(request,t,data,outBuffer,offset,useExtendedDescription);
 	}
 	return true;
       }
     }
 
-    outBuffer[offset] = (byte)((DrdaDataType)t.typeHandler).drdaType;
-    // The type code is raised by one only when this handler is not nullable and the column is
+    outBuffer[offset] = (byte)((DrdaDataType)t.dataType).drdaType;
+    // The type code is raised by one only when this handler is not noNullIndicator and the column is
     // flagged null.
-    if (!nullable && t.isNull) {
+    if (!noNullIndicator && t.isNull) {
       ++outBuffer[offset];
     }
     outBuffer[offset+1] = (byte)t.precision;

@@ -1,0 +1,25 @@
+package com.wm.jdbc.db2.drda.datatypes;
+
+import com.wm.jdbc.db2.data.DB2Data;
+import com.wm.jdbc.db2.drda.ColumnDescriptor;
+import com.wm.jdbc.db2.drda.DrdaConnection;
+import com.wm.jdbc.db2base.ConnectionBase;
+
+/**
+ * BigintType variant with maxLength and drdaType one higher: a nullable BIGINT (FD:OCA 0x17), whose values carry a null indicator.
+ */
+public final class NullableBigintType extends BigintType {
+	private static String revision = "$Revision: #1 $";
+
+	public NullableBigintType(DrdaConnection c) {
+		super(c);
+		maxLength++;
+		drdaType++;
+		isReadable = true;
+	}
+
+	@Override
+	public final DB2Data readValue(ColumnDescriptor descriptor) {
+		return new com.wm.dd.jdbc.db2.data.NullableBigInt(((ConnectionBase) context.baseConnection).driver);
+	}
+}

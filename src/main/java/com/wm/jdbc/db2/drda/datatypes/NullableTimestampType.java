@@ -1,0 +1,25 @@
+package com.wm.jdbc.db2.drda.datatypes;
+
+import com.wm.jdbc.db2.data.DB2Data;
+import com.wm.jdbc.db2.drda.ColumnDescriptor;
+import com.wm.jdbc.db2.drda.DrdaConnection;
+import com.wm.jdbc.db2base.ConnectionBase;
+
+/**
+ * TimestampType variant with maxLength and drdaType one higher: a nullable TIMESTAMP (FD:OCA 0x25), whose values carry a null indicator.
+ */
+public final class NullableTimestampType extends TimestampType {
+	private static String revision = "$Revision: #1 $";
+
+	public NullableTimestampType(DrdaConnection c) {
+		super(c);
+		maxLength++;
+		drdaType++;
+		isReadable = true;
+	}
+
+	@Override
+	public final DB2Data readValue(ColumnDescriptor descriptor) {
+		return new com.wm.dd.jdbc.db2.data.NullableTimestamp(((ConnectionBase) context.baseConnection).driver);
+	}
+}
