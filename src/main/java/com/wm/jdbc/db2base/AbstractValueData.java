@@ -21,4 +21,9 @@ public abstract class AbstractValueData extends BaseData
     {
         return sqlType == this.sqlType;
     }
+
+    protected java.math.BigDecimal getNumber(ExceptionFactory ef)
+    {
+        return value;
+    }
 }

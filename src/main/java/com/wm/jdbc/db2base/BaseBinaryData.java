@@ -18,4 +18,9 @@ public abstract class BaseBinaryData extends BaseData
         jdbcType = java.sql.Types.VARBINARY;
         buffer = new byte[Math.max(capacity, 0)];
     }
+
+    public byte[] getBytes(int maxLength, com.wm.dd.db2util.CharsetConverter converter, ExceptionFactory ef)
+    {
+        return isNull ? null : java.util.Arrays.copyOf(buffer, maxLength < 0 ? length : Math.min(maxLength, length));
+    }
 }

@@ -16,4 +16,9 @@ public abstract class BaseByteData extends BaseData
     {
         super(connection, type);
     }
+
+    protected java.math.BigDecimal getNumber(ExceptionFactory ef)
+    {
+        return java.math.BigDecimal.valueOf(value);
+    }
 }

@@ -82,44 +82,63 @@ public abstract class BaseData
         return ef.createException(6024);
     }
 
-    public boolean getBoolean(ExceptionFactory ef) throws SQLException
+    /**
+     * The value as a number, which the numeric getters narrow: a value that is no number fails
+     * with 6024, one outside the range asked for with 6104.
+     */
+    protected BigDecimal getNumber(ExceptionFactory ef) throws SQLException
     {
         throw unsupported(ef);
+    }
+
+    private long inRange(long min, long max, ExceptionFactory ef) throws SQLException
+    {
+        if (isNull)
+            return 0;
+        BigDecimal value = getNumber(ef);
+        if (value.compareTo(BigDecimal.valueOf(min)) < 0 || value.compareTo(BigDecimal.valueOf(max)) > 0)
+            throw ef.createException(6104);
+        return value.longValue();
+    }
+
+    public boolean getBoolean(ExceptionFactory ef) throws SQLException
+    {
+        return !isNull && getNumber(ef).signum() != 0;
     }
 
     public byte getByte(ExceptionFactory ef) throws SQLException
     {
-        throw unsupported(ef);
+        return (byte) inRange(Byte.MIN_VALUE, Byte.MAX_VALUE, ef);
     }
 
     public short getShort(ExceptionFactory ef) throws SQLException
     {
-        throw unsupported(ef);
+        return (short) inRange(Short.MIN_VALUE, Short.MAX_VALUE, ef);
     }
 
     public int getInt(ExceptionFactory ef) throws SQLException
     {
-        throw unsupported(ef);
+        return (int) inRange(Integer.MIN_VALUE, Integer.MAX_VALUE, ef);
     }
 
     public long getLong(ExceptionFactory ef) throws SQLException
     {
-        throw unsupported(ef);
+        return inRange(Long.MIN_VALUE, Long.MAX_VALUE, ef);
     }
 
     public float getFloat(ExceptionFactory ef) throws SQLException
     {
-        throw unsupported(ef);
+        return isNull ? 0 : getNumber(ef).floatValue();
     }
 
     public double getDouble(ExceptionFactory ef) throws SQLException
     {
-        throw unsupported(ef);
+        return isNull ? 0 : getNumber(ef).doubleValue();
     }
 
     public BigDecimal getBigDecimal(ExceptionFactory ef) throws SQLException
     {
-        throw unsupported(ef);
+        return isNull ? null : getNumber(ef);
     }
 
     /**
@@ -136,7 +155,15 @@ public abstract class BaseData
      */
     public String getString(int maxLength, ExceptionFactory ef) throws SQLException
     {
-        throw unsupported(ef);
+        return isNull ? null : truncate(getNumber(ef).toPlainString(), maxLength);
+    }
+
+    /**
+     * The first maxLength characters of the text (all of them for -1).
+     */
+    protected static String truncate(String text, int maxLength)
+    {
+        return maxLength < 0 || text.length() <= maxLength ? text : text.substring(0, maxLength);
     }
 
     /**

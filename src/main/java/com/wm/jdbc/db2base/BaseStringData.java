@@ -46,4 +46,24 @@ public abstract class BaseStringData extends BaseData
     {
         return jdbcType == java.sql.Types.CHAR || jdbcType == java.sql.Types.VARCHAR || jdbcType == java.sql.Types.LONGVARCHAR;
     }
+
+    public String getString(int maxLength, ExceptionFactory ef) throws java.sql.SQLException
+    {
+        return isNull ? null : truncate(getString(), maxLength);
+    }
+
+    /**
+     * The text read as a number; text that is no number fails with 6024.
+     */
+    protected java.math.BigDecimal getNumber(ExceptionFactory ef) throws java.sql.SQLException
+    {
+        try
+        {
+            return new java.math.BigDecimal(getString(-1, ef).trim());
+        }
+        catch (NumberFormatException e)
+        {
+            throw ef.createException(6024);
+        }
+    }
 }

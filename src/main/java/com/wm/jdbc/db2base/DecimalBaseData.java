@@ -19,4 +19,9 @@ public abstract class DecimalBaseData extends BaseData
     {
         this.connection = connection;
     }
+
+    protected java.math.BigDecimal getNumber(ExceptionFactory ef)
+    {
+        return value;
+    }
 }

@@ -31,4 +31,14 @@ public abstract class DoubleFormatter extends BaseData
         String plain = decimal.stripTrailingZeros().toPlainString();
         return plain.indexOf('.') < 0 ? plain + ".0" : plain;
     }
+
+    protected java.math.BigDecimal getNumber(ExceptionFactory ef)
+    {
+        return new java.math.BigDecimal(Double.toString(value));
+    }
+
+    public String getString(int maxLength, ExceptionFactory ef)
+    {
+        return isNull ? null : truncate(format(value, null), maxLength);
+    }
 }

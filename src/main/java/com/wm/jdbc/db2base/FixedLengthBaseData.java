@@ -15,4 +15,9 @@ public abstract class FixedLengthBaseData extends BaseData
     {
         super(connection, type);
     }
+
+    protected java.math.BigDecimal getNumber(ExceptionFactory ef)
+    {
+        return java.math.BigDecimal.valueOf(value);
+    }
 }

@@ -15,4 +15,14 @@ public abstract class FloatData extends BaseData
     {
         super(connection, type);
     }
+
+    protected java.math.BigDecimal getNumber(ExceptionFactory ef)
+    {
+        return new java.math.BigDecimal(Float.toString(value));
+    }
+
+    public String getString(int maxLength, ExceptionFactory ef)
+    {
+        return isNull ? null : truncate(Float.toString(value), maxLength);
+    }
 }

@@ -30,4 +30,9 @@ public abstract class HexBaseData extends BaseData
         isNull = value == null;
         this.value = value == null ? null : value.toString();
     }
+
+    public String getString(int maxLength, ExceptionFactory ef) throws java.sql.SQLException
+    {
+        return isNull ? null : truncate(value, maxLength);
+    }
 }

@@ -20,4 +20,9 @@ public abstract class IntegerData extends BaseData
     {
         super(connection, type);
     }
+
+    protected java.math.BigDecimal getNumber(ExceptionFactory ef)
+    {
+        return java.math.BigDecimal.valueOf(value);
+    }
 }

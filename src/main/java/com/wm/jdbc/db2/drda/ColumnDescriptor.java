@@ -24,7 +24,6 @@ public class ColumnDescriptor implements com.wm.jdbc.db2base.ColumnMetadata
     public int byteLength;
     public int maxLength;
     public long longLength;
-    public int storedLength;
     public int valueLength;
     public int precision;
     public int scale;
@@ -62,9 +61,14 @@ public class ColumnDescriptor implements com.wm.jdbc.db2base.ColumnMetadata
     {
     }
 
+    /**
+     * A column of the type given, read and written with the type's converter until the describe
+     * names another.
+     */
     public ColumnDescriptor(DrdaDataType dataType)
     {
         this.dataType = dataType;
+        this.converter = dataType.converter;
     }
 
     public DB2Data2 getValue()

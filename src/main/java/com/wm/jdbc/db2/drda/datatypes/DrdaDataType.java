@@ -125,7 +125,7 @@ public abstract class DrdaDataType
      */
     public void initIndicators(com.wm.jdbc.db2.drda.ColumnDescriptor cd, int length, int nullOffset, int lengthOffset, long valueOffset) {
         cd.length = length;
-        cd.storedLength = length;
+        cd.maxLength = length;
         cd.nullOffset = 0;
         cd.lengthOffset = 0;
         cd.valueLength = length;

@@ -40,7 +40,7 @@ public class DrdaDateType
     @Override
     public final void initIndicators(com.wm.jdbc.db2.drda.ColumnDescriptor cd, int length, int nullOffset, int lengthOffset, long valueOffset) {
         cd.length = length;
-        cd.storedLength = length;
+        cd.maxLength = length;
         cd.nullOffset = 0;
         cd.lengthOffset = 0;
         cd.valueLength = length;

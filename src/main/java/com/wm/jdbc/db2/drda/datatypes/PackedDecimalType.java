@@ -54,7 +54,7 @@ public class PackedDecimalType extends BufferedType {
     if (t.isNull || (t.precision < correctedLength)) {
       t.precision = correctedLength;
       t.displaySize = (correctedLength + 3);
-      t.byteLength = (((correctedLength / 2) + 1));
+      t.length = t.byteLength = (((correctedLength / 2) + 1));
     }
 
     t.scale = scale;

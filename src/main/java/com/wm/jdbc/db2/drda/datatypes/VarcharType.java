@@ -84,7 +84,7 @@ public DrdaDataType reconfigure(boolean useLocator, int length, int ccsid)
 @Override
 public DB2Data readValue(ColumnDescriptor cd)
 {
-  return new DB2DataString(((ConnectionBase)context.baseConnection).driver, cd.version);
+  return new DB2DataString(((ConnectionBase)context.baseConnection).driver, cd.length);
 }
 
 @Override

@@ -59,7 +59,7 @@ public VargraphicType(DrdaConnection connection)
 @Override
 public DB2Data readValue(ColumnDescriptor cd)
 {
-  return new DB2DataString(((ConnectionBase)context.baseConnection).driver, cd.version);
+  return new DB2DataString(((ConnectionBase)context.baseConnection).driver, cd.length);
 }
 
 @Override
