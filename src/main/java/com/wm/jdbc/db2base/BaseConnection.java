@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -34,6 +35,7 @@ public class BaseConnection implements Connection
     public DriverMessages messages;
     public Properties properties;
     boolean closed;
+    public boolean autoCommit = true;
 
     public BaseConnection()
     {
@@ -150,7 +152,7 @@ public class BaseConnection implements Connection
 
     public void commit() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        impl.commit();
     }
 
     public Array createArrayOf(String s, Object[] objects) throws SQLException
@@ -180,17 +182,25 @@ public class BaseConnection implements Connection
 
     public Statement createStatement() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
     }
 
     public Statement createStatement(int i, int i2) throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        return createStatement(i, i2, ResultSet.CLOSE_CURSORS_AT_COMMIT);
     }
 
+    /**
+     * A statement of the class the class creator gives; only forward-only, read-only results are
+     * offered.
+     */
     public Statement createStatement(int i, int i2, int i3) throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        if (closed)
+            throw messages.createException(6009, null);
+        if (i != ResultSet.TYPE_FORWARD_ONLY || i2 != ResultSet.CONCUR_READ_ONLY)
+            throw new SQLFeatureNotSupportedException();
+        return DriverSupport.classCreator.newStatementImpl(this, i, i2, i3);
     }
 
     public Struct createStruct(String s, Object[] objects) throws SQLException
@@ -200,7 +210,7 @@ public class BaseConnection implements Connection
 
     public boolean getAutoCommit() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        return autoCommit;
     }
 
     public String getCatalog() throws SQLException
@@ -225,7 +235,7 @@ public class BaseConnection implements Connection
 
     public DatabaseMetaData getMetaData() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        return DriverSupport.classCreator.newMetaData(this, impl.getMetaDataInfo());
     }
 
     public int getNetworkTimeout() throws SQLException
@@ -320,7 +330,7 @@ public class BaseConnection implements Connection
 
     public void rollback() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        impl.rollback();
     }
 
     public void rollback(Savepoint savepoint) throws SQLException
@@ -328,9 +338,14 @@ public class BaseConnection implements Connection
         throw new SQLFeatureNotSupportedException();
     }
 
+    /**
+     * Turning auto-commit on commits the work done so far.
+     */
     public void setAutoCommit(boolean b) throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        if (b && !autoCommit)
+            impl.commit();
+        autoCommit = b;
     }
 
     public void setCatalog(String s) throws SQLException

@@ -32,6 +32,28 @@ public abstract class ConnectionBase
      */
     public abstract void open(BaseConnection connection, Properties properties) throws SQLException;
 
+    /**
+     * Runs the statement's SQL: the result's columns and first rows, or null for a statement
+     * without a result, whose updateCount then gives the rows it changed.
+     */
+    public abstract StatementInfo execute(StatementHelper statement) throws SQLException;
+
+    /**
+     * Reads the next rows of the statement's result into info.
+     */
+    public abstract void fetch(StatementHelper statement, StatementInfo info) throws SQLException;
+
+    public abstract void closeCursor(StatementHelper statement) throws SQLException;
+
+    public abstract void commit() throws SQLException;
+
+    public abstract void rollback() throws SQLException;
+
+    /**
+     * What the metadata reports of the server.
+     */
+    public abstract MetaDataInfo getMetaDataInfo() throws SQLException;
+
     public void close() throws SQLException
     {
         state = 1;

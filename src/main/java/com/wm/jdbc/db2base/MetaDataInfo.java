@@ -6,4 +6,9 @@ package com.wm.jdbc.db2base;
 public class MetaDataInfo
 {
     private static String footprint = "$Revision: #1 $";
+
+    public String productName;
+    public String productVersion;
+    public String userName;
+    public String url;
 }

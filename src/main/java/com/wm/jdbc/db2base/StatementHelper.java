@@ -14,6 +14,15 @@ public class StatementHelper
     public int resultSetType;
     public int resultSetConcurrency;
     public int resultSetHoldability;
+    public int fetchSize;
+    /**
+     * The rows the statement changed, -1 while it has a result set.
+     */
+    public int updateCount = -1;
+    /**
+     * The impl connection's handle of the statement on the server.
+     */
+    public Object cursor;
 
     public StatementHelper()
     {

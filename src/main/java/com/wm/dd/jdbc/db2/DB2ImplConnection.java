@@ -1,8 +1,15 @@
 package com.wm.dd.jdbc.db2;
 
+import com.wm.jdbc.db2.drda.ColumnDescriptor;
+import com.wm.jdbc.db2.drda.DrdaStatement;
 import com.wm.jdbc.db2base.BaseConnection;
 import com.wm.jdbc.db2base.ConnectionBase;
+import com.wm.jdbc.db2base.ExceptionFactory;
+import com.wm.jdbc.db2base.MetaDataInfo;
+import com.wm.jdbc.db2base.StatementHelper;
+import com.wm.jdbc.db2base.StatementInfo;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -20,23 +27,127 @@ public class DB2ImplConnection extends ConnectionBase
     public String ccsidOverride;
     public String ccsidMixedOverride;
     public com.wm.jdbc.db2.drda.DrdaConnection drdaConnection;
+    public String databaseName;
+    public String user;
+    /**
+     * The request that commits and rolls back the unit of work.
+     */
+    private DrdaStatement unitOfWork;
 
     public DB2ImplConnection()
     {
     }
 
     /**
-     * The DRDA session is not there yet, so the connection cannot open.
+     * Opens the DRDA connection and logs on to the database (property databaseName) with the
+     * user and password.
      */
     public void open(BaseConnection connection, Properties properties) throws SQLException
     {
         driver = connection;
+        exceptionFactory = new ExceptionFactory(connection.messages);
         host = properties.getProperty("serverName");
         port = properties.getProperty("portNumber");
         applicationName = properties.getProperty("applicationName");
         ccsidOverride = properties.getProperty("ccsidOverride");
         ccsidMixedOverride = properties.getProperty("ccsidMixedOverride");
-        throw connection.messages.createException(6202, new String[] { connection.driverName });
+        databaseName = properties.getProperty("databaseName");
+        user = properties.getProperty("user");
+        drdaConnection = new com.wm.jdbc.db2.drda.DrdaConnection(this, host, port, exceptionFactory);
+        try
+        {
+            drdaConnection.sqlAuthManager.logon(databaseName, user, properties.getProperty("password"));
+        }
+        catch (SQLException e)
+        {
+            drdaConnection.closeSocket();
+            throw e;
+        }
+        unitOfWork = newStatement(0);
+    }
+
+    private DrdaStatement newStatement(int fetchSize)
+    {
+        DrdaStatement statement = new DrdaStatement(drdaConnection, fetchSize, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.CLOSE_CURSORS_AT_COMMIT);
+        statement.rdbName = databaseName;
+        return statement;
+    }
+
+    /**
+     * Prepares the SQL in a section of its own; a statement with a result is opened as a query,
+     * any other runs.
+     */
+    public StatementInfo execute(StatementHelper statement) throws SQLException
+    {
+        DrdaStatement drdaStatement = newStatement(statement.fetchSize);
+        statement.cursor = drdaStatement;
+        if (drdaStatement.prepare(statement.sql) == 0)
+        {
+            statement.updateCount = drdaStatement.execute();
+            return null;
+        }
+        StatementInfo info = new StatementInfo();
+        drdaStatement.open(info.rows);
+        info.ended = drdaStatement.queryEnded;
+        int count = drdaStatement.columns.length;
+        info.names = drdaStatement.names;
+        info.types = new int[count];
+        info.typeNames = new String[count];
+        info.precisions = new int[count];
+        info.scales = new int[count];
+        info.nullables = new boolean[count];
+        for (int i = 0; i < count; i++)
+        {
+            ColumnDescriptor column = drdaStatement.columns[i];
+            info.types[i] = column.dataType.getJdbcType(column);
+            info.typeNames[i] = column.dataType.sqlTypeName;
+            info.precisions[i] = drdaStatement.precisions[i];
+            info.scales[i] = drdaStatement.scales[i];
+            info.nullables[i] = column.nullable;
+        }
+        return info;
+    }
+
+    public void fetch(StatementHelper statement, StatementInfo info) throws SQLException
+    {
+        DrdaStatement drdaStatement = (DrdaStatement) statement.cursor;
+        drdaStatement.fetch(info.rows);
+        info.ended = drdaStatement.queryEnded;
+    }
+
+    public void closeCursor(StatementHelper statement) throws SQLException
+    {
+        ((DrdaStatement) statement.cursor).closeQuery();
+    }
+
+    public void commit() throws SQLException
+    {
+        unitOfWork.endUnitOfWork(true);
+    }
+
+    public void rollback() throws SQLException
+    {
+        unitOfWork.endUnitOfWork(false);
+    }
+
+    /**
+     * The server's class (SRVCLSNM) and product id (PRDID) that the log-on learned.
+     */
+    public MetaDataInfo getMetaDataInfo()
+    {
+        MetaDataInfo info = new MetaDataInfo();
+        info.productName = drdaConnection.serverPlatform;
+        info.productVersion = drdaConnection.serverProductId;
+        info.userName = user;
+        info.url = "jdbc:wm:db2://" + host + ":" + port + ";databaseName=" + databaseName;
+        return info;
+    }
+
+    public void close() throws SQLException
+    {
+        if (state != 1 && drdaConnection != null)
+            drdaConnection.closeSocket();
+        super.close();
     }
 
     public boolean isUnicodeEnabled()

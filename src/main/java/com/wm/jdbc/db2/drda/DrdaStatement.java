@@ -3,9 +3,13 @@ package com.wm.jdbc.db2.drda;
 import com.wm.dd.db2util.DataException;
 import com.wm.jdbc.db2.data.BlobData;
 import com.wm.jdbc.db2.data.ClobData;
+import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
+import com.wm.jdbc.db2base.BaseData;
 
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.List;
+import java.util.Map;
 
 /**
  * A statement of the driver's package: the names that address its section (RDB, collection,
@@ -25,6 +29,19 @@ public class DrdaStatement extends DrdaRequest
     public byte[] consistencyToken = new byte[8];
     public boolean namesEncoded;
     public int sectionNumber;
+    /**
+     * What the describe of the prepared statement told of each column of its result, and the
+     * columns as the query's descriptor gives their types.
+     */
+    public String[] names;
+    public int[] precisions;
+    public int[] scales;
+    public long[] lengths;
+    public ColumnDescriptor[] columns;
+    public byte[] queryInstance;
+    public boolean queryOpen;
+    public boolean queryEnded;
+    private static final int blockSize = 32767;
 
     public DrdaStatement(DrdaConnection connection, int fetchSize, int resultSetType, int resultSetConcurrency, int holdability)
     {
@@ -54,6 +71,287 @@ public class DrdaStatement extends DrdaRequest
         java.util.Arrays.fill(padded, (byte) 0x40);
         System.arraycopy(bytes, 0, padded, 0, bytes.length);
         return padded;
+    }
+
+    /**
+     * Runs a statement that returns no rows (EXCSQLIMM); answers the rows it changed.
+     */
+    public int executeImmediate(String sql) throws SQLException
+    {
+        try
+        {
+            beginDss(1, false);
+            int command = dssBuffer.beginObject((short) EXCSQLIMM);
+            dssBuffer.writeStatementParams(this, false, false);
+            dssBuffer.finishObject(command);
+            writeStatementText(sql);
+            send();
+            readReply(null);
+            return rowCount;
+        }
+        catch (DataException e)
+        {
+            throw connection.exceptionFactory.toSQLException(e);
+        }
+    }
+
+    /**
+     * Prepares the statement in the section with its describe (PRPSQLSTT, RTNSQLDA); answers
+     * the number of columns of its result, 0 for a statement without one.
+     */
+    public int prepare(String sql) throws SQLException
+    {
+        try
+        {
+            names = null;
+            beginDss(1, false);
+            int command = dssBuffer.beginObject((short) PRPSQLSTT);
+            dssBuffer.writeStatementParams(this, true, false);
+            writeParam(RTNSQLDA, new byte[] { (byte) 0xF1 });
+            dssBuffer.finishObject(command);
+            writeStatementText(sql);
+            send();
+            readReply(null);
+            return names == null ? 0 : names.length;
+        }
+        catch (DataException e)
+        {
+            throw connection.exceptionFactory.toSQLException(e);
+        }
+    }
+
+    /**
+     * Runs the prepared statement of the section (EXCSQLSTT); answers the rows it changed.
+     */
+    public int execute() throws SQLException
+    {
+        return command(EXCSQLSTT, null);
+    }
+
+    /**
+     * Opens the query of the prepared section (OPNQRY) and reads its first rows into rows.
+     */
+    public void open(List<BaseData[]> rows) throws SQLException
+    {
+        queryEnded = false;
+        queryOpen = true;
+        command(OPNQRY, rows);
+    }
+
+    /**
+     * Reads the query's next rows (CNTQRY) into rows.
+     */
+    public void fetch(List<BaseData[]> rows) throws SQLException
+    {
+        command(CNTQRY, rows);
+    }
+
+    /**
+     * Closes the query (CLSQRY) unless the server has ended it.
+     */
+    public void closeQuery() throws SQLException
+    {
+        if (queryOpen && !queryEnded)
+            command(CLSQRY, null);
+        queryOpen = false;
+    }
+
+    /**
+     * Commits (RDBCMM) or rolls back (RDBRLLBCK) the unit of work.
+     */
+    public void endUnitOfWork(boolean commit) throws SQLException
+    {
+        try
+        {
+            beginDss(1, false);
+            dssBuffer.finishObject(dssBuffer.beginObject((short) (commit ? RDBCMM : RDBRLLBCK)));
+            send();
+            readReply(null);
+        }
+        catch (DataException e)
+        {
+            throw connection.exceptionFactory.toSQLException(e);
+        }
+    }
+
+    private int command(int codePoint, List<BaseData[]> rows) throws SQLException
+    {
+        try
+        {
+            beginDss(1, false);
+            int command = dssBuffer.beginObject((short) codePoint);
+            dssBuffer.writeStatementParams(this, false, false);
+            if (codePoint == OPNQRY || codePoint == CNTQRY)
+            {
+                int at = dssBuffer.beginObject((short) QRYBLKSZ);
+                dssBuffer.writeInt(blockSize);
+                dssBuffer.finishObject(at);
+                if (fetchSize > 0)
+                {
+                    at = dssBuffer.beginObject((short) QRYROWSET);
+                    dssBuffer.writeInt(fetchSize);
+                    dssBuffer.finishObject(at);
+                }
+            }
+            if (codePoint == CNTQRY || codePoint == CLSQRY)
+                writeParam(QRYINSID, queryInstance);
+            dssBuffer.finishObject(command);
+            send();
+            readReply(rows);
+            return rowCount;
+        }
+        catch (DataException e)
+        {
+            throw connection.exceptionFactory.toSQLException(e);
+        }
+    }
+
+    /**
+     * The SQLSTT object: the text as a nullable mixed string with a four-byte length, then a
+     * null single-byte string.
+     */
+    private void writeStatementText(String sql) throws DataException
+    {
+        beginDss(3, true);
+        int at = dssBuffer.beginObject((short) SQLSTT);
+        byte[] text = connection.clientCcsidMixedConverter.encode(sql);
+        dssBuffer.writeByte(0);
+        dssBuffer.writeInt(text.length);
+        dssBuffer.writeBytes(text);
+        dssBuffer.writeByte(0xFF);
+        dssBuffer.finishObject(at);
+    }
+
+    /**
+     * Reads the objects of a reply: the SQLCA of SQLCARD and SQLDARD with the describe, the query
+     * instance, the descriptor and the rows of a query. A failed SQLCA fails once the whole reply
+     * is read.
+     */
+    private void readReply(List<BaseData[]> rows) throws DataException, SQLException
+    {
+        SQLException error = null;
+        rowCount = 0;
+        for (int codePoint; (codePoint = nextObject()) != 0;)
+        {
+            switch (codePoint)
+            {
+            case SQLCARD:
+            case SQLDARD:
+                if (readSqlca() < 0 && error == null)
+                    error = sqlError();
+                if (sqlCode == 100)
+                    queryEnded = true;
+                if (codePoint == SQLDARD)
+                    readDescribe();
+                else
+                    stream.readByte();                  // SQLDIAGGRP
+                break;
+            case 0x2205:                                // OPNQRYRM
+                queryInstance = readParams(objectLength).get(QRYINSID);
+                break;
+            case 0x220B:                                // ENDQRYRM
+                queryEnded = true;
+                stream.skipBytes(objectLength);
+                break;
+            case QRYDSC:
+                readDescriptor(objectLength);
+                break;
+            case QRYDTA:
+                readRows(rows);
+                break;
+            default:
+                stream.skipBytes(objectLength);
+            }
+        }
+        if (error != null)
+            throw error;
+    }
+
+    /**
+     * The SQLDHGRP and the SQLDAGRP of each column after the SQLCA of an SQLDARD.
+     */
+    private void readDescribe() throws DataException, SQLException
+    {
+        stream.readByte();                              // SQLDHGRP
+        int count = stream.readShortValue();
+        names = new String[count];
+        precisions = new int[count];
+        scales = new int[count];
+        lengths = new long[count];
+        for (int i = 0; i < count; i++)
+        {
+            precisions[i] = stream.readShortValue();
+            scales[i] = stream.readShortValue();
+            lengths[i] = stream.readLongValue();
+            stream.readShortValue();                    // SQLTYPE
+            stream.readShortValue();                    // SQLCCSID
+            if (stream.readByte() == 0)                 // SQLDOPTGRP
+            {
+                stream.readShortValue();                // SQLUNNAMED
+                names[i] = stream.readStringWithConverter(stream.readShort(), connection.serverConverter);
+                for (int skip = 0; skip < 5; skip++)    // the single-byte name, labels, comments
+                    stream.skipBytes(stream.readShort());
+                stream.readByte();                      // SQLUDTGRP
+                stream.readByte();                      // SQLDXGRP
+            }
+        }
+    }
+
+    /**
+     * The FD:OCA descriptor of a query: each column's type and length in the triplet of its row
+     * group (0x76 0xD0); other triplets are skipped.
+     */
+    private void readDescriptor(int length) throws DataException, SQLException
+    {
+        java.util.List<ColumnDescriptor> found = new java.util.ArrayList<ColumnDescriptor>();
+        while (length > 0)
+        {
+            int tripletLength = stream.readUnsignedByteAsInt();
+            int type = stream.readUnsignedByteAsInt();
+            int id = stream.readUnsignedByteAsInt();
+            length -= tripletLength;
+            if (type != 0x76 || id != 0xD0)
+            {
+                stream.skipBytes(tripletLength - 3);
+                continue;
+            }
+            for (int n = (tripletLength - 3) / 3; n > 0; n--)
+            {
+                int code = stream.readUnsignedByteAsInt();
+                int columnLength = stream.readShort() & 0xFFFF;
+                int i = found.size();
+                DrdaDataType dataType = connection.getDataType(code);
+                ColumnDescriptor column = new ColumnDescriptor(dataType);
+                column.nullable = (code & 1) == 1;
+                dataType.initIndicators(column, columnLength, precisions[i], scales[i], lengths[i]);
+                found.add(column);
+            }
+        }
+        columns = found.toArray(new ColumnDescriptor[found.size()]);
+    }
+
+    /**
+     * The rows of a QRYDTA: each an SQLCA indicator, the row's group indicator and its columns.
+     */
+    private void readRows(List<BaseData[]> rows) throws DataException, SQLException
+    {
+        while (stream.remaining() > 0 || stream.continued)
+        {
+            if (readSqlca() == 100)
+                queryEnded = true;
+            else if (sqlCode < 0)
+                throw sqlError();
+            if (stream.readByte() != 0)
+                continue;
+            BaseData[] row = new BaseData[columns.length];
+            for (int i = 0; i < columns.length; i++)
+            {
+                com.wm.jdbc.db2.data.DB2Data value = columns[i].dataType.readValue(columns[i]);
+                value.readRowData(this, stream, columns[i]);
+                row[i] = (BaseData) value;
+            }
+            rows.add(row);
+        }
     }
 
     private static SQLException lobByLocator()

@@ -1,0 +1,161 @@
+package com.wm.jdbc.db2;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.drda.DrdaStandIn;
+
+/**
+ * The DB2 driver as a user runs it, through DriverManager, against the DRDA stand-in.
+ */
+class DB2StandInTest
+{
+    private static DrdaStandIn standIn;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        standIn = new DrdaStandIn(0, "db2inst1", "secret", null, null);
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        standIn.close();
+    }
+
+    static String url(DrdaStandIn server)
+    {
+        return "jdbc:wm:db2://127.0.0.1:" + server.getPort() + ";databaseName=TEST";
+    }
+
+    static Connection connect() throws SQLException
+    {
+        return DriverManager.getConnection(url(standIn), "db2inst1", "secret");
+    }
+
+    @Test
+    void logsOnAndReportsTheServerOrFailsWithTheSecurityError() throws Exception
+    {
+        try (Connection c = connect())
+        {
+            assertEquals("QDB2/6000", c.getMetaData().getDatabaseProductName());
+            assertEquals("SQL10050", c.getMetaData().getDatabaseProductVersion());
+        }
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url(standIn), "db2inst1", "wrong"));
+        assertEquals("28000", e.getSQLState());
+        assertEquals(-30082, e.getErrorCode());
+    }
+
+    @Test
+    void logsOnOverTls() throws Exception
+    {
+        File dir = Files.createTempDirectory("drda").toFile();
+        File keystore = new File(dir, "standin.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
+            "-keyalg", "RSA", "-keystore", keystore.getPath(), "-storetype", "PKCS12", "-storepass", "changeit",
+            "-dname", "CN=127.0.0.1", "-validity", "2").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        try (DrdaStandIn secure = new DrdaStandIn(0, "db2inst1", "secret", keystore.getPath(), "changeit");
+             Connection c = DriverManager.getConnection(url(secure) + ";encryptionMethod=SSL", "db2inst1", "secret"))
+        {
+            assertEquals("QDB2/6000", c.getMetaData().getDatabaseProductName());
+        }
+    }
+
+    @Test
+    void createsInsertsAndFetchesRowsOverSeveralBlocks() throws Exception
+    {
+        try (Connection c = connect(); Statement s = c.createStatement())
+        {
+            assertEquals(0, s.executeUpdate("CREATE TABLE ITEMS (ID INTEGER, BIG BIGINT, AMOUNT DECIMAL(9,2), RATIO DOUBLE, "
+                + "NAME VARCHAR(40), DAYS DATE, STAMP TIMESTAMP)"));
+            for (int i = 1; i <= 25; i++)
+                assertEquals(1, s.executeUpdate("INSERT INTO ITEMS VALUES (" + i + ", " + (i * 10000000000L) + ", " + i + ".25, "
+                    + (i / 4.0) + ", 'Zürich " + i + "', DATE '2024-02-" + (i + 3) + "', TIMESTAMP '2024-02-29 13:45:30.123456')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO ITEMS (ID) VALUES (26)"));
+            assertEquals(25, s.executeUpdate("UPDATE ITEMS SET RATIO = RATIO * 2 WHERE NAME IS NOT NULL"));
+            s.setFetchSize(10);
+            int count = 0;
+            try (ResultSet rows = s.executeQuery("SELECT * FROM ITEMS ORDER BY ID"))
+            {
+                assertEquals("NAME", rows.getMetaData().getColumnName(5));
+                while (rows.next())
+                {
+                    int id = ++count;
+                    assertEquals(id, rows.getInt("ID"));
+                    if (id == 26)
+                    {
+                        assertEquals(0L, rows.getLong(2));
+                        assertTrue(rows.wasNull());
+                        assertNull(rows.getString("NAME"));
+                        assertNull(rows.getBigDecimal(3));
+                        assertNull(rows.getTimestamp(7));
+                        continue;
+                    }
+                    assertEquals(id * 10000000000L, rows.getLong(2));
+                    assertEquals(new BigDecimal(id + ".25"), rows.getBigDecimal(3));
+                    assertEquals(id / 2.0, rows.getDouble(4));
+                    assertEquals("Zürich " + id, rows.getString(5));
+                    assertEquals(java.sql.Date.valueOf("2024-02-" + String.format("%02d", id + 3)), rows.getDate(6));
+                    assertEquals(java.sql.Timestamp.valueOf("2024-02-29 13:45:30.123456"), rows.getTimestamp("STAMP"));
+                    assertFalse(rows.wasNull());
+                }
+            }
+            assertEquals(26, count);
+        }
+    }
+
+    @Test
+    void rolledBackWorkIsGoneAndCommittedWorkStays() throws Exception
+    {
+        try (Connection c = connect(); Statement s = c.createStatement())
+        {
+            s.executeUpdate("CREATE TABLE LEDGER (ID INTEGER)");
+            c.setAutoCommit(false);
+            s.executeUpdate("INSERT INTO LEDGER VALUES (1)");
+            c.rollback();
+            s.executeUpdate("INSERT INTO LEDGER VALUES (2)");
+            c.commit();
+            s.executeUpdate("INSERT INTO LEDGER VALUES (3)");
+            try (Connection other = connect(); ResultSet rows = other.createStatement().executeQuery("SELECT ID FROM LEDGER"))
+            {
+                assertTrue(rows.next());
+                assertEquals(2, rows.getInt(1));
+                assertFalse(rows.next());
+            }
+        }
+    }
+
+    @Test
+    void aMissingTableFailsWithItsSqlcodeAndSqlstate() throws Exception
+    {
+        SQLException h2;
+        try (Connection direct = standIn.database())
+        {
+            h2 = assertThrows(SQLException.class, () -> direct.createStatement().executeQuery("SELECT * FROM NOWHERE"));
+        }
+        try (Connection c = connect())
+        {
+            SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM NOWHERE"));
+            assertEquals(-h2.getErrorCode(), e.getErrorCode());
+            assertEquals(h2.getSQLState(), e.getSQLState());
+            assertTrue(e.getMessage().contains("NOWHERE"), e.getMessage());
+            assertEquals(1, c.createStatement().executeUpdate("CREATE TABLE AFTER_ERROR (ID INTEGER)") + 1);
+        }
+    }
+}
