@@ -35,7 +35,7 @@ class DrdaSession implements Runnable
     static final int EXCSAT = 0x1041, ACCSEC = 0x106D, SECCHK = 0x106E, ACCRDB = 0x2001, EXCSQLIMM = 0x200A,
         EXCSQLSTT = 0x200B, OPNQRY = 0x200C, PRPSQLSTT = 0x200D, RDBCMM = 0x200E, RDBRLLBCK = 0x200F,
         CLSQRY = 0x2005, CNTQRY = 0x2006, SQLSTT = 0x2414, SQLCARD = 0x2408, SQLDARD = 0x2411, QRYDSC = 0x241A,
-        QRYDTA = 0x241B, PKGNAMCSN = 0x2113, QRYBLKSZ = 0x2114, QRYROWSET = 0x2156, SVRCOD = 0x1149;
+        QRYDTA = 0x241B, SQLDTA = 0x2412, PKGNAMCSN = 0x2113, QRYBLKSZ = 0x2114, QRYROWSET = 0x2156, SVRCOD = 0x1149;
 
     /** A request object: its code point and bytes, and its DSS's correlation id. */
     static class DdmObject
@@ -224,10 +224,21 @@ class DrdaSession implements Runnable
                 prepare(number(params.get(PKGNAMCSN)) & 0xFFFF, statementText(request.get(++i)));
                 break;
             case EXCSQLSTT:
-                execute(section, null);
-                break;
             case OPNQRY:
-                open(section, params);
+                if (i + 1 < request.size() && request.get(i + 1).codePoint == SQLDTA)
+                    try
+                    {
+                        bind(section.statement, request.get(++i).data);
+                    }
+                    catch (SQLException e)
+                    {
+                        replyObject(SQLCARD, error(e), new byte[] { (byte) 0xFF });
+                        break;
+                    }
+                if (command.codePoint == EXCSQLSTT)
+                    execute(section, null);
+                else
+                    open(section, params);
                 break;
             case CNTQRY:
                 block(section, params);
@@ -265,6 +276,80 @@ class DrdaSession implements Runnable
         byte[] d = sqlstt.data;
         int length = (d[1] & 0xFF) << 24 | (d[2] & 0xFF) << 16 | (d[3] & 0xFF) << 8 | d[4] & 0xFF;
         return new String(d, 5, length, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Binds the parameters of an SQLDTA: the FD:OCA descriptor (FDODSC) gives each one's type and
+     * length, the data (FDODTA) its null indicator and value.
+     */
+    static void bind(PreparedStatement statement, byte[] sqldta) throws SQLException
+    {
+        Map<Integer, byte[]> params = params(sqldta);
+        byte[] descriptor = params.get(0x0010);
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(params.get(0x147A));
+        data.get();                                             // the row's group indicator
+        int index = 0;
+        for (int at = 0; at < descriptor.length; at += descriptor[at] & 0xFF)
+        {
+            if ((descriptor[at + 1] & 0xFF) != 0x76)
+                continue;
+            for (int t = at + 3; t < at + (descriptor[at] & 0xFF); t += 3)
+            {
+                int code = descriptor[t] & 0xFF;
+                int length = (descriptor[t + 1] & 0xFF) << 8 | descriptor[t + 2] & 0xFF;
+                index++;
+                if ((code & 1) == 1 && data.get() != 0)
+                {
+                    statement.setObject(index, null);
+                    continue;
+                }
+                switch (code & ~1)
+                {
+                case 0x02: statement.setInt(index, data.getInt()); break;
+                case 0x04: statement.setShort(index, data.getShort()); break;
+                case 0x16: statement.setLong(index, data.getLong()); break;
+                case 0x0A:
+                case 0x0C: statement.setDouble(index, length == 4 ? data.getFloat() : data.getDouble()); break;
+                case 0x0E:
+                    byte[] packed = new byte[(length >> 8) / 2 + 1];
+                    data.get(packed);
+                    statement.setBigDecimal(index, unpacked(packed, length & 0xFF));
+                    break;
+                case 0x20: statement.setString(index, ascii(data, 10)); break;
+                case 0x22: statement.setString(index, ascii(data, 8).replace('.', ':')); break;
+                case 0x24:
+                    String stamp = ascii(data, length == 0 ? 26 : length);
+                    statement.setString(index, stamp.substring(0, 10) + " " + stamp.substring(11, 19).replace('.', ':') + stamp.substring(19, Math.min(stamp.length(), 29)));
+                    break;
+                case 0x26: case 0x28:
+                    byte[] bytes = new byte[data.getShort() & 0xFFFF];
+                    data.get(bytes);
+                    statement.setBytes(index, bytes);
+                    break;
+                default:
+                    byte[] text = new byte[data.getShort() & 0xFFFF];
+                    data.get(text);
+                    statement.setString(index, new String(text, StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    static String ascii(java.nio.ByteBuffer data, int length)
+    {
+        byte[] bytes = new byte[length];
+        data.get(bytes);
+        return new String(bytes, StandardCharsets.US_ASCII);
+    }
+
+    static BigDecimal unpacked(byte[] packed, int scale)
+    {
+        StringBuilder digits = new StringBuilder();
+        for (byte b : packed)
+            digits.append(String.format("%02X", b & 0xFF));
+        char sign = digits.charAt(digits.length() - 1);
+        BigDecimal value = new BigDecimal(new java.math.BigInteger(digits.substring(0, digits.length() - 1)), scale);
+        return sign == 'D' || sign == 'B' ? value.negate() : value;
     }
 
     private void execute(Section section, String sql) throws IOException

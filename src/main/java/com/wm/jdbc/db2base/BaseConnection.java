@@ -295,7 +295,7 @@ public class BaseConnection implements Connection
 
     public PreparedStatement prepareStatement(String s) throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        return prepareStatement(s, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
     }
 
     public PreparedStatement prepareStatement(String s, String[] names) throws SQLException
@@ -310,12 +310,20 @@ public class BaseConnection implements Connection
 
     public PreparedStatement prepareStatement(String s, int i, int i2) throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        return prepareStatement(s, i, i2, ResultSet.CLOSE_CURSORS_AT_COMMIT);
     }
 
+    /**
+     * A prepared statement of the class the class creator gives, forward-only and read-only like
+     * createStatement's.
+     */
     public PreparedStatement prepareStatement(String s, int i, int i2, int i3) throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        if (closed)
+            throw messages.createException(6009, null);
+        if (i != ResultSet.TYPE_FORWARD_ONLY || i2 != ResultSet.CONCUR_READ_ONLY)
+            throw new SQLFeatureNotSupportedException();
+        return DriverSupport.classCreator.newStatementHelper(this, s, i, i2, i3);
     }
 
     public PreparedStatement prepareStatement(String s, int[] indexes) throws SQLException

@@ -46,10 +46,18 @@ public class StatementImpl implements Statement
 
     public boolean execute(String sql) throws SQLException
     {
+        return run(DriverSupport.classCreator.newStatementHelper(connection, sql, resultSetType, resultSetConcurrency, resultSetHoldability));
+    }
+
+    /**
+     * Runs the prepared SQL of the helper: a result set, or the rows changed, committed under
+     * auto-commit.
+     */
+    protected boolean run(StatementHelper helper) throws SQLException
+    {
         if (closed)
             throw connection.messages.createException(6008);
         closeResult();
-        StatementHelper helper = DriverSupport.classCreator.newStatementHelper(connection, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
         helper.fetchSize = fetchSize;
         StatementInfo info = connection.impl.execute(helper);
         if (info == null)

@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -117,6 +118,45 @@ class DB2StandInTest
                 }
             }
             assertEquals(26, count);
+        }
+    }
+
+    @Test
+    void insertsWithParametersTwiceAndSelectsWithOne() throws Exception
+    {
+        try (Connection c = connect())
+        {
+            c.createStatement().executeUpdate("CREATE TABLE PARTS (NAME VARCHAR(20), QTY INTEGER, SERIAL BIGINT, PRICE DECIMAL(7,2), "
+                + "WEIGHT DOUBLE, MADE DATE, SEEN TIMESTAMP, CODE VARBINARY(8), NOTE VARCHAR(10))");
+            PreparedStatement insert = c.prepareStatement("INSERT INTO PARTS VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)");
+            for (int i = 1; i <= 2; i++)
+            {
+                insert.setString(1, "Bolt ü" + i);
+                insert.setInt(2, 40 + i);
+                insert.setLong(3, 9000000000L + i);
+                insert.setBigDecimal(4, new BigDecimal("-12.3" + i));
+                insert.setDouble(5, 0.5 * i);
+                insert.setDate(6, java.sql.Date.valueOf("2024-03-0" + i));
+                insert.setTimestamp(7, java.sql.Timestamp.valueOf("2024-03-01 10:20:30.00045" + i));
+                insert.setBytes(8, new byte[] { 1, (byte) 0xFE, (byte) i });
+                insert.setNull(9, java.sql.Types.VARCHAR);
+                assertEquals(1, insert.executeUpdate());
+            }
+            PreparedStatement select = c.prepareStatement("SELECT * FROM PARTS WHERE QTY = ?");
+            select.setInt(1, 42);
+            try (ResultSet rows = select.executeQuery())
+            {
+                assertTrue(rows.next());
+                assertEquals("Bolt ü2", rows.getString(1));
+                assertEquals(9000000002L, rows.getLong(3));
+                assertEquals(new BigDecimal("-12.32"), rows.getBigDecimal(4));
+                assertEquals(1.0, rows.getDouble(5));
+                assertEquals(java.sql.Date.valueOf("2024-03-02"), rows.getDate(6));
+                assertEquals(java.sql.Timestamp.valueOf("2024-03-01 10:20:30.000452"), rows.getTimestamp(7));
+                assertArrayEquals(new byte[] { 1, (byte) 0xFE, 2 }, rows.getBytes(8));
+                assertNull(rows.getString(9));
+                assertFalse(rows.next());
+            }
         }
     }
 

@@ -74,20 +74,26 @@ public class DB2ImplConnection extends ConnectionBase
     }
 
     /**
-     * Prepares the SQL in a section of its own; a statement with a result is opened as a query,
-     * any other runs.
+     * Prepares the SQL in a section of its own, once a statement; a statement with a result is
+     * opened as a query, any other runs, each with the statement's parameters.
      */
     public StatementInfo execute(StatementHelper statement) throws SQLException
     {
-        DrdaStatement drdaStatement = newStatement(statement.fetchSize);
-        statement.cursor = drdaStatement;
-        if (drdaStatement.prepare(statement.sql) == 0)
+        DrdaStatement drdaStatement = (DrdaStatement) statement.cursor;
+        if (drdaStatement == null)
         {
-            statement.updateCount = drdaStatement.execute();
+            drdaStatement = newStatement(statement.fetchSize);
+            drdaStatement.prepare(statement.sql);
+            statement.cursor = drdaStatement;
+        }
+        drdaStatement.fetchSize = statement.fetchSize;
+        if (drdaStatement.names.length == 0)
+        {
+            statement.updateCount = drdaStatement.execute(statement.parameters, statement.parameterTypes);
             return null;
         }
         StatementInfo info = new StatementInfo();
-        drdaStatement.open(info.rows);
+        drdaStatement.open(info.rows, statement.parameters, statement.parameterTypes);
         info.ended = drdaStatement.queryEnded;
         int count = drdaStatement.columns.length;
         info.names = drdaStatement.names;

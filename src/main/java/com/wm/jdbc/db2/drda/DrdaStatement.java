@@ -123,19 +123,19 @@ public class DrdaStatement extends DrdaRequest
     /**
      * Runs the prepared statement of the section (EXCSQLSTT); answers the rows it changed.
      */
-    public int execute() throws SQLException
+    public int execute(Object[] values, int[] types) throws SQLException
     {
-        return command(EXCSQLSTT, null);
+        return command(EXCSQLSTT, null, values, types);
     }
 
     /**
      * Opens the query of the prepared section (OPNQRY) and reads its first rows into rows.
      */
-    public void open(List<BaseData[]> rows) throws SQLException
+    public void open(List<BaseData[]> rows, Object[] values, int[] types) throws SQLException
     {
         queryEnded = false;
         queryOpen = true;
-        command(OPNQRY, rows);
+        command(OPNQRY, rows, values, types);
     }
 
     /**
@@ -143,7 +143,7 @@ public class DrdaStatement extends DrdaRequest
      */
     public void fetch(List<BaseData[]> rows) throws SQLException
     {
-        command(CNTQRY, rows);
+        command(CNTQRY, rows, null, null);
     }
 
     /**
@@ -152,7 +152,7 @@ public class DrdaStatement extends DrdaRequest
     public void closeQuery() throws SQLException
     {
         if (queryOpen && !queryEnded)
-            command(CLSQRY, null);
+            command(CLSQRY, null, null, null);
         queryOpen = false;
     }
 
@@ -174,7 +174,7 @@ public class DrdaStatement extends DrdaRequest
         }
     }
 
-    private int command(int codePoint, List<BaseData[]> rows) throws SQLException
+    private int command(int codePoint, List<BaseData[]> rows, Object[] values, int[] types) throws SQLException
     {
         try
         {
@@ -196,6 +196,8 @@ public class DrdaStatement extends DrdaRequest
             if (codePoint == CNTQRY || codePoint == CLSQRY)
                 writeParam(QRYINSID, queryInstance);
             dssBuffer.finishObject(command);
+            if (values != null && values.length > 0)
+                writeParameters(values, types);
             send();
             readReply(rows);
             return rowCount;
@@ -204,6 +206,112 @@ public class DrdaStatement extends DrdaRequest
         {
             throw connection.exceptionFactory.toSQLException(e);
         }
+    }
+
+    /**
+     * The SQLDTA object of the parameters: their FD:OCA descriptor (FDODSC), each parameter in the
+     * nullable form of the type its value or its JDBC type gives, then their data (FDODTA), each
+     * value after its null indicator, written by its type.
+     */
+    private void writeParameters(Object[] values, int[] types) throws DataException, SQLException
+    {
+        ColumnDescriptor[] parameters = new ColumnDescriptor[values.length];
+        byte[] triplets = new byte[3 * values.length];
+        for (int i = 0; i < values.length; i++)
+        {
+            parameters[i] = describeParameter(values[i], types[i]);
+            parameters[i].dataType.writeValue(this, parameters[i], null, triplets, 3 * i, false);
+        }
+        beginDss(3, true);
+        int sqldta = dssBuffer.beginObject((short) 0x2412);
+        int at = dssBuffer.beginObject((short) 0x0010);
+        dssBuffer.writeByte(3 + triplets.length);
+        dssBuffer.writeBytes(DrdaConstants.versionBytes);
+        dssBuffer.writeBytes(triplets);
+        dssBuffer.writeBytes(DrdaConstants.initBytes);
+        dssBuffer.finishObject(at);
+        at = dssBuffer.beginObject((short) 0x147A);
+        dssBuffer.writeByte(0);
+        for (int i = 0; i < values.length; i++)
+            if (!DrdaDataType.writeBoolean(dssBuffer, values[i] == null))
+                writeParameter(parameters[i], values[i]);
+        dssBuffer.finishObject(at);
+        dssBuffer.finishObject(sqldta);
+    }
+
+    /**
+     * The column a parameter goes out as: by its value's class, or for NULL by its JDBC type. The
+     * type is the one without a null indicator; the descriptor gives the nullable form, as
+     * nullable and isNull ask the type's writeValue for.
+     */
+    private ColumnDescriptor describeParameter(Object value, int type)
+    {
+        int code = 50;
+        int precision = 0;
+        int scale = 0;
+        if (value instanceof Integer || value instanceof Short || value instanceof Byte || value == null && (type == java.sql.Types.INTEGER || type == java.sql.Types.SMALLINT))
+            code = 2;
+        else if (value instanceof Long || value == null && type == java.sql.Types.BIGINT)
+            code = 22;
+        else if (value instanceof Double || value instanceof Float || value == null && (type == java.sql.Types.DOUBLE || type == java.sql.Types.REAL || type == java.sql.Types.FLOAT))
+            code = 10;
+        else if (value instanceof java.math.BigDecimal || value == null && (type == java.sql.Types.DECIMAL || type == java.sql.Types.NUMERIC))
+        {
+            code = 14;
+            java.math.BigDecimal decimal = value == null ? java.math.BigDecimal.ZERO : (java.math.BigDecimal) value;
+            scale = Math.max(decimal.scale(), 0);
+            precision = Math.max(decimal.precision(), scale + 1);
+        }
+        else if (value instanceof java.sql.Timestamp || value == null && type == java.sql.Types.TIMESTAMP)
+            code = 36;
+        else if (value instanceof java.sql.Date || value == null && type == java.sql.Types.DATE)
+            code = 32;
+        else if (value instanceof java.sql.Time || value == null && type == java.sql.Types.TIME)
+            code = 34;
+        else if (value instanceof byte[] || value == null && (type == java.sql.Types.BINARY || type == java.sql.Types.VARBINARY))
+            code = 40;
+        DrdaDataType dataType = connection.getDataType(code);
+        ColumnDescriptor column = new ColumnDescriptor(dataType);
+        column.nullable = true;
+        column.isNull = true;
+        dataType.initIndicators(column, dataType.precision, precision, scale, 0);
+        column.typeChanged = true;
+        return column;
+    }
+
+    private void writeParameter(ColumnDescriptor column, Object value) throws DataException, SQLException
+    {
+        DrdaDataType type = column.dataType;
+        if (value instanceof Number && !(value instanceof java.math.BigDecimal))
+        {
+            Number number = (Number) value;
+            if (type.drdaType == 2)
+                type.writeInt(this, dssBuffer, column, number.intValue());
+            else if (type.drdaType == 22)
+                type.writeLong(this, dssBuffer, column, number.longValue());
+            else
+                type.writeDouble(this, dssBuffer, column, number.doubleValue());
+        }
+        else if (value instanceof java.math.BigDecimal)
+            type.writeDecimal(this, dssBuffer, column, (java.math.BigDecimal) value);
+        else if (value instanceof java.util.Date)
+        {
+            java.time.LocalDateTime t = value instanceof java.sql.Timestamp ? ((java.sql.Timestamp) value).toLocalDateTime()
+                : value instanceof java.sql.Time ? ((java.sql.Time) value).toLocalTime().atDate(java.time.LocalDate.of(1970, 1, 1))
+                : ((java.sql.Date) value).toLocalDate().atStartOfDay();
+            com.wm.jdbc.db2base.TimestampValue timestamp = new com.wm.jdbc.db2base.TimestampValue(t.getYear(), t.getMonthValue() - 1,
+                t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond(), t.getNano(), null);
+            if (type.drdaType == 36)
+                type.writeTimestamp(this, dssBuffer, column, timestamp);
+            else if (type.drdaType == 34)
+                type.writeTime(this, dssBuffer, column, timestamp);
+            else
+                type.writeDate(this, dssBuffer, column, timestamp);
+        }
+        else if (value instanceof byte[])
+            type.writeBytes(this, dssBuffer, column, (byte[]) value, 0, ((byte[]) value).length);
+        else
+            type.writeString(this, dssBuffer, column, value.toString());
     }
 
     /**

@@ -68,6 +68,7 @@ public class TimestampType extends BufferedType {
 	{
 		descriptor.length = length;
 		descriptor.precision = length;
+		descriptor.byteLength = length;
 		descriptor.offset = 0;
 
         descriptor.displaySize = length;

@@ -127,8 +127,9 @@ throws com.wm.dd.db2util.DataException, SQLException
   {
     throw createOverflowException();
   }
-  dssBuffer.writeShort(string.length());
-  dssBuffer.writeEncodedString(string, converter);
+  // The prefix counts the encoded bytes, which the reader takes: more than the characters in a
+  // multi-byte CCSID.
+  dssBuffer.writeShortLengthStringWith(string, converter);
 }
 
 @Override
