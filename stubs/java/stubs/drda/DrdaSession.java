@@ -63,6 +63,11 @@ class DrdaSession implements Runnable
     private int queries;
     private final List<byte[]> reply = new ArrayList<byte[]>();
     private int correlation;
+    private int token;
+    /**
+     * Set by an interrupt request naming this session; the query being fetched then ends.
+     */
+    volatile boolean interrupted;
 
     DrdaSession(DrdaStandIn standIn, Socket socket)
     {
@@ -96,6 +101,7 @@ class DrdaSession implements Runnable
         }
         finally
         {
+            standIn.sessions.remove(token);
             try
             {
                 if (database != null)
@@ -215,7 +221,16 @@ class DrdaSession implements Runnable
                 ccsids.write(param(0x119C, new byte[] { 0x04, (byte) 0xB8 }));
                 ccsids.write(param(0x119D, new byte[] { 0x04, (byte) 0xB0 }));
                 ccsids.write(param(0x119E, new byte[] { 0x04, (byte) 0xB8 }));
-                replyMessage(0x2201, param(SVRCOD, new byte[] { 0, 0 }), text(0x112E, "SQL10050"), text(0x002F, "QTDSQLASC"), param(0x0035, ccsids.toByteArray()));
+                token = standIn.tokens.incrementAndGet();
+                standIn.sessions.put(token, this);
+                replyMessage(0x2201, param(SVRCOD, new byte[] { 0, 0 }), text(0x112E, "SQL10050"), text(0x002F, "QTDSQLASC"), param(0x0035, ccsids.toByteArray()),
+                    param(0x2103, java.nio.ByteBuffer.allocate(8).putInt(4, token).array()));
+                break;
+            case 0x2003:                                        // INTRRDBRQS: interrupt the session its RDBINTTKN names
+                DrdaSession target = standIn.sessions.get((int) java.nio.ByteBuffer.wrap(params.get(0x2103)).getLong());
+                if (target != null)
+                    target.interrupted = true;
+                replyMessage(0x2210, param(SVRCOD, new byte[] { 0, 0 }));
                 break;
             case EXCSQLIMM:
                 execute(null, statementText(request.get(++i)));
@@ -483,6 +498,14 @@ class DrdaSession implements Runnable
         DataBuffer rows = new DataBuffer();
         try
         {
+            if (interrupted)
+            {
+                interrupted = false;
+                section.rows.close();
+                section.ended = true;
+                replyObject(SQLCARD, sqlca(-952, "57014", 0, "Processing was cancelled due to an interrupt."), new byte[] { (byte) 0xFF });
+                return;
+            }
             int count = 0;
             while (count < rowset && rows.size() < size - 1024)
             {

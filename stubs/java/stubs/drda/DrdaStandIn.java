@@ -40,6 +40,11 @@ public class DrdaStandIn implements Closeable
     final String password;
     final String url;
     private final SSLContext tls;
+    /**
+     * The sessions by the interrupt token their ACCRDBRM gave, for the interrupt requests.
+     */
+    final java.util.Map<Integer, DrdaSession> sessions = new java.util.concurrent.ConcurrentHashMap<Integer, DrdaSession>();
+    final AtomicInteger tokens = new AtomicInteger();
     private final Connection keepAlive;
 
     public DrdaStandIn(int port, String user, String password, String keystore, String storePassword) throws IOException, SQLException

@@ -47,6 +47,11 @@ public abstract class ConnectionBase
 
     public abstract void commit() throws SQLException;
 
+    /**
+     * Interrupts the request the connection runs on the server.
+     */
+    public abstract void cancel() throws SQLException;
+
     public abstract void rollback() throws SQLException;
 
     /**

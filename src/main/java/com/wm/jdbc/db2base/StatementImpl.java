@@ -211,9 +211,13 @@ public class StatementImpl implements Statement
         throw new SQLFeatureNotSupportedException();
     }
 
+    /**
+     * Asks the server to interrupt what the connection runs; a query being read ends with an
+     * SQLException.
+     */
     public void cancel() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        connection.impl.cancel();
     }
 
     public void setCursorName(String string) throws SQLException

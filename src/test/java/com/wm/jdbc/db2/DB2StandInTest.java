@@ -182,6 +182,31 @@ class DB2StandInTest
     }
 
     @Test
+    void cancelEndsAQueryBeingReadAndTheConnectionGoesOn() throws Exception
+    {
+        try (Connection c = connect(); Statement s = c.createStatement())
+        {
+            s.executeUpdate("CREATE TABLE NUMBERS AS SELECT X FROM SYSTEM_RANGE(1, 100)");
+            s.setFetchSize(10);
+            ResultSet rows = s.executeQuery("SELECT X FROM NUMBERS ORDER BY X");
+            assertTrue(rows.next());
+            s.cancel();
+            SQLException e = assertThrows(SQLException.class, () -> {
+                while (rows.next())
+                    ;
+            });
+            assertEquals("57014", e.getSQLState());
+            assertEquals(-952, e.getErrorCode());
+            rows.close();
+            try (ResultSet count = s.executeQuery("SELECT COUNT(*) FROM NUMBERS"))
+            {
+                assertTrue(count.next());
+                assertEquals(100, count.getInt(1));
+            }
+        }
+    }
+
+    @Test
     void aMissingTableFailsWithItsSqlcodeAndSqlstate() throws Exception
     {
         SQLException h2;

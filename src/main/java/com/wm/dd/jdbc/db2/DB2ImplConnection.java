@@ -1,6 +1,11 @@
 package com.wm.dd.jdbc.db2;
 
+import com.wm.dd.db2util.DataException;
+import com.wm.dd.db2util.SocketConnector;
 import com.wm.jdbc.db2.drda.ColumnDescriptor;
+import com.wm.jdbc.db2.drda.DrdaSender;
+import com.wm.jdbc.db2.drda.DrdaStream;
+import com.wm.jdbc.db2.drda.DssBuffer;
 import com.wm.jdbc.db2.drda.DrdaStatement;
 import com.wm.jdbc.db2base.BaseConnection;
 import com.wm.jdbc.db2base.ConnectionBase;
@@ -129,6 +134,57 @@ public class DB2ImplConnection extends ConnectionBase
     public void commit() throws SQLException
     {
         unitOfWork.endUnitOfWork(true);
+    }
+
+    /**
+     * Sends the interrupt request (INTRRDBRQS with the server's RDBINTTKN) through DrdaSender on a
+     * connection of its own, as the busy one can't take it, and reads the server's answer.
+     */
+    public void cancel() throws SQLException
+    {
+        if (drdaConnection.interruptToken == null)
+            throw new java.sql.SQLFeatureNotSupportedException("The server takes no interrupt requests.");
+        java.net.Socket socket;
+        try
+        {
+            socket = drdaConnection.sslRequested ? SocketConnector.connectSsl(host, Integer.parseInt(port), driver.getSocketTimeout())
+                : SocketConnector.connect(host, Integer.parseInt(port), driver.getSocketTimeout());
+        }
+        catch (java.io.IOException e)
+        {
+            throw exceptionFactory.create(6001, new String[] { e.getMessage() }, "08001");
+        }
+        try
+        {
+            DssBuffer buffer = new DssBuffer(drdaConnection, drdaConnection.ccsid500Converter);
+            buffer.setSocket(socket);
+            DrdaStream stream = drdaConnection.newBufferedStream();
+            stream.setSocket(socket);
+            DrdaSender sender = new DrdaSender(this, drdaConnection, stream, buffer);
+            sender.sendAndFlush(drdaConnection.interruptToken);
+            sender.flushAndFinish();
+            while (!stream.isChainEnd())
+            {
+                int codePoint = stream.readDssHeader();
+                int length = stream.codePoint;
+                if (!sender.processReply(length, codePoint, null))
+                    stream.skipBytes(length - 4);
+            }
+        }
+        catch (DataException e)
+        {
+            throw exceptionFactory.toSQLException(e);
+        }
+        finally
+        {
+            try
+            {
+                socket.close();
+            }
+            catch (java.io.IOException e)
+            {
+            }
+        }
     }
 
     public void rollback() throws SQLException

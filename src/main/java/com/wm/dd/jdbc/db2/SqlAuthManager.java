@@ -103,6 +103,7 @@ public class SqlAuthManager
                     c.serverProductId = request.text(params, DrdaRequest.PRDID);
                     c.serverTypdefnam = request.text(params, DrdaRequest.TYPDEFNAM);
                     c.littleEndian = c.getPlatformByte(c.serverTypdefnam) == 1;
+                    c.interruptToken = params.get(0x2103);                  // RDBINTTKN
                     if (params.containsKey(DrdaRequest.CCSIDSBC))
                         serverCcsid = DrdaRequest.number(params, DrdaRequest.CCSIDSBC);
                 }

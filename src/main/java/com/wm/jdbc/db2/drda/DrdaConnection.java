@@ -144,6 +144,10 @@ public class DrdaConnection
 	 */
 	private DrdaDataType[] datatypeCache = new DrdaDataType[208];
 	public boolean autoCommitFlag = true;
+	/**
+	 * The server's interrupt token (RDBINTTKN of ACCRDBRM), which an interrupt request names.
+	 */
+	public byte[] interruptToken;
 	private static final char[] hexDigitsUpper = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 	private static final char[] hexDigitsLetters = { 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'A', 'B', 'C', 'D', 'E', 'F' };
 	public boolean closedFlag;
