@@ -53,6 +53,10 @@ class DrdaSession implements Runnable
         ResultSet rows;
         boolean ended;
         int instance;
+        /**
+         * BLOB or CLOB for the statement that reads a piece of a LOB by its locator.
+         */
+        String locator;
     }
 
     private final DrdaStandIn standIn;
@@ -64,6 +68,10 @@ class DrdaSession implements Runnable
     private final List<byte[]> reply = new ArrayList<byte[]>();
     private int correlation;
     private int token;
+    /**
+     * The LOB values the rows sent by locator, by locator.
+     */
+    private final Map<Long, Object> locators = new HashMap<Long, Object>();
     /**
      * Set by an interrupt request naming this session; the query being fetched then ends.
      */
@@ -158,7 +166,9 @@ class DrdaSession implements Runnable
                     start += 4;
                     at += 4;
                 }
-                object.data = java.util.Arrays.copyOfRange(data, start, at + objectLength);
+                // The driver gives a CLOB in a mixed CCSID the length of its characters at their
+                // widest; the DSS ends where its data does.
+                object.data = java.util.Arrays.copyOfRange(data, start, Math.min(at + objectLength, data.length));
                 at += objectLength;
                 objects.add(object);
             }
@@ -243,7 +253,15 @@ class DrdaSession implements Runnable
                 if (i + 1 < request.size() && request.get(i + 1).codePoint == SQLDTA)
                     try
                     {
-                        bind(section.statement, request.get(++i).data);
+                        byte[] sqldta = request.get(++i).data;
+                        List<byte[]> extdta = new ArrayList<byte[]>();
+                        while (i + 1 < request.size() && request.get(i + 1).codePoint == 0x146C)
+                            extdta.add(request.get(++i).data);
+                        List<Object> values = values(sqldta, extdta);
+                        if (section.locator != null)
+                            values = List.of(piece(values));
+                        for (int v = 0; v < values.size(); v++)
+                            section.statement.setObject(v + 1, values.get(v));
                     }
                     catch (SQLException e)
                     {
@@ -297,13 +315,13 @@ class DrdaSession implements Runnable
      * Binds the parameters of an SQLDTA: the FD:OCA descriptor (FDODSC) gives each one's type and
      * length, the data (FDODTA) its null indicator and value.
      */
-    static void bind(PreparedStatement statement, byte[] sqldta) throws SQLException
+    static List<Object> values(byte[] sqldta, List<byte[]> extdta) throws SQLException
     {
+        List<Object> values = new ArrayList<Object>();
         Map<Integer, byte[]> params = params(sqldta);
         byte[] descriptor = params.get(0x0010);
         java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(params.get(0x147A));
         data.get();                                             // the row's group indicator
-        int index = 0;
         for (int at = 0; at < descriptor.length; at += descriptor[at] & 0xFF)
         {
             if ((descriptor[at + 1] & 0xFF) != 0x76)
@@ -312,42 +330,66 @@ class DrdaSession implements Runnable
             {
                 int code = descriptor[t] & 0xFF;
                 int length = (descriptor[t + 1] & 0xFF) << 8 | descriptor[t + 2] & 0xFF;
-                index++;
                 if ((code & 1) == 1 && data.get() != 0)
                 {
-                    statement.setObject(index, null);
+                    values.add(null);
                     continue;
                 }
                 switch (code & ~1)
                 {
-                case 0x02: statement.setInt(index, data.getInt()); break;
-                case 0x04: statement.setShort(index, data.getShort()); break;
-                case 0x16: statement.setLong(index, data.getLong()); break;
+                case 0x02: values.add(data.getInt()); break;
+                case 0x04: values.add(data.getShort()); break;
+                case 0x16: values.add(data.getLong()); break;
                 case 0x0A:
-                case 0x0C: statement.setDouble(index, length == 4 ? data.getFloat() : data.getDouble()); break;
+                case 0x0C: values.add(length == 4 ? data.getFloat() : data.getDouble()); break;
                 case 0x0E:
                     byte[] packed = new byte[(length >> 8) / 2 + 1];
                     data.get(packed);
-                    statement.setBigDecimal(index, unpacked(packed, length & 0xFF));
+                    values.add(unpacked(packed, length & 0xFF));
                     break;
-                case 0x20: statement.setString(index, ascii(data, 10)); break;
-                case 0x22: statement.setString(index, ascii(data, 8).replace('.', ':')); break;
+                case 0x20: values.add(ascii(data, 10)); break;
+                case 0x22: values.add(ascii(data, 8).replace('.', ':')); break;
                 case 0x24:
                     String stamp = ascii(data, length == 0 ? 26 : length);
-                    statement.setString(index, stamp.substring(0, 10) + " " + stamp.substring(11, 19).replace('.', ':') + stamp.substring(19, Math.min(stamp.length(), 29)));
+                    values.add(stamp.substring(0, 10) + " " + stamp.substring(11, 19).replace('.', ':') + stamp.substring(19, Math.min(stamp.length(), 29)));
+                    break;
+                case 0xC8:
+                case 0xCA:
+                    // a flag byte and the eight-byte length; the value follows as the next EXTDTA,
+                    // after its own flag byte
+                    data.get();
+                    data.getLong();
+                    byte[] lob = extdta.remove(0);
+                    lob = java.util.Arrays.copyOfRange(lob, 1, lob.length);
+                    values.add((code & ~1) == 0xC8 ? lob : new String(lob, StandardCharsets.UTF_8));
                     break;
                 case 0x26: case 0x28:
                     byte[] bytes = new byte[data.getShort() & 0xFFFF];
                     data.get(bytes);
-                    statement.setBytes(index, bytes);
+                    values.add(bytes);
                     break;
                 default:
                     byte[] text = new byte[data.getShort() & 0xFFFF];
                     data.get(text);
-                    statement.setString(index, new String(text, StandardCharsets.UTF_8));
+                    values.add(new String(text, StandardCharsets.UTF_8));
                 }
             }
         }
+        return values;
+    }
+
+    /**
+     * The piece a locator statement asks for: its locator's value from a position (1-based), at
+     * most a length.
+     */
+    private Object piece(List<Object> values)
+    {
+        Object value = locators.get(java.nio.ByteBuffer.wrap((byte[]) values.get(0)).getLong());
+        int from = (int) Math.min(((Number) values.get(1)).longValue() - 1, value instanceof byte[] ? ((byte[]) value).length : ((String) value).length());
+        int count = ((Number) values.get(2)).intValue();
+        if (value instanceof byte[])
+            return java.util.Arrays.copyOfRange((byte[]) value, from, Math.min(from + count, ((byte[]) value).length));
+        return ((String) value).substring(from, Math.min(from + count, ((String) value).length()));
     }
 
     static String ascii(java.nio.ByteBuffer data, int length)
@@ -394,6 +436,13 @@ class DrdaSession implements Runnable
         try
         {
             Section section = new Section();
+            java.util.regex.Matcher locator = java.util.regex.Pattern.compile("CAST\\(\\? AS (BLOB|CLOB) LOCATOR\\)").matcher(sql);
+            if (locator.find())
+            {
+                // H2 has no locators: the piece is cut here and handed to H2 as the one parameter.
+                section.locator = locator.group(1);
+                sql = section.locator.equals("BLOB") ? "SELECT CAST(? AS VARBINARY(32672))" : "SELECT CAST(? AS VARCHAR(32672))";
+            }
             section.statement = database.prepareStatement(sql);
             sections.put(number, section);
             ResultSetMetaData meta = section.statement.getMetaData();
@@ -423,6 +472,8 @@ class DrdaSession implements Runnable
                 case Types.TIME: code = 0x23; sqlType = 389; length = 8; break;
                 case Types.TIMESTAMP: code = 0x25; sqlType = 393; length = 26; break;
                 case Types.BINARY: case Types.VARBINARY: code = 0x29; sqlType = 909; length = precision; break;
+                case Types.BLOB: code = 0xC9; sqlType = 961; length = 0x8009; break;     // by locator
+                case Types.CLOB: code = 0xCB; sqlType = 965; length = 0x8009; break;
                 default: code = 0x33; sqlType = 449; length = precision;   // character data, and what else H2 gives as text
                 }
                 section.codes[i - 1] = code << 16 | (int) length;
@@ -535,7 +586,7 @@ class DrdaSession implements Runnable
     }
 
     /** A column value in its FD:OCA type: the null indicator, then the value. */
-    static void writeValue(DataBuffer out, ResultSet rows, int column, int code) throws SQLException, IOException
+    private void writeValue(DataBuffer out, ResultSet rows, int column, int code) throws SQLException, IOException
     {
         Object value = rows.getObject(column);
         if (value == null)
@@ -560,6 +611,16 @@ class DrdaSession implements Runnable
             String text = String.format("%s-%s.%s.%s.%-6s", t.substring(0, 10), t.substring(11, 13), t.substring(14, 16),
                 t.length() > 16 ? t.substring(17, 19) : "00", t.length() > 20 ? t.substring(20) : "").replace(' ', '0');
             out.write(text.substring(0, 26).getBytes(StandardCharsets.US_ASCII));
+            break;
+        case 0xC9:
+        case 0xCB:
+            // flag 3: the eight-byte length (bytes, or characters) and the value's locator
+            Object lob = code >> 16 == 0xC9 ? rows.getBytes(column) : rows.getString(column);
+            long locator = locators.size() + 1;
+            locators.put(locator, lob);
+            out.write(3);
+            out.writeLong(lob instanceof byte[] ? ((byte[]) lob).length : ((String) lob).length());
+            out.writeLong(locator);
             break;
         case 0x29:
             byte[] bytes = rows.getBytes(column);
@@ -648,13 +709,40 @@ class DrdaSession implements Runnable
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (byte[] part : parts)
             body.write(part);
-        int objectLength = body.size() + 4;
-        int length = objectLength + 6;
         ByteArrayOutputStream dss = new ByteArrayOutputStream();
-        dss.write(new byte[] { (byte) (length >> 8), (byte) length, (byte) 0xD0, (byte) type, (byte) (correlation >> 8), (byte) correlation });
-        dss.write(new byte[] { (byte) (objectLength >> 8), (byte) objectLength, (byte) (codePoint >> 8), (byte) codePoint });
+        dss.write(new byte[] { 0, 0, (byte) 0xD0, (byte) type, (byte) (correlation >> 8), (byte) correlation });
+        if (body.size() + 4 <= 0x7FFF)
+            dss.write(new byte[] { (byte) (body.size() + 4 >> 8), (byte) (body.size() + 4), (byte) (codePoint >> 8), (byte) codePoint });
+        else
+        {
+            // an extended length: 0x8008, then the bytes of the object's data in four bytes
+            dss.write(new byte[] { (byte) 0x80, 0x08, (byte) (codePoint >> 8), (byte) codePoint });
+            dss.write(java.nio.ByteBuffer.allocate(4).putInt(body.size()).array());
+        }
         body.writeTo(dss);
-        reply.add(dss.toByteArray());
+        byte[] all = dss.toByteArray();
+        if (all.length <= 0x7FFF)
+        {
+            all[0] = (byte) (all.length >> 8);
+            all[1] = (byte) all.length;
+            reply.add(all);
+            return;
+        }
+        // A continued DSS: the first segment 0x7FFF bytes long, each further one with a two-byte
+        // header counting itself, the high bit set while another follows.
+        ByteArrayOutputStream segments = new ByteArrayOutputStream();
+        all[0] = (byte) 0xFF;
+        all[1] = (byte) 0xFF;
+        segments.write(all, 0, 0x7FFF);
+        for (int at = 0x7FFF; at < all.length; at += 0x7FFD)
+        {
+            int piece = Math.min(0x7FFD, all.length - at);
+            int header = piece + 2 | (at + piece < all.length ? 0x8000 : 0);
+            segments.write(header >> 8);
+            segments.write(header);
+            segments.write(all, at, piece);
+        }
+        reply.add(segments.toByteArray());
     }
 
     /** Big-endian numbers, and text as a two-byte length and its UTF-8 bytes. */

@@ -149,6 +149,55 @@ public class StatementHelper extends StatementImpl implements PreparedStatement
         set(i, object, Types.OTHER);
     }
 
+    /**
+     * A BLOB parameter of the length bytes of the stream; a stream that ends before them fails
+     * with 6031.
+     */
+    public void setBinaryStream(int i, java.io.InputStream inputStream, long l) throws SQLException
+    {
+        try
+        {
+            byte[] bytes = inputStream.readNBytes((int) l);
+            if (bytes.length < l)
+                throw connection.messages.createException(6031);
+            set(i, bytes, Types.BLOB);
+        }
+        catch (java.io.IOException e)
+        {
+            throw new SQLException(e.getMessage(), "HY000", e);
+        }
+    }
+
+    public void setBinaryStream(int i, java.io.InputStream inputStream, int i2) throws SQLException
+    {
+        setBinaryStream(i, inputStream, (long) i2);
+    }
+
+    /**
+     * A CLOB parameter of the length characters of the reader, read through LengthLimitedReader,
+     * which fails with 6031 when the reader holds another length.
+     */
+    public void setCharacterStream(int i, java.io.Reader reader, long l) throws SQLException
+    {
+        StringBuilder text = new StringBuilder();
+        char[] chars = new char[8192];
+        try (java.io.Reader limited = new LengthLimitedReader(reader, l, connection, connection.messages))
+        {
+            for (int n; (n = limited.read(chars, 0, chars.length)) > 0;)
+                text.append(chars, 0, n);
+        }
+        catch (java.io.IOException e)
+        {
+            throw new SQLException(e.getMessage(), "HY000", 6031, e);
+        }
+        set(i, text.toString(), Types.CLOB);
+    }
+
+    public void setCharacterStream(int i, java.io.Reader reader, int i2) throws SQLException
+    {
+        setCharacterStream(i, reader, (long) i2);
+    }
+
     public boolean execute() throws SQLException
     {
         return run(this);
@@ -186,17 +235,7 @@ public class StatementHelper extends StatementImpl implements PreparedStatement
         throw new SQLFeatureNotSupportedException();
     }
 
-    public void setBinaryStream(int i, java.io.InputStream inputStream, int i2) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
     public void setObject(int i, Object object, int i2) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void setCharacterStream(int i, java.io.Reader reader, int i2) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
     }
@@ -302,16 +341,6 @@ public class StatementHelper extends StatementImpl implements PreparedStatement
     }
 
     public void setAsciiStream(int i, java.io.InputStream inputStream, long l) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void setBinaryStream(int i, java.io.InputStream inputStream, long l) throws SQLException
-    {
-        throw new SQLFeatureNotSupportedException();
-    }
-
-    public void setCharacterStream(int i, java.io.Reader reader, long l) throws SQLException
     {
         throw new SQLFeatureNotSupportedException();
     }

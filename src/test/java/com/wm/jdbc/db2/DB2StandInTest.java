@@ -161,6 +161,40 @@ class DB2StandInTest
     }
 
     @Test
+    void writesLobsFromStreamsAndReadsThemByLocator() throws Exception
+    {
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 40000)
+            text.append("Grüße ").append(text.length()).append(' ');
+        byte[] bytes = new byte[50000];
+        for (int i = 0; i < bytes.length; i++)
+            bytes[i] = (byte) (i * 31);
+        try (Connection c = connect())
+        {
+            c.createStatement().executeUpdate("CREATE TABLE DOCS (ID INTEGER, BODY CLOB, IMAGE BLOB)");
+            PreparedStatement insert = c.prepareStatement("INSERT INTO DOCS VALUES (1, ?, ?)");
+            insert.setCharacterStream(1, new java.io.StringReader(text.toString()), text.length());
+            insert.setBinaryStream(2, new java.io.ByteArrayInputStream(bytes), bytes.length);
+            assertEquals(1, insert.executeUpdate());
+            try (ResultSet rows = c.createStatement().executeQuery("SELECT BODY, IMAGE FROM DOCS"))
+            {
+                assertTrue(rows.next());
+                java.sql.Clob clob = rows.getClob(1);
+                assertEquals(text.length(), clob.length());
+                assertEquals(text.substring(33000, 33020), clob.getSubString(33001, 20));
+                assertEquals(text.toString(), clob.getSubString(1, (int) clob.length()));
+                java.sql.Blob blob = rows.getBlob(2);
+                assertEquals(bytes.length, blob.length());
+                assertArrayEquals(java.util.Arrays.copyOfRange(bytes, 40000, 40100), blob.getBytes(40001, 100));
+                assertArrayEquals(bytes, blob.getBytes(1, bytes.length));
+            }
+            SQLException e = assertThrows(SQLException.class,
+                () -> insert.setBinaryStream(2, new java.io.ByteArrayInputStream(bytes, 0, 10), 20));
+            assertEquals("The stream did not hold the length it was declared with.", e.getMessage());
+        }
+    }
+
+    @Test
     void rolledBackWorkIsGoneAndCommittedWorkStays() throws Exception
     {
         try (Connection c = connect(); Statement s = c.createStatement())

@@ -36,9 +36,12 @@ public class CharacterLocator
         return data.getLobLocator();
     }
 
-    public long getLength()
+    /**
+     * The characters of the value (getLong gives the bytes they take at their widest).
+     */
+    public long getLength() throws SQLException
     {
-        return data.getLong();
+        return data.getLength();
     }
 
     /**

@@ -61,6 +61,9 @@ public class DB2ImplBlob implements Blob
             while (read < bytes.length)
             {
                 int n = data.readBytes(position - 1 + read, bytes, read, bytes.length - read);
+                // A value read by locator is not in memory: its bytes come from the server.
+                if (n < 0 && data.getToken() != null)
+                    n = (int) data.readStream(position + read, bytes, read, bytes.length - read);
                 if (n <= 0)
                     break;
                 read += n;

@@ -40,8 +40,8 @@ public class DrdaRequest extends DrdaProtocol implements IUtilCacheableArgs
         TYPDEFOVR = 0x0035, CCSIDSBC = 0x119C, CCSIDDBC = 0x119D, CCSIDMBC = 0x119E,
         QRYBLKSZ = 0x2114, QRYROWSET = 0x2156, QRYINSID = 0x215B, RTNSQLDA = 0x2116;
 
-    private int dssStart = -1;
-    private short correlation;
+    public int dssStart = -1;
+    public short correlation;
     /**
      * The bytes of the reply object being read, after its four-byte header.
      */
@@ -108,7 +108,8 @@ public class DrdaRequest extends DrdaProtocol implements IUtilCacheableArgs
     {
         try
         {
-            dssBuffer.writeChainedLength(dssStart);
+            if (dssStart >= 0)
+                dssBuffer.writeChainedLength(dssStart);
             dssStart = -1;
             dssBuffer.flush();
             stream = connection.protocolHandler;

@@ -220,7 +220,14 @@ public class DrdaStatement extends DrdaRequest
         for (int i = 0; i < values.length; i++)
         {
             parameters[i] = describeParameter(values[i], types[i]);
-            parameters[i].dataType.writeValue(this, parameters[i], null, triplets, 3 * i, false);
+            // A CLOB's type measures its value to choose between itself and VARCHAR.
+            ClobData measured = null;
+            if (parameters[i].dataType instanceof com.wm.jdbc.db2.drda.datatypes.ClobType2 && values[i] != null)
+            {
+                measured = (ClobData) parameters[i].dataType.readValue(parameters[i]);
+                measured.setChars(values[i].toString().toCharArray(), values[i].toString().length());
+            }
+            parameters[i].dataType.writeValue(this, parameters[i], measured, triplets, 3 * i, false);
         }
         beginDss(3, true);
         int sqldta = dssBuffer.beginObject((short) 0x2412);
@@ -237,6 +244,22 @@ public class DrdaStatement extends DrdaRequest
                 writeParameter(parameters[i], values[i]);
         dssBuffer.finishObject(at);
         dssBuffer.finishObject(sqldta);
+        // The values of the LOBs follow as EXTDTA objects, each in a DSS of its own written by
+        // its type, chained to the next with the same correlation id.
+        for (int i = 0; i < extendedData.size(); i++)
+        {
+            if (dssStart >= 0)
+            {
+                dssBuffer.writeChainedLength(dssStart);
+                dssBuffer.buffer[dssStart + 3] |= 0x50;
+                dssStart = -1;
+            }
+            ColumnDescriptor column = extendedData.get(i);
+            column.value.writeTo(this, dssBuffer, column, (short) (i < extendedData.size() - 1 ? 0x50 : 0), correlation);
+        }
+        extendedData.clear();
+        extendedNullable.clear();
+        extendedDataPending = false;
     }
 
     /**
@@ -268,13 +291,18 @@ public class DrdaStatement extends DrdaRequest
             code = 32;
         else if (value instanceof java.sql.Time || value == null && type == java.sql.Types.TIME)
             code = 34;
+        else if (type == java.sql.Types.BLOB)
+            code = 200;
+        else if (type == java.sql.Types.CLOB)
+            code = 202;
         else if (value instanceof byte[] || value == null && (type == java.sql.Types.BINARY || type == java.sql.Types.VARBINARY))
             code = 40;
         DrdaDataType dataType = connection.getDataType(code);
         ColumnDescriptor column = new ColumnDescriptor(dataType);
         column.nullable = true;
         column.isNull = true;
-        dataType.initIndicators(column, dataType.precision, precision, scale, 0);
+        // A LOB takes the length layout its type's scale names (a flag byte and eight bytes).
+        dataType.initIndicators(column, dataType.isLobType ? dataType.scale : dataType.precision, precision, scale, 0);
         column.typeChanged = true;
         return column;
     }
@@ -462,48 +490,134 @@ public class DrdaStatement extends DrdaRequest
         }
     }
 
-    private static SQLException lobByLocator()
+    /**
+     * The statements that read a LOB by its locator, one for BLOBs and one for CLOBs: a piece of
+     * the value from a position, no more than one row of a block holds.
+     */
+    private DrdaStatement blobReader;
+    private DrdaStatement clobReader;
+    private static final int blobPiece = 32000;
+    private static final int clobPiece = 10000;
+    /**
+     * The piece last read by locator, and the next position (1-based) of each locator's value.
+     */
+    private BaseData lobPiece;
+    private final java.util.Map<String, Long> lobPositions = new java.util.HashMap<String, Long>();
+
+    private static String key(byte[] locator)
     {
-        return new SQLFeatureNotSupportedException("A LOB value is read by its locator only through the DRDA statement flows, which are not written yet.");
+        return java.util.Arrays.toString(locator);
     }
 
+    private void moveLob(byte[] locator, long count, boolean reset)
+    {
+        Long position = lobPositions.get(key(locator));
+        lobPositions.put(key(locator), (reset || position == null ? 1L : position) + count);
+    }
+
+    /**
+     * Reads the piece of the value of the locator from its next position, through the reader
+     * statement prepared for the kind of LOB.
+     */
+    private void requestPiece(byte[] locator, int length, boolean reset, boolean characters) throws SQLException
+    {
+        if (reset)
+            lobPositions.remove(key(locator));
+        DrdaStatement reader = characters ? clobReader : blobReader;
+        if (reader == null)
+        {
+            reader = new DrdaStatement(connection, 0, resultSetType, resultSetConcurrency, holdability);
+            reader.rdbName = rdbName;
+            reader.prepare("VALUES SUBSTR(CAST(? AS " + (characters ? "CLOB" : "BLOB") + " LOCATOR), ?, ?)");
+            if (characters)
+                clobReader = reader;
+            else
+                blobReader = reader;
+        }
+        Long position = lobPositions.get(key(locator));
+        List<BaseData[]> rows = new java.util.ArrayList<BaseData[]>();
+        reader.open(rows, new Object[] { locator, position == null ? 1L : position, Math.min(length, characters ? clobPiece : blobPiece) },
+            new int[] { java.sql.Types.VARBINARY, java.sql.Types.BIGINT, java.sql.Types.INTEGER });
+        lobPiece = rows.isEmpty() ? null : rows.get(0)[0];
+    }
+
+    /**
+     * Reads the whole value of a BLOB by its locator into the BLOB.
+     */
     public void fetchLob(BlobData data, long position, boolean reset, boolean inline) throws SQLException
     {
-        throw lobByLocator();
+        try
+        {
+            byte[] piece = new byte[blobPiece];
+            long at = position;
+            for (int n; (n = (int) data.readStream(at + 1, piece, 0, piece.length)) > 0; at += n)
+                data.writeAt(at, piece, 0, n);
+        }
+        catch (DataException e)
+        {
+            throw connection.exceptionFactory.toSQLException(e);
+        }
     }
 
     public void requestLob(byte[] locator, int length, boolean inline, boolean reset) throws DataException, SQLException
     {
-        throw lobByLocator();
+        requestPiece(locator, length, reset, false);
     }
 
+    /**
+     * Copies the piece requestLob read into target; answers the bytes copied, -1 past the end.
+     */
     public int readLobData(BlobData data, boolean inline, boolean reset, byte[] target, Object converter, int offset, int length) throws SQLException
     {
-        throw lobByLocator();
+        byte[] piece = lobPiece == null || lobPiece.isNull() ? null : lobPiece.getBytes(-1, null, connection.exceptionFactory);
+        if (piece == null || piece.length == 0)
+            return -1;
+        int n = Math.min(length, piece.length);
+        System.arraycopy(piece, 0, target, offset, n);
+        moveLob(data.getToken(), n, false);
+        return n;
     }
 
     public void skipLob(BlobData data, long count, boolean reset) throws DataException, SQLException
     {
-        throw lobByLocator();
+        moveLob(data.getToken(), count, reset);
     }
 
     public void advance(ClobData data, long count, boolean reset) throws DataException, SQLException
     {
-        throw lobByLocator();
+        moveLob(data.getBytes(), count, reset);
     }
 
     public void readLob(byte[] locator, int length, boolean inline, boolean reset) throws DataException, SQLException
     {
-        throw lobByLocator();
+        requestPiece(locator, length, reset, true);
     }
 
+    /**
+     * Copies the characters of the piece readLob read into target; answers the characters
+     * copied, -1 past the end.
+     */
     public int readLobChars(ClobData data, boolean inline, boolean reset, Object converter, char[] target, int offset, int length) throws SQLException
     {
-        throw lobByLocator();
+        String piece = lobPiece == null ? null : lobPiece.getString(-1, connection.exceptionFactory);
+        if (piece == null || piece.length() == 0)
+            return -1;
+        int n = Math.min(length, piece.length());
+        piece.getChars(0, n, target, offset);
+        moveLob(data.getBytes(), n, false);
+        return n;
     }
 
+    /**
+     * Reads the whole value of a CLOB by its locator into its buffer.
+     */
     public void bufferLob(ClobData data, int count, boolean inline, boolean reset) throws SQLException
     {
-        throw lobByLocator();
+        com.wm.dd.db2util.LobBuffer buffer = new com.wm.dd.db2util.LobBuffer();
+        char[] piece = new char[clobPiece];
+        long at = count;
+        for (int n; (n = (int) data.readCharsAt(at + 1, piece, 0, piece.length)) > 0; at += n)
+            buffer.writeChars(at, piece, 0, n);
+        data.setLobLocator(buffer);
     }
 }

@@ -170,7 +170,7 @@ public class BlobType extends DrdaDataType {
 				token = new byte[8];
 			
 			stream.readBytes(token, 0, 8);
-			toSet.setBytes(token);
+			toSet.setToken(token);
 			toSet.setDrdaSource((DrdaStatement)request);
 			toSet.setNullable(true);
 			toSet.setDirty(false);
