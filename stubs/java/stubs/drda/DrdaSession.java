@@ -444,7 +444,9 @@ class DrdaSession implements Runnable
                 sql = section.locator.equals("BLOB") ? "SELECT CAST(? AS VARBINARY(32672))" : "SELECT CAST(? AS VARCHAR(32672))";
             }
             section.statement = database.prepareStatement(sql);
-            sections.put(number, section);
+            Section replaced = sections.put(number, section);
+            if (replaced != null)
+                replaced.statement.close();
             ResultSetMetaData meta = section.statement.getMetaData();
             int count = meta == null ? 0 : meta.getColumnCount();
             section.codes = new int[count];

@@ -23,6 +23,10 @@ public class StatementImpl implements Statement
     public boolean isInternal;
     public int fetchSize;
     private ResultSetHelper resultSet;
+    /**
+     * The helper each SQL text of this statement runs through, so that they share its section.
+     */
+    private StatementHelper helper;
     private int updateCount = -1;
     private boolean closed;
 
@@ -46,7 +50,10 @@ public class StatementImpl implements Statement
 
     public boolean execute(String sql) throws SQLException
     {
-        return run(DriverSupport.classCreator.newStatementHelper(connection, sql, resultSetType, resultSetConcurrency, resultSetHoldability));
+        if (helper == null)
+            helper = DriverSupport.classCreator.newStatementHelper(connection, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+        helper.sql = sql;
+        return run(helper);
     }
 
     /**

@@ -79,8 +79,8 @@ public class DB2ImplConnection extends ConnectionBase
     }
 
     /**
-     * Prepares the SQL in a section of its own, once a statement; a statement with a result is
-     * opened as a query, any other runs, each with the statement's parameters.
+     * Prepares the SQL in the statement's section when it is not prepared there yet; a statement
+     * with a result is opened as a query, any other runs, each with the statement's parameters.
      */
     public StatementInfo execute(StatementHelper statement) throws SQLException
     {
@@ -88,8 +88,13 @@ public class DB2ImplConnection extends ConnectionBase
         if (drdaStatement == null)
         {
             drdaStatement = newStatement(statement.fetchSize);
-            drdaStatement.prepare(statement.sql);
             statement.cursor = drdaStatement;
+        }
+        if (!statement.sql.equals(drdaStatement.preparedSql))
+        {
+            drdaStatement.preparedSql = null;
+            drdaStatement.prepare(statement.sql);
+            drdaStatement.preparedSql = statement.sql;
         }
         drdaStatement.fetchSize = statement.fetchSize;
         if (drdaStatement.names.length == 0)

@@ -39,6 +39,10 @@ public class DrdaStatement extends DrdaRequest
     public long[] lengths;
     public ColumnDescriptor[] columns;
     public byte[] queryInstance;
+    /**
+     * The SQL text prepared in the section.
+     */
+    public String preparedSql;
     public boolean queryOpen;
     public boolean queryEnded;
     private static final int blockSize = 32767;
