@@ -7,7 +7,6 @@ import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
 import com.wm.jdbc.db2base.BaseData;
 
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.util.List;
 import java.util.Map;
 
@@ -219,6 +218,9 @@ public class DrdaStatement extends DrdaRequest
      */
     private void writeParameters(Object[] values, int[] types) throws DataException, SQLException
     {
+        // Only the LOB parameters written below go out as EXTDTA, not columns queued by a read.
+        extendedData.clear();
+        extendedNullable.clear();
         ColumnDescriptor[] parameters = new ColumnDescriptor[values.length];
         byte[] triplets = new byte[3 * values.length];
         for (int i = 0; i < values.length; i++)
