@@ -32,7 +32,7 @@ import java.util.Map;
 class DrdaSession implements Runnable
 {
     static final Charset EBCDIC = Charset.forName("Cp500");
-    static final int EXCSAT = 0x1041, ACCSEC = 0x106D, SECCHK = 0x106E, ACCRDB = 0x2001, EXCSQLIMM = 0x200A,
+    static final int EXCSAT = 0x1041, ACCSEC = 0x106D, SECCHK = 0x106E, ACCRDB = 0x2001,
         EXCSQLSTT = 0x200B, OPNQRY = 0x200C, PRPSQLSTT = 0x200D, RDBCMM = 0x200E, RDBRLLBCK = 0x200F,
         CLSQRY = 0x2005, CNTQRY = 0x2006, SQLSTT = 0x2414, SQLCARD = 0x2408, SQLDARD = 0x2411, QRYDSC = 0x241A,
         QRYDTA = 0x241B, SQLDTA = 0x2412, PKGNAMCSN = 0x2113, QRYBLKSZ = 0x2114, QRYROWSET = 0x2156, SVRCOD = 0x1149;
@@ -242,9 +242,6 @@ class DrdaSession implements Runnable
                     target.interrupted = true;
                 replyMessage(0x2210, param(SVRCOD, new byte[] { 0, 0 }));
                 break;
-            case EXCSQLIMM:
-                execute(null, statementText(request.get(++i)));
-                break;
             case PRPSQLSTT:
                 prepare(number(params.get(PKGNAMCSN)) & 0xFFFF, statementText(request.get(++i)));
                 break;
@@ -269,7 +266,7 @@ class DrdaSession implements Runnable
                         break;
                     }
                 if (command.codePoint == EXCSQLSTT)
-                    execute(section, null);
+                    execute(section);
                 else
                     open(section, params);
                 break;
@@ -409,18 +406,12 @@ class DrdaSession implements Runnable
         return sign == 'D' || sign == 'B' ? value.negate() : value;
     }
 
-    private void execute(Section section, String sql) throws IOException
+    /** EXCSQLSTT: the section's statement runs; its SQLCARD counts the rows it changed. */
+    private void execute(Section section) throws IOException
     {
         try
         {
-            int count;
-            if (section != null)
-                count = section.statement.executeUpdate();
-            else
-                try (java.sql.Statement statement = database.createStatement())
-                {
-                    count = statement.executeUpdate(sql);
-                }
+            int count = section.statement.executeUpdate();
             replyObject(SQLCARD, sqlca(0, "00000", count, null), new byte[] { (byte) 0xFF });
         }
         catch (SQLException e)

@@ -205,19 +205,12 @@ public class StatementHelper extends StatementImpl implements PreparedStatement
 
     public ResultSet executeQuery() throws SQLException
     {
-        if (!run(this))
-            throw new SQLException("The statement gave no result set.", "07000");
-        return getResultSet();
+        return resultSet(run(this));
     }
 
     public int executeUpdate() throws SQLException
     {
-        if (run(this))
-        {
-            getMoreResults();
-            throw new SQLException("The statement gave a result set.", "07000");
-        }
-        return getUpdateCount();
+        return updateCount(run(this));
     }
 
     public void setByte(int i, byte b) throws SQLException

@@ -81,14 +81,30 @@ public class StatementImpl implements Statement
 
     public ResultSet executeQuery(String sql) throws SQLException
     {
-        if (!execute(sql))
-            throw new SQLException("The statement gave no result set.", "07000");
-        return resultSet;
+        return resultSet(execute(sql));
     }
 
     public int executeUpdate(String sql) throws SQLException
     {
-        if (execute(sql))
+        return updateCount(execute(sql));
+    }
+
+    /**
+     * The result set of a statement that ran, which must have given one.
+     */
+    protected ResultSet resultSet(boolean hasResultSet) throws SQLException
+    {
+        if (!hasResultSet)
+            throw new SQLException("The statement gave no result set.", "07000");
+        return resultSet;
+    }
+
+    /**
+     * The rows a statement that ran changed; one that gave a result set fails, its result closed.
+     */
+    protected int updateCount(boolean hasResultSet) throws SQLException
+    {
+        if (hasResultSet)
         {
             closeResult();
             throw new SQLException("The statement gave a result set.", "07000");

@@ -25,14 +25,14 @@ public class DrdaRequest extends DrdaProtocol implements IUtilCacheableArgs
      */
     public DrdaStream stream;
     /**
-     * The columns whose values go out as EXTDTA, in order, each with whether it is nullable.
+     * The columns whose values go out as EXTDTA, in order; each writes its own null flag, so the
+     * three send methods queue alike.
      */
     public final List<ColumnDescriptor> extendedData = new ArrayList<ColumnDescriptor>();
-    public final List<Boolean> extendedNullable = new ArrayList<Boolean>();
 
     // The DDM code points of the commands, objects and replies the driver sends and reads.
     public static final int EXCSAT = 0x1041, ACCSEC = 0x106D, SECCHK = 0x106E, ACCRDB = 0x2001,
-        EXCSQLIMM = 0x200A, EXCSQLSTT = 0x200B, OPNQRY = 0x200C, PRPSQLSTT = 0x200D, RDBCMM = 0x200E,
+        EXCSQLSTT = 0x200B, OPNQRY = 0x200C, PRPSQLSTT = 0x200D, RDBCMM = 0x200E,
         RDBRLLBCK = 0x200F, CLSQRY = 0x2005, CNTQRY = 0x2006, SQLSTT = 0x2414, SQLCARD = 0x2408,
         SQLDARD = 0x2411, QRYDSC = 0x241A, QRYDTA = 0x241B, SECCHKRM = 0x1219, ACCRDBRM = 0x2201,
         EXCSATRD = 0x1443, ACCSECRD = 0x14AC, SVRCOD = 0x1149, SECMEC = 0x11A2, SECCHKCD = 0x11A4,
@@ -216,23 +216,22 @@ public class DrdaRequest extends DrdaProtocol implements IUtilCacheableArgs
 
     public void sendColumn(ColumnDescriptor column)
     {
-        queue(column, column.nullable);
+        queue(column);
     }
 
     public void sendNullableColumn(ColumnDescriptor column)
     {
-        queue(column, true);
+        queue(column);
     }
 
     public void sendNonNullColumn(ColumnDescriptor column)
     {
-        queue(column, false);
+        queue(column);
     }
 
-    private void queue(ColumnDescriptor column, boolean nullable)
+    private void queue(ColumnDescriptor column)
     {
         extendedData.add(column);
-        extendedNullable.add(nullable);
         extendedDataPending = true;
     }
 

@@ -77,28 +77,6 @@ public class DrdaStatement extends DrdaRequest
     }
 
     /**
-     * Runs a statement that returns no rows (EXCSQLIMM); answers the rows it changed.
-     */
-    public int executeImmediate(String sql) throws SQLException
-    {
-        try
-        {
-            beginDss(1, false);
-            int command = dssBuffer.beginObject((short) EXCSQLIMM);
-            dssBuffer.writeStatementParams(this, false, false);
-            dssBuffer.finishObject(command);
-            writeStatementText(sql);
-            send();
-            readReply(null);
-            return rowCount;
-        }
-        catch (DataException e)
-        {
-            throw connection.exceptionFactory.toSQLException(e);
-        }
-    }
-
-    /**
      * Prepares the statement in the section with its describe (PRPSQLSTT, RTNSQLDA); answers
      * the number of columns of its result, 0 for a statement without one.
      */
@@ -220,7 +198,6 @@ public class DrdaStatement extends DrdaRequest
     {
         // Only the LOB parameters written below go out as EXTDTA, not columns queued by a read.
         extendedData.clear();
-        extendedNullable.clear();
         ColumnDescriptor[] parameters = new ColumnDescriptor[values.length];
         byte[] triplets = new byte[3 * values.length];
         for (int i = 0; i < values.length; i++)
@@ -264,7 +241,6 @@ public class DrdaStatement extends DrdaRequest
             column.value.writeTo(this, dssBuffer, column, (short) (i < extendedData.size() - 1 ? 0x50 : 0), correlation);
         }
         extendedData.clear();
-        extendedNullable.clear();
         extendedDataPending = false;
     }
 
