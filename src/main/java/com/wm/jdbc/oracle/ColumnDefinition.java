@@ -55,6 +55,13 @@ public class ColumnDefinition implements DataDescriptor {
 		((DataAccessor) accessor).setHandler(newFormat ? ProtocolStep.noOp : ProtocolStep.connect);
 	}
 
+	/**
+	 * The server's name of the column's type; an object or collection column gives its type's own.
+	 */
+	public String getTypeName() {
+		return typeName != null ? typeName : OracleImplConnection.toTypeName(typeCode, charsetForm);
+	}
+
 	public int getSqlType() {
 		return OracleImplConnection.toSqlType(typeCode);
 	}

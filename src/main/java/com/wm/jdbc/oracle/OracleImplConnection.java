@@ -38,6 +38,7 @@ import com.wm.dd.oracleutil.NetException;
 import com.wm.dd.oracleutil.RowId;
 
 import java.math.BigDecimal;
+import java.sql.JDBCType;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.SQLFeatureNotSupportedException;
@@ -534,6 +535,55 @@ public class OracleImplConnection extends ConnectionState implements com.wm.driv
 		info.charsetForm = row.charsetForm;
 		info.sqlName = row.name;
 		return info;
+	}
+
+	/**
+	 * The server's name of a type code; national-form character types take their N names.
+	 */
+	public static String toTypeName(int dataType, int charsetForm) {
+		String national = charsetForm == 2 ? "N" : "";
+		switch (dataType) {
+		case 1:
+			return national + "VARCHAR2";
+		case 96:
+			return national + "CHAR";
+		case 112:
+			return national + "CLOB";
+		case 8:
+			return "LONG";
+		case 2:
+		case 6:
+			return "NUMBER";
+		case 12:
+			return "DATE";
+		case 180:
+			return "TIMESTAMP";
+		case 181:
+			return "TIMESTAMP WITH TIME ZONE";
+		case 231:
+			return "TIMESTAMP WITH LOCAL TIME ZONE";
+		case 182:
+			return "INTERVAL YEAR TO MONTH";
+		case 183:
+			return "INTERVAL DAY TO SECOND";
+		case 23:
+			return "RAW";
+		case 24:
+			return "LONG RAW";
+		case 11:
+		case 69:
+			return "ROWID";
+		case 208:
+			return "UROWID";
+		case 100:
+			return "BINARY_FLOAT";
+		case 101:
+			return "BINARY_DOUBLE";
+		case 113:
+			return "BLOB";
+		default:
+			return JDBCType.valueOf(toSqlType(dataType)).getName();
+		}
 	}
 
 	public static int toSqlType(int dataType) {

@@ -52,7 +52,7 @@ class ConnectQueryCommitTest {
 	@Test
 	void queriesFetchEveryKindOfColumnOverSeveralFetches() throws Exception {
 		try (Connection c = DriverManager.getConnection(url, "scott", "tiger"); Statement s = c.createStatement()) {
-			s.executeUpdate("CREATE TABLE kinds (id NUMBER(10), name VARCHAR2(40), amount NUMBER(12,2), born DATE, seen TIMESTAMP(6), raw_bytes RAW(8))");
+			s.executeUpdate("CREATE TABLE kinds (id NUMBER(10) NOT NULL, name VARCHAR2(40), amount NUMBER(12,2), born DATE, seen TIMESTAMP(6), raw_bytes RAW(8))");
 			for (int i = 1; i <= 12; i++)
 				assertEquals(1, s.executeUpdate("INSERT INTO kinds VALUES (" + i + ", 'n\u00e9" + i + "', " + (i * 10 - 0.5) + ", DATE '2024-03-0" + (i % 9 + 1)
 					+ "', TIMESTAMP '2024-03-05 13:45:30.123456', HEXTORAW('0AFF'))"));
@@ -68,9 +68,15 @@ class ConnectQueryCommitTest {
 				assertEquals(Types.DATE, md.getColumnType(4));
 				assertEquals(Types.TIMESTAMP, md.getColumnType(5));
 				assertEquals(Types.VARBINARY, md.getColumnType(6));
+				String[] serverTypes = { "NUMBER", "VARCHAR2", "NUMBER", "DATE", "TIMESTAMP", "RAW" };
+				for (int i = 1; i <= 6; i++) {
+					assertEquals(serverTypes[i - 1], md.getColumnTypeName(i));
+					assertEquals(i == 1 ? ResultSetMetaData.columnNoNulls : ResultSetMetaData.columnNullable, md.isNullable(i));
+				}
 				int rows = 0;
 				while (rs.next()) {
 					rows++;
+					assertEquals(rows, rs.getRow());
 					assertEquals(rows, rs.getInt("ID"));
 					if (rows == 13) {
 						assertNull(rs.getString(2));
@@ -87,6 +93,7 @@ class ConnectQueryCommitTest {
 					assertArrayEquals(new byte[] { 0x0A, (byte) 0xFF }, rs.getBytes(6));
 				}
 				assertEquals(13, rows);
+				assertEquals(0, rs.getRow());
 			}
 		}
 	}

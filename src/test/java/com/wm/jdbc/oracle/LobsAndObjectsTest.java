@@ -99,6 +99,8 @@ class LobsAndObjectsTest {
 			s.executeUpdate("INSERT INTO shapes VALUES (1, ROW(5, 'five'), ARRAY[1, 2, 3], '<shape kind=\"point\"/>')");
 			s.executeUpdate("INSERT INTO shapes VALUES (2, NULL, NULL, NULL)");
 			try (ResultSet rs = s.executeQuery("SELECT point, sizes, doc FROM shapes ORDER BY id")) {
+				assertEquals("XMLTYPE", rs.getMetaData().getColumnTypeName(3));
+				assertEquals("INTEGER ARRAY", rs.getMetaData().getColumnTypeName(2));
 				assertTrue(rs.next());
 				java.sql.Struct point = (java.sql.Struct) rs.getObject(1);
 				Object[] attributes = point.getAttributes();

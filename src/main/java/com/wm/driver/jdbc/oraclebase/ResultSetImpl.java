@@ -108,6 +108,8 @@ public class ResultSetImpl implements ResultSet {
 		if (statement.resultSetType != TYPE_FORWARD_ONLY)
 			return absolute(row + 1);
 		onRow = cursor.next();
+		if (onRow)
+			row++;
 		return onRow;
 	}
 

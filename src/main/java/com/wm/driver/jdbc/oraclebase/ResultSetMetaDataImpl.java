@@ -1,5 +1,7 @@
 package com.wm.driver.jdbc.oraclebase;
 
+import com.wm.jdbc.oracle.ColumnDefinition;
+
 import java.sql.JDBCType;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -34,6 +36,9 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData {
 	}
 
 	public String getColumnTypeName(int column) {
+		DataDescriptor definition = cursor.getColumnDefs()[column - 1];
+		if (definition instanceof ColumnDefinition)
+			return ((ColumnDefinition) definition).getTypeName();
 		return JDBCType.valueOf(getColumnType(column)).getName();
 	}
 
@@ -91,8 +96,11 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public int isNullable(int arg0) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+	public int isNullable(int column) {
+		DataDescriptor definition = cursor.getColumnDefs()[column - 1];
+		if (definition instanceof ColumnDefinition)
+			return ((ColumnDefinition) definition).nullable ? columnNullable : columnNoNulls;
+		return columnNullableUnknown;
 	}
 
 	public boolean isReadOnly(int arg0) throws SQLException {
