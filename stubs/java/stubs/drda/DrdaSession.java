@@ -353,10 +353,9 @@ class DrdaSession implements Runnable
                 case 0xC8:
                 case 0xCA:
                     // a flag byte and the eight-byte length; the value follows as the next EXTDTA,
-                    // after its own flag byte
+                    // after its own flag byte, unless its length is 0
                     data.get();
-                    data.getLong();
-                    byte[] lob = extdta.remove(0);
+                    byte[] lob = data.getLong() == 0 ? new byte[1] : extdta.remove(0);
                     lob = java.util.Arrays.copyOfRange(lob, 1, lob.length);
                     values.add((code & ~1) == 0xC8 ? lob : new String(lob, StandardCharsets.UTF_8));
                     break;
@@ -453,6 +452,9 @@ class DrdaSession implements Runnable
                 int code;
                 int sqlType;
                 long length;
+                // DECFLOAT (H2's type of SUM(DOUBLE) and DOUBLE + 0.5) has no scale: it goes as DOUBLE
+                if (meta.getColumnTypeName(i).equals("DECFLOAT"))
+                    type = Types.DOUBLE;
                 switch (type)
                 {
                 case Types.INTEGER: code = 0x03; sqlType = 497; length = 4; break;
@@ -500,6 +502,8 @@ class DrdaSession implements Runnable
     {
         try
         {
+            // an interrupt ends only a query that was open when it came
+            interrupted = false;
             section.rows = section.statement.executeQuery();
             section.ended = false;
             section.instance = ++queries;
@@ -607,12 +611,16 @@ class DrdaSession implements Runnable
             break;
         case 0xC9:
         case 0xCB:
-            // flag 3: the eight-byte length (bytes, or characters) and the value's locator
+            // flag 3: the eight-byte length (bytes, or characters) and, unless it is 0, the value's
+            // locator
             Object lob = code >> 16 == 0xC9 ? rows.getBytes(column) : rows.getString(column);
+            long lobLength = lob instanceof byte[] ? ((byte[]) lob).length : ((String) lob).length();
+            out.write(3);
+            out.writeLong(lobLength);
+            if (lobLength == 0)
+                break;
             long locator = locators.size() + 1;
             locators.put(locator, lob);
-            out.write(3);
-            out.writeLong(lob instanceof byte[] ? ((byte[]) lob).length : ((String) lob).length());
             out.writeLong(locator);
             break;
         case 0x29:

@@ -147,7 +147,7 @@ public class BaseConnection implements Connection
 
     public void clearWarnings() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        impl.exceptionFactory.clearWarnings();
     }
 
     public void commit() throws SQLException
@@ -258,9 +258,12 @@ public class BaseConnection implements Connection
         throw new SQLFeatureNotSupportedException();
     }
 
+    /**
+     * The warnings the driver added to the impl connection's ExceptionFactory.
+     */
     public SQLWarning getWarnings() throws SQLException
     {
-        throw new SQLFeatureNotSupportedException();
+        return impl.exceptionFactory.getWarnings();
     }
 
     public boolean isReadOnly() throws SQLException

@@ -118,6 +118,12 @@ class DB2StandInTest
                 }
             }
             assertEquals(26, count);
+            try (ResultSet sum = s.executeQuery("SELECT SUM(RATIO), MAX(RATIO) + 0.25 FROM ITEMS"))
+            {
+                assertTrue(sum.next());
+                assertEquals(162.5, sum.getDouble(1));
+                assertEquals(12.75, sum.getDouble(2));
+            }
         }
     }
 
@@ -127,8 +133,8 @@ class DB2StandInTest
         try (Connection c = connect())
         {
             c.createStatement().executeUpdate("CREATE TABLE PARTS (NAME VARCHAR(20), QTY INTEGER, SERIAL BIGINT, PRICE DECIMAL(7,2), "
-                + "WEIGHT DOUBLE, MADE DATE, SEEN TIMESTAMP, CODE VARBINARY(8), NOTE VARCHAR(10))");
-            PreparedStatement insert = c.prepareStatement("INSERT INTO PARTS VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)");
+                + "WEIGHT DOUBLE, MADE DATE, SEEN TIMESTAMP, CODE VARBINARY(8), NOTE VARCHAR(10), AT TIME, BIN SMALLINT, GRADE REAL)");
+            PreparedStatement insert = c.prepareStatement("INSERT INTO PARTS VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NULL, NULL)");
             for (int i = 1; i <= 2; i++)
             {
                 insert.setString(1, "Bolt ü" + i);
@@ -140,6 +146,7 @@ class DB2StandInTest
                 insert.setTimestamp(7, java.sql.Timestamp.valueOf("2024-03-01 10:20:30.00045" + i));
                 insert.setBytes(8, new byte[] { 1, (byte) 0xFE, (byte) i });
                 insert.setNull(9, java.sql.Types.VARCHAR);
+                insert.setTime(10, java.sql.Time.valueOf("13:14:1" + i));
                 assertEquals(1, insert.executeUpdate());
             }
             PreparedStatement select = c.prepareStatement("SELECT * FROM PARTS WHERE QTY = ?");
@@ -155,6 +162,9 @@ class DB2StandInTest
                 assertEquals(java.sql.Timestamp.valueOf("2024-03-01 10:20:30.000452"), rows.getTimestamp(7));
                 assertArrayEquals(new byte[] { 1, (byte) 0xFE, 2 }, rows.getBytes(8));
                 assertNull(rows.getString(9));
+                assertEquals(java.sql.Time.valueOf("13:14:12"), rows.getTime(10));
+                for (int column = 10; column <= 12; column++)
+                    assertEquals(java.sql.ResultSetMetaData.columnNullable, rows.getMetaData().isNullable(column));
                 assertFalse(rows.next());
             }
         }
@@ -166,7 +176,7 @@ class DB2StandInTest
         StringBuilder text = new StringBuilder();
         while (text.length() < 40000)
             text.append("Grüße ").append(text.length()).append(' ');
-        byte[] bytes = new byte[50000];
+        byte[] bytes = new byte[50001];
         for (int i = 0; i < bytes.length; i++)
             bytes[i] = (byte) (i * 31);
         try (Connection c = connect())
@@ -186,7 +196,45 @@ class DB2StandInTest
                 java.sql.Blob blob = rows.getBlob(2);
                 assertEquals(bytes.length, blob.length());
                 assertArrayEquals(java.util.Arrays.copyOfRange(bytes, 40000, 40100), blob.getBytes(40001, 100));
-                assertArrayEquals(bytes, blob.getBytes(1, bytes.length));
+                assertArrayEquals(java.util.Arrays.copyOfRange(bytes, 0, 10), blob.getBytes(1, 10));
+                assertEquals(bytes[50000], blob.getBytes(50001, 1)[0]);
+                assertArrayEquals(bytes, rows.getBytes(2));
+                assertEquals(text.substring(0, 10), clob.getSubString(1, 10));
+                assertEquals(text.substring(40000, 40005), clob.getSubString(40001, 5));
+                assertEquals(text.toString(), rows.getString(1));
+            }
+            // NULL, empty and short LOB parameters; a string and bytes too long for VARCHAR and
+            // VARBINARY go as CLOB and BLOB
+            PreparedStatement more = c.prepareStatement("INSERT INTO DOCS VALUES (?, ?, ?)");
+            more.setInt(1, 2);
+            more.setNull(2, java.sql.Types.CLOB);
+            more.setNull(3, java.sql.Types.BLOB);
+            assertEquals(1, more.executeUpdate());
+            more.setInt(1, 3);
+            more.setCharacterStream(2, new java.io.StringReader(""), 0);
+            more.setBinaryStream(3, new java.io.ByteArrayInputStream(new byte[0]), 0);
+            assertEquals(1, more.executeUpdate());
+            more.setInt(1, 4);
+            more.setCharacterStream(2, new java.io.StringReader("short"), 5);
+            more.setBytes(3, bytes);
+            assertEquals(1, more.executeUpdate());
+            more.setInt(1, 5);
+            more.setString(2, text.toString());
+            more.setNull(3, java.sql.Types.BLOB);
+            assertEquals(1, more.executeUpdate());
+            try (ResultSet rows = c.createStatement().executeQuery("SELECT BODY, IMAGE FROM DOCS WHERE ID > 1 ORDER BY ID"))
+            {
+                assertTrue(rows.next());
+                assertNull(rows.getString(1));
+                assertNull(rows.getBytes(2));
+                assertTrue(rows.next());
+                assertEquals("", rows.getString(1));
+                assertEquals(0, rows.getBytes(2).length);
+                assertTrue(rows.next());
+                assertEquals("short", rows.getString(1));
+                assertArrayEquals(bytes, rows.getBytes(2));
+                assertTrue(rows.next());
+                assertEquals(text.toString(), rows.getString(1));
             }
             SQLException e = assertThrows(SQLException.class,
                 () -> insert.setBinaryStream(2, new java.io.ByteArrayInputStream(bytes, 0, 10), 20));
@@ -222,8 +270,12 @@ class DB2StandInTest
         {
             s.executeUpdate("CREATE TABLE NUMBERS AS SELECT X FROM SYSTEM_RANGE(1, 100)");
             s.setFetchSize(10);
+            s.cancel();
             ResultSet rows = s.executeQuery("SELECT X FROM NUMBERS ORDER BY X");
-            assertTrue(rows.next());
+            assertTrue(rows.next(), "a cancel with no query running ends none");
+            assertEquals(7090, c.getWarnings().getErrorCode());
+            c.clearWarnings();
+            assertNull(c.getWarnings());
             s.cancel();
             SQLException e = assertThrows(SQLException.class, () -> {
                 while (rows.next())

@@ -1018,6 +1018,8 @@ public class BlobData extends BaseData implements DB2Data2
 			// Moving forward skips only the gap. For example, with position 100 and target 300,
 			// 200 bytes are skipped.
 			long skipBytes = positionReset ? targetPosition - 1 : targetPosition - this.position;
+			if (positionReset)
+				this.position = 1;
 				
 			if (skipBytes != 0)
 			{

@@ -633,8 +633,10 @@ public class ClobData extends BaseData implements DB2Data2 {
 			// position 11, asking for 5 skips 4 from the start, and asking for 15 skips 4 from 11.
 			boolean reset = streamPosition < position;
 			long skip;
-			if (reset)
+			if (reset) {
 				skip = streamPosition - 1;
+				position = 1;
+			}
 			else
 				skip = streamPosition - position;
 			int bSize = length;

@@ -3,6 +3,8 @@ package com.wm.jdbc.db2.drda;
 import com.wm.dd.db2util.DataException;
 import com.wm.jdbc.db2.data.BlobData;
 import com.wm.jdbc.db2.data.ClobData;
+import com.wm.jdbc.db2.data.DB2Data;
+import com.wm.jdbc.db2.data.DB2DataVarBinary;
 import com.wm.jdbc.db2.drda.datatypes.DrdaDataType;
 import com.wm.jdbc.db2base.BaseData;
 
@@ -203,14 +205,23 @@ public class DrdaStatement extends DrdaRequest
         for (int i = 0; i < values.length; i++)
         {
             parameters[i] = describeParameter(values[i], types[i]);
-            // A CLOB's type measures its value to choose between itself and VARCHAR.
-            ClobData measured = null;
-            if (parameters[i].dataType instanceof com.wm.jdbc.db2.drda.datatypes.ClobType2 && values[i] != null)
+            // A VARCHAR or VARBINARY measures its value to choose between itself and a LOB, a CLOB
+            // to choose between itself and VARCHAR.
+            DrdaDataType type = parameters[i].dataType;
+            DB2Data measured = null;
+            if (values[i] instanceof String && (type.drdaType == 50 || type.drdaType == 202))
             {
-                measured = (ClobData) parameters[i].dataType.readValue(parameters[i]);
-                measured.setChars(values[i].toString().toCharArray(), values[i].toString().length());
+                measured = type.readValue(parameters[i]);
+                ((BaseData) measured).setString((String) values[i]);
             }
-            parameters[i].dataType.writeValue(this, parameters[i], measured, triplets, 3 * i, false);
+            else if (values[i] instanceof byte[] && type.drdaType == 40)
+            {
+                DB2DataVarBinary bytes = (DB2DataVarBinary) type.readValue(parameters[i]);
+                bytes.buffer = (byte[]) values[i];
+                bytes.length = bytes.buffer.length;
+                measured = bytes;
+            }
+            type.writeValue(this, parameters[i], measured, triplets, 3 * i, measured != null);
         }
         beginDss(3, true);
         int sqldta = dssBuffer.beginObject((short) 0x2412);
@@ -281,10 +292,10 @@ public class DrdaStatement extends DrdaRequest
             code = 40;
         DrdaDataType dataType = connection.getDataType(code);
         ColumnDescriptor column = new ColumnDescriptor(dataType);
-        column.nullable = true;
         column.isNull = true;
         // A LOB takes the length layout its type's scale names (a flag byte and eight bytes).
         dataType.initIndicators(column, dataType.isLobType ? dataType.scale : dataType.precision, precision, scale, 0);
+        column.nullable = true;
         column.typeChanged = true;
         return column;
     }
@@ -311,10 +322,9 @@ public class DrdaStatement extends DrdaRequest
                 : ((java.sql.Date) value).toLocalDate().atStartOfDay();
             com.wm.jdbc.db2base.TimestampValue timestamp = new com.wm.jdbc.db2base.TimestampValue(t.getYear(), t.getMonthValue() - 1,
                 t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond(), t.getNano(), null);
+            // A TIME, like a DATE, writes its value in writeDate.
             if (type.drdaType == 36)
                 type.writeTimestamp(this, dssBuffer, column, timestamp);
-            else if (type.drdaType == 34)
-                type.writeTime(this, dssBuffer, column, timestamp);
             else
                 type.writeDate(this, dssBuffer, column, timestamp);
         }
@@ -440,8 +450,8 @@ public class DrdaStatement extends DrdaRequest
                 int i = found.size();
                 DrdaDataType dataType = connection.getDataType(code);
                 ColumnDescriptor column = new ColumnDescriptor(dataType);
-                column.nullable = (code & 1) == 1;
                 dataType.initIndicators(column, columnLength, precisions[i], scales[i], lengths[i]);
+                column.nullable = (code & 1) == 1;
                 found.add(column);
             }
         }
@@ -481,7 +491,8 @@ public class DrdaStatement extends DrdaRequest
     private static final int blobPiece = 32000;
     private static final int clobPiece = 10000;
     /**
-     * The piece last read by locator, and the next position (1-based) of each locator's value.
+     * The piece last read by locator, and the next position (1-based) of each locator's value,
+     * moved as its BlobData or ClobData moves its own.
      */
     private BaseData lobPiece;
     private final java.util.Map<String, Long> lobPositions = new java.util.HashMap<String, Long>();
@@ -491,20 +502,23 @@ public class DrdaStatement extends DrdaRequest
         return java.util.Arrays.toString(locator);
     }
 
-    private void moveLob(byte[] locator, long count, boolean reset)
+    private long lobPosition(byte[] locator, boolean reset)
     {
         Long position = lobPositions.get(key(locator));
-        lobPositions.put(key(locator), (reset || position == null ? 1L : position) + count);
+        return reset || position == null ? 1L : position;
+    }
+
+    private void moveLob(byte[] locator, long count, boolean reset)
+    {
+        lobPositions.put(key(locator), lobPosition(locator, reset) + count);
     }
 
     /**
-     * Reads the piece of the value of the locator from its next position, through the reader
-     * statement prepared for the kind of LOB.
+     * Reads the piece of the value of the locator at the position, through the reader statement
+     * prepared for the kind of LOB.
      */
-    private void requestPiece(byte[] locator, int length, boolean reset, boolean characters) throws SQLException
+    private void requestPiece(byte[] locator, long position, int length, boolean characters) throws SQLException
     {
-        if (reset)
-            lobPositions.remove(key(locator));
         DrdaStatement reader = characters ? clobReader : blobReader;
         if (reader == null)
         {
@@ -516,24 +530,34 @@ public class DrdaStatement extends DrdaRequest
             else
                 blobReader = reader;
         }
-        Long position = lobPositions.get(key(locator));
         List<BaseData[]> rows = new java.util.ArrayList<BaseData[]>();
-        reader.open(rows, new Object[] { locator, position == null ? 1L : position, Math.min(length, characters ? clobPiece : blobPiece) },
+        reader.open(rows, new Object[] { locator, position, Math.min(length, characters ? clobPiece : blobPiece) },
             new int[] { java.sql.Types.VARBINARY, java.sql.Types.BIGINT, java.sql.Types.INTEGER });
         lobPiece = rows.isEmpty() ? null : rows.get(0)[0];
     }
 
+    private byte[] pieceBytes() throws SQLException
+    {
+        return lobPiece == null || lobPiece.isNull() ? null : lobPiece.getBytes(-1, null, connection.exceptionFactory);
+    }
+
+    private String pieceChars() throws SQLException
+    {
+        return lobPiece == null ? null : lobPiece.getString(-1, connection.exceptionFactory);
+    }
+
     /**
-     * Reads the whole value of a BLOB by its locator into the BLOB.
+     * Reads the value of a BLOB by its locator into the BLOB, from the position (0-based) to its
+     * end; the locator's next position stays the one after position, where the caller's is.
      */
     public void fetchLob(BlobData data, long position, boolean reset, boolean inline) throws SQLException
     {
         try
         {
-            byte[] piece = new byte[blobPiece];
             long at = position;
-            for (int n; (n = (int) data.readStream(at + 1, piece, 0, piece.length)) > 0; at += n)
-                data.writeAt(at, piece, 0, n);
+            for (byte[] piece; (piece = nextPiece(data.getToken(), at)) != null; at += piece.length)
+                data.writeAt(at, piece, 0, piece.length);
+            lobPositions.put(key(data.getToken()), position + 1);
         }
         catch (DataException e)
         {
@@ -541,9 +565,18 @@ public class DrdaStatement extends DrdaRequest
         }
     }
 
+    private byte[] nextPiece(byte[] locator, long at) throws SQLException
+    {
+        requestPiece(locator, at + 1, blobPiece, false);
+        byte[] piece = pieceBytes();
+        return piece == null || piece.length == 0 ? null : piece;
+    }
+
     public void requestLob(byte[] locator, int length, boolean inline, boolean reset) throws DataException, SQLException
     {
-        requestPiece(locator, length, reset, false);
+        requestPiece(locator, lobPosition(locator, reset), length, false);
+        if (reset)
+            lobPositions.put(key(locator), 1L);
     }
 
     /**
@@ -551,12 +584,12 @@ public class DrdaStatement extends DrdaRequest
      */
     public int readLobData(BlobData data, boolean inline, boolean reset, byte[] target, Object converter, int offset, int length) throws SQLException
     {
-        byte[] piece = lobPiece == null || lobPiece.isNull() ? null : lobPiece.getBytes(-1, null, connection.exceptionFactory);
+        byte[] piece = pieceBytes();
         if (piece == null || piece.length == 0)
             return -1;
         int n = Math.min(length, piece.length);
         System.arraycopy(piece, 0, target, offset, n);
-        moveLob(data.getToken(), n, false);
+        moveLob(data.getToken(), n, reset);
         return n;
     }
 
@@ -572,7 +605,9 @@ public class DrdaStatement extends DrdaRequest
 
     public void readLob(byte[] locator, int length, boolean inline, boolean reset) throws DataException, SQLException
     {
-        requestPiece(locator, length, reset, true);
+        requestPiece(locator, lobPosition(locator, reset), length, true);
+        if (reset)
+            lobPositions.put(key(locator), 1L);
     }
 
     /**
@@ -581,25 +616,32 @@ public class DrdaStatement extends DrdaRequest
      */
     public int readLobChars(ClobData data, boolean inline, boolean reset, Object converter, char[] target, int offset, int length) throws SQLException
     {
-        String piece = lobPiece == null ? null : lobPiece.getString(-1, connection.exceptionFactory);
+        String piece = pieceChars();
         if (piece == null || piece.length() == 0)
             return -1;
         int n = Math.min(length, piece.length());
         piece.getChars(0, n, target, offset);
-        moveLob(data.getBytes(), n, false);
+        moveLob(data.getBytes(), n, reset);
         return n;
     }
 
     /**
-     * Reads the whole value of a CLOB by its locator into its buffer.
+     * Reads the value of a CLOB by its locator into its buffer, from the position count (0-based)
+     * to its end; the locator's next position stays the one after count, where the caller's is.
      */
     public void bufferLob(ClobData data, int count, boolean inline, boolean reset) throws SQLException
     {
         com.wm.dd.db2util.LobBuffer buffer = new com.wm.dd.db2util.LobBuffer();
-        char[] piece = new char[clobPiece];
         long at = count;
-        for (int n; (n = (int) data.readCharsAt(at + 1, piece, 0, piece.length)) > 0; at += n)
-            buffer.writeChars(at, piece, 0, n);
+        for (String piece; ; at += piece.length())
+        {
+            requestPiece(data.getBytes(), at + 1, clobPiece, true);
+            piece = pieceChars();
+            if (piece == null || piece.isEmpty())
+                break;
+            buffer.writeChars(at, piece.toCharArray(), 0, piece.length());
+        }
+        lobPositions.put(key(data.getBytes()), (long) count + 1);
         data.setLobLocator(buffer);
     }
 }

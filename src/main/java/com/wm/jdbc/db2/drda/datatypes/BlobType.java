@@ -154,7 +154,7 @@ public class BlobType extends DrdaDataType {
 			return;
 		}
 		// An empty value without in-place data has nothing more to read and is marked not
-		// noNullIndicator.
+		// nullable.
 		if (length == 0L)
 		{
 			toSet.setNullable(false);

@@ -192,7 +192,7 @@ public class ClobType2 extends DrdaDataType
             lob.setChars(chars, length);
             lob.setNullable(false);
         
-            // A noNullIndicator column whose target was not filled from this value gets the decoded
+            // A nullable column whose target was not filled from this value gets the decoded
             // string pushed into it.
             if (column.nullable && (column.target.getData() != lob)) {
                 column.target.setObject((Object) lob.getString(-1, context.exceptionFactory));
@@ -437,7 +437,7 @@ public class ClobType2 extends DrdaDataType
         boolean escapeClob
 	) throws DataException, SQLException {
 	    
-	    // Unless strictTypes is set, data short enough is sent as the type with code 51. Null or
+	    // Unless strictTypes is set, data short enough is sent as the type with code 50. Null or
 	    // absent data has limit -1 and so always fits.
 	    if (!context.strictTypes) {
 	        // determine limit of data being converted
@@ -446,8 +446,8 @@ public class ClobType2 extends DrdaDataType
 	            limit = data.convertStream(converter);
 	        }
 	        
-	        // data that fits is written as the type with code 51 instead
-	        DrdaDataType newType = context.getDataType(51);
+	        // data that fits is written as the type with code 50 instead
+	        DrdaDataType newType = context.getDataType(50);
 	        if (limit <= newType.precision) {
         	    column.dataType = newType;
         	    // The column is reinitialized with the new type's scale as type code, and that
@@ -458,7 +458,7 @@ public class ClobType2 extends DrdaDataType
 	        }
 	    }
 
-        // The code is raised by one for noNullIndicator columns, unless converterFactory is set.
+        // The code is raised by one for nullable columns, unless converterFactory is set.
         buffer[offset]   = (byte) (column.dataType.drdaType
             + (noNullIndicator||!column.nullable?0:1));
 	    

@@ -76,7 +76,7 @@ public class FixedCharType extends BufferedType {
     public DrdaDataType reconfigure(boolean noNullIndicator,
 				    int length,
 				    int ccsid) {
-	// Any noNullIndicator request leaves this type, whatever the CCSID; only non-noNullIndicator columns can
+	// Any nullable request leaves this type, whatever the CCSID; only non-nullable columns can
 	// keep it.
 	if (noNullIndicator)
 	    return context.getDataType(38);

@@ -323,7 +323,7 @@ public class PackedDecimalType extends BufferedType {
     }
 
     outBuffer[offset] = (byte)((DrdaDataType)t.dataType).drdaType;
-    // The type code is raised by one only when this handler is not noNullIndicator and the column is
+    // The type code is raised by one only when this handler is not nullable and the column is
     // flagged null.
     if (!noNullIndicator && t.isNull) {
       ++outBuffer[offset];

@@ -70,7 +70,7 @@ public class UnicodeCharType extends BufferedType {
 				    int length,
 				    int ccsid) {
 	// Nullable requests leave this type whatever the CCSID; the switch below applies only to
-	// non-noNullIndicator columns.
+	// non-nullable columns.
 	if (noNullIndicator)
 	    return context.getDataType(38);
 	else {

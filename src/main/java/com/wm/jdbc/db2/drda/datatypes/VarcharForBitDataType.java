@@ -349,10 +349,10 @@ public class VarcharForBitDataType
       // value does not fit this type: hand it over to the replacement type
       if ((bool) || (i > this.precision))
       {
-        // A true return tells the caller that type 201 has written the descriptor bytes. The
+        // A true return tells the caller that type 200 has written the descriptor bytes. The
         // replacement is initialised with its own scale before it is called.
         paramDrdaRequest.extendedDataPending = true;
-        paramColumnDescriptor.dataType = ((DrdaProtocol)paramDrdaRequest).connection.getDataType(201);
+        paramColumnDescriptor.dataType = ((DrdaProtocol)paramDrdaRequest).connection.getDataType(200);
         paramColumnDescriptor.dataType.initIndicators(paramColumnDescriptor, paramColumnDescriptor.dataType.scale, 0, 0, i);
         paramColumnDescriptor.dataType.writeValue(paramDrdaRequest, paramColumnDescriptor, paramDB2Data, paramArrayOfByte, paramInt, paramBoolean);
         
@@ -360,7 +360,7 @@ public class VarcharForBitDataType
       }
     }
     // Writes three descriptor bytes for the column's current indicator type. The first is the type
-    // code, plus 1 for a noNullIndicator column when indicators are enabled. Then comes scale as a
+    // code, plus 1 for a nullable column when indicators are enabled. Then comes scale as a
     // big-endian 16-bit value, e.g. 32672 gives 0x7F, 0xA0.
     paramArrayOfByte[paramInt] = ((byte)(((DrdaDataType)paramColumnDescriptor.dataType).drdaType + ((!this.noNullIndicator) && (paramColumnDescriptor.nullable) ? 1 : 0)));
     paramArrayOfByte[(paramInt + 1)] = ((byte)(paramColumnDescriptor.dataType.scale >> 8 & 0xFF));

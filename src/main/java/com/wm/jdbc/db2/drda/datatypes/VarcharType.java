@@ -289,14 +289,14 @@ throws com.wm.dd.db2util.DataException, SQLException
         // The descriptor's type is replaced for good, so later writes on this column go through
         // the new type, which fills in the header itself. Returning true tells the caller the
         // switch happened.
-        columnDescriptor.dataType = ((DrdaProtocol) drdaRequest).connection.getDataType(203);
+        columnDescriptor.dataType = ((DrdaProtocol) drdaRequest).connection.getDataType(202);
         columnDescriptor.dataType.initIndicators(columnDescriptor, columnDescriptor.dataType.scale, 0, 0, newLength);
         columnDescriptor.dataType.writeValue(drdaRequest, columnDescriptor, db2Data, bArray, startIndex, writeData);
         return true;
       }
     }
   }
-  // One is added to the type code for a noNullIndicator column, unless the null indicator is suppressed.
+  // One is added to the type code for a nullable column, unless the null indicator is suppressed.
   // This header is also written when writeData is false or the value is null.
   bArray[startIndex] = (byte)(((DrdaDataType)columnDescriptor.dataType).drdaType + (noNullIndicator || !columnDescriptor.nullable ? 0 : 1));
   // Bytes 1 and 2 hold the scale big-endian: 32672 becomes 0x7F, 0xA0.

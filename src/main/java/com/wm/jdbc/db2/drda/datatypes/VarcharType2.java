@@ -276,7 +276,7 @@ public class VarcharType2 extends BaseTimestampType
       }
     }
     // Writes three descriptor bytes for the column's current indicator type. The first is the type
-    // code, plus 1 for a noNullIndicator column when indicators are enabled. Then comes scale as a
+    // code, plus 1 for a nullable column when indicators are enabled. Then comes scale as a
     // big-endian 16-bit value, e.g. 32740 gives 0x7F, 0xE4.
     paramArrayOfByte[paramInt] = ((byte)(((DrdaDataType)paramColumnDescriptor.dataType).drdaType + ((!this.noNullIndicator) && (paramColumnDescriptor.nullable) ? 1 : 0)));
     paramArrayOfByte[(paramInt + 1)] = ((byte)(paramColumnDescriptor.dataType.scale >> 8 & 0xFF));

@@ -367,7 +367,7 @@ throws com.wm.dd.db2util.DataException, SQLException
       }
     }
   }
-  // One is added to the type code for a noNullIndicator column unless the null indicator is suppressed.
+  // One is added to the type code for a nullable column unless the null indicator is suppressed.
   // Bytes 1 and 2 carry the scale big-endian, e.g. 16336 as 0x3F, 0xD0.
   bArray[startIndex] = (byte)(((DrdaDataType)columnDescriptor.dataType).drdaType + (noNullIndicator || !columnDescriptor.nullable ? 0 : 1));
   bArray[startIndex + 1] = (byte)(columnDescriptor.dataType.scale >> 8 & 0xFF);

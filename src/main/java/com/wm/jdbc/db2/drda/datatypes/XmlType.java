@@ -170,7 +170,7 @@ public class XmlType extends DrdaDataType {
             db2data2.setNullable(true);
         }
         // Only the flag-3 and other-flag paths reach this point. When isNull2() holds, the
-        // noNullIndicator or non-null send is chosen to match the column.
+        // nullable or non-null send is chosen to match the column.
         if(db2data2.isNull2())
             if(columndescriptor.nullable)
                 drdarequest.sendColumn(columndescriptor);
