@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * password it was started with, as UID/PWD or, when dbLogon is set, as DBUID/DBPWD (the logon
  * attribute 77 it announces says which). All sessions share one H2 database.
  *
- * Start it with: java -cp &lt;test classes, classes and H2&gt; stubs.ssp.SspStandIn port user password
+ * Start it with: java -cp &lt;test classes, classes and H2&gt; stubs.ssp.SspStandIn port user password [dblogon]
+ * (with dblogon it asks for the database's credentials, DBUser and DBPassword).
  */
 public class SspStandIn implements Closeable
 {
@@ -98,12 +99,12 @@ public class SspStandIn implements Closeable
 
 	public static void main(String[] args) throws Exception
 	{
-		if (args.length != 3)
+		if (args.length != 3 && !(args.length == 4 && args[3].equals("dblogon")))
 		{
-			System.err.println("usage: stubs.ssp.SspStandIn port user password");
+			System.err.println("usage: stubs.ssp.SspStandIn port user password [dblogon]");
 			System.exit(2);
 		}
-		SspStandIn standIn = new SspStandIn(Integer.parseInt(args[0]), args[1], args[2], false);
+		SspStandIn standIn = new SspStandIn(Integer.parseInt(args[0]), args[1], args[2], args.length == 4);
 		System.out.println("SSP stand-in listening on 127.0.0.1:" + standIn.getPort());
 		Thread.currentThread().join();
 	}

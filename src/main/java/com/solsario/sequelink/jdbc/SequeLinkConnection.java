@@ -9,6 +9,7 @@ import com.solsario.sequelink.ssp.Message;
 import com.solsario.sequelink.util.UnSyncVector;
 
 import java.sql.Array;
+import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
@@ -100,7 +101,17 @@ public class SequeLinkConnection implements Connection
 	{
 		synchronized (netMutex)
 		{
-			int[] counts = connectionContext.executeBatch(statements, diagnosticList);
+			int[] counts;
+			try
+			{
+				counts = connectionContext.executeBatch(statements, diagnosticList);
+			}
+			catch (BatchUpdateException e)
+			{
+				// What the batch ran before the failing statement is committed as well.
+				commitIfAutoCommit();
+				throw e;
+			}
 			commitIfAutoCommit();
 			return counts;
 		}

@@ -607,9 +607,9 @@ public class SequeLinkResultSet implements ResultSet
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public InputStream getAsciiStream(String arg0) throws SQLException
+	public InputStream getAsciiStream(String label) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		return getAsciiStream(findColumn(label));
 	}
 
 	public BigDecimal getBigDecimal(String arg0, int arg1) throws SQLException
@@ -632,9 +632,9 @@ public class SequeLinkResultSet implements ResultSet
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public byte getByte(String arg0) throws SQLException
+	public byte getByte(String label) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		return getByte(findColumn(label));
 	}
 
 	public Clob getClob(String arg0) throws SQLException
@@ -652,14 +652,14 @@ public class SequeLinkResultSet implements ResultSet
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public Date getDate(String arg0, Calendar arg1) throws SQLException
+	public Date getDate(String label, Calendar calendar) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		return getDate(findColumn(label), calendar);
 	}
 
-	public float getFloat(String arg0) throws SQLException
+	public float getFloat(String label) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		return getFloat(findColumn(label));
 	}
 
 	public int getHoldability() throws SQLException
@@ -747,19 +747,19 @@ public class SequeLinkResultSet implements ResultSet
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public short getShort(String arg0) throws SQLException
+	public short getShort(String label) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		return getShort(findColumn(label));
 	}
 
-	public Time getTime(String arg0, Calendar arg1) throws SQLException
+	public Time getTime(String label, Calendar calendar) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		return getTime(findColumn(label), calendar);
 	}
 
-	public Timestamp getTimestamp(String arg0, Calendar arg1) throws SQLException
+	public Timestamp getTimestamp(String label, Calendar calendar) throws SQLException
 	{
-		throw new SQLFeatureNotSupportedException();
+		return getTimestamp(findColumn(label), calendar);
 	}
 
 	public URL getURL(String arg0) throws SQLException

@@ -85,6 +85,14 @@ class SequeLinkStatementTest
 		assertEquals(ts, rs.getTimestamp(7));
 		assertEquals("2026-12-17 10:11:12.050000", rs.getString(7));
 		assertArrayEquals(new byte[] { 1, 2, (byte) 0xFF }, rs.getBytes(8));
+		java.util.Calendar calendar = java.util.Calendar.getInstance();
+		assertEquals(7, rs.getByte("ID"));
+		assertEquals(7, rs.getShort("ID"));
+		assertEquals(0.25f, rs.getFloat("RATE"));
+		assertEquals(Date.valueOf("2026-02-03"), rs.getDate("D", calendar));
+		assertEquals(Time.valueOf("04:05:06"), rs.getTime("T", calendar));
+		assertEquals(ts, rs.getTimestamp("TS", calendar));
+		assertArrayEquals("seven".getBytes(), rs.getAsciiStream("NAME").readAllBytes());
 		assertNull(rs.getString(9));
 		assertTrue(rs.wasNull());
 		assertFalse(rs.next());
@@ -184,5 +192,12 @@ class SequeLinkStatementTest
 		BatchUpdateException e = assertThrows(BatchUpdateException.class, s::executeBatch);
 		assertArrayEquals(new int[] { 1 }, e.getUpdateCounts());
 		assertEquals("23505", e.getSQLState());
+		// in auto-commit what the failed batch ran is committed: another connection sees it
+		try (Connection other = DriverManager.getConnection("jdbc:wm:sequelink://127.0.0.1:" + standIn.getPort(), "sa", "secret");
+			ResultSet count = other.createStatement().executeQuery("SELECT COUNT(*) FROM BATCHED"))
+		{
+			assertTrue(count.next());
+			assertEquals(4, count.getInt(1));
+		}
 	}
 }

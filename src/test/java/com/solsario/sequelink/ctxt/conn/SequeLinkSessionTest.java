@@ -58,6 +58,21 @@ class SequeLinkSessionTest
 		assertTrue(missing.getMessage().contains("PASSWORD"), missing.getMessage());
 		SQLException badUrl = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:wm:sequelink://127.0.0.1", "sa", "secret"));
 		assertEquals(7402, badUrl.getErrorCode());
+
+		// a server that asks for the database's credentials takes DBUser and DBPassword
+		try (SspStandIn dbLogon = new SspStandIn(0, "dba", "dbsecret", true))
+		{
+			String dbUrl = "jdbc:wm:sequelink://127.0.0.1:" + dbLogon.getPort();
+			Properties database = new Properties();
+			database.setProperty("DBUser", "dba");
+			database.setProperty("DBPassword", "dbsecret");
+			DriverManager.getConnection(dbUrl, database).close();
+			database.setProperty("DBPassword", "guess");
+			assertEquals("28000", assertThrows(SQLException.class, () -> DriverManager.getConnection(dbUrl, database)).getSQLState());
+			SQLException noDbUser = assertThrows(SQLException.class, () -> DriverManager.getConnection(dbUrl, "sa", "secret"));
+			assertEquals(7401, noDbUser.getErrorCode());
+			assertTrue(noDbUser.getMessage().contains("DBUSER"), noDbUser.getMessage());
+		}
 	}
 
 	@Test
