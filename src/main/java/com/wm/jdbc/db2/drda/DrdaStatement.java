@@ -536,14 +536,19 @@ public class DrdaStatement extends DrdaRequest
         lobPiece = rows.isEmpty() ? null : rows.get(0)[0];
     }
 
+    /**
+     * The bytes or characters of the piece last read; null past the end of the value.
+     */
     private byte[] pieceBytes() throws SQLException
     {
-        return lobPiece == null || lobPiece.isNull() ? null : lobPiece.getBytes(-1, null, connection.exceptionFactory);
+        byte[] piece = lobPiece == null || lobPiece.isNull() ? null : lobPiece.getBytes(-1, null, connection.exceptionFactory);
+        return piece == null || piece.length == 0 ? null : piece;
     }
 
     private String pieceChars() throws SQLException
     {
-        return lobPiece == null ? null : lobPiece.getString(-1, connection.exceptionFactory);
+        String piece = lobPiece == null ? null : lobPiece.getString(-1, connection.exceptionFactory);
+        return piece == null || piece.isEmpty() ? null : piece;
     }
 
     /**
@@ -555,9 +560,14 @@ public class DrdaStatement extends DrdaRequest
         try
         {
             long at = position;
-            for (byte[] piece; (piece = nextPiece(data.getToken(), at)) != null; at += piece.length)
+            for (byte[] piece; ; at += piece.length)
+            {
+                requestPiece(data.getToken(), at + 1, blobPiece, false);
+                if ((piece = pieceBytes()) == null)
+                    break;
                 data.writeAt(at, piece, 0, piece.length);
-            lobPositions.put(key(data.getToken()), position + 1);
+            }
+            moveLob(data.getToken(), position, true);
         }
         catch (DataException e)
         {
@@ -565,18 +575,10 @@ public class DrdaStatement extends DrdaRequest
         }
     }
 
-    private byte[] nextPiece(byte[] locator, long at) throws SQLException
-    {
-        requestPiece(locator, at + 1, blobPiece, false);
-        byte[] piece = pieceBytes();
-        return piece == null || piece.length == 0 ? null : piece;
-    }
-
     public void requestLob(byte[] locator, int length, boolean inline, boolean reset) throws DataException, SQLException
     {
-        requestPiece(locator, lobPosition(locator, reset), length, false);
-        if (reset)
-            lobPositions.put(key(locator), 1L);
+        moveLob(locator, 0, reset);
+        requestPiece(locator, lobPosition(locator, false), length, false);
     }
 
     /**
@@ -585,7 +587,7 @@ public class DrdaStatement extends DrdaRequest
     public int readLobData(BlobData data, boolean inline, boolean reset, byte[] target, Object converter, int offset, int length) throws SQLException
     {
         byte[] piece = pieceBytes();
-        if (piece == null || piece.length == 0)
+        if (piece == null)
             return -1;
         int n = Math.min(length, piece.length);
         System.arraycopy(piece, 0, target, offset, n);
@@ -605,9 +607,8 @@ public class DrdaStatement extends DrdaRequest
 
     public void readLob(byte[] locator, int length, boolean inline, boolean reset) throws DataException, SQLException
     {
-        requestPiece(locator, lobPosition(locator, reset), length, true);
-        if (reset)
-            lobPositions.put(key(locator), 1L);
+        moveLob(locator, 0, reset);
+        requestPiece(locator, lobPosition(locator, false), length, true);
     }
 
     /**
@@ -617,7 +618,7 @@ public class DrdaStatement extends DrdaRequest
     public int readLobChars(ClobData data, boolean inline, boolean reset, Object converter, char[] target, int offset, int length) throws SQLException
     {
         String piece = pieceChars();
-        if (piece == null || piece.length() == 0)
+        if (piece == null)
             return -1;
         int n = Math.min(length, piece.length());
         piece.getChars(0, n, target, offset);
@@ -636,12 +637,11 @@ public class DrdaStatement extends DrdaRequest
         for (String piece; ; at += piece.length())
         {
             requestPiece(data.getBytes(), at + 1, clobPiece, true);
-            piece = pieceChars();
-            if (piece == null || piece.isEmpty())
+            if ((piece = pieceChars()) == null)
                 break;
             buffer.writeChars(at, piece.toCharArray(), 0, piece.length());
         }
-        lobPositions.put(key(data.getBytes()), (long) count + 1);
+        moveLob(data.getBytes(), count, true);
         data.setLobLocator(buffer);
     }
 }
