@@ -30,14 +30,26 @@ public class ConnectionContext
 	public ConnectionContext(String host, int port, CtxtAttributes attributes, DiagnosticList diagnostics) throws SQLException
 	{
 		AttribList serverAttributes;
+		Socket openSocket = null;
 		try
 		{
-			socket = new Socket(host, port);
+			openSocket = new Socket(host, port);
+			socket = openSocket;
 			ssp = new Ssp(new BufferedInputStream(socket.getInputStream()), new BufferedOutputStream(socket.getOutputStream()));
 			serverAttributes = ssp.handshake();
 		}
 		catch (IOException e)
 		{
+			if (openSocket != null)
+			{
+				try
+				{
+					openSocket.close();
+				}
+				catch (IOException closeError)
+				{
+				}
+			}
 			throw Message.Gen.getSqlException(7403, e.getMessage());
 		}
 		try
