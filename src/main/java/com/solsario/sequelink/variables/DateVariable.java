@@ -189,9 +189,12 @@ public class DateVariable extends DateTimeVariable implements Cloneable {
     public void setObject(Object object, int jdbcType) throws SQLException {
         // convert from String
         if (object instanceof String) {
-            // Date.valueOf accepts only yyyy-[m]m-[d]d and throws IllegalArgumentException, not
-            // SQLException, for anything else.
-            setDate(Date.valueOf((String) object));
+            // Date.valueOf accepts only yyyy-[m]m-[d]d; anything else is an invalid conversion.
+            try {
+                setDate(Date.valueOf((String) object));
+            } catch (IllegalArgumentException e) {
+                throw invalidConversion(object);
+            }
         }
         else if (object instanceof java.sql.Date) {
             setDate((java.sql.Date) object);
