@@ -79,7 +79,13 @@ public class SequeLinkInputStream extends InputStream {
         // The first chunk is fetched here, so a -1 from it can mark the value as SQL NULL before
         // any read.
         buffer = BufferManager.GetBuffer();
-        fill();
+        try {
+            fill();
+        } catch (IOException e) {
+            BufferManager.ReturnBuffer(buffer);
+            buffer = null;
+            throw e;
+        }
         if (bytesRead == -1)
             isNull = true;
     }
