@@ -33,7 +33,10 @@ public class ByteBufferStream extends ByteArrayOutputStream
         if (end > buf.length)
             buf = java.util.Arrays.copyOf(buf, (int) Math.max(end, buf.length * 2L));
         if (end > count)
+        {
+            java.util.Arrays.fill(buf, count, (int) end, (byte) 0);
             count = (int) end;
+        }
     }
 
     /**
