@@ -63,6 +63,18 @@ public class EncodingState
             }
             charsConsumed = in.position() - srcOffset;
         }
+        if (end && !pending.hasRemaining())
+        {
+            // Finish the value: write the closing bytes, keeping what does not fit for the next call.
+            ByteBuffer spill = ByteBuffer.allocate(8);
+            encoder.encode(CharBuffer.allocate(0), spill, true);
+            encoder.flush(spill);
+            encoder.reset();
+            spill.flip();
+            while (spill.hasRemaining() && out.hasRemaining())
+                out.put(spill.get());
+            pending = spill.slice();
+        }
         result = out.position() - targetOffset;
         return result;
     }
