@@ -15,6 +15,7 @@ public class ReaderInputStream extends InputStream
     private final Reader reader;
     private byte[] bytes = new byte[0];
     private int position;
+    private int pending = -1;
 
     public ReaderInputStream(Reader reader)
     {
@@ -26,10 +27,26 @@ public class ReaderInputStream extends InputStream
         while (position >= bytes.length)
         {
             char[] chars = new char[1024];
-            int n = reader.read(chars);
+            int off = 0;
+            if (pending >= 0)
+            {
+                chars[0] = (char) pending;
+                off = 1;
+                pending = -1;
+            }
+            int n = reader.read(chars, off, chars.length - off);
             if (n < 0)
-                return -1;
-            bytes = new String(chars, 0, n).getBytes(StandardCharsets.UTF_8);
+            {
+                if (off == 0)
+                    return -1;
+                n = 0;
+            }
+            else if (n > 0 && Character.isHighSurrogate(chars[off + n - 1]))
+            {
+                pending = chars[off + n - 1];
+                n--;
+            }
+            bytes = new String(chars, 0, off + n).getBytes(StandardCharsets.UTF_8);
             position = 0;
         }
         return bytes[position++] & 0xFF;
