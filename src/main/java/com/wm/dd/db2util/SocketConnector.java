@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -28,7 +29,18 @@ public class SocketConnector
     {
         Socket plain = connect(host, port, timeout);
         SSLSocket socket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(plain, host, port, true);
-        socket.startHandshake();
+        SSLParameters params = socket.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        socket.setSSLParameters(params);
+        try
+        {
+            socket.startHandshake();
+        }
+        catch (IOException e)
+        {
+            socket.close();
+            throw e;
+        }
         return socket;
     }
 }

@@ -67,7 +67,7 @@ class DB2StandInTest
         File keystore = new File(dir, "standin.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
             "-keyalg", "RSA", "-keystore", keystore.getPath(), "-storetype", "PKCS12", "-storepass", "changeit",
-            "-dname", "CN=127.0.0.1", "-validity", "2").inheritIO().start();
+            "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2").inheritIO().start();
         assertEquals(0, keytool.waitFor());
         System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
