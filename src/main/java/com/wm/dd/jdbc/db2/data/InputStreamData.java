@@ -422,7 +422,7 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 						break;
 
 					for (int i = 0; i < readLength; i++)
-						buffer[bufferIndex++] = (char) byteBuffer[i];
+						buffer[bufferIndex++] = (char) (byteBuffer[i] & 0xFF);
 
 					currentIndex += readLength;
 					limit -= readLength;
