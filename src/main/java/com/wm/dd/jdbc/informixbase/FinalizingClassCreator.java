@@ -61,6 +61,7 @@ public class FinalizingClassCreator extends ReflectiveClassCreator
 	}
 	catch(Exception e)
 	{
+	    if (e instanceof SQLException) throw (SQLException) e;
 	}
 	return result;
     }
@@ -79,6 +80,7 @@ public class FinalizingClassCreator extends ReflectiveClassCreator
 	}
 	catch(Exception e)
 	{
+	    if (e instanceof SQLException) throw (SQLException) e;
 	}
 	return result;
     }
