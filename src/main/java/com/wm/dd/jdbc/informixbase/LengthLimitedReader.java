@@ -178,6 +178,7 @@ public class LengthLimitedReader extends java.io.Reader
 	    if (position == limit) return -1;
 
 	    int r = source.read();
+	    if (length == -1 && r != -1) position++;
 
 	    // A length of -1 means unknown, so nothing is checked. Otherwise message 6031 is thrown
 	    // both for overrun and for short data. With length 10, an 11th character gives position 11
@@ -235,6 +236,7 @@ public class LengthLimitedReader extends java.io.Reader
 	    if ((position+len) > limit) len = (int)(limit - position);
 
 	    int r = source.read(cbuf, off, len);
+	    if (length == -1 && r != -1) position += r;
 
 	    if (length != -1)
 	    {
