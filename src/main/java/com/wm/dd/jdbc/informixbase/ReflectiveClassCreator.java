@@ -407,11 +407,12 @@ public class ReflectiveClassCreator implements BaseClassCreator
 	    // initialize overload they call.
 	    result =  (com.wm.dd.jdbcx.informixbase.ResultSetWrapper)
 	    Class.forName(resultSetWrapperClass).newInstance();
-	    result.initialize(wrugs, rs, ctx);
 	}
 	catch(Exception e)
 	{
 	}
+	if(result != null)
+	    result.initialize(wrugs, rs, ctx);
 	return result;
     }
 
@@ -424,11 +425,12 @@ public class ReflectiveClassCreator implements BaseClassCreator
 	{
 	    result =  (com.wm.dd.jdbcx.informixbase.ResultSetWrapper)
 		Class.forName(resultSetWrapperClass).newInstance();
-	    result.initialize(rs, ctx);
 	}
 	catch(Exception e)
 	{
         }
+	if(result != null)
+	    result.initialize(rs, ctx);
 	return result;
     }
 
