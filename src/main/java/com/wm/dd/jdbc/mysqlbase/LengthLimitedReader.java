@@ -120,12 +120,13 @@ public class LengthLimitedReader extends Reader
 	    if (bytesRead == readLimit)
 	        return -1;
 	    int b = source.read();
+	    if (b != -1)
+	        bytesRead++;
 	    if (expectedLength != -1)
 	    {
 	        boolean error = false;
 	        if (b != -1)
 		{
-		    bytesRead++;
 		    // Example: with expectedLength 10, the 11th character throws, and so does an end of
 		    // stream after only 9.
 		    if (bytesRead > expectedLength)
@@ -162,12 +163,13 @@ public class LengthLimitedReader extends Reader
 	    if (bytesRead + len > readLimit)
 	        len = (int) (readLimit - bytesRead);
 	    int nread = source.read(cbuf, off, len);
+	    if (nread != -1)
+	        bytesRead += nread;
 	    if (expectedLength != -1)
 	    {
 	        boolean error = false;
 	        if (nread != -1)
 		{
-	            bytesRead += nread;
 	            if (bytesRead > expectedLength)
 		        error = true;
 		}

@@ -26,6 +26,10 @@ class LengthLimitedReaderTest
         assertEquals(4, r.read(buf, 0, 10));
         assertEquals("abcd", new String(buf, 0, 4));
         assertEquals(-1, r.read());
+        LengthLimitedReader unknown = reader("abcdefghij", -1, null);
+        unknown.readLimit = 4;
+        assertEquals(4, unknown.read(new char[10], 0, 10));
+        assertEquals(-1, unknown.read());
     }
 
     @Test
