@@ -292,12 +292,13 @@ public class ReflectiveClassCreator implements BaseClassCreator
         ResultSetWrapper result = null;
         try
         {
-            // init is inside the try, so a SQLException from it is swallowed despite the throws
-            // clause, and the created wrapper is returned.
+            // init runs outside the try, so a SQLException from it reaches the caller, while a
+            // load failure only yields null.
             result = (ResultSetWrapper)(Class.forName(resultSetWrapperClass).newInstance());
-            result.init(sw, rs, bcw);
         }
         catch (Exception cnfe) { /* ignore */ }
+        if (result != null)
+            result.init(sw, rs, bcw);
         return result;
     }
 
