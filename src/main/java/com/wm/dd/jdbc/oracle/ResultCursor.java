@@ -1276,9 +1276,12 @@ public class ResultCursor extends BaseCursor
         // remaining is split evenly over fetchCount rows, so rowSize is an average and not the
         // size of any single row.
         int rowSize = remaining / this.fetchCount;
-        int rowsLeft = (maxBufferBytes - remaining) / rowSize;
-        this.currentFetchSize = this.fetchCount + rowsLeft;
-        this.rowsetSize = this.currentFetchSize;
+        if (rowSize > 0)
+        {
+          int rowsLeft = (maxBufferBytes - remaining) / rowSize;
+          this.currentFetchSize = this.fetchCount + rowsLeft;
+          this.rowsetSize = this.currentFetchSize;
+        }
       }
       else if (remaining > maxBufferBytes * 1.5)
       {
