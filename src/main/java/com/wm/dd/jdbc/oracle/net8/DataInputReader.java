@@ -17,7 +17,7 @@ public class DataInputReader implements DataStream
         {
             value = (byte)input.read();
         }
-        catch(java.io.IOException ioexception) { }
+        catch(java.io.IOException ioexception) { throw new RuntimeException(ioexception); }
         return value;
     }
 
@@ -25,9 +25,9 @@ public class DataInputReader implements DataStream
     {
         try
         {
-            input.read(intBuffer, 0, 4);
+            new java.io.DataInputStream(input).readFully(intBuffer, 0, 4);
         }
-        catch(java.io.IOException ioexception) { }
+        catch(java.io.IOException ioexception) { throw new RuntimeException(ioexception); }
         return 0xff000000 & intBuffer[0] << 24 | 0xff0000 & intBuffer[1] << 16 | 0xff00 & intBuffer[2] << 8 | intBuffer[3] & 0xff;
     }
 
@@ -35,9 +35,9 @@ public class DataInputReader implements DataStream
     {
         try
         {
-            input.read(bytes, i, j);
+            new java.io.DataInputStream(input).readFully(bytes, i, j);
         }
-        catch(java.io.IOException ioexception) { }
+        catch(java.io.IOException ioexception) { throw new RuntimeException(ioexception); }
     }
 
     public boolean readBoolean()
@@ -72,7 +72,7 @@ public class DataInputReader implements DataStream
 
     public void flush()
     {
-        writeInt(readByte());
+        writeInt(readByte() & 0xff);
     }
 
     public void writeInt(int i)
