@@ -58,7 +58,7 @@ public class ExecuteRequest extends Message2 {
       }
 
       if (this.count != 0) {
-         writer.writeByte((byte)0);
+         writer.writeByte((byte)1);
          writer.writeInt(this.count);
       } else {
          writer.writeByte((byte)0);
