@@ -72,6 +72,7 @@ public class NetSession {
 				return;
 			}
 		} catch (IOException e) {
+			close();
 			throw new NetException(1030);
 		}
 		close();
@@ -164,7 +165,8 @@ public class NetSession {
 
 	public void close() {
 		try {
-			socket.close();
+			if (socket != null)
+				socket.close();
 		} catch (IOException e) {
 		}
 	}
