@@ -36,6 +36,7 @@ public class ResultMessage extends Message2 {
         reader.readShort();
         reader.readShort();
         BindParameter[] bindings;
+        int sent = this.columnCount;
         if (this.owner != null) {
             BindPool pool = this.owner.getDescribeInfo();
             bindings = pool.bindings;
@@ -48,9 +49,9 @@ public class ResultMessage extends Message2 {
         }
 
         // Without an owner the status bytes are still read, keeping later fields aligned.
-        for (int i = 0; i < this.columnCount; ++i) {
+        for (int i = 0; i < sent; ++i) {
             byte status = reader.readByte();
-            if (bindings != null) {
+            if (bindings != null && i < this.columnCount) {
                 bindings[i].setStatus(status);
             }
         }
