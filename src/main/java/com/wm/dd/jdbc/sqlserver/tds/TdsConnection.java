@@ -140,6 +140,11 @@ public class TdsConnection
             close();
             throw exceptionFactory.createExceptionWithState(6001, "08001", new String[] { host + ":" + port, e.getMessage() });
         }
+        catch (SQLException e)
+        {
+            close();
+            throw e;
+        }
         TdsRequest login = new TdsRequest(this, null, writer);
         login.startResponse();
         try
