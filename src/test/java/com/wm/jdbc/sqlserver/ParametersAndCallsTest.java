@@ -97,6 +97,11 @@ class ParametersAndCallsTest
         assertEquals(longText, rs.getString("cs"));
         assertArrayEquals(longBytes, rs.getBytes("bs"));
         assertFalse(rs.next());
+        PreparedStatement above = connection.prepareStatement("SELECT id FROM p WHERE d > ?");
+        above.setBigDecimal(1, new BigDecimal("-1E+3"));
+        ResultSet found = above.executeQuery();
+        assertTrue(found.next());
+        assertEquals(1, found.getInt(1));
 
         select = connection.prepareStatement("SELECT COUNT(*) FROM p WHERE id = ? AND b IS NULL AND s IS NULL AND lb IS NULL");
         select.setInt(1, 2);

@@ -157,7 +157,7 @@ public class TdsParameter
                 writer.writeByte(0);
                 return;
             }
-            BigDecimal d = (BigDecimal) value;
+            BigDecimal d = ((BigDecimal) value).setScale(scale());
             byte[] big = d.unscaledValue().abs().toByteArray();
             writer.writeByte(17);
             writer.writeByte(d.signum() < 0 ? 0 : 1);
