@@ -170,7 +170,11 @@ public class TdsStatementContext extends StatementContext
     public void clearParameters()
     {
         if (parameters != null)
-            setParameterCount(parameters.size());
+        {
+            for (int i = 0; i < parameters.size(); i++)
+                ((TdsParameter) parameters.get(i)).value = null;
+            set = new boolean[parameters.size()];
+        }
     }
 
     /**
