@@ -305,7 +305,7 @@ public abstract class BaseData
             }
             if (o instanceof java.util.Date)
             {
-                Calendar c = Calendar.getInstance();
+                Calendar c = calendar == null ? Calendar.getInstance() : Calendar.getInstance(calendar.getTimeZone());
                 c.setTime((java.util.Date) o);
                 return new DateTimeFields(c, o instanceof Timestamp ? ((Timestamp) o).getNanos() : 0);
             }
