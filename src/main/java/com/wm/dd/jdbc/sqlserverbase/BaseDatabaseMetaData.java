@@ -167,7 +167,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 
     public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException
     {
-        return call(statement(7, table, schema, catalog, "R", scope == bestRowSession ? "T" : "C", nullable ? "U" : "O", 3),
+        return call(statement(7, table, schema, catalog, "R", scope == bestRowTemporary ? "C" : "T", nullable ? "U" : "O", 3),
             "sp_special_columns", SPECIAL_COLUMNS);
     }
 
