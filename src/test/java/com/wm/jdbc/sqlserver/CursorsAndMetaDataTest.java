@@ -82,6 +82,9 @@ class CursorsAndMetaDataTest
         rs.updateString("name", "B");
         rs.updateRow();
         assertEquals("B", rs.getString(2));
+        rs.updateString("name", "x");
+        assertTrue(rs.next());
+        assertEquals("c", rs.getString(2));
         assertTrue(rs.absolute(3));
         rs.deleteRow();
         assertTrue(rs.rowDeleted());

@@ -103,6 +103,7 @@ public class DriverResultSet implements ResultSet
     public boolean next() throws SQLException
     {
         checkOpen();
+        rowData.clearCache();
         return loadRow(rowData.moveNext());
     }
 
