@@ -22,6 +22,7 @@ public class LengthCheckedReader extends java.io.Reader {
     Object lock;
     boolean closed;
     long position;
+    long markPosition;
     long length;
     BaseConnection connection;
     boolean checkPending = true;
@@ -83,6 +84,7 @@ public class LengthCheckedReader extends java.io.Reader {
         synchronized (lock) {
             if (!closed) {
                 inner.mark(readAheadLimit);
+                markPosition = position;
             }
         }
     }
@@ -179,8 +181,8 @@ public class LengthCheckedReader extends java.io.Reader {
             if (checkPending)
                 checkOpen();
             inner.reset();
-            // Counting restarts at zero, so the length check applies from the reset point on.
-            position = 0;
+            // Counting resumes at the marked position, so the length check stays consistent.
+            position = markPosition;
         }
     }
 
@@ -188,7 +190,11 @@ public class LengthCheckedReader extends java.io.Reader {
         synchronized (lock) {
             if (checkPending)
                 checkOpen();
-            return inner.skip(n);
+            if (n > limit - position)
+                n = limit - position;
+            long skipped = inner.skip(n);
+            position += skipped;
+            return skipped;
         }
     }
 
