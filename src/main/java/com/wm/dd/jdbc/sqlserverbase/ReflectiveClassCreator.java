@@ -128,13 +128,12 @@ public class ReflectiveClassCreator implements BaseClassCreator {
         try {
             object = (ConnectionHelper) Class.forName(connectionHelperClass)
                     .newInstance();
-            // Here init runs inside the try. An exception from init is swallowed, and the instance
-            // is still returned even though init did not finish. The same holds for every method
-            // below that calls init inside the try.
+            // Here init runs inside the try. An exception from init is swallowed and null is
+            // returned. The same holds for every method below that calls init inside the try.
             object.init(userConnection);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -149,7 +148,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             object.init(conn, props);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -164,7 +163,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             object.init(userRS);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -212,7 +211,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             object.init(callableStatement, parentLogger);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -253,7 +252,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             object.init(userObject, errorHandler);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
         return object;
     }
@@ -296,7 +295,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             object.init(cachedCallableInfo, cstmt);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -319,7 +318,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
                     errorHandler);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -336,7 +335,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             object.init(jdbcDMD, callableInfo);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -352,7 +351,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             object.init(connection);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -370,7 +369,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             object.init(cachedCallableInfo, userPstmt);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -395,7 +394,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             );
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -415,7 +414,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
                     cachedCallableInfo);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -434,7 +433,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             object.init(cachedCallableInfo, userStmt);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
@@ -470,7 +469,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
             object.init(baseMessages, insideDriver);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
 
         return object;
