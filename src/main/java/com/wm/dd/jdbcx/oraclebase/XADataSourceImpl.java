@@ -41,7 +41,15 @@ public class XADataSourceImpl implements XADataSource {
 	}
 
 	public XAConnection getXAConnection(String user, String password) throws SQLException {
-		BaseConnection connection = (BaseConnection) DriverManager.getConnection(url, user, password);
+		BaseConnection connection;
+		int previousTimeout = DriverManager.getLoginTimeout();
+		if (loginTimeout > 0)
+			DriverManager.setLoginTimeout(loginTimeout);
+		try {
+			connection = (BaseConnection) DriverManager.getConnection(url, user, password);
+		} finally {
+			DriverManager.setLoginTimeout(previousTimeout);
+		}
 		return DriverSupport.classCreator.createXAConnection(this, connection);
 	}
 

@@ -51,7 +51,9 @@ public class NetSession {
 	public NetSession(String host, int port, String serviceName, ErrorMessages errorFactory) throws NetException {
 		this.errorFactory = errorFactory;
 		try {
-			socket = new Socket(host, port);
+			// The connect waits at most DriverManager's login timeout (0 waits without limit).
+			socket = new Socket();
+			socket.connect(new java.net.InetSocketAddress(host, port), 1000 * java.sql.DriverManager.getLoginTimeout());
 			socket.setTcpNoDelay(true);
 			in = new DataInputStream(socket.getInputStream());
 			out = new DataOutputStream(socket.getOutputStream());
