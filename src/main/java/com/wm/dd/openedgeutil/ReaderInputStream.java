@@ -34,4 +34,10 @@ public class ReaderInputStream extends InputStream
         low = c & 0xFF;
         return c >> 8;
     }
+
+    @Override
+    public void close() throws IOException
+    {
+        source.close();
+    }
 }
