@@ -96,7 +96,7 @@ class Net8Session implements Runnable {
 			if (connect == null || packetType != 1)
 				return;
 			writePacket(2, new byte[] { 1, 0x3A, 0x20, 0 });
-			database = DriverManager.getConnection(standIn.url);
+			database = DriverManager.getConnection(standIn.url, standIn.user, "");
 			database.setAutoCommit(false);
 			for (byte[] request = readMessage(); request != null; request = readMessage()) {
 				if (!answer(request))

@@ -35,8 +35,11 @@ public class Net8StandIn implements Closeable {
 	public Net8StandIn(int port, String user, String password) throws IOException, SQLException {
 		this.user = user;
 		this.password = password;
-		url = "jdbc:h2:mem:net8" + databases.incrementAndGet() + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
-		keepAlive = DriverManager.getConnection(url);
+		// The user owns a schema of its name, so the dictionary's OWNER of its tables is its USER.
+		String owner = "\"" + user.toUpperCase(java.util.Locale.ROOT) + "\"";
+		url = "jdbc:h2:mem:net8" + databases.incrementAndGet() + ";MODE=Oracle;DB_CLOSE_DELAY=-1"
+			+ ";INIT=CREATE SCHEMA IF NOT EXISTS " + owner + "\\;SET SCHEMA " + owner;
+		keepAlive = DriverManager.getConnection(url, user, "");
 		try (java.sql.Statement s = keepAlive.createStatement()) {
 			for (String view : DICTIONARY)
 				s.execute(view);
@@ -66,7 +69,11 @@ public class Net8StandIn implements Closeable {
 			+ " WHEN 'PRIMARY KEY' THEN 'P' WHEN 'UNIQUE' THEN 'U' WHEN 'FOREIGN KEY' THEN 'R' ELSE 'C' END AS CONSTRAINT_TYPE,"
 			+ " TABLE_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS",
 		"CREATE VIEW ALL_CONS_COLUMNS AS SELECT CONSTRAINT_SCHEMA AS OWNER, CONSTRAINT_NAME, TABLE_NAME, COLUMN_NAME,"
-			+ " ORDINAL_POSITION AS POSITION FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE" };
+			+ " ORDINAL_POSITION AS POSITION FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE",
+		"CREATE VIEW ALL_TAB_PRIVS AS SELECT GRANTOR, GRANTEE, TABLE_SCHEMA, TABLE_NAME, PRIVILEGE_TYPE AS PRIVILEGE,"
+			+ " IS_GRANTABLE AS GRANTABLE FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES",
+		"CREATE VIEW ALL_COL_PRIVS AS SELECT GRANTOR, GRANTEE, TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME,"
+			+ " PRIVILEGE_TYPE AS PRIVILEGE, IS_GRANTABLE AS GRANTABLE FROM INFORMATION_SCHEMA.COLUMN_PRIVILEGES" };
 
 	public int getPort() {
 		return server.getLocalPort();

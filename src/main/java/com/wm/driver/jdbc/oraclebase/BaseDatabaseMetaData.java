@@ -9,7 +9,7 @@ import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * The metadata of a connection: each method runs a query over the data dictionary views
- * (ALL_TABLES, ALL_TAB_COLUMNS, ALL_CONSTRAINTS, ALL_CONS_COLUMNS) whose rows the driver's
+ * (ALL_TABLES, ALL_TAB_COLUMNS, ALL_CONSTRAINTS, ALL_CONS_COLUMNS, ALL_TAB_PRIVS, ALL_COL_PRIVS) whose rows the driver's
  * metadata cursor shapes by query type (1 tables, 2 columns, 5 primary keys, 9 column
  * privileges). The patterns and names go as parameters. getClientInfoProperties answers from
  * an OracleRowCursor.
@@ -72,12 +72,20 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 
 	/**
 	 * The owner's columns come as one row with the privilege NO, which the metadata cursor
-	 * expands into the owner's four privileges.
+	 * expands into the owner's four privileges. Table and column grants follow as rows of their own.
 	 */
 	public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
 		return query(9, "SELECT NULL AS TABLE_CAT, OWNER AS TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, OWNER AS GRANTOR, USER AS GRANTEE,"
-			+ " 'NO' AS PRIVILEGE, 'YES' AS IS_GRANTABLE FROM ALL_TAB_COLUMNS WHERE OWNER LIKE ? AND TABLE_NAME = ?"
-			+ " AND COLUMN_NAME LIKE ? ORDER BY COLUMN_NAME", pattern(schema), table, pattern(columnNamePattern));
+			+ " 'NO' AS PRIVILEGE, 'YES' AS IS_GRANTABLE FROM ALL_TAB_COLUMNS WHERE OWNER = USER AND OWNER LIKE ? AND TABLE_NAME = ?"
+			+ " AND COLUMN_NAME LIKE ?"
+			+ " UNION ALL SELECT NULL, P.TABLE_SCHEMA, P.TABLE_NAME, C.COLUMN_NAME, P.GRANTOR, P.GRANTEE, P.PRIVILEGE, P.GRANTABLE"
+			+ " FROM ALL_TAB_PRIVS P, ALL_TAB_COLUMNS C WHERE C.OWNER = P.TABLE_SCHEMA AND C.TABLE_NAME = P.TABLE_NAME"
+			+ " AND P.PRIVILEGE IN ('SELECT', 'INSERT', 'UPDATE', 'REFERENCES') AND P.TABLE_SCHEMA LIKE ? AND P.TABLE_NAME = ?"
+			+ " AND C.COLUMN_NAME LIKE ?"
+			+ " UNION ALL SELECT NULL, TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME, GRANTOR, GRANTEE, PRIVILEGE, GRANTABLE"
+			+ " FROM ALL_COL_PRIVS WHERE TABLE_SCHEMA LIKE ? AND TABLE_NAME = ? AND COLUMN_NAME LIKE ?"
+			+ " ORDER BY COLUMN_NAME", pattern(schema), table, pattern(columnNamePattern),
+			pattern(schema), table, pattern(columnNamePattern), pattern(schema), table, pattern(columnNamePattern));
 	}
 
 	public Connection getConnection() {
