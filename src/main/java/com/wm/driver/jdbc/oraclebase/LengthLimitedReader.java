@@ -35,6 +35,7 @@ public class LengthLimitedReader extends java.io.Reader {
     Object lock;
     long length;
     long position;
+    long markPosition;
     BaseConnection connection;
 	ErrorMessages messages;
 
@@ -88,8 +89,10 @@ public class LengthLimitedReader extends java.io.Reader {
     public synchronized void mark(int readAheadLimit) throws java.io.IOException {
         synchronized(lock) {
             // On a closed reader, mark does nothing and throws no error.
-            if (!closed)
+            if (!closed) {
                 reader.mark(readAheadLimit);
+                markPosition = position;
+            }
         }
     }
 
@@ -176,8 +179,8 @@ public class LengthLimitedReader extends java.io.Reader {
 			if (checkPending)
 				checkOpen();
             reader.reset();
-            // Counting restarts from zero after a reset.
-            position = 0;
+            // Counting returns to the position saved at the last mark.
+            position = markPosition;
         }
     }
 
@@ -185,8 +188,13 @@ public class LengthLimitedReader extends java.io.Reader {
         synchronized(lock) {
 			if (checkPending)
 				checkOpen();
-            // Skipped characters are passed straight through and do not advance position.
-            return reader.skip(n);
+            // Skipped characters advance position, and the skip stops at maxLength.
+            if (n > maxLength - position)
+                n = maxLength - position;
+            long skipped = reader.skip(n);
+            if (skipped > 0)
+                position += skipped;
+            return skipped;
         }
     }
 
