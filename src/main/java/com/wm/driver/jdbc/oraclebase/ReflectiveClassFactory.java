@@ -114,12 +114,12 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 		ConnectionAdapter m = null;
 		try {
 			m = (ConnectionAdapter) Class.forName(messagesClassName).newInstance();
-			// Here init runs inside the try. If it throws, the method still returns the instance,
-			// only partly initialized, rather than null. Every method that calls init inside its
-			// try behaves the same way.
+			// Here init runs inside the try. If it throws, the method returns null rather than a
+			// partly initialized instance. Every method that calls init inside its try behaves the
+			// same way.
 			m.init(parent);
 		} catch (Exception e) {
-
+			m = null;
 		}
 		return m;
 
@@ -133,6 +133,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 			dmd = (BaseDatabaseMetaData) Class.forName(databaseMetaDataClassName).newInstance();
 			dmd.init(connection, extProperties);
 		} catch (Exception e) {
+			dmd = null;
 		}
 		return dmd;
 
@@ -145,6 +146,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 			c = (LogicalConnection) Class.forName(logicalConnectionClassName).newInstance();
 			c.init(re);
 		} catch (Exception e) {
+			c = null;
 		}
 		return c;
 	}
@@ -182,7 +184,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 			h = (ParameterizedStatementHelper) Class.forName(parameterizedStatementHelperClassName).newInstance();
 			h.init(stmt, messageDispatcher);
 		} catch (Exception e) {
-
+			h = null;
 		}
 		return h;
 	}
@@ -213,7 +215,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 		try {
 			objWrapper = (ObjectWrapper) Class.forName(objectWrapperClassName).newInstance();
 			objWrapper.init(obj, messages);
-		} catch (Exception e) { }
+		} catch (Exception e) { objWrapper = null; }
 		return objWrapper;
 	}
 
@@ -244,7 +246,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 			p = (CallableStatementWrapper) Class.forName(callableStatementWrapperClassName).newInstance();
 			p.init(bcw, s);
 		} catch (Exception e) {
-
+			p = null;
 		}
 		return p;
 	}
@@ -256,7 +258,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 		try {
 			cw = (BaseConnectionWrapper) Class.forName(connectionWrapperClassName).newInstance();
 			cw.init(bpc, messages);
-		} catch (Exception e) { }
+		} catch (Exception e) { cw = null; }
 		return cw;
 	}
 
@@ -268,7 +270,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 			m = (DatabaseMetaDataWrapper) Class.forName(metaDataWrapperClassName).newInstance();
 			m.init(s, conW);
 		} catch (Exception e) {
-
+			m = null;
 		}
 		return m;
 	}
@@ -279,7 +281,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 		try {
 			pc = (BasePooledConnection) Class.forName(pooledConnectionClassName).newInstance();
 			pc.init(physicalConnection);
-		} catch (Exception e) { }
+		} catch (Exception e) { pc = null; }
 
 		return pc;
 	}
@@ -291,7 +293,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 		try {
 			p = (PreparedStatementWrapper) Class.forName(preparedStatementWrapperClassName).newInstance();
 			p.init(bcw, s);
-		} catch (Exception e) { }
+		} catch (Exception e) { p = null; }
 		return p;
 	}
 
@@ -303,7 +305,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 		try {
 			resultSet = (ResultSetWrapper) Class.forName(resultSetWrapperClassName).newInstance();
 			resultSet.init(stmt, s, bcw);
-		} catch (Exception e) { }
+		} catch (Exception e) { resultSet = null; }
 		return resultSet;
 	}
 
@@ -315,7 +317,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 			resultSet = (ResultSetWrapper) Class.forName(resultSetWrapperClassName).newInstance();
 			// initWithoutStatement is for result sets that have no statement wrapper.
 			resultSet.initWithoutStatement(s, bcw);
-		} catch (Exception e) { }
+		} catch (Exception e) { resultSet = null; }
 		return resultSet;
 	}
 
@@ -327,7 +329,7 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 		try {
 			stmt = (StatementWrapper) Class.forName(connectionClassName).newInstance();
 			stmt.init(bcw, s);
-		} catch (Exception e) { }
+		} catch (Exception e) { stmt = null; }
 		return stmt;
 	}
 
@@ -350,11 +352,11 @@ public class ReflectiveClassFactory implements BaseClassCreator{
 		ErrorMessages errors = null;
 		try {
 			errors = (ErrorMessages) Class.forName(errorMessagesClassName).newInstance();
-			// Every failure here, including one from initFromMessages, ends in a null or partly
-			// initialized result. The method declares no checked exception.
+			// Every failure here, including one from initFromMessages, ends in a null result.
+			// The method declares no checked exception.
 			errors.initFromMessages(parent, trustBaseMessages);
 		} catch (Exception e) {
-
+			errors = null;
 		}
 		return errors;
 	}
