@@ -31,7 +31,7 @@ public class ReflectiveFinalizerClassFactory extends ReflectiveClassFactory {
 			m = (DatabaseMetaDataWrapper) Class.forName(metaDataClassName).newInstance();
 			m.init(s, conW);
 		} catch (Exception e) {
-
+			m = null;
 		}
 		return m;
 	}
@@ -44,10 +44,12 @@ public class ReflectiveFinalizerClassFactory extends ReflectiveClassFactory {
 		ResultSetWrapper resultSet = null;
 		try {
 			resultSet = (ResultSetWrapper) Class.forName(resultSetClassName2).newInstance();
-			// Because init runs inside the try, an init failure still returns the instance. Only a
-			// load failure returns null.
+			// Because init runs inside the try, an init failure other than an SQLException still
+			// returns the instance. Only a load failure returns null.
 			resultSet.init(stmt, s, bcw);
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			if (e instanceof SQLException) throw (SQLException) e;
+		}
 		return resultSet;
 	}
 
@@ -59,7 +61,9 @@ public class ReflectiveFinalizerClassFactory extends ReflectiveClassFactory {
 		try {
 			resultSet = (ResultSetWrapper) Class.forName(resultSetClassName2).newInstance();
 			resultSet.initWithoutStatement(s, bcw);
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			if (e instanceof SQLException) throw (SQLException) e;
+		}
 		return resultSet;
 	}
 
@@ -71,7 +75,9 @@ public class ReflectiveFinalizerClassFactory extends ReflectiveClassFactory {
 		try {
 			stmt = (StatementWrapper) Class.forName(statementClassName2).newInstance();
 			stmt.init(bcw, s);
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			stmt = null;
+		}
 		return stmt;
 	}
 
