@@ -125,6 +125,8 @@ public class BindsCallsScrollTest {
 					assertEquals(forward.get(2), rs.getInt(1) + rs.getString(2) + rs.getTimestamp(3));
 					assertTrue(rs.previous());
 					assertEquals(forward.get(1), rs.getInt(1) + rs.getString("NAME") + rs.getTimestamp(3));
+					assertFalse(rs.relative(-5));
+					assertEquals(0, rs.getRow());
 					rs.beforeFirst();
 					java.util.List<String> again = new java.util.ArrayList<>();
 					while (rs.next())

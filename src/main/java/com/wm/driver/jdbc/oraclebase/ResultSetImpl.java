@@ -85,7 +85,7 @@ public class ResultSetImpl implements ResultSet {
 	}
 
 	public boolean relative(int rows) throws SQLException {
-		return absolute(row + rows);
+		return absolute(Math.max(0, row + rows));
 	}
 
 	private void checkOpen() throws SQLException {
@@ -533,7 +533,7 @@ public class ResultSetImpl implements ResultSet {
 	}
 
 	public boolean previous() throws SQLException {
-		return absolute(row - 1);
+		return absolute(Math.max(0, row - 1));
 	}
 
 	public void refreshRow() throws SQLException {
