@@ -72,7 +72,10 @@ public class FinalizingReflectiveClassCreator
             resultSet.initializeWithStatement(statement, rs, connection);
         }
         catch (Exception ex)
-        {}
+        {
+            if (ex instanceof SQLException)
+                throw (SQLException)ex;
+        }
         return resultSet;
     }
 
@@ -88,7 +91,10 @@ public class FinalizingReflectiveClassCreator
             resultSet.initialize(rs, connection);
         }
         catch (Exception ex)
-        {}
+        {
+            if (ex instanceof SQLException)
+                throw (SQLException)ex;
+        }
         return resultSet;
     }
 
