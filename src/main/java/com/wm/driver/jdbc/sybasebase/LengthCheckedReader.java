@@ -146,6 +146,8 @@ public class LengthCheckedReader extends Reader
             if (position == maxLength)
                 return -1;
             int c = reader.read();
+            if (length == -1 && c != -1)
+                position++;
             // With a known length, the stream must deliver exactly length characters. For length
             // 3, a fourth character throws, and so does end of stream after only 2.
             if (length != -1)
@@ -189,6 +191,8 @@ public class LengthCheckedReader extends Reader
             if ((position + (long)len) > maxLength)
                 len = (int)(maxLength - position);
             int n = reader.read(cbuf, off, len);
+            if (length == -1 && n != -1)
+                position += n;
     
             if (length != -1)
             {
@@ -244,7 +248,11 @@ public class LengthCheckedReader extends Reader
         synchronized(this.lock)
         {
             if (stateCheck) checkNotClosed();
-            return reader.skip(n);
+            if (n > maxLength - position)
+                n = maxLength - position;
+            long skipped = reader.skip(n);
+            position += skipped;
+            return skipped;
         }
     }
 

@@ -26,6 +26,14 @@ class LengthCheckedReaderTest
         char[] buf = new char[10];
         assertEquals(4, r.read(buf, 0, 10));
         assertEquals(-1, r.read());
+        LengthCheckedReader unknown = reader("abcdefghij", -1, null);
+        unknown.maxLength = 4;
+        assertEquals(4, unknown.read(new char[10], 0, 10));
+        assertEquals(-1, unknown.read());
+        LengthCheckedReader skipping = reader("abcdef", 6, null);
+        assertEquals(2, skipping.skip(2));
+        assertEquals(4, skipping.read(new char[10], 0, 10));
+        assertEquals(-1, skipping.read());
     }
 
     @Test
