@@ -374,8 +374,8 @@ public class ReflectiveClassCreator implements BaseClassCreator
     }
 
     /**
-     * Although this is declared to throw SQLException, any exception from initializeWithStatement
-     * is caught here and null or the created instance is returned.
+     * initializeWithStatement runs outside the try, so its SQLException reaches the caller. A
+     * failed load still yields null.
      */
     public BaseResultSetWrapper newResultSetWrapperForStream(BaseStatementWrapper statement, ResultSet rs, BaseConnectionWrapper connection)
         throws SQLException
@@ -385,10 +385,11 @@ public class ReflectiveClassCreator implements BaseClassCreator
         {
             resultSet = 
                 (BaseResultSetWrapper)Class.forName(jdbcxRowReaderClassName).newInstance();
-            resultSet.initializeWithStatement(statement, rs, connection);
         }
         catch (Exception ex)
         {}
+        if (resultSet != null)
+            resultSet.initializeWithStatement(statement, rs, connection);
         return resultSet;
     }
     
@@ -403,10 +404,11 @@ public class ReflectiveClassCreator implements BaseClassCreator
         {
             resultSet = 
                 (BaseResultSetWrapper)Class.forName(jdbcxRowReaderClassName).newInstance();
-            resultSet.initialize(rs, connection);
         }
         catch (Exception ex)
         {}
+        if (resultSet != null)
+            resultSet.initialize(rs, connection);
         return resultSet;
     }
     
