@@ -117,7 +117,7 @@ public class ClobData extends BaseData implements DB2Data2 {
                 break;
             } else if (input instanceof Clob) {
                 // clear() leaves length at -1 and updatable at false. Afterwards the data comes
-                // only from clob, in getObject and writeParameterData.
+                // only from clob.
                 clear();
                 this.clob = (Clob) input;
                 break;
@@ -149,6 +149,7 @@ public class ClobData extends BaseData implements DB2Data2 {
         // copied, and rawLocator is not carried over.
         this.chars = cd.chars;
         this.lobBuffer = cd.lobBuffer;
+        this.clob = cd.clob;
         if(cd.locator == null) {
             this.locator = null;
         } else {
@@ -176,9 +177,11 @@ public class ClobData extends BaseData implements DB2Data2 {
         } else {
             output.writeByte((byte) 2);
         }
-        output.writeLong(length);
+        output.writeLong(clob != null ? clob.length() : length);
         if (dataType == 1) {
             output.writeChars(chars, 0, (int)length);
+        } else if (clob != null) {
+            output.writeReader(clob.getCharacterStream());
         } else {
             // Must run before newReader(), which captures lobBuffer when it is created.
             if (dataType == 3 && lobBuffer == null) {
@@ -245,7 +248,7 @@ public class ClobData extends BaseData implements DB2Data2 {
     	// An empty buffer makes the stream report end of data at once instead of failing in the
     	// reader.
     	if (lobBuffer == null) lobBuffer = new LobBuffer();
-    	ReaderInputStream ris = new ReaderInputStream(newReader());
+    	ReaderInputStream ris = new ReaderInputStream(clob != null ? clob.getCharacterStream() : newReader());
         BaseInputStream stream = new BaseInputStream(ris, -1, conn, logger);
         if (sLimit != -1) stream.limit = sLimit;
         return stream;
@@ -299,7 +302,7 @@ public class ClobData extends BaseData implements DB2Data2 {
             return null;
         }
 		if (dataType == 3 && lobBuffer == null) prepare();
-        long valueLength = length;
+        long valueLength = clob != null ? clob.length() : length;
         // An sLimit of -1 means no limit. For example, a length of 100 with sLimit 10 returns the
         // first 10 characters.
         if(sLimit != -1 && valueLength > sLimit) {
@@ -314,6 +317,7 @@ public class ClobData extends BaseData implements DB2Data2 {
         if (dataType == 1) {
             return new String(chars, 0, (int)valueLength);
         } else {
+            if (clob != null) return clob.getSubString(1, (int)valueLength);
             try {
             	if (scratch.length < valueLength) {
             		scratch = new char[(int)valueLength];
@@ -343,6 +347,7 @@ public class ClobData extends BaseData implements DB2Data2 {
     @Override
     public Clob getClob(BaseConnection conn, ExceptionFactory logger) throws SQLException {
     	if (super.isNull) return null;
+    	if (clob != null) return clob;
     	if (characterData == null) getObject();
         return new ClobAdapter(characterData, conn, logger);
     }
