@@ -173,6 +173,7 @@ public class DB2DataHexString extends HexBaseData implements DB2Data
                     }
                     else
                     {
+                        clearCache();
                         throw new SQLException( "Invalid hex string - string contains invalid hex character" );
                     }
                     
