@@ -77,7 +77,7 @@ public class DB2DataString extends BaseStringData implements DB2Data {
     public final void writeParameterData (DrdaRequest dr, DssBuffer out, ColumnDescriptor member) 
 	    throws SQLException, DataException {
 	// the value itself is only written when the null indicator is false
-	if (!DrdaDataType.writeBoolean(out, super.nullable)) {
+	if (!DrdaDataType.writeBoolean(out, super.isNull)) {
 	    // Transcoded bytes are sent with their length; otherwise the raw data is sent.
 	    if (length != -1) {
 		member.dataType.writeBytes(dr, out, member, buffer, 0, length);
