@@ -120,7 +120,7 @@ public class DB2DataTime extends ByteData implements DB2Data
     {
         // Reused and only grown. Separators always come out as ':' whatever byte is stored, and
         // OR-ing 0x30 onto each low nibble gives an ASCII digit.
-        if ( charBuffer.length < length ) { charBuffer = new char[ length ]; }
+        if ( charBuffer.length < Math.max( length, 8 ) ) { charBuffer = new char[ Math.max( length, 8 ) ]; }
 
         charBuffer[ 0 ] =  (char) ( (data[ 0 ] & 0x0F) | 0x30 );
         charBuffer[ 1 ] =  (char) ( (data[ 1 ] & 0x0F) | 0x30 );
@@ -260,7 +260,7 @@ public class DB2DataTime extends ByteData implements DB2Data
             }
             else
             {
-                // Any other object type leaves hour, minute and second at zero.
+                // An object that is not a Timestamp, Time or String leaves hour, minute and second at zero.
                 if ( ejbParameter instanceof Timestamp )
                 {
                     Timestamp    ts = (Timestamp) ejbParameter;
@@ -271,6 +271,13 @@ public class DB2DataTime extends ByteData implements DB2Data
                 else if ( ejbParameter instanceof Time )
                 {
                     Time    time = (Time) ejbParameter;
+                    hour = time.getHours();
+                    minute = time.getMinutes();
+                    second = time.getSeconds();
+                }
+                else if ( ejbParameter instanceof String )
+                {
+                    Time    time = Time.valueOf( ((String) ejbParameter).trim() );
                     hour = time.getHours();
                     minute = time.getMinutes();
                     second = time.getSeconds();
