@@ -50,7 +50,7 @@ public class DB2DataVarBinary extends BaseBinaryData implements DB2Data {
     public final void writeParameterData (DrdaRequest dr, DssBuffer out, ColumnDescriptor member) 
 	    throws SQLException, DataException {
 	// the value itself is only written when the null indicator is false
-	if (!DrdaDataType.writeBoolean(out, super.nullable)) {
+	if (!DrdaDataType.writeBoolean(out, super.isNull)) {
 	    // Only the first length bytes of the buffer are sent.
 	    member.dataType.writeBytes(dr, out, member, buffer, 0, length);
 	}
