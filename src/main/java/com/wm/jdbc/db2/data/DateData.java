@@ -338,6 +338,7 @@ public class DateData extends ByteData implements DB2Data {
 
 				// And set the length
 				this.length = 10;
+				format = 0;
 
 			} else {
 				// Set the bits right off the bat.
@@ -462,6 +463,7 @@ public class DateData extends ByteData implements DB2Data {
 			/* Translate as needed and wrap the Java object. */
 			TimestampValue value = cd.dataType.readTimestamp(in, cd);
 			length = writeTo(value, data, 0, data.length);
+			format = 0;
 
 			/* If this object is not the target, set from the value. */
 			if (cd.target.getData() != this) cd.target.setTimestamp(value);}
