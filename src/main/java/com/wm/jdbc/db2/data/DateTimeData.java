@@ -160,7 +160,7 @@ public class DateTimeData extends ByteData implements DB2Data
         //  0123456789
         //  .SSSSSSSSS
         //
-        int scaleCharsPresent = length - typeCode;
+        int scaleCharsPresent = typeCode - 20;
         
         if ( scaleCharsPresent > 0)
           {
@@ -177,14 +177,20 @@ public class DateTimeData extends ByteData implements DB2Data
               if (scaleCharsPresent < 9) scale *= powersOfTen[ 10 - scaleCharsPresent];
           }
 
+        // A blank written before the sign belongs to the zone; step over it to the sign.
+        if ( (typeCode + 1 < length) && (data[ offset+ typeCode] == ' ') && ( (data[ offset+ typeCode+ 1] == '+') || (data[ offset+ typeCode+ 1] == '-') ) ) typeCode++;
+
         int timeZoneMinutes = 0;
         int timeZoneHours = 0;
 
-        // The count of characters from the marker to the end picks the zone layout. With 5, a
-        // one-digit hour is read at +1 and minutes at +3,+4. Any other count reads a two-digit
-        // hour at +1,+2 and minutes at +4,+5.
+        // The count of characters from the marker to the end picks the zone layout. With 0 no
+        // zone is present. With 5, a one-digit hour is read at +1 and minutes at +3,+4. Any other
+        // count reads a two-digit hour at +1,+2 and minutes at +4,+5.
         switch (length - typeCode)
           {
+            case 0:
+                break;
+
             case 1:
                 timeZoneHours =  (data[ typeCode + 1] & 0x0F);
                 break;
@@ -204,7 +210,7 @@ public class DateTimeData extends ByteData implements DB2Data
         int timeZoneOffset = timeZoneHours * 60 * 60 * 1000 + timeZoneMinutes * 60 * 1000;
 
         // Does the delivered timezone need to be inverted?
-        switch (data[ typeCode])
+        switch ( (typeCode < length) ? data[ typeCode] : 0)
           {
             // Only '-' negates the offset; '+' and ' ' leave it positive. For "+05:30" the offset
             // is 5*3600000 + 30*60000 = 19800000 ms.
@@ -218,20 +224,20 @@ public class DateTimeData extends ByteData implements DB2Data
         calendar.clear();
         // The fields are set in the calendar's own zone. When the calendar's raw ZONE_OFFSET
         // (which excludes daylight saving) differs from the delivered offset, the time is moved by
-        // (delivered - calendar offset). For a +01:00 calendar and "+05:30" that is +16200000 ms.
+        // (calendar offset - delivered). For a +01:00 calendar and "+05:30" that is -16200000 ms.
         calendar.set( year, month - 1, date, hour, minute, second);
 
         // What is the current timezone of the calendar?
         int calendarTimezone = calendar.get( Calendar.ZONE_OFFSET);
 
-        // No need to munge with the calendar if the timezones are the same
-        if (calendarTimezone != timeZoneOffset)
+        // No need to munge with the calendar if the timezones are the same or no zone was delivered
+        if ( (typeCode < length) && (calendarTimezone != timeZoneOffset) )
           {
               // Remove the current timezone information from the calendar
-              calendar.add( Calendar.MILLISECOND, -calendarTimezone);
+              calendar.add( Calendar.MILLISECOND, calendarTimezone);
 
               // Insert the timezone information
-              calendar.add( Calendar.MILLISECOND, timeZoneOffset);
+              calendar.add( Calendar.MILLISECOND, -timeZoneOffset);
           }
 
         // The scale goes out through a one-element array because the return value is the calendar.
