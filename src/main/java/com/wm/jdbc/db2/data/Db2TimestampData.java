@@ -112,7 +112,7 @@ public class Db2TimestampData extends ByteData implements DB2Data {
 		if (fracSec > 0) {
 			offset++;
 			S = (data[offset++] & 0x0F);
-			for (int i = 1; i < fracSec; i++)
+			for (int i = 1; i < fracSec && i < 9; i++)
 				S = S * 10 + (data[offset++] & 0x0F);
 			// Scales the digits read up to nanoseconds by 10^(9-fracSec). For example, 6 digits
 			// "123456" times POWERS_OF_TEN[4] (1000) gives 123456000.
