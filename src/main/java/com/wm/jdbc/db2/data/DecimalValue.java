@@ -257,8 +257,17 @@ public class DecimalValue extends ByteData implements DB2Data {
 		if(this.isNull) {
 			return null;
 		} else {
-			Object result = DrdaConstants2.decodeDecimal(this.data, 0, this.length);
-			return result;
+			switch(DrdaConstants2.decodeSign(this.data, 0)) {
+			case 0:
+				return Double.valueOf(Double.NaN);
+			case 1:
+				return Double.valueOf(Double.NEGATIVE_INFINITY);
+			case 2:
+				return Double.valueOf(Double.POSITIVE_INFINITY);
+			default:
+				Object result = DrdaConstants2.decodeDecimal(this.data, 0, this.length);
+				return result;
+			}
 		}
 	}
 
