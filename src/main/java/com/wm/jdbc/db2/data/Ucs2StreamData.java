@@ -197,10 +197,10 @@ public class Ucs2StreamData extends StreamData implements DB2Data
 		  // buffer.
 		  if (targetConverter != drdaState.clientConverter)
 		    {
-                        // Chunks hold 8191 chars; 16382 = 2 * 8191 bytes leaves room for two
-                        // output bytes per char.
+                        // Chunks hold 8191 chars; 32764 = 4 * 8191 bytes leaves room for up to
+                        // four output bytes per char.
                         if (charBuf.length < 8191) charBuf = new char[ 8191];
-                        if (byteBuf.length < 16382) byteBuf = new byte[ 16382];
+                        if (byteBuf.length < 32764) byteBuf = new byte[ 32764];
 
                         long currWriteIndex = 0 ;
                         
