@@ -71,6 +71,8 @@ public class Compressor
 
     public int decompressComplete(byte[] source, int offset, int len, byte[] target, int targetOffset) throws SQLException
     {
+        if (inflater != null)
+            inflater.end();
         inflater = null;
         return inflate(source, offset, len, target, targetOffset, true);
     }
