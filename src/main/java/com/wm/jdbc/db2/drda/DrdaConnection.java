@@ -994,7 +994,8 @@ public class DrdaConnection
 	{
 		try
 		{
-			socket.close();
+			if ( socket != null )
+				socket.close();
 		}
 		catch ( java.io.IOException e )
 		{ }
