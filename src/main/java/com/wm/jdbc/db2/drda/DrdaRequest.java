@@ -187,6 +187,7 @@ public class DrdaRequest extends DrdaProtocol implements IUtilCacheableArgs
         sqlCode = 0;
         sqlState = "00000";
         sqlMessage = null;
+        rowCount = 0;
         if (stream.readByte() == (byte) 0xFF)
             return 0;
         sqlCode = stream.readIntValue();
