@@ -284,6 +284,8 @@ public class DrdaStatement extends DrdaRequest
             code = 32;
         else if (value instanceof java.sql.Time || value == null && type == java.sql.Types.TIME)
             code = 34;
+        else if (value instanceof java.util.Date)
+            code = 36;
         else if (type == java.sql.Types.BLOB)
             code = 200;
         else if (type == java.sql.Types.CLOB)
@@ -319,7 +321,8 @@ public class DrdaStatement extends DrdaRequest
         {
             java.time.LocalDateTime t = value instanceof java.sql.Timestamp ? ((java.sql.Timestamp) value).toLocalDateTime()
                 : value instanceof java.sql.Time ? ((java.sql.Time) value).toLocalTime().atDate(java.time.LocalDate.of(1970, 1, 1))
-                : ((java.sql.Date) value).toLocalDate().atStartOfDay();
+                : value instanceof java.sql.Date ? ((java.sql.Date) value).toLocalDate().atStartOfDay()
+                : new java.sql.Timestamp(((java.util.Date) value).getTime()).toLocalDateTime();
             com.wm.jdbc.db2base.TimestampValue timestamp = new com.wm.jdbc.db2base.TimestampValue(t.getYear(), t.getMonthValue() - 1,
                 t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond(), t.getNano(), null);
             // A TIME, like a DATE, writes its value in writeDate.
@@ -533,6 +536,7 @@ public class DrdaStatement extends DrdaRequest
         List<BaseData[]> rows = new java.util.ArrayList<BaseData[]>();
         reader.open(rows, new Object[] { locator, position, Math.min(length, characters ? clobPiece : blobPiece) },
             new int[] { java.sql.Types.VARBINARY, java.sql.Types.BIGINT, java.sql.Types.INTEGER });
+        reader.closeQuery();
         lobPiece = rows.isEmpty() ? null : rows.get(0)[0];
     }
 
