@@ -219,6 +219,7 @@ public abstract class DrdaStream implements com.wm.dd.db2util.IUtilCacheable {
             if (this.chained && this.continued) {
                this.syncPosition();
                this.readChainHeader(false);
+               this.resetCurrentBuffer();
                // dssLength includes the 2-byte continuation header just read; e.g. a length of
                // 1000 leaves 998 data bytes.
                remaining = this.dssLength - 2;
@@ -1056,10 +1057,17 @@ public abstract class DrdaStream implements com.wm.dd.db2util.IUtilCacheable {
                } else {
                   todoThisTime = this.readCount - this.readOffset;
                   this.pendingBuffer.write(this.readBuffer, this.readOffset, todoThisTime);
-                  this.fillBufferAtLeast(copyTodo - todoThisTime, true);
-                  this.pendingBuffer.write(this.readBuffer, this.readOffset, copyTodo - todoThisTime);
-                  this.readOffset += copyTodo - todoThisTime;
-                  this.segmentConsumed += copyTodo;
+                  this.segmentConsumed += todoThisTime;
+                  copyTodo -= todoThisTime;
+
+                  while(copyTodo > 0) {
+                     this.fillBufferAtLeast(1, true);
+                     todoThisTime = Math.min(copyTodo, this.readCount - this.readOffset);
+                     this.pendingBuffer.write(this.readBuffer, this.readOffset, todoThisTime);
+                     this.readOffset += todoThisTime;
+                     this.segmentConsumed += todoThisTime;
+                     copyTodo -= todoThisTime;
+                  }
                }
             }
 
