@@ -72,6 +72,7 @@ public class DssBuffer
             this.outputStream     = socket.getOutputStream(); 
         }
         catch (Exception e) {
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
     
@@ -124,7 +125,7 @@ public class DssBuffer
         int savePos    = this.position;
         this.position  = chainsizePosition;
         if (context.traceEnabled) {
-            TraceUtil.logMarker(context.getSocket(), savePos, "Start of Packet", true);
+            TraceUtil.logMarker(context.getSocket(), chainsizePosition, "Start of Packet", true);
         }
         this.writePadding((byte) 0, 2);  // 2 byte placeholder for chainSize.
         writeByteNoCheck(0xD0);          // LLCodepoint
@@ -183,14 +184,14 @@ public class DssBuffer
         int uncompressedLength = endPos - (chainsizePosition + 6); // Length of the data after the 6 byte header.
                 
         // Make room for the compressed data, then compress in place.
-        ensureCapacity(context.compressor.maxCompressedLength(uncompressedLength));
+        ensureCapacity(context.compressor.maxCompressedLength(uncompressedLength) + 6);
         int compressedLength = context.compressor.compress(buffer, (chainsizePosition + 6), uncompressedLength, buffer, (chainsizePosition+6));
         // The length field counts the 6 header bytes as well.
         compressedLength += 6;
         
                 
         endPos = chainsizePosition + compressedLength;
-        if (endPos > this.length) {
+        if (endPos != this.length) {
             this.length = endPos;
         }
         
@@ -522,7 +523,7 @@ public class DssBuffer
         
         byte[] bytes = converter.toBytes(s, encodedLength);
         if (context.traceEnabled) {
-            TraceUtil.logOmitted(context.getSocket(), position, bytes.length, "(Sensitive Info Omitted Here)");
+            TraceUtil.logOmitted(context.getSocket(), position, encodedLength[0], "(Sensitive Info Omitted Here)");
         }
         int len = encodedLength[0];
         writeRaw(bytes, 0, len);
