@@ -42,8 +42,8 @@ public class BlobLocatorType extends DrdaDataType {
         } else {
             columndescriptor.length = (int)l;
             // Display size is twice the length. Past 0x3fffffff, doubling would overflow int
-            // (0x40000000 << 1 is negative), so large maximum lengths report MAX_VALUE instead.
-            if(maxLength > 0x3fffffff)
+            // (0x40000000 << 1 is negative), so large lengths report MAX_VALUE instead.
+            if(columndescriptor.length > 0x3fffffff)
                 columndescriptor.displaySize = Integer.MAX_VALUE;
             else
                 columndescriptor.displaySize = columndescriptor.length << 1;
