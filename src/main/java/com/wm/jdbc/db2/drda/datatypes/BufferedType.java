@@ -72,7 +72,12 @@ public abstract class BufferedType extends DrdaDataType {
 			}
 			// One byte beyond the column length is requested, so a longer stream is detected as
 			// overflow.
-			int length = stream.read(protoBuffer.buffer, protoBuffer.position, t.byteLength + 1);
+			int length = 0;
+			for (int n; length <= t.byteLength
+					&& (n = stream.read(protoBuffer.buffer, protoBuffer.position + length,
+							t.byteLength + 1 - length)) != -1; ) {
+				length += n;
+			}
 			// On overflow the position and length are not advanced.
 			if (length > t.byteLength) {
 				throw createOverflowException();
