@@ -106,11 +106,11 @@ public class CharForBitDataType extends BufferedType {
 	public final void initIndicators(ColumnDescriptor column, int type, int precision, int scale, long longLength) {
 		column.length = type;
 		// For this type the column type is its fixed byte size. For example, type 10 gives length
-		// 10 and byteLength 20.
+		// 10 and byteLength 10.
 		column.length = type;
 		column.flags    = 0;
 		column.offset   = 0;
-		column.byteLength = type << 1;
+		column.byteLength = type;
 	}
 
 	/**
