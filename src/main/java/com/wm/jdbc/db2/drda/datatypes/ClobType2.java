@@ -505,7 +505,7 @@ public class ClobType2 extends DrdaDataType
       BlobData blob = (BlobData) lob;
       // write binary data into cached input value
       try {
-          blob.writeAt(0L, bytes, 0, length);
+          blob.writeAt(0L, bytes, offset, length);
       } catch (DataException dex) {
           // Conversion failures are reported as SQLException through the connection's exception
           // factory.
