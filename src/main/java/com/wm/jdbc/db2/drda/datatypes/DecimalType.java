@@ -170,8 +170,8 @@ public class DecimalType extends BufferedType {
     public final String readString(DrdaStream drdastream, ColumnDescriptor columndescriptor)
     throws SQLException, DataException
     {
-        // Goes through double, so the text has double's form, e.g. 100 gives "100.0".
-        return Double.toString(readDouble(drdastream, columndescriptor));
+        // Plain decimal text of the exact value, with the column's scale and no exponent.
+        return readDecimal(drdastream, columndescriptor).toPlainString();
     }
 
     @Override
