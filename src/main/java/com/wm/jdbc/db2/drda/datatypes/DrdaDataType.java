@@ -444,7 +444,7 @@ public abstract class DrdaDataType
         // The call goes through cd.dataType, so the column's own initIndicators override runs rather
         // than this class's.
         cd.dataType.initIndicators(cd, cd.length, 0, 0, 0);
-        cd.wasNull = true;
+        cd.wasNull = false;
 
     }
 
