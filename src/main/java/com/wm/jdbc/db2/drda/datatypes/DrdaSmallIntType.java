@@ -86,7 +86,9 @@ public class DrdaSmallIntType extends BufferedType
 		throws SQLException, DataException
 	{
 		short theValue = stream.readShortValue();
-		// Narrowing wraps: 300 gives 44, and 200 gives -56.
+		// Values outside the byte range are rejected rather than wrapped.
+		if (theValue < Byte.MIN_VALUE || theValue > Byte.MAX_VALUE)
+			throw context.exceptionFactory.createException(6104);
 		return (byte)theValue;
 	}
 
