@@ -81,7 +81,7 @@ public class FixedCharType extends BufferedType {
 	if (noNullIndicator)
 	    return context.getDataType(38);
 	else {
-	    if (ccsid == 1200 || ccsid == 1386)
+	    if (ccsid == 1200 || ccsid == 13488)
 		return context.getDataType(54); // UCS2
 	    else
 		return this; // other CCSIDs keep this type
@@ -392,10 +392,10 @@ public class FixedCharType extends BufferedType {
 	    return true;
 	}
 	else {
-	    // Three bytes: the type code (plus one when a null indicator is sent), a zero byte, then
-	    // the low byte of column.length.
+	    // Three bytes: the type code (plus one when a null indicator is sent), then column.length
+	    // as two big-endian bytes.
 	    buffer[offset] = (byte)(((DrdaDataType)column.dataType).drdaType + (((noNullIndicator || !column.nullable)) ? 0 : 1));
-	    buffer[offset+1] = 0;
+	    buffer[offset+1] = (byte)(column.length >> 8);
 	    buffer[offset+2] = (byte)column.length;
 	    return false;
 	}
