@@ -141,7 +141,7 @@ public class GraphicDataType extends BufferedType {
     @Override
     public final int readBytes(DrdaStream stream, ColumnDescriptor cd, byte[] data, int offset,
             int param) throws DataException, SQLException {
-        return stream.readBytes(data, offset, cd.length);
+        return stream.readBytes(data, offset, cd.length << 1);
     }
 
     @Override
@@ -191,7 +191,13 @@ public class GraphicDataType extends BufferedType {
             }
             // The bytes go straight into dss.buffer, so position and length must be advanced by
             // hand below.
-            int size = in.read(dss.buffer, dss.position, (cd.length << 1) + 1);
+            int size = 0;
+            int count;
+            while (size <= (cd.length << 1)
+                    && (count = in.read(dss.buffer, dss.position + size,
+                            (cd.length << 1) + 1 - size)) > 0) {
+                size += count;
+            }
             if (size > (cd.length << 1)) {
                 throw createOverflowException();
             }
@@ -201,7 +207,7 @@ public class GraphicDataType extends BufferedType {
             }
             dss.position += size;
             dss.length += size;
-            int fill = (cd.length << 1) - size >> 1;
+            int fill = (cd.length << 1) - size;
             if (fill > 0) {
                 if (buffer == null) {
                     disableCheck();
@@ -361,11 +367,11 @@ public class GraphicDataType extends BufferedType {
             cd.dataType.writeValue(request, cd, value, typeAndScale, offset, lobGood);
             return true;
         }
-        // The header is the DRDA type, plus one when a null indicator is sent, then 0, then
-        // cd.length. The cast keeps only the low 8 bits of the length.
+        // The header is the DRDA type, plus one when a null indicator is sent, then cd.length as
+        // two bytes, high byte first.
         typeAndScale[offset] = (byte) (((DrdaDataType) cd.dataType).drdaType + ((!noNullIndicator && cd.nullable) ? 1
                 : 0));
-        typeAndScale[offset + 1] = (byte) (0);
+        typeAndScale[offset + 1] = (byte) (cd.length >> 8);
         typeAndScale[offset + 2] = (byte) (cd.length);
         return false;
     }
