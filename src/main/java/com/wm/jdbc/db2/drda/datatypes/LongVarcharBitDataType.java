@@ -36,7 +36,7 @@ public class LongVarcharBitDataType extends VarcharForBitDataType {
 		if (useLongVarbinary) {
 			jdbcType = Types.LONGVARBINARY;
 		} else {
-			jdbcType = Types.LONGVARCHAR;
+			jdbcType = Types.VARBINARY;
 		}
 		jdbcTypeName = DrdaConstants2.jdbcTypeName(jdbcType);
 		precision = 32704;
