@@ -13,6 +13,7 @@ import com.wm.jdbc.db2base.ConnectionBase;
 import com.wm.jdbc.db2base.ColumnMetadata;
 import com.wm.jdbc.db2base.TimestampValue;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.Calendar;
 
@@ -111,10 +112,10 @@ public class TimestampType extends BufferedType {
                  				 
          
        // Input that fails the layout check is never sent. The zero marker goes out instead, at the
-       // same length. An empty range passes the check and becomes all '0' bytes.
+       // column length. An empty range passes the check and becomes all '0' bytes.
        if (!isValidBytes(writer , offset , length))            
       {                                 
-          buffer.writeBytesRange(zeroTimestamp, 0, length); 
+          buffer.writeBytesRange(zeroTimestamp, 0, descriptor.length); 
       
       } 
       else 
@@ -142,7 +143,7 @@ public class TimestampType extends BufferedType {
          	}             
                        
           	for (int i = 0; i < diff; i++) 
-				ddaglobal__h[length + i] =0x30;
+				ddaglobal__h[length + i] = (length == 0) ? 0x30 : zeroTimestamp[length + i];
 	        
 	        // From here on, the padded copy is what gets written.
 	        writer = ddaglobal__h;
@@ -194,6 +195,8 @@ public class TimestampType extends BufferedType {
 				//widen the string 
 				if (inLen == 19)
         			writer += BLANK_NANOSECONDS.substring(0, diff);
+        		else if (inLen < 19)
+        			writer += new String(zeroTimestamp, inLen, diff, StandardCharsets.US_ASCII);
         		else 
         			writer += BLANK_NANOSECONDS.substring(1, diff+1);                	               		
 	    	}
