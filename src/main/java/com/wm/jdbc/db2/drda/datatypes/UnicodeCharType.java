@@ -394,10 +394,10 @@ public class UnicodeCharType extends BufferedType {
 	    return true;
 	}
 	else {
-	    // Type code (plus one with a null indicator), a zero byte, then the low byte of
+	    // Type code (plus one with a null indicator), then the high and low bytes of
 	    // column.length.
 	    buffer[offset] = (byte)(((DrdaDataType)column.dataType).drdaType + (((noNullIndicator || !column.nullable)) ? 0 : 1));
-	    buffer[offset+1] = 0;
+	    buffer[offset+1] = (byte)(column.length >> 8);
 	    buffer[offset+2] = (byte)column.length;
 	    return false;
 	}
