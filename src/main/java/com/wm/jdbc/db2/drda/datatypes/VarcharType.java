@@ -283,7 +283,7 @@ throws com.wm.dd.db2util.DataException, SQLException
         }
       }
       // value does not fit: switch the column to a LOB type and let it describe itself
-      if(useLob || newLength > precision)
+      if(useLob || newLength > scale)
       {
         drdaRequest.extendedDataPending = true;
         // The descriptor's type is replaced for good, so later writes on this column go through
