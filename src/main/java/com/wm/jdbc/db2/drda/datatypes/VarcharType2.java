@@ -263,7 +263,7 @@ public class VarcharType2 extends BaseTimestampType
         }
       }
       // value does not fit this type: hand it over to the replacement type
-      if ((bool) || (i > this.precision))
+      if ((bool) || (i > this.scale))
       {
         // A true return tells the caller that type 207 has written the descriptor bytes. The
         // replacement is initialised with its own scale before it is called.
