@@ -64,11 +64,17 @@ public class BaseDataWriter
     {
         try
         {
-            byte[] bytes = stream.readAllBytes();
-            out.writeInt(bytes.length);
-            out.write(bytes);
-            if (close)
-                stream.close();
+            try
+            {
+                byte[] bytes = stream.readAllBytes();
+                out.writeInt(bytes.length);
+                out.write(bytes);
+            }
+            finally
+            {
+                if (close)
+                    stream.close();
+            }
         }
         catch (IOException e)
         {
