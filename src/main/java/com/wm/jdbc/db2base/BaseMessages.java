@@ -27,7 +27,7 @@ public class BaseMessages
         texts.put(6201, "The URL {0} is not valid: {1}");
         texts.put(6202, "The {0} driver cannot open a session.");
         texts.put(7090, "The server interrupted the running request.");
-        texts.put(7136, "The server's code page {0} is not supported; the default is used.");
+        texts.put(7136, "The server''s code page {0} is not supported; the default is used.");
         texts.put(7138, "The ProtocolVersion {0} is not valid: it must be 6 to 10.");
     }
 
