@@ -65,5 +65,6 @@ public abstract class ByteData extends BaseData implements Cloneable
         data = from.data.clone();
         length = from.length;
         precision = from.precision;
+        wrapper = null;
     }
 }
