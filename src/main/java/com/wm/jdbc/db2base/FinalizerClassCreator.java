@@ -60,6 +60,7 @@ public class FinalizerClassCreator extends ReflectiveClassCreator
             rsw = (com.wm.dd.jdbcx.db2base.ResultSetWrapper)cls.newInstance();
             rsw.init(statement, result, connection);
         }
+        catch (SQLException e) { throw e; }
         catch (Exception e) { }
         return rsw;
     }
