@@ -20,8 +20,8 @@ public class LengthLimitedReader extends Reader
     Reader source;
     boolean closed;
     /**
-     * Characters handed out since construction or the last reset. It is only advanced when length
-     * is not -1.
+     * Characters handed out since construction or the last reset. It is advanced on every read,
+     * whatever length is.
      */
     long count;
     /**
@@ -158,10 +158,10 @@ public class LengthLimitedReader extends Reader
                 return -1;
             }
             int retval = this.source.read();
+            if (retval != -1) this.count++;
             if (this.length != -1) {
                 boolean incorrectlength = false;
                 if (retval != -1) {
-                    this.count++;
                     // Both too many characters and an early end of stream are errors. For example,
                     // with length 10, a source that ends after 8 fails on the read that returns
                     // -1.
@@ -202,10 +202,10 @@ public class LengthLimitedReader extends Reader
             // int len.
             if ((this.count + len) > this.maxCount) len = (int)(this.maxCount - this.count);
             int retval = this.source.read(cbuf, off, len);
+            if (retval != -1) this.count += (long)retval;
             if (this.length != -1) {
                 boolean incorrectlength = false;
                 if (retval != -1) {
-                    this.count += (long)retval;
                     if (this.count > this.length) incorrectlength = true;
                 }
                 else {

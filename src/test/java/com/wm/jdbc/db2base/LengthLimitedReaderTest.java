@@ -27,6 +27,10 @@ class LengthLimitedReaderTest
         assertEquals(5, exact.read(buf, 0, 8));
         assertEquals(-1, exact.read(buf, 0, 8));
         assertEquals("abcde", new String(buf, 0, 5));
+        LengthLimitedReader unknown = reader("abcdefghij", -1, null);
+        unknown.maxCount = 4;
+        assertEquals(4, unknown.read(new char[10], 0, 10));
+        assertEquals(-1, unknown.read());
     }
 
     @Test
