@@ -347,9 +347,10 @@ public class ReflectiveClassCreator implements BaseClassCreator
         {
             Class cls = Class.forName(this.resultSetWrapperClass);
             rsw = (com.wm.dd.jdbcx.db2base.ResultSetWrapper)cls.newInstance();
-            rsw.init(statement, result, connection);
         }
         catch (Exception e) { }
+        if (rsw != null)
+            rsw.init(statement, result, connection);
         return rsw;
     }
 
@@ -363,9 +364,10 @@ public class ReflectiveClassCreator implements BaseClassCreator
             // Loads the same class as newResultSetWrapper but uses the two-argument init.
             Class cls = Class.forName(this.resultSetWrapperClass);
             rs = (com.wm.dd.jdbcx.db2base.ResultSetWrapper)cls.newInstance();
-            rs.init(result, parentConn);
         }
         catch (Exception e) { }
+        if (rs != null)
+            rs.init(result, parentConn);
         return rs;
     }
 
