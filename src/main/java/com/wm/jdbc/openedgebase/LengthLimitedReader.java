@@ -287,7 +287,10 @@ public class LengthLimitedReader extends Reader
         {
             if (checkPending)
                 checkOpen();
+            if (n > limit - position)
+                n = limit - position;
             n = source.skip(n);
+            position += n;
             return n;
         }
     }

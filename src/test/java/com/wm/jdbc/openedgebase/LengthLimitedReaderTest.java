@@ -26,6 +26,10 @@ class LengthLimitedReaderTest
         char[] buf = new char[10];
         assertEquals(4, r.read(buf, 0, 10));
         assertEquals(-1, r.read());
+        LengthLimitedReader skipping = reader("abcdef", 6, null);
+        assertEquals(2, skipping.skip(2));
+        assertEquals(4, skipping.read(new char[10], 0, 10));
+        assertEquals(-1, skipping.read());
     }
 
     @Test
