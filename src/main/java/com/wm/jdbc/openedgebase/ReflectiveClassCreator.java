@@ -119,12 +119,13 @@ public class ReflectiveClassCreator implements BaseClassCreator
         try
         {
             wrapper = (ConnectionWrapper) Class.forName(connectionClass).newInstance();
-            // Here init runs inside the try. Its exceptions are swallowed as well, and the created
-            // object is still returned.
+            // Here init runs inside the try. Its exceptions are swallowed as well, and null is
+            // returned.
             wrapper.init(connImpl);
         }
         catch(Exception e)
         {
+            wrapper = null;
         }
 
         return wrapper;
@@ -136,11 +137,12 @@ public class ReflectiveClassCreator implements BaseClassCreator
         try
         {
             ret = (BaseDatabaseMetaData) Class.forName(metaDataClass).newInstance();
-            // As above, a failing init is swallowed and the instance is returned anyway.
+            // A failing init is swallowed and null is returned.
             ret.init(conn, metaData);
         }
         catch(Exception e)
         {
+            ret = null;
         }
         return ret;
     }
@@ -155,6 +157,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         }
         catch(Exception e)
         {
+            ret = null;
         }
 
         return ret;
@@ -194,6 +197,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         }
         catch(Exception e)
         {
+            result = null;
         }
 
         return result;
@@ -229,6 +233,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         }
         catch(Exception e)
         {
+            ret = null;
         }
         return ret;
     }
@@ -264,6 +269,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         }
         catch(Exception e)
         {
+            ret = null;
         }
 
         return ret;
@@ -279,6 +285,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         }
         catch(Exception e)
         {
+            ret = null;
         }
         return ret;
     }
@@ -294,6 +301,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         }
         catch(Exception e)
         {
+            ret = null;
         }
         return ret;
     }
@@ -308,6 +316,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         }
         catch(Exception e)
         {
+            ret = null;
         }
         return ret;
     }
@@ -322,6 +331,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         }
         catch(Exception e)
         {
+            ret = null;
         }
         return ret;
     }
@@ -334,11 +344,12 @@ public class ReflectiveClassCreator implements BaseClassCreator
         try
         {
             ret = (com.wm.dd.jdbcx.openedgebase.ResultSetWrapper) Class.forName(resultSetWrapperClass).newInstance();
-            ret.init(parent, impl, conn);
         }
         catch(Exception e)
         {
         }
+        if (ret != null)
+            ret.init(parent, impl, conn);
         return ret;
     }
 
@@ -348,12 +359,13 @@ public class ReflectiveClassCreator implements BaseClassCreator
         try
         {
             ret = (com.wm.dd.jdbcx.openedgebase.ResultSetWrapper) Class.forName(resultSetWrapperClass).newInstance();
-            // Same class as createResultSetWrapper, but initialized with no parent statement.
-            ret.initWithoutStatement(rsImpl, parent);
         }
         catch(Exception e)
         {
         }
+        // Same class as createResultSetWrapper, but initialized with no parent statement.
+        if (ret != null)
+            ret.initWithoutStatement(rsImpl, parent);
         return ret;
     }
 
@@ -367,6 +379,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         }
         catch(Exception e)
         {
+            ret = null;
         }
         return ret;
     }
@@ -402,6 +415,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         }
         catch(Exception e)
         {
+            ret = null;
         }
         return ret;
     }
