@@ -89,7 +89,9 @@ public class BlobAccessor extends BaseBlobData implements DataAccessor
     @Override
     public BaseData copy() throws SQLException
     {
-        return new BlobAccessor(this);
+        BlobAccessor c = new BlobAccessor(this);
+        c.copyFrom(this);
+        return c;
     }
 
     @Override
