@@ -251,6 +251,8 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 			   ) throws SQLException
 	{
 		super.copyFrom(source);
+		cachedValue = null;
+		cachedType = -1;
 		// The cast requires source to be a DateAccessor; any other type throws ClassCastException.
 		sqlType = ((DateAccessor)source).sqlType;
 	}
