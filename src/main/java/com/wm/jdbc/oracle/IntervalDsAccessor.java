@@ -168,6 +168,8 @@ public void reset()
 	public void copyFrom(com.wm.driver.jdbc.oraclebase.Value source
 			   ) throws SQLException
 	{
+		cachedValue = null;
+		cachedType = -1;
 		super.copyFrom(source);
 		days = ((IntervalDsAccessor)source).days;
 		precision = ((IntervalDsAccessor)source).precision;
