@@ -156,6 +156,8 @@ public void reset() {
 	public void copyFrom(com.wm.driver.jdbc.oraclebase.Value source
 			   ) throws SQLException
 	{
+		cachedValue = null;
+		cachedType = -1;
 		super.copyFrom(source);
 		years = ((IntervalYmAccessor)source).years;
 	}
