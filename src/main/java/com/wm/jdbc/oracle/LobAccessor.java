@@ -100,9 +100,6 @@ public class LobAccessor extends LobValue {
 		int length = lobData.getInlineLength();
 		if (length > 0) {
 			int targetBufSize = (int) length;
-			if (limit >= 0 && targetBufSize > (limit/2)) {
-				targetBufSize = limit/2;
-			}
 			String value = CharsetUtil.decode(lobData.getBuffer(), lobData.getOffset()+1, targetBufSize);
 			
 			if (limit != -1 && value.length() > limit) {
