@@ -436,6 +436,8 @@ public class LobLocator
     this.formatType = -1;
     this.charsetId = -1;
     this.charsetMaxLength = -1;
+    this.charsetInfo = null;
+    this.dataLob = isValid(this.data, this.connection.serverVersion) ? new LobDescriptor(this.data, this.dataLength) : null;
     this.owner = owner;
   }
 
@@ -458,6 +460,7 @@ public class LobLocator
       text = new String(bytes, java.nio.charset.StandardCharsets.UTF_16LE);
       break;
     case 4:
+      getCharsetId();
       text = new String(bytes, 0, bytes.length, java.nio.charset.StandardCharsets.UTF_8);
       if (getCharset() != null) {
         try {
