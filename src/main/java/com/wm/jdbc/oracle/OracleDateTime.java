@@ -137,7 +137,7 @@ public class
 	// the characters out.
 	char[] digits = connection.charBuffer;
 	int pos = 0;
-	if (year < 0) {
+	if (connection.dateCalendar.get(Calendar.ERA) == GregorianCalendar.BC) {
 	    digits[pos++] = '-';
 	}
 	Calendar	cal = connection.workCalendar;
