@@ -144,20 +144,20 @@ public class OracleImplConnection extends ConnectionState implements com.wm.driv
 		defaultInfo = textInfo(1, 4000);
 		fixedInfo = textInfo(96, 2000);
 		varInfo = textInfo(1, 4000);
-		call(new InitMessage());
 		try {
+			call(new InitMessage());
 			call(new LoginRequest(properties.getProperty("user"), properties.getProperty("password")));
+			TextMessage text = new TextMessage(false);
+			call(text);
+			banner = text.text;
+			serverVersion = text.count & 0xFFFFFFFFL;
+			call(new VersionMessage("1", "0"));
+			call(new StatusMessage());
 		} catch (SQLException e) {
 			status = 1;
 			session.close();
 			throw e;
 		}
-		TextMessage text = new TextMessage(false);
-		call(text);
-		banner = text.text;
-		serverVersion = text.count & 0xFFFFFFFFL;
-		call(new VersionMessage("1", "0"));
-		call(new StatusMessage());
 	}
 
 	private AttributeTypeInfo textInfo(int typeCode, int length) {
