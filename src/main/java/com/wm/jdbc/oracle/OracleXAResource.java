@@ -68,7 +68,10 @@ public class OracleXAResource implements XAResource {
 	}
 
 	public int prepare(Xid xid) throws XAException {
-		return command(PREPARE, xid, TMNOFLAGS);
+		int result = command(PREPARE, xid, TMNOFLAGS);
+		if (result == XA_RDONLY)
+			contexts.remove(xid);
+		return result;
 	}
 
 	public void commit(Xid xid, boolean onePhase) throws XAException {
