@@ -139,6 +139,8 @@ public class RowIdValue extends Value implements DataAccessor {
     @Override
     public void copyFrom(Value from) throws java.sql.SQLException { 
         super.copyFrom(from);
+        cached = null;
+        cacheKind = -1;
         if (!isNull) {
             dataObjectId = ((RowIdValue) from).dataObjectId;
             fileNumber = ((RowIdValue) from).fileNumber;
