@@ -354,15 +354,15 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 		p = com.wm.dd.oracleutil.CharFormatter.appendPaddedInt( chars, p, year,
 			(( year<=9999) ? 4 : ((year<=99999) ? 5 : 6)));
 		chars[p++] = '-';
-		p = com.wm.dd.oracleutil.CharFormatter.appendInt( chars, p, month+1);
+		p = com.wm.dd.oracleutil.CharFormatter.appendPaddedInt( chars, p, month+1, 2);
 		chars[p++] = '-';
-		p = com.wm.dd.oracleutil.CharFormatter.appendInt( chars, p, day);
+		p = com.wm.dd.oracleutil.CharFormatter.appendPaddedInt( chars, p, day, 2);
 		chars[p++] = ' ';
-		p = com.wm.dd.oracleutil.CharFormatter.appendInt( chars, p, hour);
+		p = com.wm.dd.oracleutil.CharFormatter.appendPaddedInt( chars, p, hour, 2);
 		chars[p++] = ':';
-		p = com.wm.dd.oracleutil.CharFormatter.appendInt( chars, p, minute);
+		p = com.wm.dd.oracleutil.CharFormatter.appendPaddedInt( chars, p, minute, 2);
 		chars[p++] = ':';
-		p = com.wm.dd.oracleutil.CharFormatter.appendInt( chars, p, second);
+		p = com.wm.dd.oracleutil.CharFormatter.appendPaddedInt( chars, p, second, 2);
 		// Always ends in ".0" because the 7-byte form carries no fraction of a second.
 		chars[p++] = '.';
 		chars[p++] = '0';

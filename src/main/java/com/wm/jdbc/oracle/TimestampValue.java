@@ -104,15 +104,15 @@ public class TimestampValue extends DateAccessor {
         int width = year <= 9999? 4 : (year <= 99999? 5 : 6);
         n = CharFormatter.appendPaddedInt(buffer, n, year, width);
         buffer[n++] = '-';
-        n = CharFormatter.appendInt(buffer, n, month + 1);
+        n = CharFormatter.appendPaddedInt(buffer, n, month + 1, 2);
         buffer[n++] = '-';
-        n = CharFormatter.appendInt(buffer, n, day);
+        n = CharFormatter.appendPaddedInt(buffer, n, day, 2);
         buffer[n++] = ' ';
-        n = CharFormatter.appendInt(buffer, n, hour);
+        n = CharFormatter.appendPaddedInt(buffer, n, hour, 2);
         buffer[n++] = ':';
-        n = CharFormatter.appendInt(buffer, n, minute);
+        n = CharFormatter.appendPaddedInt(buffer, n, minute, 2);
         buffer[n++] = ':';
-        n = CharFormatter.appendInt(buffer, n, second);
+        n = CharFormatter.appendPaddedInt(buffer, n, second, 2);
         buffer[n++] = '.';
         // 120000000 nanoseconds prints as ".12", and zero prints as ".0".
         if (nanos > 0) {

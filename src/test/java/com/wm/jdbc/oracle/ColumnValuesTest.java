@@ -112,10 +112,10 @@ class ColumnValuesTest {
 			integer, negative, zero, fraction);
 
 		assertEquals(Timestamp.valueOf("2024-03-05 13:45:30"), date.getTimestamp(-1, errors));
-		assertEquals("2024-3-5 13:45:30.0", date.getString(-1, errors));
+		assertEquals("2024-03-05 13:45:30.0", date.getString(-1, errors));
 		assertEquals(java.sql.Date.valueOf("2024-03-05"), date.getObject(-1, Types.DATE, 0, null, errors));
 		assertEquals(Timestamp.valueOf("2024-03-05 13:45:30.123456789"), timestamp.getTimestamp(-1, errors));
-		assertEquals("2024-3-5 13:45:30.123456789", timestamp.getString(-1, errors));
+		assertEquals("2024-03-05 13:45:30.123456789", timestamp.getString(-1, errors));
 		assertEquals("2024-03-05 13:45:30.123456", dateTime.getString(-1, errors));
 		assertEquals(Timestamp.valueOf("2024-03-05 13:45:30.123456789"), dateTime.getTimestamp(-1, errors));
 		assertEquals("+02-3", yearsMonths.getString(-1, errors));
