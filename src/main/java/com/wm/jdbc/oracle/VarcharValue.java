@@ -126,7 +126,9 @@ public class VarcharValue extends ByteArrayAccessor
   {
     // the reader may replace the buffer with a larger one
     this.byteHolder[0] = this.data;
-    // Unlike unmarshal, this leaves cachedValue and cachedType untouched.
+    // As in unmarshal, the cache is cleared for the new row.
+    this.cachedValue = null;
+    this.cachedType = -1;
     this.dataLength = paramPacketReader.readGrowable(this.byteHolder);
     this.data = this.byteHolder[0];
 
@@ -187,6 +189,8 @@ public class VarcharValue extends ByteArrayAccessor
     throws SQLException
   {
     super.copyFrom(paramColumnValue);
+    this.cachedValue = null;
+    this.cachedType = -1;
 
     if (paramColumnValue.getTypeCode() == 155)
       this.converter = ((VarcharValue)paramColumnValue).converter;
@@ -536,6 +540,9 @@ public class VarcharValue extends ByteArrayAccessor
     // -999 returns a copy of the raw bytes, so the caller cannot alter data.
     if (paramInt1 == -999)
     {
+      if (this.isNull) {
+        return null;
+      }
       byte[] arrayOfByte = new byte[this.dataLength];
       System.arraycopy(this.data, 0, arrayOfByte, 0, this.dataLength);
       return arrayOfByte;
