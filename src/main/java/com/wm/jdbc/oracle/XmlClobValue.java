@@ -44,6 +44,7 @@ public class XmlClobValue
         isNull = another.isNull;
         descriptor = another.descriptor;
         lobFlag = another.lobFlag;
+        isXmlType = another.isXmlType;
     }
 
     public XmlClobValue(OracleImplConnection con, DataDescriptor col) {
@@ -102,7 +103,7 @@ public class XmlClobValue
             try {
                 in.readInto(1L, buffer);
             }catch(Exception e) {
-                /* ignored */
+                throw context.getErrorMessages().wrapException(e);
             }
 
         }
@@ -164,7 +165,16 @@ public class XmlClobValue
     public Value duplicate()
         throws SQLException
     {
-        return new XmlClobValue(this);
+        XmlClobValue copy = new XmlClobValue(this);
+        if (buffer != null) {
+            try {
+                copy.buffer = new PacketBuffer(Integer.MAX_VALUE);
+                copy.buffer.write(0L, buffer.toBytes());
+            } catch (Exception e) {
+                throw context.getErrorMessages().wrapException(e);
+            }
+        }
+        return copy;
     }
 
     /**
@@ -399,6 +409,7 @@ public class XmlClobValue
                     {
                         useInfo = con.defaultInfo;
                         i = 20;
+                        xmlLen = xmlLen -25;
                     }
                     else
                     {
