@@ -46,6 +46,7 @@ public final class DataValue extends BaseDataValue implements ColumnMetadata {
                 val = this.tdsChannel.decodeString(this.tdsChannel.getDefaultBytes());
             }
         } catch (SQLException e) {
+            throw new IllegalStateException(e);
         }
         return val;
     }
