@@ -12,13 +12,14 @@ import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class DateTimeData extends BaseTemporal implements TokenHandler {
 	int seconds;
 	int days;
 	int nanos;
 
-	private GregorianCalendar calendar = (GregorianCalendar) Calendar.getInstance();
+	private GregorianCalendar calendar = (GregorianCalendar) Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
 	public DateTimeData(BaseConnection con, int subType, int length) {
 		super(con, 166, subType, length);
