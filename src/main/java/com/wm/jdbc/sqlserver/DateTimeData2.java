@@ -23,7 +23,7 @@ public class DateTimeData2 extends BaseTemporal implements TokenHandler {
     /**
      * Each instance gets its own calendar because buildCalendarValue mutates its fields.
      */
-    private GregorianCalendar calendar = (GregorianCalendar) Calendar.getInstance();
+    private GregorianCalendar calendar = (GregorianCalendar) Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     /**
      * Without this, GregorianCalendar would apply Julian rules to dates before its default cutover
      * and shift early day counts.
