@@ -92,7 +92,7 @@ public class DecimalData extends BaseDecimal implements TokenHandler {
             BigDecimal bd = bigDecimalValue.abs();
 
             // Scale up the BigDecimal value to its unscaled integer (multiply by 10^scale)
-            byte[] intermediateValue = bd.movePointRight(bd.scale()).toBigInteger().toByteArray();
+            byte[] intermediateValue = bd.movePointRight(scale).toBigInteger().toByteArray();
 
             // intermediateValue is big-endian, hence reverse it
             ByteUtils.reverse(intermediateValue);
