@@ -206,8 +206,8 @@ public class ProcedureParamFetcher {
                     // result rows. Later actions read those rows in order, one row per marker.
                     switch (input) {
                         case 1:
-                            // Only action 1 resets withinParens. Action 2 keeps the value it had
-                            // for the previous call.
+                            // Actions 1 and 2 reset withinParens, so each call starts without
+                            // a marker before its name.
                             withinParens = false;
                             identifier = "";
                             if (this.command != null) {
@@ -231,6 +231,7 @@ public class ProcedureParamFetcher {
                             } else {
                                 finishCommand();
                             }
+                            withinParens = false;
                             identifier = "";
                             if (this.command != null) {
                                 this.command.close();
@@ -339,6 +340,13 @@ public class ProcedureParamFetcher {
                 this.command = null;
             }
         } catch (SQLException e2) {
+            if (this.command != null) {
+                try {
+                    this.command.close();
+                } catch (SQLException e3) {
+                }
+                this.command = null;
+            }
             String[] oArgs = {identifier};
             throw this.errorFactory.wrapException(e2, 0, 7021, oArgs);
         }
