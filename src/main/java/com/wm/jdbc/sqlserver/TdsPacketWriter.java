@@ -835,6 +835,8 @@ public final class TdsPacketWriter {
                 }
                 else {
                     // If last then write packet to the outputStream
+                    if (outputStream == null)
+                        setSocket(socket);
                     try {
                         // Write entire chunk result to output
 
@@ -1090,6 +1092,8 @@ public final class TdsPacketWriter {
             setHeaderLength();
         }
 
+        if (outputStream == null)
+            setSocket(socket);
         try {
             // Write remaining bytes out
             outputStream.write(buffer, 0, bufferPos);
