@@ -148,9 +148,12 @@ public class TimeVariable extends DateTimeVariable implements Cloneable {
 
         // convert from String
         if (object instanceof String) {
-            // Time.valueOf accepts only hh:mm:ss and throws IllegalArgumentException, not
-            // SQLException, otherwise.
-            setTime(Time.valueOf((String) object));
+            // Time.valueOf accepts only hh:mm:ss; anything else is an invalid conversion.
+            try {
+                setTime(Time.valueOf((String) object));
+            } catch (IllegalArgumentException e) {
+                throw invalidConversion(object);
+            }
         }
         else if (object instanceof Time) {
             setTime((Time) object);

@@ -209,9 +209,13 @@ public class TimestampVariable extends DateTimeVariable implements Cloneable {
     public void setObject(Object object, int jdbcType) throws SQLException {
         // convert from String
         if (object instanceof String) {
-            // Timestamp.valueOf needs yyyy-[m]m-[d]d hh:mm:ss with an optional fraction, and
-            // throws IllegalArgumentException otherwise.
-            setTimestamp(Timestamp.valueOf((String) object));
+            // Timestamp.valueOf needs yyyy-[m]m-[d]d hh:mm:ss with an optional fraction; anything
+            // else is an invalid conversion.
+            try {
+                setTimestamp(Timestamp.valueOf((String) object));
+            } catch (IllegalArgumentException e) {
+                throw invalidConversion(object);
+            }
         }
         else if (object instanceof Date) {
             java.sql.Date date = (java.sql.Date) object;
