@@ -20,10 +20,11 @@ public class LengthLimitedReader extends Reader
     Reader source;
     boolean closed;
     /**
-     * Characters handed out since construction or the last reset. It is advanced on every read,
-     * whatever length is.
+     * Characters handed out since construction; a reset takes it back to its value at the mark.
+     * It is advanced on every read, whatever length is.
      */
     long count;
+    long markCount;
     /**
      * Expected total number of characters, or -1 for no length check.
      */
@@ -130,8 +131,10 @@ public class LengthLimitedReader extends Reader
         synchronized (this.lock)
         {
             // Marking a closed reader is silently ignored.
-            if (!this.closed)
+            if (!this.closed) {
                 this.source.mark(readAheadLimit);
+                this.markCount = this.count;
+            }
         } // synchronized
     }
 
@@ -241,8 +244,8 @@ public class LengthLimitedReader extends Reader
             if (this.checkPending)
                 this.checkNotClosed();
             this.source.reset();
-            // The count restarts from 0, not from the position at mark time.
-            this.count = 0;
+            // The count returns to its value at mark time.
+            this.count = this.markCount;
         } // synchronized
     } //reset()
 
@@ -256,9 +259,11 @@ public class LengthLimitedReader extends Reader
         {
             if (this.checkPending)
                 this.checkNotClosed();
-            // Skipped characters are not added to count, so they count toward neither maxCount nor
-            // length.
-            return this.source.skip(n);
+            // Skipped characters are added to count, and the skip stops at maxCount.
+            if (n > this.maxCount - this.count) n = this.maxCount - this.count;
+            long skipped = this.source.skip(n);
+            this.count += skipped;
+            return skipped;
         } // synchronized
     }
 } // LengthLimitedReader

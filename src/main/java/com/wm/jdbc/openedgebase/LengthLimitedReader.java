@@ -32,6 +32,7 @@ public class LengthLimitedReader extends Reader
      * Tracks data as it is read.
      */
     long position;
+    long markPosition;
     /**
      * Length of the stream (if known)
      */
@@ -138,7 +139,10 @@ public class LengthLimitedReader extends Reader
         synchronized (lock)
         {
             if (!closed)
+            {
                 source.mark(readlimit);
+                markPosition = position;
+            }
         }
     }
 
@@ -276,8 +280,8 @@ public class LengthLimitedReader extends Reader
             if (checkPending)
                 checkOpen();
             source.reset();
-            // Counting restarts at 0, so the length checks after reset measure from here again.
-            position = 0;
+            // Counting returns to the position at the mark.
+            position = markPosition;
         }
     }
 

@@ -28,6 +28,7 @@ public class LengthLimitedReader extends java.io.Reader
      * Current position of the streams reader
      */
     long position; 
+    long markPosition;
 
     /**
      * Field indicating if the reader is closed.
@@ -138,7 +139,11 @@ public class LengthLimitedReader extends java.io.Reader
 	synchronized (lock)
 	{
 	    // A mark on a closed reader is ignored and does not throw.
-	    if (!closed) source.mark(readAheadLimit);
+	    if (!closed)
+	    {
+		source.mark(readAheadLimit);
+		markPosition = position;
+	    }
 	}
     }
 
@@ -279,7 +284,7 @@ public class LengthLimitedReader extends java.io.Reader
     }
 
     /**
-     * Reset the underlying stream and set the position back to zero.
+     * Reset the underlying stream and set the position back to the mark.
      */
     @Override
     public synchronized void reset() throws IOException
@@ -288,8 +293,8 @@ public class LengthLimitedReader extends java.io.Reader
 	{
 	    if (checkEnabled) ensureOpen();
 	    source.reset();
-	    // position always returns to zero, so counting assumes the source resets to its start.
-	    position = 0;
+	    // position returns to where it was at the mark.
+	    position = markPosition;
 	}
     }
 
@@ -309,9 +314,11 @@ public class LengthLimitedReader extends java.io.Reader
 	synchronized (lock)
 	{
 	    if (checkEnabled) ensureOpen();
-	    // Skipped characters are not added to position, so the limit and length checks count only
-	    // characters returned by read.
-	    return source.skip(n);
+	    // Skipped characters are added to position, and the skip stops at the limit.
+	    if (n > limit - position) n = limit - position;
+	    long skipped = source.skip(n);
+	    position += skipped;
+	    return skipped;
 	}
     }
 

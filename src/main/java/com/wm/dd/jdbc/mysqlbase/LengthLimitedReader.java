@@ -14,6 +14,7 @@ public class LengthLimitedReader extends Reader
     Reader source;
     long expectedLength;
     long bytesRead;
+    long markPosition;
     BaseConnection connection;
     public long readLimit = Long.MAX_VALUE;
     Object checkOpen;
@@ -94,7 +95,10 @@ public class LengthLimitedReader extends Reader
     {
 	synchronized(checkOpen){
 	    if (!closed)
+	    {
 		source.mark(readAheadLimit);
+		markPosition = bytesRead;
+	    }
 	}
     }
 
@@ -202,8 +206,8 @@ public class LengthLimitedReader extends Reader
 	synchronized(checkOpen){
 	    if (checkPending) ensureOpen();
 	    source.reset();
-	    // The count restarts at zero on reset, whatever position mark recorded.
-	    bytesRead = 0;
+	    // The count returns to where it was at the mark.
+	    bytesRead = markPosition;
 	}
     }
 
@@ -212,9 +216,12 @@ public class LengthLimitedReader extends Reader
     {
 	synchronized(checkOpen){
 	    if (checkPending) ensureOpen();
-	    // Skipped characters are not added to bytesRead, so they count toward neither readLimit
-	    // nor expectedLength.
-	    return source.skip(n);
+	    // Skipped characters are added to bytesRead, and the skip stops at readLimit.
+	    if (n > readLimit - bytesRead)
+	        n = readLimit - bytesRead;
+	    long skipped = source.skip(n);
+	    bytesRead += skipped;
+	    return skipped;
 	}
     }
 }

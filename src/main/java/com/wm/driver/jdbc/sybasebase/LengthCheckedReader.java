@@ -22,6 +22,7 @@ public class LengthCheckedReader extends Reader
     private static String        footprint = "$Revision: #5 $";
     Reader                       reader;
     long                         position;
+    long                         markPosition;
     /**
      * Expected character count, or -1 when unknown. At -1 the reads skip the length check, and
      * getLength computes it on demand.
@@ -118,7 +119,10 @@ public class LengthCheckedReader extends Reader
         {
             // On a closed reader, mark does nothing and does not throw.
             if (!closed)
+            {
                 reader.mark(readLimit);
+                markPosition = position;
+            }
         }
     }
 
@@ -236,9 +240,9 @@ public class LengthCheckedReader extends Reader
         {
             if (stateCheck) checkNotClosed();
             reader.reset();
-            // Counting restarts at zero, so the length check and cap apply to characters read from
-            // this point.
-            position = 0;
+            // Counting returns to the position at the mark, so the length check and cap stay
+            // consistent.
+            position = markPosition;
         }
     }
 
