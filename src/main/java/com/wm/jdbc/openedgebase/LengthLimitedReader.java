@@ -170,19 +170,20 @@ public class LengthLimitedReader extends Reader
                 return -1;
     
             int c = source.read();
+            if (c != -1)
+                position++;
     
             // If the length is known then compare our actual read length with the
             // length
             // information.
             if (length != -1)
             {
-                // Only with a known length: position counts the chars returned. With length 5, a
+                // Only with a known length, position is checked against it. With length 5, a
                 // sixth char fails, and EOF after only 4 chars fails too.
                 boolean error = false;
                 if (c != -1)
                 {
                     // Check for too much data.
-                    position++;
                     if (position > length)
                         error = true;
                 }
@@ -232,16 +233,17 @@ public class LengthLimitedReader extends Reader
             }
     
             int readCount = source.read(buf, offset, len);
+            if (readCount != -1)
+                position += readCount;
     
             if (length != -1)
             {
                 boolean error = false;
-                // Same length rule as read(), applied to a whole chunk: position advances by
+                // Same length rule as read(), applied to a whole chunk: position has advanced by
                 // readCount before the check.
                 if (readCount != -1)
                 {
                     // Check for too much data.
-                    position += readCount;
                     if (position > length)
                         error = true;
                 }

@@ -111,13 +111,14 @@ public class LengthCheckedReader extends java.io.Reader {
                 return -1;
 
             int val = inner.read();
+            if (-1 != val)
+                ++position;
             // Example with length 10: a char read at position 10 makes position 11 and fails. EOF
             // at position 7 also fails, with 6031.
             if (-1 != length) {
                 boolean lengthWrong = false;
                 if (-1 != val) {
                     // read a char
-                    ++position;
                     if (position > length)
                         lengthWrong = true;
                 }
@@ -150,11 +151,12 @@ public class LengthCheckedReader extends java.io.Reader {
                 len = (int) (limit - position);
 
             int rc = inner.read(buf, off, len);
+            if (-1 != rc)
+                position += rc;
             if (-1 != length) {
                 boolean lengthWrong = false;
                 if (-1 != rc) {
                     // read rc chars
-                    position += rc;
                     if (position > length)
                         lengthWrong = true;
                 }

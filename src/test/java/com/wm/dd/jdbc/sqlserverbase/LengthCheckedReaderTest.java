@@ -30,6 +30,10 @@ class LengthCheckedReaderTest
         assertEquals(2, skipping.skip(2));
         assertEquals(4, skipping.read(new char[10], 0, 10));
         assertEquals(-1, skipping.read());
+        LengthCheckedReader unknown = reader("abcdefghij", -1, null);
+        unknown.limit = 4;
+        assertEquals(4, unknown.read(new char[10], 0, 10));
+        assertEquals(-1, unknown.read());
         LengthCheckedReader marking = reader("abcdef", 6, null);
         assertEquals('a', marking.read());
         marking.mark(6);
