@@ -61,9 +61,11 @@ public class IntegerDataType extends BufferedType {
 
 	@Override
 	public final byte readByte(DrdaStream stream, ColumnDescriptor cd) throws SQLException, DataException {
-		// The narrowing cast is unchecked and keeps the low bits. For example, 300 reads back as
-		// byte 44.
-		return (byte)stream.readIntValue();
+		// Values outside the byte range are rejected rather than wrapped.
+		int value = stream.readIntValue();
+		if (value < Byte.MIN_VALUE || value > Byte.MAX_VALUE)
+			throw context.exceptionFactory.createException(6104);
+		return (byte)value;
 	}
 
 	@Override
@@ -73,7 +75,10 @@ public class IntegerDataType extends BufferedType {
 
 	@Override
 	public final short readShort(DrdaStream stream, ColumnDescriptor cd) throws SQLException, DataException {
-		return (short)stream.readIntValue();
+		int value = stream.readIntValue();
+		if (value < Short.MIN_VALUE || value > Short.MAX_VALUE)
+			throw context.exceptionFactory.createException(6104);
+		return (short)value;
 	}
 
 	@Override
