@@ -30,7 +30,7 @@ import com.wm.jdbc.sqlserver.GuidData;
 import com.wm.jdbc.sqlserver.IntegerData;
 import com.wm.jdbc.sqlserver.NCharData;
 import com.wm.jdbc.sqlserver.NVarCharData;
-import com.wm.jdbc.sqlserver.NullableInt32Data;
+import com.wm.jdbc.sqlserver.NullableBitData;
 import com.wm.jdbc.sqlserver.NullableIntData;
 import com.wm.jdbc.sqlserver.NullableRealData;
 import com.wm.jdbc.sqlserver.PlpCharData;
@@ -147,7 +147,7 @@ public class SQLServerImplConnection extends BaseImplConnection
         case 69: return new NVarCharData(connection, metadata.getLength());
         case 70: return new NCharData(connection, metadata.getLength());
         case 71: return new FixedInt32Data(connection);
-        case 72: return new NullableInt32Data(connection);
+        case 72: return new NullableBitData(connection);
         case 73: return new CharacterLobData(connection, metadata.getCollation(options));
         case 74: return new VarBinaryData(connection);
         case 75: return new ChunkedBinaryData(connection);

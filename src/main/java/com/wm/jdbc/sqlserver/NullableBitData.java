@@ -7,8 +7,8 @@ import com.wm.dd.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
-public class NullableInt32Data extends IntData implements TokenHandler {
-	public NullableInt32Data(BaseConnection con) {
+public class NullableBitData extends IntData implements TokenHandler {
+	public NullableBitData(BaseConnection con) {
 		super(con, 72);
 	}
 
