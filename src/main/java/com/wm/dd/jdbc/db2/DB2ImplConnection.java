@@ -171,7 +171,7 @@ public class DB2ImplConnection extends ConnectionBase
             while (!stream.isChainEnd())
             {
                 int codePoint = stream.readDssHeader();
-                int length = stream.codePoint;
+                int length = stream.objectLength;
                 if (!sender.processReply(length, codePoint, null))
                     stream.skipBytes(length - 4);
             }

@@ -130,9 +130,7 @@ public class DrdaRequest extends DrdaProtocol implements IUtilCacheableArgs
         if (stream.isChainEnd())
             return 0;
         int codePoint = stream.readDssHeader();
-        // The stream names the two header fields the other way round: its codePoint holds the
-        // length.
-        objectLength = stream.codePoint == 0x8008 ? stream.extendedLength : stream.codePoint - 4;
+        objectLength = stream.objectLength == 0x8008 ? stream.extendedLength : stream.objectLength - 4;
         return codePoint;
     }
 

@@ -30,8 +30,8 @@ public abstract class DrdaStream implements com.wm.dd.db2util.IUtilCacheable {
    public int prevState;
    private int readCount;
    private int readOffset;
+   public int objectLength = 0;
    public int codePoint = 0;
-   public int length = 0;
    public long position = 0L;
    public int extendedLength = 0;
    private byte[] decodedBuffer;
@@ -235,28 +235,28 @@ public abstract class DrdaStream implements com.wm.dd.db2util.IUtilCacheable {
    }
 
    /**
-    * Reads a 4-byte object header. The first two bytes go to codePoint and the next two to length,
-    * both unsigned big-endian.
+    * Reads a 4-byte object header. The first two bytes go to objectLength and the next two to
+    * codePoint, both unsigned big-endian.
     */
    public final int readDssHeader() throws com.wm.dd.db2util.DataException, SQLException {
       this.extendedLength = 0;
       if (this.available >= 4) {
          int curPos = this.currentPos;
-         this.codePoint = (this.currentBuffer[curPos] & 255) << 8 | this.currentBuffer[curPos + 1] & 255;
-         this.length = (this.currentBuffer[curPos + 2] & 255) << 8 | this.currentBuffer[curPos + 3] & 255;
+         this.objectLength = (this.currentBuffer[curPos] & 255) << 8 | this.currentBuffer[curPos + 1] & 255;
+         this.codePoint = (this.currentBuffer[curPos + 2] & 255) << 8 | this.currentBuffer[curPos + 3] & 255;
          this.available -= 4;
          this.currentPos += 4;
       } else if (this.available == 0 && this.ensureAvailable() && this.available >= 4) {
          int curPos = this.currentPos;
-         this.codePoint = (this.currentBuffer[curPos] & 255) << 8 | this.currentBuffer[curPos + 1] & 255;
-         this.length = (this.currentBuffer[curPos + 2] & 255) << 8 | this.currentBuffer[curPos + 3] & 255;
+         this.objectLength = (this.currentBuffer[curPos] & 255) << 8 | this.currentBuffer[curPos + 1] & 255;
+         this.codePoint = (this.currentBuffer[curPos + 2] & 255) << 8 | this.currentBuffer[curPos + 3] & 255;
          this.available -= 4;
          this.currentPos += 4;
       } else {
          // The header straddles a buffer or segment boundary, so it is assembled in smallBuffer.
          this.readFullBytes(this.smallBuffer, 0, 4, false);
-         this.codePoint = (this.smallBuffer[0] & 255) << 8 | this.smallBuffer[1] & 255;
-         this.length = (this.smallBuffer[2] & 255) << 8 | this.smallBuffer[3] & 255;
+         this.objectLength = (this.smallBuffer[0] & 255) << 8 | this.smallBuffer[1] & 255;
+         this.codePoint = (this.smallBuffer[2] & 255) << 8 | this.smallBuffer[3] & 255;
       }
 
       // position is the buffer offset where this object header starts. Each refill subtracts
@@ -265,11 +265,11 @@ public abstract class DrdaStream implements com.wm.dd.db2util.IUtilCacheable {
       this.position = (long)(this.currentPos - 4);
       // When the first field equals 32776, a 4-byte extendedLength follows immediately and is read
       // here.
-      if (this.codePoint == 32776) {
+      if (this.objectLength == 32776) {
          this.extendedLength = this.readInt();
       }
 
-      return this.length;
+      return this.codePoint;
    }
 
    /**
@@ -1014,10 +1014,10 @@ public abstract class DrdaStream implements com.wm.dd.db2util.IUtilCacheable {
          }
 
          if (!this.isRecordComplete()) {
-            // codePoint is reduced by the bytes consumed since position, and position is set to 0.
-            // Example: position 10, currentPos 30, codePoint 100 gives codePoint 80.
-            if (this.codePoint != 32776 && this.codePoint != 32772) {
-               this.codePoint = (int)((long)this.codePoint - ((long)this.currentPos - this.position));
+            // objectLength is reduced by the bytes consumed since position, and position is set to 0.
+            // Example: position 10, currentPos 30, objectLength 100 gives objectLength 80.
+            if (this.objectLength != 32776 && this.objectLength != 32772) {
+               this.objectLength = (int)((long)this.objectLength - ((long)this.currentPos - this.position));
             }
 
             this.position = 0L;
@@ -1177,12 +1177,12 @@ public abstract class DrdaStream implements com.wm.dd.db2util.IUtilCacheable {
 
    /**
     * For code point 32772, the record is complete once no continuation is pending and the DSS is
-    * fully read. Otherwise it ends codePoint bytes after position, or 4 + extendedLength bytes
+    * fully read. Otherwise it ends objectLength bytes after position, or 4 + extendedLength bytes
     * after it for 32776. It is complete once currentPos has reached that end.
     */
    public final boolean isRecordComplete() {
       long nestedPos;
-      if (this.codePoint == 32772) {
+      if (this.objectLength == 32772) {
          if (this.continued && !this.shortHeader) {
             return false;
          }
@@ -1191,10 +1191,10 @@ public abstract class DrdaStream implements com.wm.dd.db2util.IUtilCacheable {
             return false;
          }
       } else {
-         if (this.codePoint == 32776) {
+         if (this.objectLength == 32776) {
             nestedPos = this.position + 4L + (long)this.extendedLength;
          } else {
-            nestedPos = this.position + (long)this.codePoint;
+            nestedPos = this.position + (long)this.objectLength;
          }
 
          if (nestedPos > (long)this.currentPos) {

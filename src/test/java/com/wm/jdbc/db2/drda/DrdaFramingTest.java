@@ -95,14 +95,14 @@ class DrdaFramingTest
         assertEquals(0x1041, in.readDssHeader());
         assertEquals("EXTNAM", in.readStringWithConverter(in.readShort(), conn.ccsid500Converter));
         assertEquals(0x2414, in.readDssHeader());
-        assertEquals(0x8008, in.codePoint);
+        assertEquals(0x8008, in.objectLength);
         assertEquals(big.length, in.extendedLength);
         byte[] read = new byte[big.length];
         assertEquals(big.length, in.readBytes(read, 0, read.length));
         assertArrayEquals(big, read);
         assertTrue(in.isNextExtData(true));
         assertEquals(0x146C, in.readDssHeader());
-        assertEquals(7, in.codePoint);
+        assertEquals(7, in.objectLength);
         byte[] ext = new byte[3];
         in.readBytes(ext, 0, 3);
         assertArrayEquals(new byte[] { 1, 2, 3 }, ext);
