@@ -346,7 +346,7 @@ public class DateAccessor extends ByteArrayAccessor implements DataAccessor
 	String formatString()
 	{
 		decodeFields();
-		// Formats into the connection's char array supportsTrustedContext. Only the used prefix is
+		// Formats into the connection's char array charBuffer. Only the used prefix is
 		// copied into the returned String, so the next call can reuse the array.
 		char[] chars = connection.charBuffer;
 		int p = 0;
