@@ -8,6 +8,8 @@ import java.sql.SQLException;
 
 import org.junit.jupiter.api.Test;
 
+import com.wm.testing.LengthReaderChecks;
+
 class LengthLimitedReaderTest
 {
     ExceptionFactory messages = new ExceptionFactory(new BaseMessages(), false);
@@ -26,21 +28,11 @@ class LengthLimitedReaderTest
         char[] buf = new char[10];
         assertEquals(4, r.read(buf, 0, 10));
         assertEquals(-1, r.read());
-        LengthLimitedReader skipping = reader("abcdef", 6, null);
-        assertEquals(2, skipping.skip(2));
-        assertEquals(4, skipping.read(new char[10], 0, 10));
-        assertEquals(-1, skipping.read());
         LengthLimitedReader unknown = reader("abcdefghij", -1, null);
         unknown.limit = 4;
         assertEquals(4, unknown.read(new char[10], 0, 10));
         assertEquals(-1, unknown.read());
-        LengthLimitedReader marking = reader("abcdef", 6, null);
-        assertEquals('a', marking.read());
-        marking.mark(6);
-        assertEquals(3, marking.read(new char[3], 0, 3));
-        marking.reset();
-        assertEquals(5, marking.read(new char[10], 0, 10));
-        assertEquals(-1, marking.read());
+        LengthReaderChecks.skipAndResetKeepTheCount(text -> reader(text, text.length(), null));
     }
 
     @Test
