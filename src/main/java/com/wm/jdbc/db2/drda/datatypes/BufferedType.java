@@ -60,6 +60,18 @@ public abstract class BufferedType extends DrdaDataType {
 		}
 	}
 
+	/**
+	 * Reads stream into buffer from offset until max bytes are there or the stream ends; answers
+	 * the bytes read, 0 for an empty stream.
+	 */
+	static int readUpTo(InputStream stream, byte[] buffer, int offset, int max) throws IOException
+	{
+		int length = 0;
+		for (int n; length < max && (n = stream.read(buffer, offset + length, max - length)) != -1; )
+			length += n;
+		return length;
+	}
+
 	@Override
 	public void writeStream(DrdaRequest request, DssBuffer protoBuffer, ColumnDescriptor t,
 			InputStream stream) throws SQLException, DataException
@@ -72,19 +84,10 @@ public abstract class BufferedType extends DrdaDataType {
 			}
 			// One byte beyond the column length is requested, so a longer stream is detected as
 			// overflow.
-			int length = 0;
-			for (int n; length <= t.byteLength
-					&& (n = stream.read(protoBuffer.buffer, protoBuffer.position + length,
-							t.byteLength + 1 - length)) != -1; ) {
-				length += n;
-			}
+			int length = readUpTo(stream, protoBuffer.buffer, protoBuffer.position, t.byteLength + 1);
 			// On overflow the position and length are not advanced.
 			if (length > t.byteLength) {
 				throw createOverflowException();
-			}
-			// End of stream counts as an empty value and is padded to the full length.
-			if (length == -1) {
-				length = 0;
 			}
 			protoBuffer.position += length;
 			protoBuffer.length += length;

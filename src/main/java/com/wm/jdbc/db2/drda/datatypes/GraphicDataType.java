@@ -191,19 +191,9 @@ public class GraphicDataType extends BufferedType {
             }
             // The bytes go straight into dss.buffer, so position and length must be advanced by
             // hand below.
-            int size = 0;
-            int count;
-            while (size <= (cd.length << 1)
-                    && (count = in.read(dss.buffer, dss.position + size,
-                            (cd.length << 1) + 1 - size)) > 0) {
-                size += count;
-            }
+            int size = readUpTo(in, dss.buffer, dss.position, (cd.length << 1) + 1);
             if (size > (cd.length << 1)) {
                 throw createOverflowException();
-            }
-            // An end-of-stream result of -1 is treated as an empty value.
-            if (size == -1)  {
-                size = 0;
             }
             dss.position += size;
             dss.length += size;
