@@ -183,7 +183,7 @@ public class LengthLimitedReader extends java.io.Reader
 	    if (position == limit) return -1;
 
 	    int r = source.read();
-	    if (length == -1 && r != -1) position++;
+	    if (r != -1) position++;
 
 	    // A length of -1 means unknown, so nothing is checked. Otherwise message 6031 is thrown
 	    // both for overrun and for short data. With length 10, an 11th character gives position 11
@@ -193,7 +193,6 @@ public class LengthLimitedReader extends java.io.Reader
 		boolean error = false;
 		if (r != -1) 
 		{
-		    position++;
 		    if (position > length) error = true;
 		}
 		else if (position != length) error = true;
@@ -241,14 +240,13 @@ public class LengthLimitedReader extends java.io.Reader
 	    if ((position+len) > limit) len = (int)(limit - position);
 
 	    int r = source.read(cbuf, off, len);
-	    if (length == -1 && r != -1) position += r;
+	    if (r != -1) position += r;
 
 	    if (length != -1)
 	    {
 		boolean error = false;
 		if (r != -1) 
 		{
-		    position += r;
 		    if (position > length) error = true;
 		}
 		else if (position != length) error = true;

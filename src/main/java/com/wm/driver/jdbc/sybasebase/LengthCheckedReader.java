@@ -150,7 +150,7 @@ public class LengthCheckedReader extends Reader
             if (position == maxLength)
                 return -1;
             int c = reader.read();
-            if (length == -1 && c != -1)
+            if (c != -1)
                 position++;
             // With a known length, the stream must deliver exactly length characters. For length
             // 3, a fourth character throws, and so does end of stream after only 2.
@@ -159,7 +159,6 @@ public class LengthCheckedReader extends Reader
                 boolean error = false;
                 if (c != -1)
                 {
-                    position++;
                     if (position > length)
                         error = true;
                 }
@@ -195,7 +194,8 @@ public class LengthCheckedReader extends Reader
             if ((position + (long)len) > maxLength)
                 len = (int)(maxLength - position);
             int n = reader.read(cbuf, off, len);
-            if (length == -1 && n != -1)
+            // Counts the characters actually returned, not the number requested.
+            if (n != -1)
                 position += n;
     
             if (length != -1)
@@ -203,8 +203,6 @@ public class LengthCheckedReader extends Reader
                 boolean error = false;
                 if (n != -1)
                 {
-                    // Counts the characters actually returned, not the number requested.
-                    position += n;
                     if (position > length)
                         error = true;
                 }
