@@ -192,8 +192,7 @@ public class LengthLimitedReader extends java.io.Reader {
             if (n > maxLength - position)
                 n = maxLength - position;
             long skipped = reader.skip(n);
-            if (skipped > 0)
-                position += skipped;
+            position += skipped;
             return skipped;
         }
     }
