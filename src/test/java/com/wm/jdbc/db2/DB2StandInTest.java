@@ -236,6 +236,20 @@ class DB2StandInTest
                 assertTrue(rows.next());
                 assertEquals(text.toString(), rows.getString(1));
             }
+            // a stream value read first at an offset, then at an earlier one
+            com.wm.jdbc.db2base.BaseConnection base = (com.wm.jdbc.db2base.BaseConnection) c;
+            com.wm.jdbc.db2.data.StreamData stream = new com.wm.jdbc.db2.data.StreamData(base);
+            stream.setStream(new java.io.ByteArrayInputStream(bytes));
+            byte[] piece = new byte[4];
+            assertEquals(4, stream.readBytes(10, piece, 0, 4));
+            assertEquals(4, stream.readBytes(2, piece, 0, 4));
+            assertArrayEquals(java.util.Arrays.copyOfRange(bytes, 2, 6), piece);
+            com.wm.jdbc.db2.data.DB2DataCharacterStreamReader reader = new com.wm.jdbc.db2.data.DB2DataCharacterStreamReader(base, null);
+            reader.setObject(java.sql.Types.CLOB, new java.io.StringReader(text.toString()));
+            char[] chars = new char[4];
+            assertEquals(4, reader.readChars(10, chars, 0, 4));
+            assertEquals(4, reader.readChars(2, chars, 0, 4));
+            assertEquals(text.substring(2, 6), new String(chars));
             SQLException e = assertThrows(SQLException.class,
                 () -> insert.setBinaryStream(2, new java.io.ByteArrayInputStream(bytes, 0, 10), 20));
             assertEquals("The stream did not hold the length it was declared with.", e.getMessage());

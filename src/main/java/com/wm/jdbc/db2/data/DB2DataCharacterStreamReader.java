@@ -258,6 +258,10 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
 	    if (transBuffer != null) {
 		throw DrdaDataType.internalError("readChars not supported on instances that have already been transliterated.");
 	    }
+	    // mark the start so that an earlier position can be reached again by reset
+	    if (this.position == 0L && super.reader.markSupported()) {
+		super.reader.mark(Integer.MAX_VALUE);
+	    }
 	    // Moving forward skips the difference. Moving backward resets to the mark and skips from
 	    // the start. For example, at 100 a request for 40 resets and then skips 40.
 	    if (this.position < position) {
@@ -266,10 +270,6 @@ public class DB2DataCharacterStreamReader extends BaseCharacterStreamData implem
 	    else if (this.position != position) {
 		super.reader.reset();
 		super.reader.skip(position);
-	    }
-	    // mark the start so that an earlier position can be reached again by reset
-	    if (this.position == 0L && super.reader.markSupported()) {
-		super.reader.mark(Integer.MAX_VALUE);
 	    }
 	    result = super.reader.read(buffer, bufPos, length);
 	    // At end of stream the position is left unchanged.

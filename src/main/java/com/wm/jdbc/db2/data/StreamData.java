@@ -402,6 +402,11 @@ public class StreamData extends BaseStreamData implements DB2Data2
 			}
 			else
 			{
+                // The mark is placed only while nothing has been read, with the largest read
+                // limit, so a later reset can return here after any amount of reading.
+                if (position == 0 && stream.markSupported())
+                	stream.mark(Integer.MAX_VALUE);
+                
 				// Moving forward skips only the gap. For example, with position 100 and
 				// sourcePosition 300, 200 bytes are skipped.
 				if (position < sourcePosition)
@@ -413,11 +418,6 @@ public class StreamData extends BaseStreamData implements DB2Data2
 					stream.reset();
 					stream.skip (sourcePosition);
 				}
-                
-                // The mark is placed only while nothing has been read, with the largest read
-                // limit, so a later reset can return here after any amount of reading.
-                if (position == 0 && stream.markSupported())
-                	stream.mark(Integer.MAX_VALUE);
                 
 				int read = stream.read (dest, destPosition, length);
 				if (read == -1) return -1;
