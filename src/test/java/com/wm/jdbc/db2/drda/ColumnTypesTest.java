@@ -103,6 +103,12 @@ class ColumnTypesTest
         assertEquals("42", column(3, 4, 0, 0, nullable(bytes(0, 0, 0, 42))).getString(-1, ef));
         BaseData missing = column(3, 4, 0, 0, bytes(0xFF));
         assertTrue(missing.isNull());
+        // a DECFLOAT NaN goes out in the type's 16 bytes, as a number does
+        DssBuffer out = new DssBuffer(conn, conn.ccsid500Converter);
+        DrdaDataType decfloat = conn.getDataType(186);
+        decfloat.writeDouble(null, out, new ColumnDescriptor(decfloat), Double.NaN);
+        assertEquals(16, out.position);
+        assertEquals(0x7C, out.buffer[0]);
     }
 
     @Test
