@@ -619,13 +619,14 @@ public abstract class DrdaDataType
             dssLengthSize = 4;
         }
 
-        // A size of 0 or less takes the chunked path unless extended lengths are on.
+        // An unknown size (-1) takes the chunked path, and so does 0 unless extended lengths are
+        // on.
         long dataSize = rec.getLong();
 
         int dssLengthLocation = out.beginRequest((short) dssLengthSize, cp1, cp2);
-        // && binds tighter than ||. With extended lengths every value goes out as one object
-        // whatever its size. Otherwise only sizes 1 to 32753 do.
-        if (dataSize > 0L && dataSize <= MAX_VCM_LEN || context.extendedLength) {
+        // && binds tighter than ||. With extended lengths every value of known size goes out as
+        // one object whatever its size. Otherwise only sizes 1 to 32753 do.
+        if (dataSize > 0L && dataSize <= MAX_VCM_LEN || context.extendedLength && dataSize != -1L) {
             int length = (int) dataSize;
             if (length == -1) {
                 context.exceptionFactory.reportException(new SQLException("Invalid lob length: -1"));
