@@ -30,7 +30,7 @@ public class LobDataType extends ClobType2 {
         drdaType = 204;
         maxLength = 412;
         sqlTypeName = "";
-        jdbcType = conn.jdbc4Enabled ? Types.CLOB : Types.NCLOB;
+        jdbcType = conn.jdbc4Enabled ? Types.NCLOB : Types.CLOB;
         noNullIndicator = true;
         if (context.dataMode == 3)
             ccsidGraphicConverter = 2;
