@@ -314,7 +314,8 @@ public class XmlClobValue
         throws SQLException
     {
         try {
-            int m = type.attributes.size();
+            // A value without a descriptor is read as an XMLTYPE image, which has no attributes.
+            int m = type == null ? 0 : type.attributes.size();
             // A top-level or attribute-less value starts with a length, and -1 means null. A
             // nested value starts with a boolean null flag instead.
             if (isTopLevel || m == 0) {
