@@ -29,9 +29,8 @@ ReflectiveFactory
     static String		metaDataClassName = "com.wm.dd.jdbcx.openedgebase.DirectMetaData";
 
     /**
-     * The same pattern is used in every method below. Any exception while loading or creating the
-     * class yields null. If init throws, the instance is returned as created, without being
-     * initialized.
+     * The same pattern is used in every method below. Any exception while loading, creating or
+     * initializing the class yields null.
      */
     @Override
     public com.wm.dd.jdbcx.openedgebase.DatabaseMetaDataWrapper
@@ -43,6 +42,7 @@ ReflectiveFactory
 	    result = (com.wm.dd.jdbcx.openedgebase.DatabaseMetaDataWrapper) Class.forName(metaDataClassName).newInstance();
 	    result.init(data, context);
 	} catch (Exception ignore) {
+	    result = null;
 	}
 	return result;
     }
@@ -60,6 +60,7 @@ ReflectiveFactory
 	    result = (com.wm.dd.jdbcx.openedgebase.ResultSetWrapper) Class.forName(resultClassName).newInstance();
 	    result.init(drivUtils, data, context);
 	} catch (Exception ignore) {
+	    result = null;
 	}
 	return result;
     }
@@ -75,6 +76,7 @@ ReflectiveFactory
 	    result = (com.wm.dd.jdbcx.openedgebase.ResultSetWrapper) Class.forName(resultClassName).newInstance();
 	    result.initWithoutStatement(data, context);
 	} catch (Exception ignore) {
+	    result = null;
 	}
 	return result;
     }
@@ -90,6 +92,7 @@ ReflectiveFactory
 	    result = (com.wm.dd.jdbcx.openedgebase.StatementWrapper) Class.forName(statementClassName).newInstance();
 	    result.init(context, data);
 	} catch (Exception ignore) {
+	    result = null;
 	}
 	return result;
     }
