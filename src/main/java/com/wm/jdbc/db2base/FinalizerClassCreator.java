@@ -73,11 +73,14 @@ public class FinalizerClassCreator extends ReflectiveClassCreator
         com.wm.dd.jdbcx.db2base.ResultSetWrapper rs = null;
         try 
         {
-            // Same class as newResultSetWrapper but the two-argument init. Failures give null.
+            // Same class as newResultSetWrapper but the two-argument init. A failure to load
+            // gives null; init's SQLException reaches the caller.
             Class cls = Class.forName(this.resultSetWrapperClass);
             rs = (com.wm.dd.jdbcx.db2base.ResultSetWrapper)cls.newInstance();
             rs.init(result, parentConn);
-        } catch (Exception e) { }
+        }
+        catch (SQLException e) { throw e; }
+        catch (Exception e) { }
         return rs;
     }
 
