@@ -161,7 +161,7 @@ public class ClobAccessor extends BaseClobData implements DataAccessor
         dirty = false;
         cachedObject = null;
         
-        charConverter = ((OracleImplConnection)socket.implConnection).supportsScrollable;
+        charConverter = ((OracleImplConnection)socket.implConnection).databaseConverter;
     }
 
     
