@@ -26,6 +26,12 @@ public class OracleXAResource implements XAResource {
 	private final OracleImplConnection connection;
 	private final Map<Xid, byte[]> contexts = new HashMap<Xid, byte[]>();
 	private int timeout = 60;
+	/**
+	 * The connection's auto-commit as start found it, null while no branch is open: a branch's
+	 * work is not committed statement by statement, and the end of the branch's transaction gives
+	 * the setting back.
+	 */
+	private Boolean autoCommit;
 
 	public OracleXAResource(OracleImplConnection connection) {
 		this.connection = connection;
@@ -37,6 +43,26 @@ public class OracleXAResource implements XAResource {
 		call(request);
 		check(request.returnCode);
 		contexts.put(xid, request.getBuffer());
+		setAutoCommit(false);
+	}
+
+	private void setAutoCommit(boolean on) throws XAException {
+		try {
+			if (autoCommit == null)
+				autoCommit = connection.baseConnection.getAutoCommit();
+			connection.baseConnection.setAutoCommit(on);
+		} catch (SQLException e) {
+			XAException failure = new XAException(XAException.XAER_RMFAIL);
+			failure.initCause(e);
+			throw failure;
+		}
+	}
+
+	private void restoreAutoCommit() throws XAException {
+		if (autoCommit != null) {
+			setAutoCommit(autoCommit);
+			autoCommit = null;
+		}
 	}
 
 	private int command(byte operation, Xid xid, int flags) throws XAException {
@@ -69,24 +95,29 @@ public class OracleXAResource implements XAResource {
 
 	public int prepare(Xid xid) throws XAException {
 		int result = command(PREPARE, xid, TMNOFLAGS);
-		if (result == XA_RDONLY)
+		if (result == XA_RDONLY) {
 			contexts.remove(xid);
+			restoreAutoCommit();
+		}
 		return result;
 	}
 
 	public void commit(Xid xid, boolean onePhase) throws XAException {
 		command(COMMIT, xid, onePhase ? TMONEPHASE : TMNOFLAGS);
 		contexts.remove(xid);
+		restoreAutoCommit();
 	}
 
 	public void rollback(Xid xid) throws XAException {
 		command(ROLLBACK, xid, TMNOFLAGS);
 		contexts.remove(xid);
+		restoreAutoCommit();
 	}
 
 	public void forget(Xid xid) throws XAException {
 		command(FORGET, xid, TMNOFLAGS);
 		contexts.remove(xid);
+		restoreAutoCommit();
 	}
 
 	public Xid[] recover(int flag) throws XAException {

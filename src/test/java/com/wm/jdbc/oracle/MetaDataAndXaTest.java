@@ -130,13 +130,18 @@ class MetaDataAndXaTest {
 			resource.end(xid(1), XAResource.TMSUCCESS);
 			assertEquals(XAResource.XA_OK, resource.prepare(xid(1)));
 			resource.commit(xid(1), false);
+			// outside a branch the connection commits its own work
+			assertTrue(work.getAutoCommit());
+			work.createStatement().executeUpdate("INSERT INTO XA_T VALUES (3)");
 			resource.start(xid(2), XAResource.TMNOFLAGS);
 			work.createStatement().executeUpdate("INSERT INTO XA_T VALUES (2)");
 			resource.end(xid(2), XAResource.TMSUCCESS);
 			resource.rollback(xid(2));
-			try (ResultSet rs = s.executeQuery("SELECT V FROM XA_T")) {
+			try (ResultSet rs = s.executeQuery("SELECT V FROM XA_T ORDER BY V")) {
 				assertTrue(rs.next());
 				assertEquals(1, rs.getInt(1));
+				assertTrue(rs.next());
+				assertEquals(3, rs.getInt(1));
 				assertFalse(rs.next());
 			}
 			XAException e = assertThrows(XAException.class, () -> resource.commit(xid(3), true));

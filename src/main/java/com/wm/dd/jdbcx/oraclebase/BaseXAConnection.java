@@ -41,10 +41,10 @@ public class BaseXAConnection implements XAConnection {
 	}
 
 	/**
-	 * The work of a branch is not committed statement by statement.
+	 * The connection keeps its auto-commit outside a branch; the XA resource turns it off while a
+	 * branch is open.
 	 */
 	public Connection getConnection() throws SQLException {
-		physicalConnection.setAutoCommit(false);
 		return physicalConnection;
 	}
 
