@@ -250,6 +250,11 @@ class DB2StandInTest
             assertEquals(4, reader.readChars(10, chars, 0, 4));
             assertEquals(4, reader.readChars(2, chars, 0, 4));
             assertEquals(text.substring(2, 6), new String(chars));
+            com.wm.dd.jdbc.db2.data.InputStreamData ascii = new com.wm.dd.jdbc.db2.data.InputStreamData(base);
+            ascii.setObject(java.sql.Types.LONGVARCHAR, new java.io.ByteArrayInputStream("0123456789abcdef".getBytes()));
+            assertEquals(4, ascii.readChars(10, chars, 0, 4));
+            assertEquals(4, ascii.readChars(2, chars, 0, 4));
+            assertEquals("2345", new String(chars));
             SQLException e = assertThrows(SQLException.class,
                 () -> insert.setBinaryStream(2, new java.io.ByteArrayInputStream(bytes, 0, 10), 20));
             assertEquals("The stream did not hold the length it was declared with.", e.getMessage());

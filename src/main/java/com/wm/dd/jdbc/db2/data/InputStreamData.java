@@ -432,6 +432,12 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 				return (length - limit);
 			}
 			boolean atEOF = false;
+			if (position == 0)
+			{
+				// The mark is set only at the start, so any later reset rewinds to the beginning.
+				if (super.stream.markSupported())
+					super.stream.mark(Integer.MAX_VALUE);
+			}
 			/*
 			 * Reposition the reader
 			 */
@@ -448,12 +454,6 @@ public class InputStreamData extends AbstractStreamData implements DB2Data2
 			/*
 			 * Read up to length chars
 			 */
-			if (position == 0)
-			{
-				// The mark is set only at the start, so any later reset rewinds to the beginning.
-				if (super.stream.markSupported())
-					super.stream.mark(Integer.MAX_VALUE);
-			}
 			for (count = 0; count < length; count++)
 			{
 				int c = super.stream.read();
