@@ -28,7 +28,7 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator {
             object.init(poolPstmt, userRS, cachedCallableInfo);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
         return object;
     }
@@ -41,7 +41,7 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator {
             object.init(inputRS, cachedCallableInfo);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
         return object;
     }
@@ -54,7 +54,7 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator {
             object.init(cachedCallableInfo, userStmt);
         }
         catch (Exception ex) {
-            // Do nothing.
+            object = null;
         }
         return object;
     }
