@@ -628,9 +628,6 @@ public abstract class DrdaDataType
         // one object whatever its size. Otherwise only sizes 1 to 32753 do.
         if (dataSize > 0L && dataSize <= MAX_VCM_LEN || context.extendedLength && dataSize != -1L) {
             int length = (int) dataSize;
-            if (length == -1) {
-                context.exceptionFactory.reportException(new SQLException("Invalid lob length: -1"));
-            }
             int lenLocation = out.beginObject((short) 5228);
 
             // From protocol level 7, a one-byte flag precedes the data: 0 when rec has no value,
