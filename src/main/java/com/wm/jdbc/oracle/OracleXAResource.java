@@ -52,13 +52,16 @@ public class OracleXAResource implements XAResource {
 				autoCommit = connection.baseConnection.getAutoCommit();
 			connection.baseConnection.setAutoCommit(on);
 		} catch (SQLException e) {
-			XAException failure = new XAException(XAException.XAER_RMFAIL);
-			failure.initCause(e);
-			throw failure;
+			throw failure(e);
 		}
 	}
 
-	private void restoreAutoCommit() throws XAException {
+	/**
+	 * The branch's transaction has ended: its context is dropped and the connection's auto-commit
+	 * given back.
+	 */
+	private void finished(Xid xid) throws XAException {
+		contexts.remove(xid);
 		if (autoCommit != null) {
 			setAutoCommit(autoCommit);
 			autoCommit = null;
@@ -78,10 +81,14 @@ public class OracleXAResource implements XAResource {
 		try {
 			connection.call(request);
 		} catch (SQLException e) {
-			XAException failure = new XAException(XAException.XAER_RMFAIL);
-			failure.initCause(e);
-			throw failure;
+			throw failure(e);
 		}
+	}
+
+	private static XAException failure(SQLException e) {
+		XAException failure = new XAException(XAException.XAER_RMFAIL);
+		failure.initCause(e);
+		return failure;
 	}
 
 	private static void check(int returnCode) throws XAException {
@@ -95,29 +102,24 @@ public class OracleXAResource implements XAResource {
 
 	public int prepare(Xid xid) throws XAException {
 		int result = command(PREPARE, xid, TMNOFLAGS);
-		if (result == XA_RDONLY) {
-			contexts.remove(xid);
-			restoreAutoCommit();
-		}
+		if (result == XA_RDONLY)
+			finished(xid);
 		return result;
 	}
 
 	public void commit(Xid xid, boolean onePhase) throws XAException {
 		command(COMMIT, xid, onePhase ? TMONEPHASE : TMNOFLAGS);
-		contexts.remove(xid);
-		restoreAutoCommit();
+		finished(xid);
 	}
 
 	public void rollback(Xid xid) throws XAException {
 		command(ROLLBACK, xid, TMNOFLAGS);
-		contexts.remove(xid);
-		restoreAutoCommit();
+		finished(xid);
 	}
 
 	public void forget(Xid xid) throws XAException {
 		command(FORGET, xid, TMNOFLAGS);
-		contexts.remove(xid);
-		restoreAutoCommit();
+		finished(xid);
 	}
 
 	public Xid[] recover(int flag) throws XAException {
